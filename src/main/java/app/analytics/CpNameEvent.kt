@@ -1,0 +1,26 @@
+package app.analytics
+
+import android.os.Bundle
+
+class CpNameEvent(
+    cpName: String?,
+) : AnalyticsEvent2() {
+
+    override fun buildEvent(): AnalyticsEvent = event
+
+    /**
+     * Built once at construction. A null name is sent as an empty string, not "notset".
+     */
+    val event = run {
+        val bundle = Bundle().apply {
+            putParamString(
+                key = "cp_name",
+                value = cpName ?: "",
+            )
+        }
+
+        AnalyticsEvent.BundleEvent(
+            bundle = bundle,
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package app.analytics
+
+import android.os.Bundle
+import app.analytics.TrackingEvent.NamedEvent
+import com.au.lorsanix.api.model.Logging
+
+class MyPageTapEvent(
+    private val pageName: String,
+    private val buttonName: String,
+) : AnalyticsEvent2() {
+    private val category: String? = null
+    private val detail: String? = null
+
+    override val event: NamedEvent = NamedEvent(
+        name = "mypage_tap",
+        params = Bundle().apply {
+            // The page name is joined to the fixed prefix with a full-width bar.
+            putString("screen_name", "マイページ｜$pageName")
+            putString("frame_name", "notset")
+            putString("btn_name", buttonName)
+            putString("next_content_type", "notset")
+        },
+    )
+
+    /**
+     * category and detail are always null, so screenId comes out as "notset|edit|notset" for
+     * buttonName "edit".
+     */
+    override val log: Logging.Log
+        get() = Logging.Log(
+            name = "mypage_tap",
+            screenName = "マイページ｜$pageName",
+            screenId = "${category ?: "notset"}|$buttonName|${detail ?: "notset"}",
+        )
+}

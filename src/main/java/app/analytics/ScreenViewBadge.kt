@@ -1,0 +1,53 @@
+package app.analytics
+
+import androidx.core.os.bundleOf
+import app.confirmmode.DateFormats
+import com.au.lorsanix.api.model.Logging
+import com.au.lorsanix.model.MovieMetaInfo
+import java.util.Date
+
+class ScreenViewBadge(
+    val screenName: String?,
+    val yokoOrder: Int?,
+    val tateOrder: Int,
+    val date: Date?,
+    val badgeOn: Boolean,
+    val autoSend: Boolean,
+    val metaInfo: MovieMetaInfo?,
+) : ScreenEvent() {
+    /**
+     * As with the other events, the cast requires a non-null screenName here. badgeOn becomes "ON"
+     * or "OFF".
+     */
+    override fun getEvent(): AnalyticsEvent {
+        val badge = if (badgeOn) "ON" else "OFF"
+        val bundle = bundleOf(
+            "screen_name" to (screenName as String),
+            "yoko_order" to (yokoOrder?.toString() ?: "notset"),
+            "tate_order" to tateOrder.toString(),
+            "badge" to badge,
+        )
+
+        val metaInfoBundle = metaInfo?.toBundle(bundle) ?: bundle
+        return AnalyticsEvent.NamedEvent("screen_view_custom", metaInfoBundle)
+    }
+
+    override fun toLog(): Logging.Log {
+        val metaBundle = metaInfo?.toBundle(null)
+
+        // The auto-send marker goes only into the log. For example, "top" becomes "top|自動送り", and
+        // a null screenName becomes "null|自動送り".
+        val screen = if (autoSend) "$screenName|自動送り" else screenName
+        // A missing date logs an empty time rather than null.
+        return Logging.Log(
+            screenName = screen,
+            movieType = "screen_view",
+            channelId = metaBundle?.getString("channel_id"),
+            channelName = metaBundle?.getString("channel_name"),
+            contentId = metaBundle?.getString("content_id"),
+            contentName = metaBundle?.getString("content_name"),
+
+            time = date?.let { DateFormats.dateTimeFormat.format(it) } ?: ""
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package app.analytics
+
+import android.os.Bundle
+import com.au.lorsanix.api.model.Logging
+
+class SearchKeywordEvent(val frameName : String, val contentOrder : Int,val tag:String, val resultsFound: Boolean) : AnalyticsEvent2<Unit>() {
+    /**
+     * A getter, so a new bundle is built on every read of event.
+     */
+    override val event get() = SearchKeyWord().toBundle().let { NamedEvent("search_keyword_tag", it) }
+
+    /**
+     * Screen and frame are joined with "|", e.g. resultsFound true and frame "A" give "検索結果|A".
+     */
+    override val log get() = Logging.Log(screenName=
+                    (if (resultsFound) "検索結果" else "検索") + "|" + frameName,
+                    btnName = "search_keyword_tag", value = tag)
+
+    private inner class SearchKeyWord {
+        val screenName = if (resultsFound) "検索結果" else "検索"
+        val frameName_ = frameName
+        // Sent as text, e.g. order 3 becomes "3".
+        val contentOrder = this@SearchKeywordEvent.contentOrder.toString()
+        val tag = this@SearchKeywordEvent.tag
+
+        val bundle = Bundle().apply {
+            putString("screen_name", screenName)
+            putString("frame_name", frameName_)
+            putString("content_order", contentOrder)
+            putString("tag", tag)
+        }
+
+        fun toBundle() = bundle
+    }
+}

@@ -1,0 +1,33 @@
+package app.build.config;
+
+import y9.f_2;
+
+public final class AppConfig {
+    public static final AppConfig instance;
+    public boolean enabled;
+
+    public final Endpoints endpoints;
+
+    public f_2 provider;
+
+    public static final class Endpoints {
+        public String apiHost;
+
+        public String authHost;
+
+        public String cdnHost;
+
+        public String logHost;
+    }
+
+    static  {
+        instance = new AppConfig();
+    }
+
+    public AppConfig() {
+        super();
+        // Starts disabled, and every endpoint host stays null until something assigns it.
+        this.enabled = false;
+        this.endpoints = new Endpoints();
+    }
+}

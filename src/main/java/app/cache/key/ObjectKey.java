@@ -1,0 +1,48 @@
+package app.cache.key;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import k3.l_2;
+
+import p2.f_2;
+
+public final class ObjectKey implements f_2 {
+
+    public final Object key;
+
+    public ObjectKey(@NonNull Object key) {
+        l_2.b(key);
+        this.key = key;
+    }
+
+    /**
+     * Digests only the key's toString bytes, so keys that print the same give the same digest.
+     */
+    @Override
+    public final void a(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(key.toString().getBytes(f_2.a));
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        // Equality and hashCode both follow the wrapped key, keeping them consistent.
+        if (o instanceof ObjectKey) {
+            ObjectKey other = (ObjectKey) o;
+            return key.equals(other.key);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() { return key.hashCode(); }
+
+    @Override
+    public final String toString() {
+        return "ObjectKey{" +
+                "object=" + key +
+                '}';
+    }
+
+}

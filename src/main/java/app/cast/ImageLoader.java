@@ -1,0 +1,67 @@
+package app.cast;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+public final class ImageLoader {
+
+    public final Context context;
+
+    public final i4.b_2 options;
+
+    @Nullable
+    public Uri uri;
+
+    @Nullable
+    public BitmapTask task;
+
+    @Nullable
+    public BitmapCallback callback;
+
+    public ImageLoader(Context context) { this(context, new i4.b_2(-1, 0, 0)); }
+
+    public ImageLoader(Context context, @NonNull i4.b_2 loadOptions) {
+        this.context = context;
+        this.options = loadOptions;
+        // Starts from a cleared state: no task and no uri.
+        cancel();
+    }
+
+    public final void load(@Nullable Uri _uri) {
+        // A null uri cancels any load in progress instead of starting one.
+        if (_uri == null) {
+            cancel();
+            return;
+        }
+        // The same uri as the current load starts nothing new.
+        if (_uri.equals(uri)) return;
+        cancel();
+        uri = _uri;
+        // If either options.b or options.c is 0, the task gets 0 for both.
+        if (options.b == 0 || options.c == 0) {
+            task = new BitmapTask(context, 0, 0, this);
+        } else {
+            task = new BitmapTask(context,
+                    options.b, options.c, this);
+        }
+        com.google.android.gms.common.internal.p_2.h(uri);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                new Uri[]{uri});
+    }
+
+    /**
+     * Clears uri as well, so a later load of the same uri starts again.
+     */
+    public final void cancel() {
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
+        uri = null;
+    }
+
+}

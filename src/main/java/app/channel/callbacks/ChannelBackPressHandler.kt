@@ -1,0 +1,29 @@
+package app.channel.callbacks
+
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import com.au.lorsanix.ui.CirculationActivity
+import com.au.lorsanix.ui.channel.SingleChannelFragment
+
+/**
+ * Back is handled in order: close an open detail pane, then leave user landscape, and only then
+ * leave via goBack.
+ */
+class ChannelBackPressHandler(
+  private val fragment: SingleChannelFragment,
+) : Function1<androidx.activity.OnBackPressedCallback, Unit> {
+  override fun invoke(callback: OnBackPressedCallback) {
+    val container = fragment.getDetailFragmentContainer()
+    if (container.visibility == View.VISIBLE) {
+      fragment.hideDetail()
+    } else {
+      val activity = fragment.requireActivity() as CirculationActivity
+      // 11 is SCREEN_ORIENTATION_USER_LANDSCAPE, 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT
+      if (activity.requestedOrientation == 11) {
+        fragment.setScreenOrientation(7)
+      } else {
+        activity.goBack()
+      }
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package app.channel.callbacks
+
+import android.widget.ImageView
+import com.au.lorsanix.ui.channel.ChannelFragment2
+
+/**
+ * Forwards the image click to onPlayPauseClick; the view argument is ignored.
+ */
+class ChannelImageClickHandler(
+  private val fragment: ChannelFragment2,
+) : Function1<android.widget.ImageView, Unit> {
+  override fun invoke(view: ImageView) {
+    fragment.onPlayPauseClick()
+  }
+}

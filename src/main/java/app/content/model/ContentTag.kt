@@ -1,0 +1,26 @@
+package app.content.model
+
+import androidx.room.Entity
+import androidx.room.ForeignKey
+
+/**
+ * One tag per content and sort_order. Deleting a content_item row deletes its tags. A tag needs an
+ * existing content_id.
+ */
+@Entity(
+    tableName = "content_tag",
+    foreignKeys = [
+        ForeignKey(
+            entity = ContentItem::class,
+            parentColumns = ["content_id"],
+            childColumns = ["content_id"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ],
+    primaryKeys = ["content_id", "sort_order"]
+)
+data class ContentTag(
+    val content_id: Int,
+    val sort_order: Int,
+    val name: String
+)

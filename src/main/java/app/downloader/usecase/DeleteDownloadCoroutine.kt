@@ -1,0 +1,12 @@
+package app.downloader.usecase
+
+import app.download2.DownloadEntity
+
+class DeleteDownloadCoroutine(private val dbManager: DBManager, private val entity: DownloadEntity) {
+    /**
+     * Runs in the caller's coroutine context; there is no dispatcher switch here.
+     */
+    suspend fun execute() {
+        dbManager.holder.database.dao().delete(entity)
+    }
+}

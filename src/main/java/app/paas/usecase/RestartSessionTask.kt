@@ -1,0 +1,13 @@
+package app.paas.usecase
+
+import com.pritatia.android.paas.internal.common.api.data.converter.DataConverter
+
+internal class RestartSessionTask(private val useCase: PaaSBaseUseCase, private val contentId: String, private val token: String) {
+    suspend fun run() {
+        val playbackToken = DataConverter.invoke(contentId, useCase.getLogTag(), useCase.startPlaybackSession(contentId, useCase.getLogTag(), token))
+        // The bundle's playbackToken is set to the license id before the bundle is posted as a
+        // RESTART success.
+        useCase.getContentBundle().playbackToken = playbackToken.getLicenseId()
+        useCase.postResponse(PaaSPlayerListener.PlaybackResult.Success(useCase.getContentBundle(), PaaSPlayerListener.RequestType.RESTART))
+    }
+}

@@ -1,0 +1,13 @@
+package app.player.state
+
+import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
+
+class RefreshAction(val viewModel: BaseViewModel) : () -> Unit {
+
+    override fun invoke() {
+        // The state is read first so r receives the value current at this invocation.
+        val currentState = viewModel.y()
+
+        viewModel.r(currentState)
+    }
+}

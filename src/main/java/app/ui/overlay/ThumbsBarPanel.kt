@@ -1,0 +1,36 @@
+package app.ui.overlay
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import castmedia.BasePanel
+import com.au.aeonch.R
+import com.pritatia.android.paas.internal.stb.components.ui.ThumbsBar
+import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
+import app.player4.showOrHide
+
+class ThumbsBarPanel(
+    private val container: ViewGroup,
+    eventBusFactory: EventBusFactory,
+): BasePanel(container) {
+
+    private val views: ArrayList<View>
+
+    init {
+        val thumbsBar = container.findViewById<ThumbsBar>(R.id.thumbs_bar)
+        val thumbTime = container.findViewById<TextView>(R.id.tv_thumb_time)
+
+        views = arrayListOf(
+            thumbsBar,
+            thumbTime,
+        )
+
+        // Both views are passed View.INVISIBLE rather than GONE, unlike VersionPanel's hidden
+        // state.
+        views.forEach {
+            showOrHide(View.INVISIBLE, it)
+        }
+        container.id
+    }
+
+}

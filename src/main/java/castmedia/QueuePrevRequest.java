@@ -1,0 +1,27 @@
+package castmedia;
+
+import org.json.JSONObject;
+
+import control.ControlChannel;
+import control.ControlException;
+import control.ResultCallback;
+
+public final class QueuePrevRequest extends CastRequest {
+
+  public final CastChannel channel;
+  public final JSONObject data;
+
+  public QueuePrevRequest(CastChannel channel) {
+    super(channel, false);
+    this.channel = channel;
+    this.data = null;
+  }
+
+  @Override
+  public final void execute() throws ControlException {
+    ControlChannel controlChannel = this.channel.controlChannel;
+    ResultCallback callback = resultCallback();
+    // Offset -1 is the mirror of QueueNextRequest's 1. This constructor always leaves data null.
+    controlChannel.queueJump(callback, -1, this.data);
+  }
+}

@@ -1,0 +1,23 @@
+package channelflow;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+public final class EmptyContinuation implements Continuation<Object> {
+   public static final EmptyContinuation INSTANCE;
+
+   @Override
+   public final CoroutineContext getContext() {
+      return EmptyCoroutineContext.INSTANCE;
+   }
+
+   @Override
+   public final void resumeWith(Object result) {
+   }
+
+   static {
+      EmptyContinuation instance = new EmptyContinuation();
+      INSTANCE = instance;
+   }
+}

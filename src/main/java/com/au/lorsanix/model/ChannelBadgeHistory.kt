@@ -1,0 +1,8 @@
+package com.au.lorsanix.model
+
+/**
+ * Plain class: two instances with equal maps still compare unequal.
+ */
+class ChannelBadgeHistory(
+    var badged: Map<Int, Boolean>
+)

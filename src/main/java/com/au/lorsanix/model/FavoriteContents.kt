@@ -1,0 +1,15 @@
+package com.au.lorsanix.model
+
+class FavoriteContents(
+    var favorite: List<Content>
+) {
+    /**
+     * No defaults here: every Content must supply all four values.
+     */
+    data class Content(
+        val contentsId: Int,
+        var registerDateTime: Long,
+        var lastViewingDateTime: Long,
+        var viewingCount: Int
+    )
+    }

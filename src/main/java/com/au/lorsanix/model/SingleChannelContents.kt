@@ -1,0 +1,8 @@
+package com.au.lorsanix.model
+
+/**
+ * contents is a read-only list; change it by assigning a new list.
+ */
+class SingleChannelContents(
+  var contents: List<Int>
+)

@@ -1,0 +1,29 @@
+package com.au.lorsanix.ui.map
+
+import android.widget.ImageView
+import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.launch
+import concurrent.PendingResult
+import concurrent.PendingResultImpl
+import app.map.handlers.OpenRegisterPanelCoroutine
+
+class BackClickHandler(
+    future: PendingResultImpl<List<Int>>,
+    private val activity: MapActivity
+) : (ImageView) -> Unit {
+    private val future: PendingResult<List<Int>> = future
+
+    /**
+     * The pending result is cancelled before the marker and view are reset. The same result is
+     * then handed to the register panel coroutine.
+     */
+    override fun invoke(it: ImageView) {
+        future.cancel(null)
+        activity.webAppInterface.runCancelAppMarker()
+        activity.resetView()
+        // This scope is cancelled when the activity is destroyed.
+        activity.lifecycle.coroutineScope.launch{
+            OpenRegisterPanelCoroutine(future)
+        }
+    }
+}

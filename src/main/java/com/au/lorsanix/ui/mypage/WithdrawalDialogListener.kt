@@ -1,0 +1,61 @@
+package com.au.lorsanix.ui.mypage
+
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+
+import app.confirmmode.WithdrawalDialogFragment
+import login.LoginHelper
+import app.repository.SettingRepository
+
+import com.au.aeonch.R
+import com.au.lorsanix.Lorsanix
+
+import kotlinx.coroutines.launch
+
+/**
+ * 退会ダイアログリスナー。
+ */
+internal class WithdrawalDialogListener(private val activity: MyPageActivity) :
+    WithdrawalDialogFragment.Builder.WithdrawalListener {
+
+    override fun onClickPositive() {
+        // Local history and favorites are removed before the withdrawal request, so they are gone
+        // even if it fails.
+        val prefs = SettingRepository().prefs
+        prefs.edit().remove("KEY_VIEWING_HISTORY_V2").apply()
+        prefs.edit().remove("KEY_VIEWING_HISTORY").apply()
+        Lorsanix.viewingHistory = null
+        SettingRepository().prefs.edit().remove("KEY_FAVORITE_CONTENTS").apply()
+        Lorsanix.favoriteContents = null
+
+        MyPageActivity.sendTrackingEvent(activity.getString(R.string.mypage_withdrawal))
+
+        // Tied to the activity's lifecycle. If the activity is destroyed first, the UI updates and
+        // toast do not run.
+        activity.lifecycleScope.launch {
+            val result = LoginHelper.getInstance().withdrawal()
+
+            if (result) {
+                activity.binding.loginInfoLayout.visibility = android.view.View.GONE
+                activity.binding.memberSection.visibility = android.view.View.GONE
+                activity.binding.withdrawalSection.visibility = android.view.View.GONE
+                // The login status is refreshed only with recommendations enabled. The login info
+                // is always refreshed.
+                if (Lorsanix.recommendEnabled) activity.updateLoginStatus()
+                activity.updateLoginInfo()
+            }
+
+            Toast.makeText(
+                activity,
+                if (result) "退会しました" else "退会に失敗しました",
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    override fun onCancelClicked() {
+    }
+
+    override fun onLinkClicked() {
+    }
+}

@@ -1,0 +1,16 @@
+package com.pritatia.android.daas.downloader.data
+
+import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
+
+/**
+ * Result of an API call: either a typed payload or a DaaSErrorEvent.
+ */
+sealed class ApiResponse {
+    data class Success<ResultType>(
+        val data: ResultType
+    ) : ApiResponse()
+
+    data class Error(
+        val errorEvent: DaaSErrorEvent
+    ) : ApiResponse()
+}

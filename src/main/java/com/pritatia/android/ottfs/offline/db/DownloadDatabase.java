@@ -1,0 +1,26 @@
+package com.pritatia.android.ottfs.offline.db;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+import androidx.room.TypeConverters;
+
+import app.offline.db.DownloadDao2;
+
+import converter.BusEvent;
+import entity.DownloadEntity;
+
+/**
+ * Room schema version 1 with one entity; changing DownloadEntity columns needs a version bump and
+ * a migration, or opening fails.
+ */
+@Database(entities = {DownloadEntity.class, }, version = 1)
+@TypeConverters({BusEvent.class,})
+public abstract class DownloadDatabase extends RoomDatabase {
+    public static final DownloadDatabaseCompanion Companion = new DownloadDatabaseCompanion();
+    public static volatile com.pritatia.android.ottfs.offline.db.DownloadDatabase instance;
+
+    public static final class DownloadDatabaseCompanion {
+    }
+
+    public abstract DownloadDao2 getDownloadDao();
+}

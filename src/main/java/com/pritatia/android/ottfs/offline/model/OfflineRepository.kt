@@ -1,0 +1,29 @@
+package com.pritatia.android.ottfs.offline.model
+
+import androidx.lifecycle.LiveData
+import com.pritatia.android.ottfs.offline.db.DownloadDatabase
+import ia.DownloadEntity
+
+class OfflineRepository(private val downloadDB: DownloadDatabase) {
+    companion object
+
+    /**
+     * Queried once when the repository is built; getDownloads always returns this same LiveData
+     * instance.
+     */
+    private val downloads: LiveData<List<DownloadEntity>> = downloadDB.downloadDao().loadDownloads()
+
+    fun getDownloads() = downloads
+
+    fun insertDownload(download: DownloadEntity) {
+        downloadDB.downloadDao().insertDownload(download)
+    }
+
+    fun updateDownload(download: DownloadEntity) {
+        downloadDB.downloadDao().updateDownload(download)
+    }
+
+    fun deleteDownload(download: DownloadEntity) {
+        downloadDB.downloadDao().deleteDownload(download)
+    }
+}

@@ -1,0 +1,1270 @@
+package com.pritatia.android.paas.internal.mobile.service
+
+import ads.AdCuePoint
+import ads.AdType
+import android.content.Intent
+import android.media.AudioManager
+import android.util.Log
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import binder.PlaybackBinder
+import callbacks.PresenterAction
+import com.au.aeonch.R
+import com.google.android.gms.cast.CastDevice
+import com.google.android.gms.internal.cast.a6_2
+import com.pritatia.android.caas.player.CaaS
+import com.pritatia.android.caas.player.data.CastMetaData
+import com.pritatia.android.caas.player.listener.CastEventListener
+import com.pritatia.android.daas.internal.utils.KKSLog
+import com.pritatia.android.ottfs.player.KKSPlayer
+import com.pritatia.android.ottfs.player.data.KKSPlaybackState
+import com.pritatia.android.ottfs.player.ui.KKSPlayerView
+import com.pritatia.android.paas.internal.mobile.service.lifecycle.BackgroundPlayLifecycle
+import com.pritatia.android.paas.player.common.ContentType
+import com.pritatia.android.paas.player.common.MediaSourceType
+import com.pritatia.android.paas.player.common.PaaSBaseParameter
+import com.pritatia.android.paas.player.common.PaaSConfig
+import com.pritatia.android.paas.player.common.PaaSContract
+import com.pritatia.android.paas.player.common.PaaSController
+import com.pritatia.android.paas.player.common.PaaSParameter
+import com.pritatia.android.paas.player.common.PaaSPremiumParameter
+import com.pritatia.android.paas.player.common.PaaSProvider
+import com.pritatia.android.paas.player.common.callback.DialogEventListener
+import com.pritatia.android.paas.player.common.data.Content
+import com.pritatia.android.paas.player.common.data.PreloadInput
+import com.pritatia.android.paas.player.common.data.SettingOptionConfig
+import com.pritatia.android.paas.player.common.event.PaaSDialogEvent
+import com.pritatia.android.paas.player.common.event.PaaSHandleDialogEvent
+import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
+import com.pritatia.android.paas.player.common.event.error.PaaSInternalErrorType
+import com.pritatia.android.paas.player.common.lifecycle.LifecycleMode
+import controlpanel.ControlPanelHelper
+import data.AudioOption
+import data.MediaSourceOption
+import app.player.model.Playback
+import app.player.model.SettingDialogData
+import app.player.model.SettingItem
+import data.SpeedOption
+import data.SubtitleOption
+import endroll.EndRollGate
+import endroll.EndRollTimerObserver
+import event.PlayerEvent
+import g4.n_2
+import helper.ThumbnailHelper
+import java.util.ArrayList
+import java.util.NoSuchElementException
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import lifecyclehelper.BaseLifecycle
+import lifecyclehelper.LifecycleHelper
+import player.PaaSModel
+import model.ReloadAction
+import player.SeekAction
+import preload.PreloadManager
+import receiver.MediaActionReceiver
+import setting.SettingDataItem
+import state.AdState
+import state.EndRollState
+import state.ErrorState
+import state.IdleState
+import state.PlayingState
+import state.RecommendationState
+import state.ScrubState
+import transition.StateTransition
+import usecase.PremiumPlaybackUseCase
+import util.TransitionHandler
+
+/**
+ * Sits between the view and PaaSModel and drives a state machine over the state objects below;
+ * every state change goes through transitionTo or a StateTransition posted to handler.
+ */
+class PaaSPresenterImpl(
+    val view: PaaSContract.View,
+    lifecycle: Lifecycle?,
+    val paramData: PaaSBaseParameter,
+    val endRollBinder: PlaybackBinder?,
+    val playerState: PaaSModel,
+    val preloadManager: PreloadManager,
+) : PaaSContract.Presenter, PaaSProvider, LifecycleObserver {
+
+    val castListener = paramData.castEventListener
+
+    val controlPanelHelper = ControlPanelHelper(view)
+    var dialogEventListener: DialogEventListener? = null
+
+    val endRollCounter = playerState.endRollCounter
+    val endRollState: EndRollGate = EndRollGate(playerState)
+    var endRollTimer: ya.c_2? = null
+    var recommendationEnabled = false
+    var endRollControlPanelShowing = false
+
+    /**
+     * Holds CONTROL_STATE_IDLE or CONTROL_STATE_READY, and only setControlState changes it.
+     */
+    var playerControlState = CONTROL_STATE_IDLE
+
+    /**
+     * This is the raw stream position from the last update. stopCasting converts it to a display
+     * position to resume from.
+     */
+    var lastPosition: Long = 0
+
+    val handler = TransitionHandler()
+
+    val idleState = IdleState()
+    val endRollStateHolder = EndRollState(playerState, this, view)
+    val recommendationState = RecommendationState(view)
+    val playingState = PlayingState()
+    val scrubState = ScrubState(view, playerState, paramData, controlPanelHelper)
+    val errorState = ErrorState()
+    val adState = AdState(view)
+
+    var currentState: a6_2 = idleState
+    /**
+     * This is the state that onAdPeriodEnded returns to, so it must name a valid non-ad state. It
+     * starts as idleState.
+     */
+    var fallbackState: a6_2 = idleState
+
+    /** Lifecycle */
+    val lifecycleHelper =
+        LifecycleHelper(view, lifecycle, playerState, this, paramData)
+
+    // Cast
+    val castEventListenerImpl = object : CastEventListener {
+        // The client's listener is told first, then the model, then the current media is cast,
+        // which also closes this screen.
+        override fun onConnected() {
+            Log.isLoggable(LOG_TAG, Log.DEBUG)
+            castListener?.onConnected()
+            playerState.onCastConnected()
+            castCurrentMedia()
+        }
+
+        // Menu items stay disabled until the reload takes the control state from idle back to
+        // ready.
+        override fun onDisconnected() {
+            Log.isLoggable(LOG_TAG, Log.DEBUG)
+            castListener?.onDisconnected()
+            view.enableMenuItems(false)
+            playerState.load()
+        }
+
+        override fun onMetaDataChanged(metadata: CastMetaData) {
+            logDebug("On metadata changed: $metadata")
+            view.updateUI(metadata.toContent())
+        }
+
+        override fun onMessageReceive(
+            castDevice: CastDevice,
+            namespace: String,
+            message: String,
+        ) {
+            logDebug("Cast Device: $castDevice, Namespace: $namespace, Message: $message")
+            castListener?.onMessageReceive(castDevice, namespace, message)
+        }
+
+        override fun onMessageReceiveError(errorMessage: String) {
+            logDebug("Error Message: $errorMessage")
+            castListener?.onMessageReceiveError(errorMessage)
+        }
+
+        override fun onRemoteClientPlayerStatusUpdated(status: Int) {
+            logDebug("Remote player state: $status")
+            castListener?.onRemoteClientPlayerStatusUpdated(status)
+        }
+
+        override fun onStartCasting(media: n_2) {
+            logDebug("Current media: " + media.s())
+            castListener?.onStartCasting(media)
+        }
+
+        override fun onStopCasting() {
+            Log.isLoggable(LOG_TAG, Log.DEBUG)
+            castListener?.onStopCasting()
+        }
+    }
+
+    init {
+        val modelCallback = object : PaaSContract.PaaSModelCallback {
+            override fun onErrorNotHandled(errorEvent: PaaSErrorEvent) {
+                // Only the first error reaches the dialog listener. Later errors are dropped while
+                // the error state is current.
+                if (currentState == errorState) return
+
+                transitionTo(errorState)
+
+                // errorType is a String compared against enum names. Any type not listed becomes a
+                // generic ErrorDialogEvent.
+                when (errorEvent.errorType) {
+                    PaaSInternalErrorType.SELECTED_QUALITY_PROFILE_TOO_HIGH.name -> PaaSDialogEvent.SelectedQualityTooHighEvent
+                    PaaSInternalErrorType.SELECTED_QUALITY_PROFILE_TOO_LOW.name -> PaaSDialogEvent.SelectedQualityTooLowEvent
+                    PaaSInternalErrorType.NO_SELECTED_QUALITY_PROFILE.name -> PaaSDialogEvent.NoSelectedQualityEvent
+                    else -> PaaSDialogEvent.ErrorDialogEvent(errorEvent)
+                }.also {
+                    dialogEventListener?.onShowDialog(it)
+                }
+            }
+
+            override fun onEventNotHandled(event: PlayerEvent) {
+                if (currentState == errorState) return
+
+                transitionTo(errorState)
+
+                dialogEventListener?.onShowDialog(PaaSDialogEvent.CommonDialogEvent(event))
+            }
+
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: KKSPlaybackState) {
+                // Seek buttons hide when playback has ended, whether through ENDED or because the
+                // model reports it ended while READY.
+                view.showViewByViewType(
+                    PaaSContract.View.ViewType.REWIND_BUTTON,
+                    playbackState != KKSPlaybackState.ENDED && !playerState.playerModel.isPlaybackEndedWhenReady()
+                )
+
+                view.showViewByViewType(
+                    PaaSContract.View.ViewType.FAST_FORWARD_BUTTON,
+                    playbackState != KKSPlaybackState.ENDED && !playerState.playerModel.isPlaybackEndedWhenReady()
+                )
+
+                when (playbackState) {
+                    KKSPlaybackState.IDLE -> {
+                        setControlState(CONTROL_STATE_IDLE)
+                    }
+                    KKSPlaybackState.READY -> {
+                        // Only the first READY after idle enters the playing state; READY in any
+                        // other state keeps that state.
+                        if (currentState == idleState) {
+                            transitionTo(playingState)
+                        }
+                        setControlState(CONTROL_STATE_READY)
+
+                        if (isPlaying()) {
+                            view.changePlayButtonType(PaaSContract.View.ViewType.PAUSE_BUTTON)
+
+                            // Both the content and the ad variant of the button are set, so
+                            // whichever one is visible stays in step.
+                            view.changePlayButtonType(PaaSContract.View.ViewType.ADVERTISEMENT_PAUSE)
+
+                            // The binder callback is cast to (Boolean) -> Unit, and a callback of
+                            // any other shape throws ClassCastException. It gets true while
+                            // playing and false while paused.
+                            endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(true) }
+                        } else {
+                            val ended = playerState.playerModel.isPlaybackEndedWhenReady()
+                            view.showControlPanel(true)
+                            if (ended) {
+                                view.changePlayButtonType(PaaSContract.View.ViewType.REPLAY_BUTTON)
+                                view.showLoading(false)
+                                setControlState(CONTROL_STATE_READY)
+                            } else {
+                                view.changePlayButtonType(PaaSContract.View.ViewType.PLAY_BUTTON)
+
+                                view.changePlayButtonType(PaaSContract.View.ViewType.ADVERTISEMENT_PLAY)
+
+                                endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(false) }
+                            }
+                        }
+                        view.showLoading(false)
+                    }
+                    KKSPlaybackState.ENDED -> {
+                        view.showControlPanel(true)
+                        view.changePlayButtonType(PaaSContract.View.ViewType.REPLAY_BUTTON)
+                        view.showLoading(false)
+                        setControlState(CONTROL_STATE_READY)
+                    }
+                    KKSPlaybackState.BUFFERING -> {
+                        view.showLoading(true)
+                        setControlState(CONTROL_STATE_READY)
+                    }
+                    else -> Unit
+                }
+
+                // Content description of the player view
+                val descriptionState = when (playbackState) {
+                    KKSPlaybackState.IDLE -> 1
+                    KKSPlaybackState.READY -> 2
+                    else -> 0
+                }
+                val contentDescription = if (descriptionState != 0) {
+                    androidx.appcompat.graphics.drawable.a_2.a(descriptionState)
+                } else {
+                    null
+                }
+
+                if (contentDescription != null) {
+                    (view as? ViewGroup)?.findViewById<KKSPlayerView>(R.id.kksPlayerView)?.contentDescription =
+                        contentDescription
+                }
+            }
+
+            override fun onNeedShowRecommendation() {
+                showRecommendation()
+            }
+
+            override fun onContentUpdate(content: Content) {
+                view.updateUI(content)
+            }
+
+            override fun onPositionUpdate(position: Long) {
+                // Updates while READY re-arm the end roll. onShowEndRoll clears canShow, so it
+                // shows once per arming.
+                endRollState.apply {
+                    if ((model as PaaSModel).playbackState() == PaaSProvider.PlaybackState.READY) {
+                        canShow = true
+                    }
+                }
+
+                lastPosition = position
+
+                // With an ad controller, the progress bar gets the content position with ads
+                // mapped out. updateStreamPosition still gets the raw position.
+                val startTime = playerState.adManager.controller?.toContentPosition(position) ?: position
+                val duration = playerState.duration()
+                val bufferedPosition = playerState.toDisplayPosition(buffering)
+
+                view.updateProgress(startTime, bufferedPosition, duration)
+
+                view.updateStreamPosition(position)
+            }
+
+            override fun onShowLoading() {
+                view.showLoading(true)
+            }
+
+            override fun onShowEndRoll(auto: Boolean) {
+                // Ignored when the end roll is already the current state or has not been re-armed
+                // since it last showed.
+                if (currentState == endRollStateHolder) return
+                if (!endRollState.canShow) return
+                endRollState.canShow = false
+
+                // With no next content no panel or timer is set up, but the end-roll state is
+                // still entered below.
+                playerState.contentManager.playlist.nextContent()?.let { content ->
+                    endRollControlPanelShowing = view.isControlPanelShowing
+                    view.updateEndRollUI(content)
+                    view.showControlPanel(false)
+                    view.showEndRollPanel(true)
+
+                    // Any running countdown is disposed before a new one starts, so at most one
+                    // timer exists.
+                    endRollTimer?.run { va.b_2.a(this) }
+                    endRollTimer = null
+
+                    val countdown: qa.b_2 = za.c_2(qa.b_2.c(TimeUnit.SECONDS), bc.i0.n)
+                    // A missing scheduler throws here instead of leaving the end roll without a
+                    // timer.
+                    val scheduler = ra.a_2.a ?: throw NullPointerException("scheduler == null")
+                    endRollTimer = eb.a_2.a(
+                        countdown.e(scheduler),
+                        EndRollTimerObserver(this@PaaSPresenterImpl),
+                        PresenterAction(this@PaaSPresenterImpl, 1)
+                    )
+
+                    // Only non-automatic triggers count toward endRollCounter.
+                    if (!auto) {
+                        endRollCounter.count++
+                    }
+                }
+
+                transitionTo(endRollStateHolder)
+            }
+
+            override fun onAdBreakEnded(adType: AdType) {
+                // Only Videos end an ad period here. Lives get no period transitions from ad
+                // breaks.
+                if (paramData.contentType == ContentType.Videos) {
+                    onAdPeriodEnded(adType)
+                }
+            }
+
+            override fun onAdBreakStarted(
+                playingAdCuePoint: AdCuePoint,
+                playingAdCuePointList: List<AdCuePoint>,
+                adType: AdType,
+            ) {
+                if (paramData.contentType == ContentType.Lives) {
+                    // Live cue points reach the view with detail cleared. For Videos, a break
+                    // start also opens an ad period.
+                    playingAdCuePoint.detail = null
+                } else if (paramData.contentType == ContentType.Videos) {
+                    onAdPeriodStarted(playingAdCuePointList, adType)
+                }
+
+                view.updateAdBreakInfo(playingAdCuePoint)
+            }
+
+            override fun onAdPeriodStarted(
+                playingAdCuePointList: List<AdCuePoint>,
+                adType: AdType,
+            ) {
+                // adType is stored before the transition so the ad state sees the new type.
+                adState.adType = adType
+
+                view.updateAdPeriodInfo(playingAdCuePointList)
+                transitionTo(adState)
+            }
+
+            override fun onAdPeriodEnded(adType: AdType) {
+                adState.adType = adType
+                transitionTo(fallbackState)
+            }
+
+            override fun onReceiveAdCuePoints(cuePoints: List<AdCuePoint>) {
+                view.updateCuePoint(cuePoints)
+            }
+
+            override fun onStartUseCase() {
+                prepareUseCase()
+                view.enableMenuItems(false)
+            }
+
+            override fun onUseCaseComplete() {
+                // Mirrors prepareUseCase: the mid panel is never restored while recommendations
+                // are shown.
+                if (currentState != recommendationState) {
+                    view.showViewByViewType(
+                        PaaSContract.View.ViewType.MID_CONTROL_PANEL,
+                        true
+                    )
+                }
+            }
+
+            override fun onAdTapped() {
+                onPlayerViewTapped()
+            }
+
+            override fun onRestartPlayback() {
+                prepareUseCase()
+            }
+
+            override fun onPlayerInitialized(player: KKSPlayer) {
+                view.setPlayer(player)
+                view.initializeProgress()
+                setControlState(CONTROL_STATE_IDLE)
+            }
+
+            override fun onPlayerReleased() {
+                view.setPlayer(null)
+            }
+
+            override fun onPlaybackChange(playback: Playback) {
+                playerState.content?.let {
+                    view.updateUI(it)
+                }
+            }
+        }
+
+        // Pause when the audio output becomes noisy
+        val actionFilterList = arrayListOf(
+            AudioManager.ACTION_AUDIO_BECOMING_NOISY,
+        )
+
+        val onMediaActionCallback = object : MediaActionReceiver.Callback {
+            override fun onReceive(intent: Intent) {
+                when (intent.action) {
+                    AudioManager.ACTION_AUDIO_BECOMING_NOISY -> {
+                        playerState.pause()
+                    }
+                    else -> Unit
+                }
+            }
+        }
+
+        playerState.callback = modelCallback
+        val mediaActionReceiver = playerState.mediaActionReceiver
+        // Replaces any earlier actions, so the receiver reacts only to the list above.
+        mediaActionReceiver.actions.clear()
+        mediaActionReceiver.actions.addAll(actionFilterList)
+        mediaActionReceiver.callback = onMediaActionCallback
+
+        // The chosen observer is kept in initLifecycle so setBackgroundPlayback can swap it out
+        // and restore it.
+        val initLifecycle: BaseLifecycle = when (lifecycleHelper.paramData.lifecycleMode) {
+            is LifecycleMode.BackgroundPlayLifecycleMode -> lifecycleHelper.backgroundPlayLifecycle
+            is LifecycleMode.ViewPagerLifecycleMode -> lifecycleHelper.viewPagerLifecycle
+            else -> lifecycleHelper.defaultLifecycle
+        }
+        lifecycleHelper.initLifecycle = initLifecycle
+        lifecycleHelper.lifecycle?.addObserver(lifecycleHelper.initLifecycle)
+    }
+
+    override fun getController(): PaaSController = this
+
+    override fun configureSettingOption(settingOptionConfig: SettingOptionConfig) {
+        playerState.settingOptionConfig = settingOptionConfig
+    }
+
+    override fun preload(list: List<PreloadInput>) {
+        // Each call starts its own coroutine on the main dispatcher.
+        CoroutineScope(Job() + Dispatchers.Main).launch {
+            val hasListener = paramData.preloadCacheListener != null
+            preloadManager.preload(list, hasListener)
+            // The listener gets one "title:::url" string per preloaded entry, using the first
+            // source's first "dash" manifest. With no source or no dash manifest the url part is
+            // "null", e.g. "Ep 1:::null".
+            paramData.preloadCacheListener?.onPreloaded(preloadManager.preloaded.toList().map { (_, preloaded) ->
+                val source = preloaded.playbackInfo?.sources?.let { sources ->
+                    try {
+                        // first() throws on an empty list, so an empty source list maps to null.
+                        sources.first()
+                    } catch (e: NoSuchElementException) {
+                        null
+                    }
+                }
+                val url = source?.manifests?.find { it.protocol == "dash" }?.url
+
+                "${preloaded.content?.title}:::$url"
+            })
+        }
+    }
+
+    override val playbackState: PaaSProvider.PlaybackState
+        get() = playerState.playbackState()
+
+    override val contentInfo: Content?
+        get() = playerState.content
+
+    override val contentQualities: List<Int> get() = playerState.contentManager.qualities()
+
+    override val duration: Long
+        get() = playerState.duration()
+
+    override val currentLiveOffset: Long
+        get() = playerState.playerModel.currentLiveOffset
+
+    override val maxLiveOffsetMs: Long
+        get() = playerState.playerModel.maxLiveOffsetMs
+
+    override val minLiveOffsetMs: Long
+        get() = playerState.playerModel.minLiveOffsetMs
+
+    override val targetLiveOffsetMs: Long
+        get() = playerState.playerModel.targetLiveOffsetMs
+
+    override fun getIsCurrentWindowDynamic(): Boolean =
+        playerState.playerModel.getIsCurrentWindowDynamic()
+
+    override fun getIsCurrentWindowLive(): Boolean =
+        playerState.playerModel.getIsCurrentWindowLive()
+
+    override fun seekToDefaultPosition() {
+        playerState.playerModel.seekToDefaultPosition()
+    }
+
+    override fun play() {
+        playerState.play()
+    }
+
+    override fun playDefaultQuality() {
+        transitionTo(idleState)
+        playerState.playDefaultQuality()
+        // Stored back in paramData so later loads start at this quality.
+        paramData.defaultQuality = playerState.contentManager.selectedQuality
+    }
+
+    override fun pause() {
+        playerState.pause()
+    }
+
+    override fun setSubtitleTrack(language: String?) {
+        playerState.playerModel.setSubtitleTrack(language)
+    }
+
+    override fun setAudioTrack(language: String?) {
+        playerState.playerModel.setAudioTrack(language)
+    }
+
+    override fun setPlaybackSpeed(speed: Float) {
+        playerState.playerModel.setPlaybackSpeed(speed)
+    }
+
+    override val playbackSpeed: Float
+        get() = playerState.playerModel.playbackSpeed
+
+    override fun seek(position: Long) {
+        playerState.prepareSeek()
+        val duration = playerState.duration()
+        // The bar jumps to the target at once, before the seek completes, using the current
+        // buffered position.
+        view.updateProgress(position, buffering, duration)
+        playerState.seekTo(position, SeekAction(playerState, position))
+    }
+
+    override fun fastForward(offset: Long) {
+        val analytics = playerState.analytics
+        Log.isLoggable(LOG_TAG, Log.DEBUG)
+        analytics.logger.log("forward", emptyMap())
+        // Clamped to the duration: position 95 000 ms plus offset 10 000 with duration 100 000
+        // seeks to 100 000.
+        seek(Math.min(playerState.toDisplayPosition(playerState.currentPosition()) + offset, playerState.duration()))
+    }
+
+    override fun rewind(offset: Long) {
+        val analytics = playerState.analytics
+        Log.isLoggable(LOG_TAG, Log.DEBUG)
+        analytics.logger.log("rewind", emptyMap())
+        // Clamped at 0: position 3 000 ms minus 10 000 seeks to 0.
+        seek(Math.max(playerState.toDisplayPosition(playerState.currentPosition()) - offset, 0L))
+    }
+
+    override fun setThumbnailFrame(position: Long) {
+        if (paramData.thumbnailSeekingEnabled && playerState.thumbnailReady) {
+            // Without a loader the index defaults to 0, but the load below is also skipped; only
+            // the view position updates.
+            val index = playerState.thumbnailLoader?.let {
+                ThumbnailHelper.indexAt(it, position)
+            } ?: 0
+
+            view.updateThumbnailPosition(position)
+            playerState.thumbnailLoader?.load(index, ThumbnailFrameCallback(this))
+        }
+    }
+
+    override fun onScrubStart(position: Long) {
+        // Scrub transitions carry the scrub position, while transitionTo always passes
+        // Long.MAX_VALUE.
+        handler.post(StateTransition(this, scrubState, position))
+    }
+
+    override fun onScrubMove(position: Long) {
+        // Moves are ignored unless scrubbing is the current state.
+        if (currentState == scrubState) {
+            val duration = playerState.duration()
+            view.updateProgress(position, buffering, duration)
+            if (paramData.thumbnailSeekingEnabled && playerState.thumbnailReady) {
+                val index = playerState.thumbnailLoader?.let {
+                    ThumbnailHelper.indexAt(it, position)
+                } ?: 0
+
+                view.updateThumbnailPosition(position)
+                playerState.thumbnailLoader?.load(index, ThumbnailFrameCallback(this))
+            }
+        }
+    }
+
+    override fun onScrubStop(position: Long) {
+        handler.post(StateTransition(this, playingState, position))
+    }
+
+    override fun setMute(mute: Boolean) {
+        playerState.playerModel.setMute(mute)
+    }
+
+    override val buffering: Long
+        get() = playerState.playerModel.bufferedPosition
+
+    override val totalBufferedDuration: Long
+        get() = playerState.playerModel.totalBufferedDuration
+
+    override val positionWithoutWindowStartTime: Long
+        get() = playerState.playerModel.positionWithoutWindowStartTime
+
+    override fun replay() {
+        playerState.replay()
+    }
+
+    override fun playNext() {
+
+        // Premium content lets the listener decide. A null response or no listener returns before
+        // any state change. Other content needs a next item in the playlist.
+        when (paramData) {
+            is PaaSPremiumParameter -> {
+                val response = paramData.playerControllerEventListener?.onClickNextEpisode() ?: return
+
+                prepareUseCase()
+                paramData.premiumExtra = response
+                playerState.useCase.updatePremiumExtra(response)
+                playerState.playEpisode(true, response)
+            }
+            else -> {
+                if (!playerState.hasNext()) return
+
+                prepareUseCase()
+                playerState.playNext()
+            }
+        }
+
+        // Reached only after a new episode or item has started loading.
+        transitionTo(idleState)
+    }
+
+    override fun playPrevious() {
+
+        when (paramData) {
+            is PaaSPremiumParameter -> {
+                val response = paramData.playerControllerEventListener?.onClickPreviousEpisode() ?: return
+
+                prepareUseCase()
+                paramData.premiumExtra = response
+                playerState.useCase.updatePremiumExtra(response)
+                playerState.playEpisode(false, response)
+            }
+            else -> {
+                if (!playerState.hasPrevious()) return
+
+                prepareUseCase()
+                playerState.playPrevious()
+            }
+        }
+
+        // Reached only after a new episode or item has started loading.
+        transitionTo(idleState)
+    }
+
+    override fun isPlaying(): Boolean {
+        return playerState.playerModel.isPlaying
+    }
+
+    override fun setAutoHideInterval(interval: Long) {
+        controlPanelHelper.autoHideInterval = interval
+    }
+
+    override fun showControlPanel(show: Boolean) {
+        view.showControlPanel(show)
+    }
+
+    override fun hideControlPanel() {
+        view.showControlPanel(false)
+    }
+
+    override fun load() {
+        view.handleViewVisibility(false)
+        view.enableMenuItems(false)
+        playerState.load()
+    }
+
+    override fun release() {
+        playerState.analytics.stop()
+        playerState.analytics.flush()
+        playerState.playerModel.releasePlayer()
+    }
+
+    /**
+     * This works only for premium parameters, and only when the starting observer isn't already
+     * the background-play one. It swaps one lifecycle observer for the other.
+     */
+    override fun setBackgroundPlayback(enable: Boolean) {
+        if (paramData !is PaaSPremiumParameter) {
+            return
+        }
+
+        val initLifecycle = lifecycleHelper.initLifecycle
+        if (initLifecycle is BackgroundPlayLifecycle) {
+            return
+        }
+
+        val backgroundPlayLifecycle = lifecycleHelper.backgroundPlayLifecycle
+        val lifecycle = lifecycleHelper.lifecycle
+        if (enable) {
+            lifecycle?.removeObserver(initLifecycle)
+            lifecycle?.addObserver(backgroundPlayLifecycle)
+        } else {
+            lifecycle?.removeObserver(backgroundPlayLifecycle)
+            lifecycle?.addObserver(lifecycleHelper.initLifecycle)
+        }
+    }
+
+    override fun updateSettings(settingItems: List<SettingItem>) {
+        PaaSConfig.update(view.context, settingItems)
+    }
+
+    override fun updateRecommendationPanelEnable(enable: Boolean) {
+        recommendationEnabled = enable
+    }
+
+    override fun updateRecommendationPanelState(state: Int) {
+        // Only 1, 3 and 4 are handled; other values are ignored. State 4 leaves recommendations
+        // only if they are current.
+        when (state) {
+            1 -> {
+                val hasNoListener = hasNoControllerListener()
+                controlPanelHelper.resetAutoHide(false, hasNoListener)
+            }
+            3 -> {
+                transitionTo(recommendationState)
+            }
+            4 -> {
+                if (currentState == recommendationState) {
+                    transitionTo(playingState)
+                }
+            }
+        }
+    }
+
+    override val position: Long
+        get() = playerState.toDisplayPosition(playerState.currentPosition())
+
+    override fun back() {
+        view.onBackPressed()
+    }
+
+    override fun cancelPreCacheAndPlay() {
+        playerState.playerModel.cancelPreCacheAndPlay()
+    }
+
+    override fun cancelPreCache() {
+        playerState.playerModel.cancelPreCache()
+    }
+
+    override fun restart() {
+        playerState.analytics.stop()
+        playerState.analytics.flush()
+        // The premium use case restarts with an empty id and no reference. Others restart the
+        // current content ids.
+        playerState.useCase.run {
+            if (this is PremiumPlaybackUseCase) {
+                restart("", null)
+            } else {
+                playerState.contentManager.let {
+                    val contentId = it.contentId
+                    val referenceId = it.referenceId
+                    it.currentMediaSourceType()
+                    restart(contentId, referenceId)
+                }
+            }
+        }
+    }
+
+    /**
+     * Idle leaves auto-hide untouched. Playing auto-hides only while playing. Every other state
+     * turns auto-hide off.
+     */
+    fun updateControlPanelState() {
+        when (currentState) {
+            is PlayingState -> controlPanelHelper.updateAutoHide(isPlaying(), hasNoControllerListener())
+            is IdleState -> Unit
+            else -> controlPanelHelper.updateAutoHide(false, hasNoControllerListener())
+        }
+    }
+
+    override fun onButtonClick(type: PaaSContract.View.ViewType?) {
+        // Buttons are matched by their ViewType ordinal.
+        if (type != null) {
+            // Inserting or reordering ViewType constants changes which action each number
+            // triggers.
+            when (type.ordinal) {
+                0, 1, 24 -> {
+                    onPlayerViewTapped()
+                }
+                7 -> {
+                    playerState.play()
+                }
+                8 -> {
+                    playerState.pause()
+                }
+                9 -> {
+                    playerState.replay()
+                }
+                11 -> {
+                    playPrevious()
+                }
+                12 -> {
+                    playNext()
+                }
+                13 -> {
+                    rewind()
+                }
+                14 -> {
+                    fastForward()
+                }
+                15 -> {
+                    setting()
+                }
+                17 -> {
+                    view.onBackPressed()
+                }
+                19 -> {
+                    showRecommendation()
+                }
+                22 -> {
+                    if (playerState.contentManager.playlist.hasNext()) {
+                        // Cancels any countdown before loading the next item.
+                        resetEndRoll()
+                        prepareUseCase()
+                        if (playerState.contentManager.playlist.hasNext()) {
+                            playerState.reload(ReloadAction(playerState))
+                        }
+                        transitionTo(idleState)
+                    }
+                }
+                23 -> {
+                    // Dismisses the end roll. If playback has already ended, recommendations
+                    // follow.
+                    resetEndRoll()
+                    if (playerState.playbackState() == PaaSProvider.PlaybackState.ENDED) {
+                        showRecommendation()
+                    }
+                }
+                25 -> {
+                    // Live content first jumps to the default live position, so the ad controller
+                    // restarts from there.
+                    if (paramData.contentType == ContentType.Lives) {
+                        playerState.playerModel.player.seekToDefaultPosition()
+                    }
+                    playerState.adManager.controller?.reset()
+                    val currentPosition = playerState.currentPosition()
+                    playerState.adManager.controller?.start(currentPosition)
+                }
+                26 -> {
+                    playerState.adManager.controller?.open()
+                }
+                27 -> {
+                    playerState.adManager.controller?.skip()
+                    // Playback is resumed explicitly after a skip.
+                    playerState.resumePlayback()
+                }
+                28 -> {
+                    playerState.adManager.controller?.close()
+                }
+                else -> Unit
+            }
+        }
+
+        // Runs on every click, including a null or unmatched type.
+        updateControlPanelState()
+    }
+
+    /**
+     * A premium listener takes over taps completely. Otherwise the reaction depends on the state,
+     * and states not listed ignore taps.
+     */
+    fun onPlayerViewTapped() {
+        val listener = (paramData as? PaaSPremiumParameter)?.playerControllerEventListener
+        if (listener != null) {
+            listener.onClickPlayerView(view.isControlPanelShowing)
+        } else {
+            when (currentState) {
+                is RecommendationState -> transitionTo(playingState)
+                is AdState -> view.handleScreenTouch(view.isControlPanelShowing)
+                is PlayingState -> {
+                    view.showControlPanel(!view.isControlPanelShowing)
+                    updateControlPanelState()
+                }
+            }
+        }
+    }
+
+    override fun setDialogEventListener(listener: DialogEventListener) {
+        dialogEventListener = listener
+    }
+
+    override fun handleDialogEvent(event: PaaSHandleDialogEvent) {
+        when (event) {
+            is PaaSHandleDialogEvent.UpdateSettings -> updateSettings(event.data)
+            is PaaSHandleDialogEvent.PlayDefaultQuality -> playDefaultQuality()
+            is PaaSHandleDialogEvent.OnSettingConfirm -> onSettingItemClick(event.data)
+            is PaaSHandleDialogEvent.OnSettingMenuDismiss -> {
+                val analytics = playerState.analytics
+                Log.isLoggable(LOG_TAG, Log.DEBUG)
+                analytics.logger.log("setting_page_exited", emptyMap())
+            }
+        }
+    }
+
+    override fun onSettingItemClick(settingDataItem: SettingDataItem) {
+        logDebug("onSettingItemClick() item: $settingDataItem")
+        val contentManager = playerState.contentManager
+        when (settingDataItem) {
+            is SettingDataItem.Quality -> {
+                val selectedQuality = contentManager.selectedQuality
+                // Applied only when the quality changes or none is selected yet. It is kept in
+                // paramData and caps the video height.
+                if (selectedQuality == null || settingDataItem.value != selectedQuality) {
+                    val quality = settingDataItem.value
+                    paramData.defaultQuality = quality
+                    contentManager.selectedQuality = quality
+                    playerState.playerModel.setMaxVideoHeight(quality)
+                }
+            }
+            is SettingDataItem.MediaSource -> {
+                if (settingDataItem.value != contentManager.currentMediaSourceType()) {
+                    // A media source change reloads, and MediaSourceSelectAction applies the
+                    // choice. The early return skips the resume below.
+                    prepareUseCase()
+                    playerState.reload(MediaSourceSelectAction(this, settingDataItem))
+                    return
+                }
+            }
+            is SettingDataItem.Speed -> {
+                playerState.playerModel.setPlaybackSpeed(settingDataItem.value)
+            }
+            is SettingDataItem.Audio -> {
+                playerState.playerModel.setAudioTrack(settingDataItem.value)
+            }
+            is SettingDataItem.Subtitle -> {
+                playerState.playerModel.setSubtitleTrack(settingDataItem.value)
+            }
+            else -> return
+        }
+
+        // Ended playback is not resumed by a setting change.
+        if (playerState.playbackState() == PaaSProvider.PlaybackState.ENDED) {
+            return
+        }
+        playerState.resumePlayback()
+    }
+
+    fun hasNoControllerListener() =
+        (paramData as? PaaSPremiumParameter)?.playerControllerEventListener == null
+
+    fun transitionTo(state: a6_2) {
+        // Long.MAX_VALUE is passed as the position for non-scrub transitions.
+        handler.post(StateTransition(this@PaaSPresenterImpl, state, Long.MAX_VALUE))
+    }
+
+    fun setControlState(controlState: Int) {
+        // Auto-hide is refreshed even when the control state does not change.
+        updateControlPanelState()
+
+        val previousState = playerControlState
+        val message: String
+        if (previousState == controlState) {
+            message = "Original player control state is same as new control state " +
+                androidx.appcompat.graphics.drawable.a_2.j(playerControlState) + "."
+        } else {
+            // Entering the ready state for the first time shows the episode buttons.
+            if (controlState == CONTROL_STATE_READY && previousState == CONTROL_STATE_IDLE) {
+                val nextButtonEnable = (paramData as? PaaSPremiumParameter)?.premiumExtra?.nextButtonEnable ?: playerState.hasNext()
+
+                view.showViewByViewType(
+                    PaaSContract.View.ViewType.NEXT_BUTTON,
+                    nextButtonEnable
+                )
+
+                val previousButtonEnable = (paramData as? PaaSPremiumParameter)?.premiumExtra?.previousButtonEnable ?: playerState.hasPrevious()
+                view.showViewByViewType(
+                    PaaSContract.View.ViewType.PREVIOUS_BUTTON,
+                    previousButtonEnable
+                )
+
+                view.enableMenuItems(true)
+            }
+
+            playerControlState = controlState
+
+            message = "playerControlState is going to: " +
+                androidx.appcompat.graphics.drawable.a_2.j(controlState)
+        }
+
+        logDebug(message)
+    }
+
+    fun resetEndRoll() {
+        endRollTimer?.run { va.b_2.a(this) }
+        endRollTimer = null
+        // Only the end-roll state is left for playing; other states are kept.
+        if (currentState == endRollStateHolder) {
+            transitionTo(playingState)
+        }
+    }
+
+    override fun setting() {
+        if (currentState == recommendationState) {
+            view.updateRecommendationPanelState(false)
+        }
+
+        // Pauses even when no dialog listener is set, and the entry is logged either way.
+        playerState.pause()
+        val listener = dialogEventListener
+        if (listener != null) {
+            val context = view.context
+            val contentManager = playerState.contentManager
+            val qualityItems = contentManager.qualityProvider.qualityItems(contentManager.selectedQuality)
+            val settingItems = PaaSConfig.toSettingItems(context, playerState.contentType())
+
+            val currentMediaSourceType = contentManager.currentMediaSourceType()
+            val mediaSourceOptions = contentManager.mediaSourceTypes.map {
+                // Media source names are compared case-sensitively.
+                MediaSourceOption(MediaSourceType.safeValueOf(it), currentMediaSourceType.equals(it, false))
+            }
+
+            val contentType = playerState.contentType()
+            val playerModel = playerState.playerModel
+            val playbackSpeed = playerModel.playbackSpeed
+            // Live content offers no speed options.
+            val speedOptions = if (contentType != ContentType.Lives) {
+                SettingDialogData.speeds.map {
+                    SpeedOption(it, it == playbackSpeed)
+                }
+            } else {
+                emptyList()
+            }
+
+            val audioTrackGroups = playerModel.currentTrackGroups
+            val audioLanguages = ArrayList<String>()
+            if (audioTrackGroups != null) {
+                // Only format 0 of each group is read. Groups that aren't audio, have no language
+                // or are "und" (ISO 639-2 undetermined) are skipped. Duplicate languages are kept,
+                // so two "en" groups give two options.
+                for (index in 0 until audioTrackGroups.length) {
+                    val sampleMimeType = audioTrackGroups.get(index).getFormat(0).sampleMimeType
+                    val language = audioTrackGroups.get(index).getFormat(0).language
+                    KKSLog.w("c", "sampleMimeType:$sampleMimeType")
+                    KKSLog.w("c", "audioTrack:$language")
+                    if (sampleMimeType != null && sampleMimeType.startsWith("audio", false)) {
+                        if (language != null && language != "und") {
+                            audioLanguages.add(language)
+                        }
+                    }
+                }
+            }
+            val audioTrack = playerModel.audioTrack
+            val audioOptions = audioLanguages.map {
+                AudioOption(it, audioTrack.equals(it, false))
+            }
+
+            val textTrackGroups = playerModel.currentTrackGroups
+            val subtitleLanguages = ArrayList<String>()
+            if (textTrackGroups != null) {
+                for (index in 0 until textTrackGroups.length) {
+                    val sampleMimeType = textTrackGroups.get(index).getFormat(0).sampleMimeType
+                    val language = textTrackGroups.get(index).getFormat(0).language
+                    if (sampleMimeType != null && sampleMimeType.startsWith("text", false)) {
+                        if (language != null && language != "und") {
+                            subtitleLanguages.add(language)
+                        }
+                    }
+                }
+            }
+            // The "no subtitles" entry is added only when at least one subtitle language exists.
+            // It is selected when no subtitle track is set.
+            if (subtitleLanguages.isNotEmpty()) {
+                subtitleLanguages.add(0, playerState.context.getString(R.string.no_subtitles))
+            }
+            val subtitleTrack = playerModel.subtitleTrack
+            val subtitleOptions = subtitleLanguages.map {
+                val selected = subtitleTrack.equals(it, false) ||
+                    subtitleTrack == null && it == context.getString(R.string.no_subtitles)
+                SubtitleOption(it, selected)
+            }
+
+            val settingDialogData = SettingDialogData(
+                qualityItems,
+                settingItems,
+                mediaSourceOptions,
+                speedOptions,
+                audioOptions,
+                subtitleOptions,
+                playerState.settingOptionConfig
+            )
+            listener.onShowDialog(PaaSDialogEvent.SettingDialogEvent(settingDialogData))
+        }
+
+        val analytics = playerState.analytics
+        Log.isLoggable(LOG_TAG, Log.DEBUG)
+        analytics.logger.log("setting_page_entered", emptyMap())
+    }
+
+    fun showRecommendation() {
+        if (!recommendationEnabled) return
+
+        transitionTo(recommendationState)
+    }
+
+    fun startCasting() {
+        CaaS.addListener(castEventListenerImpl)
+        // Not connected: the first call without auto-load only shows the cover and sets
+        // shouldAutoLoad, so the next call loads.
+        if (CaaS.isConnected()) {
+            castCurrentMedia()
+        } else {
+            if (!paramData.shouldAutoLoad) {
+                paramData.coverImgUrl?.let {
+                    view.showCoverImage(it)
+                }
+                paramData.shouldAutoLoad = true
+            } else {
+                view.enableMenuItems(false)
+                playerState.load()
+            }
+        }
+    }
+
+    fun stopCasting() {
+        CaaS.removeListener(castEventListenerImpl)
+
+        // Keep the position to resume from.
+        if (paramData.contentType != ContentType.Lives) {
+            // Live content has no resume position.
+            playerState.resumePosition = playerState.toDisplayPosition(lastPosition)
+        }
+
+        // Pending posted transitions are dropped before resetEndRoll or transitionTo post new
+        // ones.
+        handler.runnables.forEach {
+            handler.handler.removeCallbacks(it)
+        }
+
+        if (currentState == endRollStateHolder) {
+            resetEndRoll()
+        } else if (currentState == adState) {
+            transitionTo(playingState)
+        }
+    }
+
+    fun prepareUseCase() {
+        // The binder gets true here, as when playback is running.
+        endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(true) }
+
+        view.showLoading(true)
+
+        if (currentState != recommendationState) {
+            view.showViewByViewType(PaaSContract.View.ViewType.MID_CONTROL_PANEL, false)
+        }
+    }
+
+    // Cast
+    fun castCurrentMedia() {
+        // Offline content is reported as an error, and the screen stays open.
+        if (playerState.parameter.contentType == ContentType.Offline) {
+            playerState.dispatchError(PaaSErrorEvent.PaaSInternalError(PaaSInternalErrorType.CASTING_OFFLINE))
+            return
+        }
+
+        val contentId = playerState.contentManager.contentId
+        val loadType = playerState.contentType()
+        val licenseId = paramData.licenseId
+        val accessToken: String
+        val hostUrl: String
+        val deviceId: String
+        // Only PaaSParameter supplies credentials. Other parameter types cast with blank
+        // credentials.
+        if (paramData is PaaSParameter) {
+            accessToken = paramData.accessToken
+            hostUrl = paramData.hostUrl
+            deviceId = paramData.deviceId
+        } else {
+            accessToken = ""
+            hostUrl = ""
+            deviceId = ""
+        }
+        val customHeader = paramData.customHeader.orEmpty()
+        val customQuery = paramData.customQuery.orEmpty()
+
+        CaaS.cast(
+            contentId, loadType, licenseId, accessToken, hostUrl, deviceId, customHeader, customQuery,
+            paramData.defaultMediaSourceType
+        )
+        // Once the media is handed to the cast session, the local screen is closed.
+        view.onBackPressed()
+    }
+
+    private fun logDebug(msg: String) {
+        // Only the level check is made; the message itself is not written.
+        Log.isLoggable(LOG_TAG, Log.DEBUG)
+    }
+
+    companion object {
+        private const val LOG_TAG = "PartyBoy"
+
+        private const val CONTROL_STATE_IDLE = 1
+        private const val CONTROL_STATE_READY = 2
+    }
+
+}

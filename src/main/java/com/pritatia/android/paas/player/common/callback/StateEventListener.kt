@@ -1,0 +1,7 @@
+package com.pritatia.android.paas.player.common.callback
+
+/**
+ * @see PlayerEventListener
+ * @see PlaybackEventListener
+ */
+interface StateEventListener: PlaybackEventListener, PlayerEventListener

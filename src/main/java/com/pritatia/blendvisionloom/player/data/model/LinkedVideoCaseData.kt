@@ -1,0 +1,63 @@
+package com.pritatia.blendvisionloom.player.data.model
+
+import com.pritatia.android.paas.player.common.ContentType
+import com.pritatia.android.paas.player.common.PremiumExtra
+import com.pritatia.android.paas.player.common.data.mode.DrmLicenseStrategy
+import com.pritatia.blendvisionloom.player.data.usecase.CaseData
+
+/**
+ * One playlist entry. currentIndex is its position in a list of length size, and both are used to
+ * derive the previous/next flags.
+ */
+internal class LinkedVideoCaseData(
+
+    var currentIndex: Int,
+
+    var size: Int,
+
+    var contentId: String,
+
+    var title: String,
+
+    var imageUrl: String,
+
+    var startTimeMs: Int = 0,
+
+    var playbackInfoData: PremiumExtra.PlaybackInfoData,
+
+    var drmLicenseUrl: String?,
+
+    var drmLicenseMode: DrmLicenseStrategy?,
+
+    var drmInfo: Map<String, String>?
+
+) : CaseData {
+
+    override fun providePaaSBeExtra(): PremiumExtra {
+        return PremiumExtra(
+            videoId = contentId,
+            contentType = ContentType.VideosPremium,
+            videoTitle = title,
+            episodePosterUrl = imageUrl,
+            drmLicenseUrl = drmLicenseUrl,
+            drmLicenseMode = drmLicenseMode,
+            drmInfo = drmInfo,
+            startTimeMs = startTimeMs,
+            hasPrevious = (currentIndex != 0),
+            hasNext = (currentIndex != size - 1),
+            playbackInfoData = playbackInfoData,
+            otherExtras = mapOf(Pair<String, Any>("playlist_index", currentIndex.toString()))
+        )
+    }
+
+    override fun toString(): String {
+        return "LinkedVideoCaseData(" +
+                "contentId=$contentId, " +
+                "title=$title, " +
+                "drmLicenseUrl=$drmLicenseUrl, " +
+                "drmLicenseMode=$drmLicenseMode, " +
+                "drmInfo=$drmInfo, " +
+                "playbackInfoData=$playbackInfoData)"
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.pritatia.blendvisionloom.player.domain.usecases;
+
+public interface HasPreviousPlayUseCase {
+    boolean hasPreviousPlay();
+}

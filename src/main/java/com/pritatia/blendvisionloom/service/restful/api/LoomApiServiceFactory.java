@@ -1,0 +1,5 @@
+package com.pritatia.blendvisionloom.service.restful.api;
+
+public final class LoomApiServiceFactory {
+
+}

@@ -1,0 +1,48 @@
+package player.controls
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import androidx.core.content.ContextCompat
+import app.panel.event.PlayerUiEvent
+import com.au.aeonch.R
+import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
+import com.pritatia.android.paas.player.stb.ActionButton
+
+/**
+ * Builds and wires the player's previous-item action button.
+ */
+class PreviousButton(context: Context) : ActionButton(context) {
+    override val actionId: Int
+        get() = R.id.iv_prev_btn
+
+    override fun getDrawable(context: Context): Drawable? =
+        ContextCompat.getDrawable(context, R.drawable.btn_player_previous_tv)
+
+    override fun getHint(context: Context): String = context.getString(R.string.previous_button_text)
+
+    override val hintId: Int
+        get() = R.id.tv_prev_hint
+
+    /**
+     * Every player button posts the same OnClick event, so the view carried in it is what tells
+     * listeners which button was pressed.
+     */
+    override fun onClicked(view: View) {
+        bus?.postEvent(PlayerUiEvent::class.java, PlayerUiEvent.OnClick(view))
+    }
+
+    override fun setup(context: Context, eventBusFactory: EventBusFactory) {
+        super.setup(context, eventBusFactory)
+        // Only UpdatePreviousVideoEnable changes this button; other PlayerUiEvent types are
+        // ignored.
+        eventBusFactory.observeEvent(PlayerUiEvent::class.java)
+            .f {
+                when (it) {
+                    is PlayerUiEvent.UpdatePreviousVideoEnable -> {
+                        setActionViewEnable(it.enable)
+                    }
+                }
+            }
+    }
+}

@@ -1,0 +1,21 @@
+package tokens;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import t5.Task;
+
+public interface TokenProvider {
+    @Nullable
+    String getToken();
+
+    void signOut();
+
+    void release();
+
+    /**
+     * Returns a Task that is never null, whereas getToken may return null.
+     */
+    @NonNull
+    Task<String> requestToken();
+}
