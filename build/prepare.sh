@@ -4,7 +4,8 @@
 #  2. links those resources and src/main/res against Debian's framework-res.apk into target/resources.apk,
 #     writing R.java for the app (com.au.aeonch) and for each library package into target/src;
 #  3. links every file under src/main/java into target/src, but those that README.md lists as not built yet;
-#  4. writes Robolectric's test_config.properties, which points it at the linked apk and the manifest.
+#  4. unshades the parcelize compiler plugin for the Kotlin compiler that Maven runs (build/Unshade.java);
+#  5. writes Robolectric's test_config.properties, which points it at the linked apk and the manifest.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target="$base/target"
@@ -13,6 +14,10 @@ aapt2=$(command -v aapt2)
 [ -f "$framework" ] || { echo "prepare.sh: $framework is missing (apt-get install android-framework-res)" >&2; exit 1; }
 
 mkdir -p "$target/classes" "$target/aapt" "$target/aar"
+plugins="$target/plugins"
+if [ ! -f "$plugins/parcelize.jar" ]; then
+  java -cp "$plugins/asm.jar:$plugins/asm-commons.jar" "$base/build/Unshade.java" "$plugins/parcelize-shaded.jar" "$plugins/parcelize.jar"
+fi
 rm -rf "$target/src"
 mkdir -p "$target/src"
 
@@ -50,8 +55,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 sed -n '/<!-- not-built:start -->/,/<!-- not-built:end -->/p' "$base/README.md" | sed -n 's/^- `\([^`]*\)`.*/\1/p' \
   > "$target/not-built.txt"
 (cd "$base/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) -printf '%P\n' | sort) \
-  | awk 'NR == FNR { if ($0 != "") out[++n] = $0; next }
-         { for (i = 1; i <= n; i++) if (index($0, out[i]) == 1) next; print }' "$target/not-built.txt" - \
+  | awk -v list="$target/not-built.txt" 'BEGIN { while ((getline line < list) > 0) if (line != "") out[++n] = line }
+         { for (i = 1; i <= n; i++) if (index($0, out[i]) == 1) next; print }' \
   > "$target/built.txt"
 while read -r file; do
   mkdir -p "$target/src/$(dirname "$file")"

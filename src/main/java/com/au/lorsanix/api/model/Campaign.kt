@@ -1,6 +1,6 @@
 package com.au.lorsanix.api.model
 
-import q9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Campaign is itself the list of Items, so the payload is a bare array rather than an object.
@@ -18,7 +18,7 @@ class Campaign : ArrayList<Campaign.Item>() {
             val start_date: String? = null,
             val end_date: String? = null,
             val banner_url: String? = null,
-            @field:b_2("login_banner_url")
+            @field:SerializedName("login_banner_url")
             val  loginBannerUrl: String? = null,
             val  lottery_period : List<Lottery>? = null
         )

@@ -1,6 +1,6 @@
 package com.au.lorsanix.api.model
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class CpNotice: ArrayList<CpNotice.Item>() {
     /**

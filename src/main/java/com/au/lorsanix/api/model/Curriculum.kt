@@ -2,7 +2,7 @@ package com.au.lorsanix.api.model
 
 import app.content.model.ContentItem
 import app.content.model.ContentTag
-import q9.b_2
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 class Curriculum : ArrayList<Curriculum.Item>() {
@@ -18,13 +18,13 @@ class Curriculum : ArrayList<Curriculum.Item>() {
         }
     }
     data class Item(
-        @b_2("curriculum_id") val curriculumId: Int? = null,
-        @b_2("curriculum_name") val curriculumName: String? = null,
-        @b_2("curriculum_description") val curriculumDescription: String? = null,
-        @b_2("curriculum_image") val curriculumImage: String? = null,
-        @b_2("curriculum_level") val curriculumLevel: String? = null,
-        @b_2("curriculum_tag") val curriculumTag: String? = null,
-        @b_2("course") var courses: List<Course>? = null,
+        @SerializedName("curriculum_id") val curriculumId: Int? = null,
+        @SerializedName("curriculum_name") val curriculumName: String? = null,
+        @SerializedName("curriculum_description") val curriculumDescription: String? = null,
+        @SerializedName("curriculum_image") val curriculumImage: String? = null,
+        @SerializedName("curriculum_level") val curriculumLevel: String? = null,
+        @SerializedName("curriculum_tag") val curriculumTag: String? = null,
+        @SerializedName("course") var courses: List<Course>? = null,
         var isExpanded: Boolean = false
     ) {
         /**
@@ -49,12 +49,12 @@ class Curriculum : ArrayList<Curriculum.Item>() {
     }
 
     data class Course(
-        @b_2("course_id") val courseId: Int? = null,
-        @b_2("course_name") val courseName: String? = null,
-        @b_2("course_description") val courseDescription: String? = null,
-        @b_2("course_tag") val courseTag: String? = null,
-        @b_2("start_date") val startDate: String? = null,
-        @b_2("end_date") val endDate: String? = null,
+        @SerializedName("course_id") val courseId: Int? = null,
+        @SerializedName("course_name") val courseName: String? = null,
+        @SerializedName("course_description") val courseDescription: String? = null,
+        @SerializedName("course_tag") val courseTag: String? = null,
+        @SerializedName("start_date") val startDate: String? = null,
+        @SerializedName("end_date") val endDate: String? = null,
         var courseContents: List<CourseContent>? = null,
     ) {
         val totalLesson: Int

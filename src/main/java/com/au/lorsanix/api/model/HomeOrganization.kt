@@ -1,6 +1,6 @@
 package com.au.lorsanix.api.model
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The response body is a top-level JSON array, so the list itself is the model and each element is

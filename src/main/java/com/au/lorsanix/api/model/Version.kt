@@ -1,6 +1,6 @@
 package com.au.lorsanix.api.model
 
-import q9.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every section is nullable and defaults to null, so Version() with no arguments is valid and any
@@ -19,7 +19,7 @@ data class Version(
   val recommend: Recommend? = null,
   val settings: Settings? = null,
   val preview: Preview? = null,
-  @b_2("cp_notice")
+  @SerializedName("cp_notice")
   val cpNotice: CpNotice? = null,
   val curriculum: Curriculum? = null,
 ) {
