@@ -3,7 +3,8 @@
 #  1. unpacks each AAR that build/aars holds: its classes.jar into target/classes, its res/ compiled by aapt2;
 #  2. links those resources and src/main/res against Debian's framework-res.apk into target/resources.apk,
 #     writing R.java for the app (com.au.aeonch) and for each library package into target/src;
-#  3. links every file under src/main/java into target/src, but those that README.md lists as not built yet;
+#  3. links every file under src/main/java into target/src, but those that README.md lists as not built yet,
+#     and every stand-in under stubs/*/src (outside libraries that no registry serves);
 #  4. unshades the parcelize compiler plugin for the Kotlin compiler that Maven runs (build/Unshade.java);
 #  5. writes Robolectric's test_config.properties, which points it at the linked apk and the manifest.
 set -euo pipefail
@@ -62,6 +63,14 @@ while read -r file; do
   mkdir -p "$target/src/$(dirname "$file")"
   ln -s "$base/src/main/java/$file" "$target/src/$file"
 done < "$target/built.txt"
+# Stand-ins for outside libraries that no registry serves build with the main code: stubs/<name>/src/.
+for src in "$base"/stubs/*/src; do
+  [ -d "$src" ] || continue
+  (cd "$src" && find . -type f \( -name '*.kt' -o -name '*.java' \) -printf '%P\n') | while read -r file; do
+    mkdir -p "$target/src/$(dirname "$file")"
+    ln -s "$src/$file" "$target/src/$file"
+  done
+done
 
 mkdir -p "$target/test-classes/com/android/tools"
 {
