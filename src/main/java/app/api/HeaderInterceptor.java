@@ -1,25 +1,22 @@
 package app.api;
 
-import fc.b0_2;
-import fc.s_2;
-import fc.w_2;
+import java.io.IOException;
 
-import kc.f_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-public final class HeaderInterceptor implements s_2 {
+public final class HeaderInterceptor implements Interceptor {
 
-    /**
-     * Assumes the chain is an f_2; any other chain type throws ClassCastException.
-     */
     @Override
-    public final b0_2 intercept(s_2.a_2 chain) {
-        w_2 request = ((f_2) chain).e;
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         // Rebuilds the request with its own method and body before passing it on.
-        w_2.a_2 requestBuilder = new w_2.a_2(request);
-        requestBuilder.c(request.b, request.d);
+        Request.Builder requestBuilder = request.newBuilder();
+        requestBuilder.method(request.method(), request.body());
 
         // The response from the chain is returned unchanged.
-        return ((f_2) chain).b(requestBuilder.a());
+        return chain.proceed(requestBuilder.build());
     }
 
 }

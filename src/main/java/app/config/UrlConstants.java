@@ -12,16 +12,16 @@ public final class UrlConstants {
     /**
      * The derived URLs are built once at class load from the GuideConstants base URLs.
      */
-    public static final String versionUrl = androidx.appcompat.graphics.drawable.a_2.g(GuideConstants.apiBaseUrl,"version/version.json");
-    public static final String termsUrl = androidx.appcompat.graphics.drawable.a_2.g(GuideConstants.webBaseUrl,"term_android/index.html");
+    public static final String versionUrl = GuideConstants.apiBaseUrl + "version/version.json";
+    public static final String termsUrl = GuideConstants.webBaseUrl + "term_android/index.html";
     public static final String appPolicyUrl = "https://www.operator.example/app-policy/android/app-policy-abst-sample_android.html";
-    public static final String helpUrl = androidx.appcompat.graphics.drawable.a_2.g(GuideConstants.webBaseUrl,"help/android.html");
+    public static final String helpUrl = GuideConstants.webBaseUrl + "help/android.html";
     /**
      * helpUrl must stay declared above this line, because static fields initialize in textual
      * order and this value is built from it.
      */
-    public static final String playbackHelpUrl = androidx.appcompat.graphics.drawable.a_2.g(helpUrl,"#playback-cclear");
-    public static final String noticeUrl = androidx.appcompat.graphics.drawable.a_2.g(GuideConstants.webBaseUrl,"notice/index.html");
+    public static final String playbackHelpUrl = helpUrl + "#playback-cclear";
+    public static final String noticeUrl = GuideConstants.webBaseUrl + "notice/index.html";
     public static final String inquiryUrl = "https://www.carrier.example/support/inquiry/message/?utm_source=app&utm_medium=app&utm_campaign=inquiry&utm_content=cs162";
     /**
      * Points to a page bundled in the app's assets, not a network resource.

@@ -370,7 +370,7 @@ class LolaLoginHelper {
             val isNeedSync = dLogged && !SettingRepository().prefs.contains("KEY_LOGGED")
 
             val trackResponse = if (isNeedSync) {
-                ApiManager().login2(LoginFix.Request(trackId, tokens.auoneToken))
+                ApiManager().login(LoginFix.Request(trackId, tokens.auoneToken))
             } else {
                 // The local flag is cleared before the server login. If that call fails, the
                 // result is LOGGED_UNBALANCE and the flag stays false.

@@ -2,7 +2,7 @@ package app.network2
 
 import app.repository.SettingRepository
 import com.au.lorsanix.recommend.model.RecommendLogs
-import com.google.gson.l_2
+import com.google.gson.JsonSyntaxException
 
 /**
  * Constructing this builds both services, one for each base URL.
@@ -62,11 +62,11 @@ class RecommendManager : ServiceFactory() {
         } catch (e: Exception) {
 
             val msg = when(e) {
-                is l_2 -> "通信に失敗しました。(-100)\n通信環境を確認してアプリを再起動してください。"
+                is JsonSyntaxException -> "通信に失敗しました。(-100)\n通信環境を確認してアプリを再起動してください。"
                 else -> "通信に失敗しました。\n通信環境を確認して再接続してください。"
             }
 
-            // Any exception maps to code -2, apart from HTTP codes; l_2 only changes the message.
+            // Any exception maps to code -2, apart from HTTP codes; a JsonSyntaxException only changes the message.
             ApiResult.Error(-2, msg)
         }
     }

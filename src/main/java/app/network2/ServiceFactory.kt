@@ -2,10 +2,10 @@ package app.network2
 
 import app.base.GuideConstants
 import com.google.gson.GsonBuilder
-import net.renladex.converter.PrimitiveConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import app.network.json.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -56,7 +56,7 @@ open class ServiceFactory {
         val retrofit = Retrofit.Builder().apply {
             baseUrl(baseUrl)
             // Retrofit tries converter factories in order, so primitives are handled before Gson.
-            addConverterFactory(PrimitiveConverterFactory())
+            addConverterFactory(ScalarsConverterFactory.create())
             addConverterFactory(GsonConverterFactory.create(gson))
             client(client.build())
         }

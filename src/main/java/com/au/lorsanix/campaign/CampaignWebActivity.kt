@@ -257,7 +257,7 @@ class CampaignWebActivity : BaseActivity() {
             // Only a failure of the top-level URL shows the error page. Sub-resource errors are
             // ignored.
             if (url == requestUrl && view != null) {
-                view.loadUrl(UrlConstants.NETWORK_ERROR)
+                view.loadUrl(UrlConstants.networkErrorUrl)
             }
         }
 
@@ -268,7 +268,7 @@ class CampaignWebActivity : BaseActivity() {
         ) {
             val requestUrl = request?.url.toString()
             if (url == requestUrl && view != null) {
-                view.loadUrl(UrlConstants.NETWORK_ERROR)
+                view.loadUrl(UrlConstants.networkErrorUrl)
             }
         }
 

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkerParameters
 import com.au.lorsanix.recommend.model.RecommendLogs
-import network.RecommendApi
+import app.network2.ServiceFactory
 import app.network2.RecommendManager
 
 class RecommendLogWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
@@ -37,7 +37,7 @@ class RecommendLogWorker(context: Context, params: WorkerParameters) : Coroutine
 
         val manager = RecommendManager()
         val result = manager.sendLogs(logs)
-        if (result !is RecommendApi.ApiResult.Success) {
+        if (result !is ServiceFactory.ApiResult.Success) {
             // A failed batch goes back to the end of the queue. Because the result is still
             // success, it waits for the next run rather than a WorkManager retry.
             synchronized(lock) { pendingPayloads.addAll(logs.payload.orEmpty()) }

@@ -4,7 +4,7 @@ import app.confirmmode.DateFormats
 import java.util.Date
 
 data class RecommendLogs(
-    val payload: List<Payload>? = null
+    val payload: MutableList<Payload>? = null
 ) {
     /**
      * datetime defaults to the current time when the Payload is built, via

@@ -472,7 +472,7 @@ class SplashViewModel(
         }
 
         // Get TrackID
-        (ApiManager().getTrack()).let { item ->
+        (ApiManager().track()).let { item ->
             when (item) {
                 is Result2.Error -> return item.message
                 is Result2.Success -> {

@@ -1,4 +1,4 @@
-package com.au.lorsanix.api
+package app.api
 
 import app.api.ApiService.ApiClient
 import com.au.lorsanix.api.model.AttributeInfo
@@ -27,7 +27,7 @@ import app.config.UrlConstants
 import okhttp3.OkHttpClient
 import app.repository.SettingRepository
 import retrofit2.Retrofit
-import app.network.json.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -37,10 +37,10 @@ import java.util.concurrent.TimeUnit
  * HTTP code and body, an HTTP error carries the code and errorMessage(code), and a thrown
  * exception becomes code -1, or -2 for cancellation in searchKeyword and suggest.
  */
-class ApiManger : ErrorMessages() {
+class ApiManager : ErrorMessages() {
 
     /**
-     * This is built once per ApiManger instance, so every instance owns its own OkHttpClient and
+     * This is built once per ApiManager instance, so every instance owns its own OkHttpClient and
      * HeaderInterceptor.
      */
     val service: ApiService = Retrofit.Builder()
@@ -103,9 +103,9 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getContents(request: GetContents.Request): Result2<GetContents.Response> {
+    suspend fun getContents(sendData: GetContents.Request): Result2<GetContents.Response> {
         return try {
-            val response = service.searchContents(ApiClient.apiKey, request)
+            val response = service.searchContents(ApiClient.apiKey, sendData)
 
             if (response.isSuccessful) {
                 Result2.Success(response.code(), response.body())
@@ -123,10 +123,10 @@ class ApiManger : ErrorMessages() {
     }
 
     /**
-     * The getJson methods pass no ApiClient.apiKey, unlike form and the other calls that take a
+     * The methods that take a URL pass no ApiClient.apiKey, unlike form and the other calls that take a
      * request object.
      */
-    suspend fun getJsonCampaign(request: String): Result2<Campaign> {
+    suspend fun getCampaign(request: String?): Result2<Campaign> {
         return try {
             val response = service.getCampaign(request)
 
@@ -145,7 +145,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonContents(request: String): Result2<Contents> {
+    suspend fun getContents(request: String?): Result2<Contents> {
         return try {
             val response = service.getContents(request)
 
@@ -164,7 +164,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonCpNotice(request: String): Result2<CpNotice> {
+    suspend fun getCpNotice(request: String?): Result2<CpNotice> {
         return try {
             val response = service.getCpNotice(request)
 
@@ -183,7 +183,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonCurriculum(request: String): Result2<Curriculum> {
+    suspend fun getCurriculum(request: String?): Result2<Curriculum> {
         return try {
             val response = service.getCurriculum(request)
 
@@ -202,7 +202,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonDomain(request: String): Result2<Domain> {
+    suspend fun getDomain(request: String?): Result2<Domain> {
         return try {
             val response = service.getDomain(request)
 
@@ -221,7 +221,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonHome(request: String): Result2<HomeOrganization> {
+    suspend fun getHomeOrganization(request: String?): Result2<HomeOrganization> {
         return try {
             val response = service.getHomeOrganization(request)
 
@@ -240,7 +240,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonNotice(request: String): Result2<Notice> {
+    suspend fun getNotice(request: String?): Result2<Notice> {
         return try {
             val response = service.getNotice(request)
 
@@ -259,7 +259,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonOtt(request: String): Result2<OttOrganization> {
+    suspend fun getOttOrganization(request: String?): Result2<OttOrganization> {
         return try {
             val response = service.getOttOrganization(request)
 
@@ -278,7 +278,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonPr(request: String): Result2<ChannelOrganization> {
+    suspend fun getChannelOrganization(request: String?): Result2<ChannelOrganization> {
         return try {
             val response = service.getChannelOrganization(request)
 
@@ -297,7 +297,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonSearch(request: String): Result2<Search> {
+    suspend fun getSearch(request: String?): Result2<Search> {
         return try {
             val response = service.getSearch(request)
 
@@ -316,7 +316,7 @@ class ApiManger : ErrorMessages() {
         }
     }
 
-    suspend fun getJsonVersion(): Result2<Version> {
+    suspend fun getVersion(): Result2<Version> {
         return try {
             // The settings read is inside the try, so a failure here also returns Error(-1) rather
             // than throwing.
