@@ -1,0 +1,189 @@
+// Stand-in for the app's backend API (and its recommendation-log host), which can't be reached from here.
+// It serves the calls that app.api.ApiService and app.network2.RecommendApi declare, from the data files
+// under stubs/data/api; "{host}" in a file becomes this server's own address.
+package stubs
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+class ApiStandIn(
+    private val dataDir: File = File(System.getProperty("lorsanix.stubs", "stubs") + "/data/api"),
+    private val port: Int = 18080,
+    private val apiKey: String = "local-api-key",
+) {
+    private val gson = Gson()
+    private var server: HttpServer? = null
+    val host get() = "http://127.0.0.1:${server?.address?.port ?: port}"
+
+    /** Every posted form, video log and recommendation log, as received. */
+    val forms = CopyOnWriteArrayList<JsonObject>()
+    val videoLogs = CopyOnWriteArrayList<JsonObject>()
+    val recommendLogs = CopyOnWriteArrayList<String>()
+
+    /** When set, every call is answered with this status (503 is the maintenance answer). */
+    @Volatile
+    var failWith: Int? = null
+
+    /** The origin track id of each track id that the login calls have seen. */
+    private val origins = HashMap<String, String>()
+
+    fun start(): ApiStandIn {
+        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        s.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                send(exchange, 500, """{"message":"${e.javaClass.simpleName}"}""")
+            }
+        }
+        s.start()
+        server = s
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val query = exchange.requestURI.rawQuery.orEmpty()
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        failWith?.let { return send(exchange, it, """{"message":"unavailable"}""") }
+        if (path.startsWith("/recommend/") || path.startsWith("/recommend-backup/")) {
+            recommendLogs += body
+            return send(exchange, 200, "")
+        }
+        val call = path.removePrefix("/api/")
+        val keyed = call in setOf("track", "login", "search", "suggest", "form", "video_log")
+        if (keyed && exchange.requestHeaders.getFirst("x-api-key") != apiKey) {
+            return send(exchange, 403, """{"message":"invalid api key"}""")
+        }
+        when (exchange.requestMethod to call) {
+            "GET" to "track" -> {
+                val attrOf = query.split('&').firstOrNull { it.startsWith("attr_of=") }
+                if (attrOf != null) send(exchange, 200, file("attribute.json"))
+                else send(exchange, 200, gson.toJson(mapOf("trackId" to newTrackId())))
+            }
+            "POST" to "login" -> send(exchange, 200, gson.toJson(login(parse(body))))
+            "POST" to "search" -> search(exchange, parse(body))
+            "POST" to "suggest" -> send(exchange, 200, gson.toJson(suggest(parse(body))))
+            "POST" to "form" -> {
+                forms += parse(body)
+                send(exchange, 200, """{"result":"OK","message":"Thank you for your message."}""")
+            }
+            "POST" to "video_log" -> {
+                videoLogs += parse(body)
+                send(exchange, 200, "")
+            }
+            "GET" to "contents/contents.json" -> send(exchange, 200, gson.toJson(latestContents().values))
+            else -> {
+                val f = File(dataDir, call)
+                if (exchange.requestMethod == "GET" && f.isFile && f.canonicalPath.startsWith(dataDir.canonicalPath)) {
+                    send(exchange, 200, file(call))
+                } else {
+                    send(exchange, 404, """{"message":"not found"}""")
+                }
+            }
+        }
+    }
+
+    private fun newTrackId() = UUID.randomUUID().toString()
+
+    /** Login, login-fix and origin-track-id share the path: a known track id keeps its origin. */
+    @Synchronized
+    private fun login(request: JsonObject): Map<String, String> {
+        val trackId = request.string("trackId") ?: newTrackId()
+        val origin = origins.getOrPut(trackId) { trackId }
+        return mapOf("trackId" to trackId, "originTrackId" to origin)
+    }
+
+    private fun versions(): List<Pair<String, JsonArray>> =
+        JsonParser.parseString(file("contents.json")).asJsonObject.getAsJsonArray("versions")
+            .map { it.asJsonObject }
+            .map { it.get("version").asString to it.getAsJsonArray("items") }
+            .sortedBy { it.first }
+
+    /** The items as they stand after every version, by content id. */
+    private fun latestContents(after: String = ""): LinkedHashMap<Int, JsonObject> {
+        val items = LinkedHashMap<Int, JsonObject>()
+        for ((version, list) in versions()) {
+            if (version <= after) continue
+            list.forEach { items[it.asJsonObject.get("content_id").asInt] = it.asJsonObject }
+        }
+        return items
+    }
+
+    private fun search(exchange: HttpExchange, request: JsonObject) {
+        when (request.get("type")?.asInt) {
+            // Contents changed after the version asked for, PAGE items a page; next is the page to ask for, 0 at the end.
+            1 -> {
+                val asked = request.string("version").orEmpty()
+                val changed = latestContents(asked).values.toList()
+                val latest = versions().last().first
+                val page = request.get("next")?.asInt ?: 0
+                val slice = changed.drop(page * PAGE).take(PAGE)
+                val next = if ((page + 1) * PAGE < changed.size) page + 1 else 0
+                val version = mapOf("request" to asked, "from" to asked, "to" to if (changed.isEmpty()) "" else latest)
+                send(exchange, 200, gson.toJson(mapOf("version" to version, "next" to next, "contents" to slice)))
+            }
+            // Keyword search over the names, descriptions and tags of the contents on show.
+            0 -> {
+                val keyword = request.string("keyword").orEmpty().lowercase()
+                val limit = request.get("limit")?.takeIf { !it.isJsonNull }?.asInt ?: Int.MAX_VALUE
+                val hits = latestContents().values
+                    .filter { it.get("deleted")?.asBoolean != true && it.get("enable")?.asBoolean != false }
+                    .filter { item -> keyword.isNotEmpty() && words(item).any { it.lowercase().contains(keyword) } }
+                    .take(limit)
+                    .mapIndexed { i, item -> mapOf("content_id" to item.get("content_id").asInt, "order" to i + 1) }
+                send(exchange, 200, gson.toJson(hits))
+            }
+            else -> send(exchange, 400, """{"message":"unknown search type"}""")
+        }
+    }
+
+    /** Tags and names that start with the keyword, tags first. */
+    private fun suggest(request: JsonObject): List<Map<String, Any>> {
+        val keyword = request.string("keyword").orEmpty().lowercase()
+        val limit = request.get("limit")?.takeIf { !it.isJsonNull }?.asInt ?: 10
+        val items = latestContents().values.filter { it.get("deleted")?.asBoolean != true }
+        val candidates = items.flatMap { it.getAsJsonArray("tags")?.map(JsonElement::getAsString).orEmpty() } +
+            items.mapNotNull { it.string("name") }
+        return candidates.distinct()
+            .filter { keyword.isNotEmpty() && it.lowercase().startsWith(keyword) }
+            .take(limit)
+            .mapIndexed { i, word -> mapOf("suggestword" to word, "order" to i + 1) }
+    }
+
+    private fun words(item: JsonObject) =
+        listOfNotNull(item.string("name"), item.string("description")) +
+            item.getAsJsonArray("tags")?.map(JsonElement::getAsString).orEmpty()
+
+    private fun JsonObject.string(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString
+
+    private fun parse(body: String): JsonObject =
+        if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+
+    private fun file(name: String) = File(dataDir, name).readText().replace("{host}", host)
+
+    private fun send(exchange: HttpExchange, status: Int, body: String) {
+        val bytes = body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
+    }
+
+    companion object {
+        const val PAGE = 3
+    }
+}
