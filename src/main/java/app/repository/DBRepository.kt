@@ -247,9 +247,9 @@ class DBRepository {
     }
 
     suspend fun getCourseContents(
-        sortType: String,
-        filterType: String,
-        searchWord: String
+        sortType: String?,
+        filterType: String?,
+        searchWord: String?
     ): List<Curriculum.CourseContent> {
         val courseContents: ArrayList<Curriculum.CourseContent> = arrayListOf<Curriculum.CourseContent>()
         val database = Lorsanix.database ?: return courseContents
@@ -258,7 +258,7 @@ class DBRepository {
                 item = item.item,
                 tags = item.tags,
                 lessonStatus = SettingRepository().getViewingHistory()?.history?.get(item.item.contentId)?.lessonStatus,
-                isFavoriteContent = SettingRepository().isFavoriteContent(item.item.contentId)
+                isFavorite = SettingRepository().isFavoriteContent(item.item.contentId)
             ))
         }
 

@@ -317,7 +317,7 @@ class DataRepository {
                     // If several courses share courseId, the last one that is within its period is
                     // returned. A match outside its period is not returned. courseContents is set
                     // on a freshly deserialized object, so the stored JSON is not changed.
-                    if (DateTimeUtils.isWithPeriod(item1.startDate, item1.endDate, false)) {
+                    if (DateTimeUtils.isWithinPeriod(item1.startDate, item1.endDate, false)) {
                         item1.courseContents = DBRepository().getCourseContents(
                             item.curriculumLevel, item.curriculumTag, item1.courseTag) // 対象コースのコンテンツをセットする
                         course = item1
@@ -335,7 +335,7 @@ class DataRepository {
                 item.courses = item.courses?.let { courses ->
                     arrayListOf<Curriculum.Course>().apply {
                         courses.forEach { course ->
-                            if (DateTimeUtils.isWithPeriod(course.startDate, course.endDate, false)) {
+                            if (DateTimeUtils.isWithinPeriod(course.startDate, course.endDate, false)) {
                                 add(course)
                             }
                         }

@@ -2,7 +2,6 @@ package app.repository
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.support.v4.media.a_2
 import app.confirmmode.RemoteConfigManager
 import app.content.model.Content2
 import app.content.model.ContentItem
@@ -57,7 +56,7 @@ class SettingRepository {
         // Each call reads the stored flags, sets one and writes them all back, so flags set
         // earlier are kept. When nothing is stored yet, it starts from a fresh GuideSetting.
         val guideSetting: GuideSetting? = if (str != null) {
-            a_2.d(GuideSetting::class.java, str)
+            Gson().fromJson(str, GuideSetting::class.java)
         } else GuideSetting()
         when (type) {
             GuideSetting.Type.First -> guideSetting?.first = true
@@ -78,7 +77,7 @@ class SettingRepository {
      */
     fun isGuideSet(type: GuideSetting.Type): Boolean {
         val str = prefs.getString("KEY_GUIDE", null) ?: return false
-        val guideSetting = a_2.d(GuideSetting::class.java, str)
+        val guideSetting = Gson().fromJson(str, GuideSetting::class.java)
         return when (type) {
             GuideSetting.Type.First -> guideSetting.first
             GuideSetting.Type.Channel -> guideSetting.channel
@@ -188,7 +187,7 @@ class SettingRepository {
 
     fun getAttributeInfo(): AttributeInfo.Response? {
         val str = prefs.getString("KEY_ATTRIBUTE_INFO", null) ?: return null
-        return a_2.d(AttributeInfo.Response::class.java, str)
+        return Gson().fromJson(str, AttributeInfo.Response::class.java)
     }
 
     /**
@@ -248,7 +247,7 @@ class SettingRepository {
         if (Lorsanix.recommendContents == null) {
             val str = prefs.getString("KEY_RECOMMEND_CONTENTS", null)
             if (str != null) {
-                Lorsanix.recommendContents = a_2.d(RecommendContents::class.java, str)
+                Lorsanix.recommendContents = Gson().fromJson(str, RecommendContents::class.java)
             }
         }
         return Lorsanix.recommendContents
@@ -274,7 +273,7 @@ class SettingRepository {
         // -1 means no channel has been viewed.
         val channelId = prefs.getInt("KEY_CHANNEL_ID_LAST_VIEW", -1)
         val badgedHistory = prefs.getString("KEY_CHANNEL_BADGE_HISTORY", null)?.let {
-            a_2.d(ChannelBadgeHistory::class.java, it)
+            Gson().fromJson(it, ChannelBadgeHistory::class.java)
         }
         // Without a stored history, the map is empty.
         val badged = badgedHistory?.badged ?: ChannelBadgeHistory(LinkedHashMap()).badged
@@ -392,12 +391,12 @@ class SettingRepository {
         val str = prefs.getString("KEY_VIEWING_HISTORY_V2", null)
         // The V2 key wins. The old key is read only when V2 is absent.
         if (str != null) {
-            viewingHistory = a_2.d(ViewingHistory::class.java, str)
+            viewingHistory = Gson().fromJson(str, ViewingHistory::class.java)
         } else {
             // migrate the history saved in the old format
             val newHistory = ViewingHistory(LinkedHashMap())
-            a_2.d(
-                ViewingHistoryOld::class.java, prefs.getString("KEY_VIEWING_HISTORY", null)
+            Gson().fromJson(
+                prefs.getString("KEY_VIEWING_HISTORY", null), ViewingHistoryOld::class.java
             )?.history?.forEach {
                 // Old entries have no source, so each is treated as a detail view with its own
                 // time.
@@ -417,7 +416,7 @@ class SettingRepository {
 
     fun getSearchWordHistory(): SearchWordHistory? {
         val str = prefs.getString("KEY_SEARCH_WORD_HISTORY", null)
-        return str?.let { a_2.d(SearchWordHistory::class.java, it) }
+        return str?.let { Gson().fromJson(it, SearchWordHistory::class.java) }
     }
 
     fun getRecommendOrganizationType(): Int {
@@ -512,7 +511,7 @@ class SettingRepository {
         if (Lorsanix.favoriteContents == null) {
             val str = prefs.getString("KEY_FAVORITE_CONTENTS", null)
             if (str != null) {
-                Lorsanix.favoriteContents = a_2.d(FavoriteContents::class.java, str)
+                Lorsanix.favoriteContents = Gson().fromJson(str, FavoriteContents::class.java)
             }
         }
         return Lorsanix.favoriteContents
@@ -707,7 +706,7 @@ class SettingRepository {
         return if (s == null) {
             ConfirmModeStatus()
         } else {
-            a_2.d(ConfirmModeStatus::class.java, s)
+            Gson().fromJson(s, ConfirmModeStatus::class.java)
         }.also { Lorsanix.confirmModeStatus = it }
     }
 

@@ -70,7 +70,7 @@ class Lorsanix : Application() {
         var channelOrganization: ChannelOrganization? = null
         var channelOrganizationAlt: ChannelOrganization? = null
         var homeOrganization: HomeOrganization? = null
-        var ottOrganizations: Map<String, OttOrganization.Item>? = null
+        var ottOrganizations: MutableMap<String, OttOrganization.Item>? = null
 
         var viewingHistory: ViewingHistory? = null
         /**

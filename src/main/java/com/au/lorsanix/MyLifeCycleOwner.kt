@@ -161,7 +161,7 @@ class MyLifeCycleOwner : DefaultLifecycleObserver, Application.ActivityLifecycle
                 Manifest.permission.ACCESS_COARSE_LOCATION
             )
         }
-        val currentSessionId = NetworkUtil.getNetworkLabel()
+        val currentSessionId = NetworkUtil.getNetworkType()
         if (lastSessionId != currentSessionId) {
             lastSessionId = currentSessionId
         }

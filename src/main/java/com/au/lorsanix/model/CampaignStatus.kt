@@ -4,7 +4,7 @@ package com.au.lorsanix.model
  * Plain class, not data: equality compares references, not campaign contents.
  */
 class CampaignStatus(
-    var campaign: Map<Int, Status>
+    var campaign: MutableMap<Int, Status>
 ) {
     data class Status(
         var campaignPeriodId: Int? = null,

@@ -4,5 +4,5 @@ package com.au.lorsanix.model
  * Plain class: two instances with equal maps still compare unequal.
  */
 class ChannelBadgeHistory(
-    var badged: Map<Int, Boolean>
+    var badged: MutableMap<Int, Boolean>
 )

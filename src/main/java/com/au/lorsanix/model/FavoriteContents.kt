@@ -1,7 +1,7 @@
 package com.au.lorsanix.model
 
 class FavoriteContents(
-    var favorite: List<Content>
+    var favorite: MutableList<Content>
 ) {
     /**
      * No defaults here: every Content must supply all four values.

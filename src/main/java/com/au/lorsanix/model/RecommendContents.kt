@@ -1,7 +1,7 @@
 package com.au.lorsanix.model
 
 class RecommendContents(
-  var recommend: List<Content>
+  var recommend: MutableList<Content>
 ) {
   /**
    * Only contentsId is immutable; play times, count and favorite can be changed in place.

@@ -4,7 +4,7 @@ package com.au.lorsanix.model
  * Viewing holds no id, so the Int key is its only identity; one entry per key.
  */
 class ViewingHistory(
-  var history: Map<Int, Viewing>
+  var history: MutableMap<Int, Viewing>
 ) {
   data class Viewing(
     var dateTime: Long,

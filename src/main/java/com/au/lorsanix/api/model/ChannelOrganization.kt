@@ -23,5 +23,6 @@ class ChannelOrganization: ArrayList<ChannelOrganization.Item>() {
         val random: Boolean? = null,
         val leadTateFlg: Boolean? = null,
         val gunosyData: GunosyData? = null,
+        val changed: Boolean? = null,
     )
 }

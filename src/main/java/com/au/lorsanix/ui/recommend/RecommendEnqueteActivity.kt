@@ -1,5 +1,6 @@
 package com.au.lorsanix.ui.recommend
 
+import com.google.gson.Gson
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -44,7 +45,7 @@ class RecommendEnqueteActivity : BaseActivity() {
         // Without the JSON extra, the list is empty and no keyword rows are added.
         val json = intent?.getStringExtra("JSON_ENQUETES")
         val enquetes = json?.let {
-            android.support.v4.media.a_2.d(Enquetes::class.java, it)
+            Gson().fromJson(it, Enquetes::class.java)
         }
         val enquetesList = enquetes?.enquetes.let { it } ?: emptyList()
         val sortedList = enquetesList.sortedWith(EnqueteOrderComparator())

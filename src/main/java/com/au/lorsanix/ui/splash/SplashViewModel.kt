@@ -563,12 +563,12 @@ class SplashViewModel(
                                 val contentsNotSeen = newContent.filter {
                                     !viewingList.history.containsKey(it.id)   // No viewing history
                                 }.sortedBy { it.order }.map {
-                                    ChannelOrganization.Content(it.id, it.id, it.order, gunosy_data = it.gunosy_data)
+                                    ChannelOrganization.Content(it.id, it.id, it.order, gunosyData = it.gunosy_data)
                                 }
                                 val contentsSeen = newContent.filter {
                                     viewingList.history.containsKey(it.id)   // Viewing history exists
                                 }.sortedBy { it.order }.map {
-                                    ChannelOrganization.Content(it.id, it.id, it.order, gunosy_data = it.gunosy_data)
+                                    ChannelOrganization.Content(it.id, it.id, it.order, gunosyData = it.gunosy_data)
                                 }
 
                                 // Sort by viewing history
