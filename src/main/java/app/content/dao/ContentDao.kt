@@ -14,19 +14,14 @@ import com.au.lorsanix.model.ViewingHistory
 
 @Dao
 interface ContentDao {
-	fun loadContentWithTags(contentId: Int): Content2 {
-		TODO()
-	}
-
 	/**
 	 * Runs the item lookup and the tag lookup in one transaction, so the tags match the item that
 	 * was read.
 	 */
 	@Transaction
-	suspend fun getContentWithTags(contentId: Int): Content2? {
+	suspend fun loadContentWithTags(contentId: Int): Content2? {
 		// A missing content item yields no result
 		val contentItem = getContentItem(contentId) ?: return null
-		// Tags may be null, because the tag query's return type allows it.
 		val tags = getTags(contentItem.contentId)
 		return Content2(contentItem, tags)
 	}
@@ -80,7 +75,7 @@ interface ContentDao {
             ORDER BY sort_order
         """
 	)
-	suspend fun getTags(contentId: Int): List<ContentTag>?
+	suspend fun getTags(contentId: Int): List<ContentTag>
 
 
 	@Insert
@@ -93,8 +88,8 @@ interface ContentDao {
 	 * Runs one tag query per item, all inside the same transaction.
 	 */
 	@Transaction
-	suspend fun getContentWithTagsFor(key: String): List<Content2> {
-		val contentItems = getItemsFor(key)
+	suspend fun replaceTagsForContent(key: String): List<Content2> {
+		val contentItems = getContentItemsByTag(key)
 		return contentItems.map { contentItem ->
 			val tags = getTags(contentItem.contentId)
 			Content2(contentItem, tags)
@@ -109,7 +104,7 @@ interface ContentDao {
 	suspend fun deleteAllContent()
 
 	@Transaction
-	suspend fun getContentWithTagsByKeys(
+	suspend fun saveContentSnapshot(
 		subject: String,
 		grade: String,
 		chapter: String
@@ -125,7 +120,7 @@ interface ContentDao {
 	 * All status updates commit together. If one throws, the earlier ones are rolled back.
 	 */
 	@Transaction
-	suspend fun updateLessonStatusFromHistory(viewingHistory: ViewingHistory) {
+	suspend fun updateViewingHistory(viewingHistory: ViewingHistory) {
 		viewingHistory.history.forEach { (contentId, topicContent) ->
 			// Update each content item's status in the database; a missing status is stored as 0
 			updateLessonStatus(contentId.toInt(), topicContent.lessonStatus?.toInt() ?: 0)
@@ -139,11 +134,52 @@ interface ContentDao {
 	suspend fun insertOrReplace(setting: Setting)
 
 	@Transaction
-	suspend fun getAllContentWithTags(): List<Content2> {
+	suspend fun replaceContent(): List<Content2> {
 		val contentItems = getAllContentItems()
 		return contentItems.map { contentItem ->
 			val tags = getTags(contentItem.contentId)
 			Content2(contentItem, tags)
 		}
 	}
+
+	@Query(
+		"""
+            SELECT * FROM content_item
+            WHERE content_id = :contentId
+        """
+	)
+	suspend fun getContentItem(contentId: Int): ContentItem?
+
+	@Query(
+		"""
+            SELECT * FROM content_item
+        """
+	)
+	suspend fun getAllContentItems(): List<ContentItem>
+
+	@Query(
+		"""
+        SELECT ci.*
+            FROM content_item ci
+            JOIN content_tag ct2 ON ci.content_id = ct2.content_id AND ct2.sort_order = 2 AND ct2.name = :sort
+            JOIN content_tag ct3 ON ci.content_id = ct3.content_id AND ct3.sort_order = 3 AND ct3.name = :provider
+            JOIN content_tag ct4 ON ci.content_id = ct4.content_id AND ct4.sort_order = 4 AND ct4.name = :providerId
+            WHERE datetime('now', '+9 hours') BETWEEN datetime(ci.start_date) AND datetime(ci.end_date);
+    """
+	)
+	suspend fun getItemsByTagNames(sort: String, provider: String, providerId: String): List<ContentItem>
+
+	@Query(
+		"""
+			SELECT DISTINCT content_item.* FROM content_item
+            INNER JOIN content_tag ON content_item.content_id = content_tag.content_id
+			WHERE content_tag.name = :tag
+        """
+	)
+	suspend fun getContentItemsByTag(tag: String): List<ContentItem>
+
+	/**
+	 * Reads the item and then its tags on the calling thread; null when no row has this id.
+	 */
+	fun observeContentWithTags(contentId: Int): Content2?
 }

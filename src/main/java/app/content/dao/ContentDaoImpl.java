@@ -15,17 +15,15 @@ import app.content.model.Content2;
 import app.content.model.ContentItem;
 import app.content.model.ContentTag;
 import app.content.model.Setting;
-import app.repository.ContentCallbackContinuation;
-import app.repository.DeleteTagsContinuation;
 
 import com.au.lorsanix.model.ViewingHistory;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Room DAO over content_item, content_tag and setting. Writes run through CoroutinesRoom.execute
@@ -74,19 +72,19 @@ public final class ContentDaoImpl implements ContentDao {
 
   @Override
   public Object insertContentItem(ContentItem item,
-      ContentCallbackContinuation arg1) {
+      Continuation<? super Unit> arg1) {
     InsertContentTask task = new InsertContentTask(this, item);
     return CoroutinesRoom.execute(database, true, task, arg1);
   }
 
   @Override
-  public Object deleteContentItem(ContentItem item, ContentCallbackContinuation arg1) {
+  public Object deleteContentItem(ContentItem item, Continuation<? super Unit> arg1) {
     InsertTransactionCallable call = new InsertTransactionCallable(this, item);
     return CoroutinesRoom.execute(database, true, call, arg1);
   }
 
   @Override
-  public Object insertContentTag(ContentTag tag, ContentCallbackContinuation arg1) {
+  public Object insertContentTag(ContentTag tag, Continuation<? super Unit> arg1) {
     InsertItemTask task = new InsertItemTask(this, tag);
     return CoroutinesRoom.execute(database, true, task, arg1);
   }
@@ -112,21 +110,21 @@ public final class ContentDaoImpl implements ContentDao {
   }
 
   @Override
-  public Object replaceTagsForContent(String tagId, DeleteTagsContinuation arg1) {
+  public Object replaceTagsForContent(String tagId, Continuation<? super List<Content2>> arg1) {
     TagItemsFunction updateContentAndReplaceTags = new TagItemsFunction(this, tagId);
     return RoomDatabaseKt.withTransaction(database, updateContentAndReplaceTags, arg1);
   }
 
   @Override
-  public Object replaceContent(ReplaceContentContinuation arg0) {
-    ClearContentItemsTransaction clearContentItemsAndReplaceTransaction = new ClearContentItemsTransaction(this);
+  public Object replaceContent(Continuation<? super List<Content2>> arg0) {
+    CourseListFunction clearContentItemsAndReplaceTransaction = new CourseListFunction(this);
     return RoomDatabaseKt.withTransaction(database, clearContentItemsAndReplaceTransaction, arg0);
   }
 
   @Override
   public Object saveContentSnapshot(String contentId, String tagId, String tag,
-      ContentSnapshotContinuation arg3) {
-    ContentSnapshotFunction updateContentChecksumAndTagsFunction = new ContentSnapshotFunction(this, contentId, tagId, tag);
+      Continuation<? super List<Content2>> arg3) {
+    CourseListByTagFunction updateContentChecksumAndTagsFunction = new CourseListByTagFunction(this, contentId, tagId, tag);
     return RoomDatabaseKt.withTransaction(database, updateContentChecksumAndTagsFunction, arg3);
   }
 
@@ -152,7 +150,7 @@ public final class ContentDaoImpl implements ContentDao {
   }
 
   @Override
-  public Object getTags(int courseId, ContinuationImpl arg1) {
+  public Object getTags(int courseId, Continuation<? super List<ContentTag>> arg1) {
     final String _sql = "\n"
             + "            SELECT * FROM content_tag\n"
             + "            WHERE content_id = ?\n"
@@ -169,7 +167,7 @@ public final class ContentDaoImpl implements ContentDao {
   }
 
   public Object getContentItem(int arg1,
-      ContentItemContinuation arg2) {
+      Continuation<? super ContentItem> arg2) {
     final String _sql = "\n"
             + "            SELECT * FROM content_item\n"
             + "            WHERE content_id = ?\n"
@@ -182,7 +180,7 @@ public final class ContentDaoImpl implements ContentDao {
     return CoroutinesRoom.execute(database, false, _cancellationSignal, _callable, arg2);
   }
 
-  public Object getAllContentItems(AllContentItemsContinuation arg0) {
+  public Object getAllContentItems(Continuation<? super List<ContentItem>> arg0) {
     final String _sql = "\n"
             + "            SELECT * FROM content_item\n"
             + "        ";
@@ -196,7 +194,7 @@ public final class ContentDaoImpl implements ContentDao {
   public Object getItemsByTagNames(String sort,
                                    String provider,
                                    String providerId,
-                                   TagNamesContinuation arg0) {
+                                   Continuation<? super List<ContentItem>> arg0) {
     // The three arguments bind by position, not by name: sort matches the tag at sort_order 2,
     // provider the tag at 3, and providerId the tag at 4. Items missing any of the three tags are
     // dropped by the inner joins. An item with several tags sharing the same sort order and name
@@ -245,12 +243,12 @@ public final class ContentDaoImpl implements ContentDao {
   @Override
   public Content2 observeContentWithTags(int arg0) {
     final ContentItem _item = findContentItem(arg0);
-    return _item != null ? new Content2(_item, findContentTags(_item.contentId)) : null;
+    return _item != null ? new Content2(_item, findContentTags(_item.contentId), null) : null;
   }
 
   @Override
-  public Object loadContentWithTags(int courseId, ContinuationImpl arg1) {
-    CourseListByTagFunction searchContentWithTag = new CourseListByTagFunction(this, courseId);
+  public Object loadContentWithTags(int courseId, Continuation<? super Content2> arg1) {
+    ItemWithTagFunction searchContentWithTag = new ItemWithTagFunction(this, courseId);
     return RoomDatabaseKt.withTransaction(database, searchContentWithTag, arg1);
   }
 
@@ -611,20 +609,20 @@ public final class ContentDaoImpl implements ContentDao {
 
   @Override
   public Object updateLessonStatus(final int contentId, final int lessonStatus,
-      UpdateLessonStatusContinuation arg2) {
+      Continuation<? super Unit> arg2) {
     UpdatePlayTimeCallable call = new UpdatePlayTimeCallable(this, lessonStatus, contentId);
     return CoroutinesRoom.execute(database, true, call, arg2);
   }
 
   @Override
   public Object updateViewingHistory(ViewingHistory history,
-      ViewingHistoryContinuation arg1) {
+      Continuation<? super Unit> arg1) {
     ViewingHistoryFunction xFunction = new ViewingHistoryFunction(this, history);
     return RoomDatabaseKt.withTransaction(database, xFunction, arg1);
   }
 
   @Override
-  public Object getSetting(SettingContinuation arg0) {
+  public Object getSetting(Continuation<? super Setting> arg0) {
     // Always reads the fixed row id 1. Settings saved with a different settingId are never
     // returned here.
     final String _sql = "\n"
@@ -633,11 +631,11 @@ public final class ContentDaoImpl implements ContentDao {
             + "        ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    final Callable<Setting> _callable = new SettingCall(this, _statement);
+    final Callable<Setting> _callable = new AppVersionQuery(this, _statement);
     return CoroutinesRoom.execute(database, false, _cancellationSignal, _callable, arg0);
   }
 
-  public Object getContentItemsByTag(String arg0, ContentItemsByTagContinuation arg1) {
+  public Object getContentItemsByTag(String arg0, Continuation<? super List<ContentItem>> arg1) {
     // DISTINCT collapses the duplicates the join produces when one item has several tags with the
     // same name. A null argument binds NULL and matches nothing.
     final String _sql = "\n"

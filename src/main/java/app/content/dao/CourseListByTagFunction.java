@@ -22,6 +22,6 @@ public final class CourseListByTagFunction implements Function1 {
 
     @Override
     public final Object invoke(Object continuation) {
-        return ContentsDao.DefaultImpls.getContentListCourses(this.dao, this.firstKey, this.secondKey, this.thirdKey, ((Continuation)continuation));
+        return ContentDao.DefaultImpls.saveContentSnapshot(this.dao, this.firstKey, this.secondKey, this.thirdKey, ((Continuation)continuation));
     }
 }

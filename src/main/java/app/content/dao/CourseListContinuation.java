@@ -15,7 +15,7 @@ public final class CourseListContinuation extends ContinuationImpl {
     public ArrayList pending;
     public Object result;
     public int label;
-    public ContentsDao dao;
+    public ContentDao dao;
     public ArrayList items;
     public ArrayList collected;
     public Iterator iterator;
@@ -31,6 +31,6 @@ public final class CourseListContinuation extends ContinuationImpl {
         this.label |= 0x80000000;
         // The null arguments are not read on resumption, because the function restores its state
         // from this continuation.
-        return ContentsDao.DefaultImpls.getContentListCourses(null, null, null, null, this);
+        return ContentDao.DefaultImpls.saveContentSnapshot(null, null, null, null, this);
     }
 }

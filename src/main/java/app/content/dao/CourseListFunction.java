@@ -16,6 +16,6 @@ public final class CourseListFunction implements Function1 {
 
     @Override
     public final Object invoke(Object continuation) {
-        return ContentsDao.DefaultImpls.getItemListWithTag(this.dao, ((Continuation)continuation));
+        return ContentDao.DefaultImpls.replaceContent(this.dao, ((Continuation)continuation));
     }
 }

@@ -6,13 +6,13 @@ import app.content.model.ContentItem;
 
 import java.util.concurrent.Callable;
 
-import common.Tracker;
+import kotlin.Unit;
 
 /**
- * Inserts one ContentItem in its own transaction and returns the shared Tracker.INSTANCE on
+ * Inserts one ContentItem in its own transaction and returns the shared Unit.INSTANCE on
  * success.
  */
-public final class InsertContentTask implements Callable<Tracker> {
+public final class InsertContentTask implements Callable<Unit> {
     public final ContentDaoImpl dao;
 
     public final ContentItem content;
@@ -23,7 +23,7 @@ public final class InsertContentTask implements Callable<Tracker> {
     }
 
     @Override
-    public Tracker call() {
+    public Unit call() {
         final RoomDatabase database = dao.database;
         database.beginTransaction();
         try {
@@ -31,7 +31,7 @@ public final class InsertContentTask implements Callable<Tracker> {
             // the transaction back.
             dao.contentItemInsertionAdapter.insert(content);
             database.setTransactionSuccessful();
-            return Tracker.INSTANCE;
+            return Unit.INSTANCE;
         } finally {
             database.endTransaction();
         }

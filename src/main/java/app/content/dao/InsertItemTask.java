@@ -6,13 +6,13 @@ import app.content.model.ContentTag;
 
 import java.util.concurrent.Callable;
 
-import common.Tracker;
+import kotlin.Unit;
 
 /**
- * Inserts one ContentTag in its own transaction and returns the shared Tracker.INSTANCE once it
+ * Inserts one ContentTag in its own transaction and returns the shared Unit.INSTANCE once it
  * commits.
  */
-public final class InsertItemTask implements Callable<Tracker> {
+public final class InsertItemTask implements Callable<Unit> {
     public final ContentDaoImpl dao;
 
     public final ContentTag item;
@@ -23,7 +23,7 @@ public final class InsertItemTask implements Callable<Tracker> {
     }
 
     @Override
-    public Tracker call() {
+    public Unit call() {
         final RoomDatabase database = dao.database;
         database.beginTransaction();
         try {
@@ -31,7 +31,7 @@ public final class InsertItemTask implements Callable<Tracker> {
             // back.
             dao.contentTagInsertionAdapter.insert(item);
             database.setTransactionSuccessful();
-            return Tracker.INSTANCE;
+            return Unit.INSTANCE;
         } finally {
             database.endTransaction();
         }

@@ -19,6 +19,6 @@ public final class ItemWithTagContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= 0x80000000;
         // The 0 and null arguments are ignored on resumption.
-        return ContentsDao.DefaultImpls.getItemWithTag(null, 0, this);
+        return ContentDao.DefaultImpls.loadContentWithTags(null, 0, this);
     }
 }

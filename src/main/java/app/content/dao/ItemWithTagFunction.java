@@ -17,6 +17,6 @@ public final class ItemWithTagFunction implements Function1 {
 
     @Override
     public final Object invoke(Object continuation) {
-        return ContentsDao.DefaultImpls.getItemWithTag(this.dao, this.id, ((Continuation)continuation));
+        return ContentDao.DefaultImpls.loadContentWithTags(this.dao, this.id, ((Continuation)continuation));
     }
 }

@@ -15,7 +15,7 @@ public final class TagItemByTagContinuation extends ContinuationImpl {
     public ArrayList pending;
     public Object result;
     public int label;
-    public ContentsDao dao;
+    public ContentDao dao;
     public ArrayList items;
     public ArrayList collected;
     public Iterator iterator;
@@ -30,6 +30,6 @@ public final class TagItemByTagContinuation extends ContinuationImpl {
         this.label |= 0x80000000;
         // Null arguments are placeholders; the resumed call reads everything back from this
         // object.
-        return ContentsDao.DefaultImpls.getItemListWithTagByTag(null, null, this);
+        return ContentDao.DefaultImpls.replaceTagsForContent(null, null, this);
     }
 }

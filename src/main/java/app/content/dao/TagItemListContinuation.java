@@ -15,7 +15,7 @@ public final class TagItemListContinuation extends ContinuationImpl {
     public ArrayList pending;
     public Object result;
     public int label;
-    public ContentsDao dao;
+    public ContentDao dao;
     public ArrayList items;
     public ArrayList collected;
     public Iterator iterator;
@@ -30,6 +30,6 @@ public final class TagItemListContinuation extends ContinuationImpl {
         // The sign bit tells the function to reuse this object rather than allocate a fresh
         // continuation.
         this.label |= 0x80000000;
-        return ContentsDao.DefaultImpls.getItemListWithTag(null, this);
+        return ContentDao.DefaultImpls.replaceContent(null, this);
     }
 }

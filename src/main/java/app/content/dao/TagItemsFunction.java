@@ -18,6 +18,6 @@ public final class TagItemsFunction implements Function1 {
 
     @Override
     public final Object invoke(Object continuation) {
-        return ContentsDao.DefaultImpls.getItemListWithTagByTag(this.dao, this.tag, ((Continuation)continuation));
+        return ContentDao.DefaultImpls.replaceTagsForContent(this.dao, this.tag, ((Continuation)continuation));
     }
 }

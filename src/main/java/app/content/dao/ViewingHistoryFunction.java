@@ -19,6 +19,6 @@ public final class ViewingHistoryFunction implements Function1 {
 
     @Override
     public final Object invoke(Object continuation) {
-        return ContentsDao.DefaultImpls.updateViewingHistory(this.dao, this.history, ((Continuation)continuation));
+        return ContentDao.DefaultImpls.updateViewingHistory(this.dao, this.history, ((Continuation)continuation));
     }
 }

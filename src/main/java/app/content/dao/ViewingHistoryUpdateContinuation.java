@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 @DebugMetadata(c = "com.au.lorsanix.db.dao.ContentsDao$DefaultImpls", f = "ContentsDao.kt", l = {166}, m = "updateViewingHistory")
 public final class ViewingHistoryUpdateContinuation extends ContinuationImpl {
-    public ContentsDao dao;
+    public ContentDao dao;
     public Iterator iterator;
     public Object result;
     public int label;
@@ -22,6 +22,6 @@ public final class ViewingHistoryUpdateContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= 0x80000000;
         // Arguments are unused on resumption; state comes from this continuation.
-        return ContentsDao.DefaultImpls.updateViewingHistory(null, null, this);
+        return ContentDao.DefaultImpls.updateViewingHistory(null, null, this);
     }
 }

@@ -1,5 +1,6 @@
 package app.content.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.ForeignKey
 
@@ -20,7 +21,7 @@ import androidx.room.ForeignKey
     primaryKeys = ["content_id", "sort_order"]
 )
 data class ContentTag(
-    val content_id: Int,
-    val sort_order: Int,
-    val name: String
+    @ColumnInfo(name = "content_id") @JvmField val contentId: Int,
+    @ColumnInfo(name = "sort_order") @JvmField val sortOrder: Int,
+    @JvmField val name: String
 )

@@ -1,16 +1,17 @@
 package app.content.model
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Only update_version can be reassigned after construction.
+ * Only updateVersion can be reassigned after construction.
  */
 @Entity(tableName = "setting")
 data class Setting(
-    var update_version: String,
-    val origin_version: String,
+    @ColumnInfo(name = "update_version") @JvmField var updateVersion: String,
+    @ColumnInfo(name = "origin_version") @JvmField val originVersion: String,
     @PrimaryKey
-    val id: Int,
-    val app_build_type: String
+    @ColumnInfo(name = "id") @JvmField val settingId: Int,
+    @ColumnInfo(name = "app_build_type") @JvmField val appBuildType: String
 )

@@ -6,7 +6,7 @@ import androidx.room.Relation
 /**
  * Tags are matched to the item by content_id.
  */
-data class Content(
+data class Content2(
     @Embedded val item: ContentItem,
     @Relation(
         parentColumn = "content_id",
