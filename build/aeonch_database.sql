@@ -1,0 +1,9 @@
+-- The prepackaged src/main/assets/database/aeonch_database.db, empty, with the schema that
+-- com.au.lorsanix.db.LorsanixDatabase_Impl creates and validates (version 1, its identity hash).
+-- Remake it with: sqlite3 src/main/assets/database/aeonch_database.db < build/aeonch_database.sql
+PRAGMA user_version = 1;
+CREATE TABLE IF NOT EXISTS `content_item` (`content_id` INTEGER NOT NULL, `player` INTEGER, `enable` INTEGER, `outer_contents` INTEGER, `is_vertical` INTEGER, `v_thumbnail` TEXT, `h_thumbnail` TEXT, `pr_top_background` TEXT, `pr_bottom_background` TEXT, `name` TEXT, `description` TEXT, `copyright` TEXT, `external_url` TEXT, `external_words` TEXT, `external_need_login` INTEGER, `external_show` INTEGER, `introduction_url` TEXT, `introduction_words` TEXT, `introduction_need_login` INTEGER, `introduction_show` INTEGER, `introduction_icon` TEXT, `start_date` TEXT, `end_date` TEXT, `provider` TEXT, `provider_id` INTEGER, `background_color` TEXT, `video_contents_id` TEXT, `drm` INTEGER, `dash_url` TEXT, `dash_low_quality_url` TEXT, `hls_url` TEXT, `hls_low_quality_url` TEXT, `lesson_status` INTEGER, `play_time` INTEGER, PRIMARY KEY(`content_id`));
+CREATE TABLE IF NOT EXISTS `content_tag` (`content_id` INTEGER NOT NULL, `sort_order` INTEGER NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`content_id`, `sort_order`), FOREIGN KEY(`content_id`) REFERENCES `content_item`(`content_id`) ON UPDATE NO ACTION ON DELETE CASCADE );
+CREATE TABLE IF NOT EXISTS `setting` (`id` INTEGER NOT NULL, `update_version` TEXT NOT NULL, `origin_version` TEXT NOT NULL, `app_build_type` TEXT NOT NULL, PRIMARY KEY(`id`));
+CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT);
+INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c3a8b9d31cc37796139ec8897dfd15a1');
