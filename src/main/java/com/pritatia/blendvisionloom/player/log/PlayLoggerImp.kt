@@ -15,7 +15,7 @@ class PlayLoggerImp(private var eventListener: EventListener?) : PlayLogger {
     }
 
 
-    override fun logEvent(eventName: String, properties: Map<String, Any>) {
+    override fun logEvent(eventName: String, properties: Map<String, *>) {
         BVLLogger.info("onLogEvent: event=" + "$eventName")
         val event = VideoEventHelper.from(eventName, properties)
         // The filter runs only while a listener is set, so stateful cases see no events after

@@ -35,18 +35,18 @@ internal class LinkedVideoCaseData(
 
     override fun providePaaSBeExtra(): PremiumExtra {
         return PremiumExtra(
-            videoId = contentId,
-            contentType = ContentType.VideosPremium,
-            videoTitle = title,
-            episodePosterUrl = imageUrl,
-            drmLicenseUrl = drmLicenseUrl,
+            id = contentId,
+            type = ContentType.VideosPremium,
+            title = title,
+            imageUrl = imageUrl,
+            drmPortalUrl = drmLicenseUrl,
             drmLicenseMode = drmLicenseMode,
             drmInfo = drmInfo,
             startTimeMs = startTimeMs,
-            hasPrevious = (currentIndex != 0),
-            hasNext = (currentIndex != size - 1),
+            previousButtonEnable = (currentIndex != 0),
+            nextButtonEnable = (currentIndex != size - 1),
             playbackInfoData = playbackInfoData,
-            otherExtras = mapOf(Pair<String, Any>("playlist_index", currentIndex.toString()))
+            userMap = mapOf(Pair("playlist_index", currentIndex.toString()))
         )
     }
 

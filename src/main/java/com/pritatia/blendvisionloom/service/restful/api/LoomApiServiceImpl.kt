@@ -6,7 +6,7 @@ import com.pritatia.blendvisionloom.service.restful.response.DrmConfig
 import com.pritatia.blendvisionloom.service.restful.response.VideoContent
 import retrofit2.Response
 import retrofit2.Retrofit
-import app.network.json.GsonConverterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Forwards each call to a Retrofit-generated client for the same interface and adds no logic of

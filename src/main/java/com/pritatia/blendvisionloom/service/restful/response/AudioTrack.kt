@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key "samplerate" fills sampleRate. A missing key can leave a non-null field null.
  */
-internal data class AudioTrack(
+data class AudioTrack(
     @SerializedName("code")
     val code: String,
     @SerializedName("bitrate")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills this from the keys in the annotations, so profileNames comes from "profile_names".
  */
-internal data class CdnProfile(
+data class CdnProfile(
     @SerializedName("profile_names")
     val profileNames: List<String>,
     @SerializedName("url")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson sets fields by reflection, so an absent key can leave a non-null property, nested object or
  * Boolean unset.
  */
-internal data class DrmConfig(
+data class DrmConfig(
     @SerializedName("widevine")
     val widevine: Widevine,
     @SerializedName("playready")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Values are kept exactly as the server sends them, with no unit conversion or decoding here.
  */
-internal data class Fairplay(
+data class Fairplay(
     @SerializedName("online_duration")
     val onlineDuration: Int,
     @SerializedName("offline_play")
