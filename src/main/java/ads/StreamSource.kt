@@ -12,25 +12,25 @@ sealed class StreamSource : Parcelable {
      * Represents a MediaTailor source
      */
     @Parcelize
-    data class MediaTailor(val clientSideReportingUrl: String) : StreamSource()
+    data class MediaTailorSource(val clientSideReportingUrl: String) : StreamSource()
 
     /**
      * Represents a plain video source that doesn't implement ads
      */
     @Parcelize
-    data class None(val videoUrl: String) : StreamSource()
+    data class NoneSource(val videoUrl: String) : StreamSource()
 
     /**
      * A Google DAI live stream identified by its asset key; the API key is optional.
      */
     @Parcelize
-    data class GoogleDAILive(val assetKey: String, val apiKey: String?) : StreamSource()
+    data class DaiLiveSource(val assetKey: String, val apiKey: String?) : StreamSource()
 
     /**
      * A Google DAI on-demand stream identified by content source and video IDs.
      */
     @Parcelize
-    data class GoogleDAIVod(
+    data class DaiVodSource(
         val sourceId: String,
         val videoId: String,
         val apiKey: String?
