@@ -8,7 +8,7 @@ import com.pritatia.blendvisionloom.player.configuration.MediaItem
 import com.pritatia.blendvisionloom.player.error.ErrorEvent
 
 /**
- * Keeps the order of sources and manifests. An empty sources list yields empty sources, and drm is
+ * Keeps the order of sources and manifests. An empty sources list yields empty sources, and type is
  * always null.
  */
 fun MediaItem.parsePlaybackInfoData(): PremiumExtra.PlaybackInfoData {
@@ -16,17 +16,17 @@ fun MediaItem.parsePlaybackInfoData(): PremiumExtra.PlaybackInfoData {
         sources = sources.map {
             PremiumExtra.Source(manifests = it.manifests.map {
                 PremiumExtra.ManifestData(
-                    streamingProtocol = it.protocol,
-                    streamingUrl = it.url,
+                    protocol = it.protocol,
+                    url = it.url,
                 )
             }, thumbnailSeekingUrl = it.thumbnailSeekingUrl,
-                drm = null,)
+                type = null,)
         },
     )
 }
 
 /**
- * errorCode maps to code and errorType maps to errorMessage. Any subtype not listed here falls to
+ * errorCode maps to code and errorType maps to error. Any subtype not listed here falls to
  * UndefinedError.
  */
 fun PaaSErrorEvent.toErrorEvent(): ErrorEvent {
@@ -34,31 +34,31 @@ fun PaaSErrorEvent.toErrorEvent(): ErrorEvent {
         is PaaSErrorEvent.BasicNetworkError -> {
             ErrorEvent.BasicNetworkError(
                 code = errorCode,
-                errorMessage = errorType,
+                error = errorType,
             )
         }
         is PaaSErrorEvent.ServerResponseError -> {
             ErrorEvent.ServerResponseError(
                 code = this.errorCode,
-                errorMessage = this.errorType,
+                error = this.errorType,
             )
         }
         is PaaSErrorEvent.PaaSInternalError -> {
             ErrorEvent.PaaSInternalError(
                 code = this.errorCode,
-                errorMessage = this.errorType,
+                error = this.errorType,
             )
         }
         is PaaSErrorEvent.PlayerError -> {
             ErrorEvent.PlayerError(
                 code = errorCode,
-                errorMessage = errorType,
+                error = errorType,
             )
         }
         else -> {
             ErrorEvent.UndefinedError(
                 code = errorCode,
-                errorMessage = errorType,
+                error = errorType,
             )
         }
     }

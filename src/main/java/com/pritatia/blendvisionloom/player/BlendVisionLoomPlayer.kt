@@ -59,7 +59,7 @@ class BlendVisionLoomPlayer {
         // first state arrives.
         addBVLViewIfNeeded(playerContext.container)
 
-        val viewModel = InjectUtil.injectBVLViewModel(context = playerContext, eventListener = eventListener)
+        val viewModel = InjectUtil.injectBVLViewModel(playerContext = playerContext, eventListener = eventListener)
         this.viewModel = viewModel
         this.eventListener = eventListener
 
@@ -70,7 +70,7 @@ class BlendVisionLoomPlayer {
         }
 
         // Runs after observe is attached, so states emitted by start reach onViewStateChanged.
-        viewModel.start(mediaItems = mediaItems, startIndex = startIndex)
+        viewModel.start(mediaItems, startIndex)
     }
 
     /**
@@ -108,7 +108,7 @@ class BlendVisionLoomPlayer {
 
     private fun onErrorState(error: BVLViewState.Error, playerContext: PlayerContext) {
         val errorInstance = error.error
-        BVLLogger.debug(message = "onErrorState: error=$errorInstance")
+        BVLLogger.debug(log = "onErrorState: error=$errorInstance")
 
         val bvlView = playerContext.container.findViewById<BVLView>(R.id.view_bvl)
 
@@ -116,7 +116,7 @@ class BlendVisionLoomPlayer {
         // example "Error : PlayerError".
         if (bvlView != null && !error.customized) {
             bvlView.showDefaultErrorMessageView(
-                message = "Error : " + errorInstance::class.java.simpleName,
+                errorMessage = "Error : " + errorInstance::class.java.simpleName,
             )
         }
 
@@ -131,15 +131,15 @@ class BlendVisionLoomPlayer {
         // Must come first, because its provider is passed to notifyPlayerReady.
         val paaSProvider = setupPlayer(bvlView, playerContext, play)
 
-        setupDialogEventListener(playerContext, bvlView.playerView)
+        setupDialogEventListener(playerContext, bvlView.getPlayerView())
 
         setupSettingOptions(bvlView)
 
-        setupMenuItems(playerContext, bvlView.playerView)
+        setupMenuItems(playerContext, bvlView.getPlayerView())
 
         // Runs last, so the listener receives a controller for a view whose dialogs, settings and
         // menus are already configured.
-        notifyPlayerReady(paaSProvider, bvlView.playerView)
+        notifyPlayerReady(paaSProvider, bvlView.getPlayerView())
     }
 
     private fun setupPlayer(
@@ -147,8 +147,8 @@ class BlendVisionLoomPlayer {
         playerContext: PlayerContext,
         play: BVLViewState.Play
     ): PaaSProvider {
-        BVLLogger.debug(message = "setup: ${play.paasBaseParameter}")
-        val paasProvider = bvlView.playerView.setup(
+        BVLLogger.debug(log = "setup: ${play.paasBaseParameter}")
+        val paasProvider = bvlView.getPlayerView().setup(
             baseParameter = play.paasBaseParameter,
             lifecycle = getLifecycleForPaasView(playerContext),
         )
@@ -169,7 +169,7 @@ class BlendVisionLoomPlayer {
      * Removes autoplay, speed, subtitle and audio track from the settings menu.
      */
     private fun setupSettingOptions(bvlView: BVLView) {
-        bvlView.playerView.configureSettingOption(
+        bvlView.getPlayerView().configureSettingOption(
             settingConfig = SettingOptionConfig(
                 forceHideAutoPlay = true,
                 forceHideSpeed = true,

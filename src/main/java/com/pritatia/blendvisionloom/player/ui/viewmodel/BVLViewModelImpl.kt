@@ -21,7 +21,7 @@ class BVLViewModelImpl(
 
     private val _viewState = MutableLiveData<BVLViewState>()
 
-    override val viewState: LiveData<BVLViewState> = _viewState
+    override fun getViewState(): LiveData<BVLViewState> = _viewState
 
     class Factory(
         private val hasNextEpisodeUseCase: HasNextEpisodeUseCase,
