@@ -10,7 +10,7 @@ import kotlin.math.abs
  * A Video Stream Player implementation that can be provided to
  * objects that support the VideoStreamPlayer interface.
  */
-class KkVideoStreamPlayer(private val player: KKSPlayer) : VideoStreamPlayer {
+class KkVideoStreamPlayer(internal val player: KKSPlayer) : VideoStreamPlayer {
     /**
      * Internal so MetadataForwarder can dispatch metadata to every registered callback.
      */
@@ -20,7 +20,7 @@ class KkVideoStreamPlayer(private val player: KKSPlayer) : VideoStreamPlayer {
     /**
      * Set once a stream URL has been loaded; ad break events are ignored before that
      */
-    private var hasLoadedUrl = false
+    internal var hasLoadedUrl = false
     /**
      * Null callbacks are dropped. The list allows duplicates, so a callback added twice is
      * notified twice.

@@ -57,7 +57,7 @@ class AdErrorForwarder(private val owner: AdsPlaybackManager) : AdErrorEvent.AdE
                     PaaSErrorEvent.PaaSAdError(PaaSAdErrorType.UNKNOWN_ERROR)
                 }
             }
-            l.onError(error)
+            l.onPlayerError(error)
         }
     }
 }

@@ -14,7 +14,7 @@ class AdEventForwarder(private val owner: AdsPlaybackManager) : AdEvent.AdEventL
             else -> event
         }?.let { ad ->
             owner.listeners.forEach { cb ->
-                cb.onFailure(ad.type.toString())
+                cb.onPlayerEvent(ad.type.toString())
             }
         }
     }

@@ -5,7 +5,6 @@ import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent;
 import java.util.List;
 
 import ads.AdCuePoint;
-import ads.LoadCallback;
 import ads.StreamSource;
 
 import player.SeekToAction;
@@ -21,14 +20,14 @@ public abstract class AdPlayer {
    */
   public long offset;
 
-  public interface Callback {
+  public interface LoadCallback {
 
-    void onFailure(String string);
+    void onPlayerEvent(String string);
 
-    void onError(PaaSErrorEvent mediaError);
+    void onPlayerError(PaaSErrorEvent mediaError);
   }
 
-  public abstract void setListener(StreamSource.Listener player);
+  public abstract void setListener(StreamSource player);
 
   public abstract void loadAd(AdCuePoint pair, SeekToAction player);
 

@@ -1,8 +1,7 @@
 package app.ads
 
 import ads.AdCuePoint
-import ads.AdVideoStreamPlayer
-import ads.LoadCallback
+import ads.KkVideoStreamPlayer
 import ads.StreamSource
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
 import player.SeekToAction
@@ -11,7 +10,7 @@ import player.SeekToAction
  * Stream player that only loads plain URLs; playback, seeking and ad queries do nothing or report
  * no ads.
  */
-class AdStreamPlayer internal constructor(player: AdVideoStreamPlayer) :
+class AdStreamPlayer internal constructor(player: KkVideoStreamPlayer) :
     AdPlayer() {
     private val player: VideoStreamPlayer
 

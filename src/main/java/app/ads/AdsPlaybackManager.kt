@@ -12,7 +12,6 @@ import com.google.ads.interactivemedia.v3.api.StreamRequest
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
 import ads.AdCuePoint
 import ads.KkVideoStreamPlayer
-import ads.LoadCallback
 import ads.StreamSource
 import app.player4.msToSeconds
 import app.player4.secondsToMs
@@ -34,11 +33,11 @@ class AdsPlaybackManager(
     private val adErrorListener = AdErrorForwarder(this)
 
     private val player: VideoStreamPlayer = player
-    private var streamManager: StreamManager? = null
+    internal var streamManager: StreamManager? = null
 
 
     private var displayContainer: StreamDisplayContainer
-    val listeners = mutableListOf<Callback>()
+    val listeners = mutableListOf<LoadCallback>()
 
     init {
         // Runs before adsLoader is assigned and while streamManager is null, so only the player
