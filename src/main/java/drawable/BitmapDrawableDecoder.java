@@ -8,9 +8,10 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import engine.Resource;
-import load.Options;
-import load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /**
  * Wraps each bitmap the delegate decodes, together with the resources, in a
@@ -39,6 +40,6 @@ public final class BitmapDrawableDecoder<DataType> implements ResourceDecoder<Da
                                                int height, @NonNull Options options) throws IOException {
     Resource<Bitmap> bitmapResource = this.bitmapDecoder.decode(dataType, width, height, options);
     // A null bitmap result passes through as null instead of being wrapped.
-    return bitmapResource == null ? null : new BitmapDrawableResource(resources, bitmapResource);
+    return bitmapResource == null ? null : LazyBitmapDrawableResource.obtain(resources, bitmapResource);
   }
 }

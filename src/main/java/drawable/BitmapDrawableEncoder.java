@@ -7,11 +7,13 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import engine.Resource;
-import load.EncodeStrategy;
-import load.Options;
-import load.ResourceEncoder;
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * An {@link ResourceEncoder} that writes {@link BitmapDrawable}s to disk using an {@link

@@ -2,8 +2,8 @@ package internal;
 
 import java.io.Serializable;
 
-import qa.c_2;
-import sa.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public enum NotificationLite {
     COMPLETE;
@@ -46,9 +46,9 @@ public enum NotificationLite {
 
     public final static class DisposableNotification implements Serializable {
 
-        public final b_2 disposable;
+        public final Disposable disposable;
 
-        public DisposableNotification(b_2 disposable) {
+        public DisposableNotification(Disposable disposable) {
             this.disposable = disposable;
         }
 
@@ -62,9 +62,9 @@ public enum NotificationLite {
      * Replays one stored item onto the subject. Returns true only for completion or error, the two
      * terminal items; a disposable or a plain value returns false.
      */
-    public static <T> boolean accept(Object o, c_2<? super T> subject) {
+    public static <T> boolean accept(Object o, Observer<? super T> subject) {
         if (o == COMPLETE) {
-            subject.a();
+            subject.onComplete();
             return true;
         }
         if (o instanceof ErrorNotification) {
@@ -72,14 +72,14 @@ public enum NotificationLite {
             return true;
         }
         if (o instanceof DisposableNotification) {
-            subject.b(((DisposableNotification) o).disposable);
+            subject.onSubscribe(((DisposableNotification) o).disposable);
             return false;
         }
         // Any object that is not one of the markers above is taken as a plain value, with an
         // unchecked cast.
         @SuppressWarnings("unchecked")
         T value = (T) o;
-        subject.d(value);
+        subject.onNext(value);
         return false;
     }
 }

@@ -1,6 +1,6 @@
 package queue;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Elements are Object whatever T is. The queue can also be disposed and reports its size.

@@ -1,6 +1,7 @@
 package threading;
 
-import ib.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ public final class MainThreadPoster {
         this.handler = mainHandler;
     }
 
-    public final void post(final tb.a_2<m_2> task) {
+    public final void post(final Function0<Unit> task) {
         // The holder lets the runnable remove itself by identity after running. A task that throws
         // stays in pendingTasks.
         final Object[] runnableHolder = new Object[1];

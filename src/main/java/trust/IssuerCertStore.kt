@@ -4,12 +4,13 @@ import java.security.cert.X509Certificate
 import java.util.LinkedHashSet
 
 import javax.security.auth.x500.X500Principal
+import okhttp3.internal.tls.TrustRootIndex
 
 /**
  * Finds the issuing CA certificate of a certificate among the given CA certificates,
  * matched by subject name and verified by signature.
  */
-class IssuerCertStore(vararg caCerts: X509Certificate) : CertIssuerLookup {
+class IssuerCertStore(vararg caCerts: X509Certificate) : TrustRootIndex {
     @JvmField
     val issuersByPrincipal = linkedMapOf<X500Principal, LinkedHashSet<X509Certificate>>()
 
@@ -21,7 +22,7 @@ class IssuerCertStore(vararg caCerts: X509Certificate) : CertIssuerLookup {
         }
     }
 
-    override fun findIssuer(cert: X509Certificate): X509Certificate? {
+    override fun findByIssuerAndSignature(cert: X509Certificate): X509Certificate? {
         // Several CAs can share a subject name, so only a signature check picks the issuer. The
         // first one that verifies wins; null if none does.
         return issuersByPrincipal[cert.issuerX500Principal]?.firstOrNull {

@@ -1,8 +1,8 @@
 package app.bottombar;
 
-import app.state.AbstractState;
+import com.google.android.material.shape.EdgeTreatment;
 
-public final class BottomAppBarCradleState extends AbstractState
+public final class BottomAppBarCradleState extends EdgeTreatment
         implements Cloneable {
     /**
      * Each of the four edges stays 0f until it is assigned.

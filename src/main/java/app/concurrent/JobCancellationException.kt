@@ -1,11 +1,12 @@
 package app.concurrent
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 
 class JobCancellationException(
     message: String?,
     cause: Throwable?,
-    @field:Transient val job: JobHandle
+    @field:Transient val job: Job
 ) : CancellationException(message) {
 
     init {

@@ -1,18 +1,20 @@
 package app.frame;
 
-import app.concurrent.y_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
-public final class ExceptionHandlerElement extends mb.a_2 implements y_2 {
+public final class ExceptionHandlerElement extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     private volatile Object _preHandler = this;
 
     public ExceptionHandlerElement() {
-        super(y_2.a_2.a);
+        super(CoroutineExceptionHandler.Key);
 
     }
 
     @Override
-    public void u(mb.f_2 context, Throwable exception) {
+    public void handleException(CoroutineContext context, Throwable exception) {
         // Do nothing
     }
 }

@@ -1,21 +1,18 @@
 package app.frame;
 
-import app.concurrent.i_2;
-import app.concurrent.j_2;
-
-import app.frame.e_2;
-
-import ib.m_2;
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class ResumeTask implements Runnable {
 
-    public final i_2 dispatcher;
+    public final CancellableContinuation<Unit> dispatcher;
 
-    public final e_2 task;
+    public final CoroutineDispatcher task;
 
     public ResumeTask(
-            j_2 dispatcher,
-            e_2 task
+            CancellableContinuation<Unit> dispatcher,
+            CoroutineDispatcher task
     ) {
         this.dispatcher = dispatcher;
         this.task = task;
@@ -23,7 +20,7 @@ public final class ResumeTask implements Runnable {
 
     @Override
     public final void run() {
-        m_2 context = m_2.a;
-        dispatcher.f(task, context);
+        Unit context = Unit.INSTANCE;
+        dispatcher.resumeUndispatched(task, context);
     }
 }

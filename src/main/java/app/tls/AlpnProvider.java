@@ -1,6 +1,6 @@
 package app.tls;
 
-import fc.v_2;
+import okhttp3.Protocol;
 
 import java.util.List;
 
@@ -12,6 +12,6 @@ import javax.net.ssl.SSLSocket;
 public interface AlpnProvider {
     boolean canHandle(SSLSocket socket);
     String getSelectedProtocol(SSLSocket socket);
-    void configureProtocols(SSLSocket socket, String host, List<? extends v_2> protocols);
+    void configureProtocols(SSLSocket socket, String host, List<? extends Protocol> protocols);
     boolean isSupported();
 }

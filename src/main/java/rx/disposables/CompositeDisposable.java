@@ -1,19 +1,16 @@
 package rx.disposables;
 
-import app.cast.CastChannel;
-
-import com.google.android.gms.internal.cast.a2_2;
-
-import internal.ExceptionHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
-
-import rx.core.Disposable;
-import rx.exceptions.CompositeException;
 
 /**
  * The list is created on the first add and set to null on dispose. disposed is volatile so the
@@ -23,7 +20,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
     public LinkedList disposables;
     public volatile boolean disposed;
 
-    @Override // rx.disposables.DisposableContainer
+    @Override // DisposableContainer
     public final boolean add(Disposable disposable) {
         // The unlocked check skips locking once disposed. The locked recheck catches a dispose
         // that raced in between.
@@ -46,7 +43,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         return false;
     }
 
-    @Override // rx.disposables.DisposableContainer
+    @Override // DisposableContainer
     public final boolean delete(Disposable disposable) {
         Objects.requireNonNull(disposable, "Disposable item is null");
         if (this.disposed) {
@@ -64,17 +61,22 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         }
     }
 
-    @Override // rx.disposables.DisposableContainer
+    @Override // DisposableContainer
     public final boolean remove(Disposable disposable) {
         // Disposes only after a successful delete, so an item not held here is left untouched.
         if (!delete(disposable)) {
             return false;
         }
-        ((CastChannel) disposable).dispose();
+        disposable.dispose();
         return true;
     }
 
-    @Override // rx.core.Disposable
+    @Override
+    public final boolean isDisposed() {
+        return this.disposed;
+    }
+
+    @Override // Disposable
     public final void dispose() {
         if (this.disposed) {
             return;
@@ -101,7 +103,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             try {
                 ((Disposable) it.next()).dispose();
             } catch (Throwable th) {
-                a2_2.v(th);
+                Exceptions.throwIfFatal(th);
                 if (arrayList == null) {
                     arrayList = new ArrayList();
                 }

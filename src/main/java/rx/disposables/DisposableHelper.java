@@ -3,9 +3,9 @@ package rx.disposables;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.core.Disposable;
-import rx.exceptions.ProtocolViolationException;
-import rx.plugins.Plugins;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.ProtocolViolationException;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * DISPOSED is the marker stored in a reference once it has been disposed. Its own dispose does
@@ -41,7 +41,7 @@ public enum DisposableHelper implements Disposable {
                 if (atomicReference.get() == DISPOSED) {
                     return false;
                 }
-                Plugins.onError(new ProtocolViolationException());
+                RxJavaPlugins.onError(new ProtocolViolationException("Disposable already set!"));
                 return false;
             }
         }
@@ -54,18 +54,23 @@ public enum DisposableHelper implements Disposable {
      */
     public static boolean validate(Disposable disposable, Disposable disposable2) {
         if (disposable2 == null) {
-            Plugins.onError(new NullPointerException("next is null"));
+            RxJavaPlugins.onError(new NullPointerException("next is null"));
             return false;
         }
         if (disposable != null) {
             disposable2.dispose();
-            Plugins.onError(new ProtocolViolationException());
+            RxJavaPlugins.onError(new ProtocolViolationException("Disposable already set!"));
             return false;
         }
         return true;
     }
 
-    @Override // rx.core.Disposable
+    @Override // Disposable
     public final void dispose() {
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return true;
     }
 }

@@ -2,7 +2,7 @@ package rx.disposables;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.core.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Holds one swappable disposable. Once DISPOSED is stored, every later value is disposed instead
@@ -43,8 +43,13 @@ public final class DisposableRef extends AtomicReference<Disposable> implements 
         }
     }
 
-    @Override // rx.core.Disposable
+    @Override // Disposable
     public final void dispose() {
         DisposableHelper.disposeReference(this);
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return get() == DisposableHelper.DISPOSED;
     }
 }

@@ -35,6 +35,11 @@ public enum EmptyDisposable implements SizedQueue<Object> {
     }
 
     @Override
+    public final boolean isDisposed() {
+        return this == INSTANCE;
+    }
+
+    @Override
     public final void clear() {
     }
 }

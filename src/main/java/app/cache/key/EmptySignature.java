@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import p2.f_2;
+import com.bumptech.glide.load.Key;
 
-public final class EmptySignature implements f_2 {
+public final class EmptySignature implements Key {
 
     public static final EmptySignature EMPTY = new EmptySignature();
 
@@ -15,7 +15,7 @@ public final class EmptySignature implements f_2 {
      * shared.
      */
     @Override
-    public final void a(@NonNull MessageDigest messageDigest) {}
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {}
 
     @Override
     public final String toString() { return "EmptySignature"; }

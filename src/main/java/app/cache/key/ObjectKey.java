@@ -4,16 +4,15 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import k3.l_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
-import p2.f_2;
-
-public final class ObjectKey implements f_2 {
+public final class ObjectKey implements Key {
 
     public final Object key;
 
     public ObjectKey(@NonNull Object key) {
-        l_2.b(key);
+        Preconditions.checkNotNull(key);
         this.key = key;
     }
 
@@ -21,8 +20,8 @@ public final class ObjectKey implements f_2 {
      * Digests only the key's toString bytes, so keys that print the same give the same digest.
      */
     @Override
-    public final void a(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(key.toString().getBytes(f_2.a));
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(key.toString().getBytes(Key.CHARSET));
     }
 
     @Override

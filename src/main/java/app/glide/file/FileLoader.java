@@ -4,20 +4,19 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import p2.h_2;
-import p2.j_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
-import r2.v_2;
-
-public final class FileLoader implements j_2 {
+public final class FileLoader implements ResourceDecoder {
     @Override
-    public final boolean a(@NonNull Object input, @NonNull h_2 options) {
+    public final boolean handles(@NonNull Object input, @NonNull Options options) {
         File file = (File) input;
         return true;
     }
 
     @Override
-    public final v_2 b(@NonNull Object input, int width, int height, @NonNull h_2 options) {
+    public final Resource decode(@NonNull Object input, int width, int height, @NonNull Options options) {
         File file = (File) input;
         return new FileResource(file);
     }

@@ -2,20 +2,19 @@ package app.glide.file;
 
 import java.io.File;
 
-import k3.l_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-import r2.v_2;
-
-public final class FileResource implements v_2 {
+public final class FileResource implements Resource {
     public final Object data;
 
     public FileResource(File file) {
-        l_2.b(file);
+        Preconditions.checkNotNull(file);
         this.data = file;
     }
 
     @Override
-    public final Class<File> d() {
+    public final Class<File> getResourceClass() {
         // Returns the runtime class of the stored file, which may be a subclass of File.
         return (Class<File>) this.data.getClass();
     }
@@ -26,7 +25,7 @@ public final class FileResource implements v_2 {
     }
 
     @Override
-    public final int c() {
+    public final int getSize() {
         // Reports a fixed size of 1 that does not depend on the file.
         return 1;
     }

@@ -2,15 +2,14 @@ package app.image.glide;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.g_2;
+import android.content.Context;
 
 import java.security.MessageDigest;
 
-import p2.l_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
-import r2.v_2;
-
-public final class NoTransformation<T> implements l_2<T> {
+public final class NoTransformation<T> implements Transformation<T> {
     public static final NoTransformation instance;
 
     static {
@@ -21,12 +20,12 @@ public final class NoTransformation<T> implements l_2<T> {
      * Feeds nothing into the digest: it is stateless, so it adds nothing to cache keys.
      */
     @Override
-    public final void a(@NonNull MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     }
 
     @Override
     @NonNull
-    public final v_2 b(@NonNull g_2 context, @NonNull v_2 resource, int outWidth, int outHeight) {
+    public final Resource transform(@NonNull Context context, @NonNull Resource resource, int outWidth, int outHeight) {
         return resource;
     }
 }

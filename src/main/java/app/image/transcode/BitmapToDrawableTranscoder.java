@@ -7,10 +7,11 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import options.Options;
-import resource.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-import drawable.BitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 /**
  * A simple resource transcoder that converts Bitmaps to BitmapDrawables.
@@ -30,6 +31,6 @@ public final class BitmapToDrawableTranscoder implements
 		// Null input gives null despite the @NonNull annotation. Otherwise the input resource is
 		// wrapped with these resources.
 		return toTranscode == null ? null
-								   : new BitmapDrawableResource(resources, toTranscode);
+								   : LazyBitmapDrawableResource.obtain(resources, toTranscode);
 	}
 }

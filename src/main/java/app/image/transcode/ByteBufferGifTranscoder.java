@@ -7,10 +7,11 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import buffer.ByteBufferUtil;
-import bytes.BytesResource;
-import gif.GifDrawable;
-import options.Options;
-import resource.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
  * An {@link ResourceTranscoder} that converts {@link GifDrawable}s
@@ -26,7 +27,7 @@ public final class ByteBufferGifTranscoder implements
 		// A read-only view has its own position, so reading it leaves the decoder's buffer as it
 		// was.
 		final ByteBuffer buffer =
-				gifData.state.frameLoader.decoder.getData().asReadOnlyBuffer();
+				gifData.getBuffer().asReadOnlyBuffer();
 		ByteBufferUtil.ArraySlice slice;
 		if (!buffer.isReadOnly() && buffer.hasArray()) {
 			slice = new ByteBufferUtil.ArraySlice(buffer.array(), buffer.arrayOffset(), buffer.limit());

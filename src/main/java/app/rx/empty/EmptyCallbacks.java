@@ -1,6 +1,9 @@
 package app.rx.empty;
 
-import ua.b_2;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class EmptyCallbacks {
     public static final ErrorReporter errorConsumer;
@@ -20,17 +23,17 @@ public final class EmptyCallbacks {
     }
 
     /**
-     * Unlike the no-op callbacks below, errors are not dropped: each one is wrapped in ta.b_2 and
-     * passed to db.a_2.b.
+     * Unlike the no-op callbacks below, errors are not dropped: each one is wrapped in
+     * OnErrorNotImplementedException and passed to RxJavaPlugins.onError.
      */
-    public final static class ErrorReporter implements b_2<Throwable> {
+    public final static class ErrorReporter implements Consumer<Throwable> {
         @Override
         public void accept(Throwable error) {
-            db.a_2.b(new ta.b_2(error));
+            RxJavaPlugins.onError(new OnErrorNotImplementedException(error));
         }
     }
 
-    public final static class EmptyAction implements ua.a_2 {
+    public final static class EmptyAction implements Action {
         public void run() {
         }
 
@@ -42,7 +45,7 @@ public final class EmptyCallbacks {
         }
     }
 
-    public final static class EmptyConsumer implements b_2<Object> {
+    public final static class EmptyConsumer implements Consumer<Object> {
         public void accept(Object value) {
         }
 
