@@ -3,7 +3,7 @@ package tokens;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import t5.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface TokenProvider {
     @Nullable
