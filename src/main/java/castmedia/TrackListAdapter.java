@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.au.aeonch.R;
 import com.google.android.gms.cast.MediaTrack;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -52,7 +53,7 @@ public final class TrackListAdapter extends ArrayAdapter<MediaTrack> implements 
     if (convertView == null) {
       LayoutInflater layoutInflater =
           (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      com.google.android.gms.common.internal.p_2.h(layoutInflater);
+      Preconditions.checkNotNull(layoutInflater);
       convertView =
           layoutInflater.inflate(R.layout.cast_tracks_chooser_dialog_row_layout, viewGroup, false);
       viewHolder =
@@ -62,7 +63,7 @@ public final class TrackListAdapter extends ArrayAdapter<MediaTrack> implements 
       convertView.setTag(viewHolder);
     } else {
       viewHolder = (TrackViewHolder) convertView.getTag();
-      com.google.android.gms.common.internal.p_2.h(viewHolder);
+      Preconditions.checkNotNull(viewHolder);
     }
     // The row position is stored on the radio itself, so onClick reads the current position even
     // after the view is recycled.
@@ -70,15 +71,15 @@ public final class TrackListAdapter extends ArrayAdapter<MediaTrack> implements 
     viewHolder.radioButton.setChecked(this.selectedPosition == i);
     convertView.setOnClickListener(this);
     MediaTrack mediaTrack = (MediaTrack) getItem(i);
-    com.google.android.gms.common.internal.p_2.h(mediaTrack);
+    Preconditions.checkNotNull(mediaTrack);
     // A blank language tag gives no locale.
     Locale locale =
-        (TextUtils.isEmpty(mediaTrack.f) ? null : Locale.forLanguageTag(mediaTrack.f));
-    String string = mediaTrack.e;
+        (TextUtils.isEmpty(mediaTrack.getLanguage()) ? null : Locale.forLanguageTag(mediaTrack.getLanguage()));
+    String string = mediaTrack.getName();
     // Label fallback order: the track's own name, then the captions text for type 2, then the
     // locale's display language, then a numbered default.
     if (TextUtils.isEmpty(string)) {
-      if (mediaTrack.g == 2) {
+      if (mediaTrack.getSubtype() == 2) {
         string = context1.getString(R.string.cast_tracks_chooser_dialog_closed_captions);
       } else {
         if (locale != null) {
@@ -101,9 +102,9 @@ public final class TrackListAdapter extends ArrayAdapter<MediaTrack> implements 
   public final void onClick(View view) {
     // The click lands on the row view, whose tag is the holder set in getView.
     TrackViewHolder viewHolder = (TrackViewHolder) view.getTag();
-    com.google.android.gms.common.internal.p_2.h(viewHolder);
+    Preconditions.checkNotNull(viewHolder);
     Object tag = viewHolder.radioButton.getTag();
-    com.google.android.gms.common.internal.p_2.h(tag);
+    Preconditions.checkNotNull(tag);
     this.selectedPosition = (Integer) tag;
     // Redraws all rows, so the previously checked radio is cleared.
     notifyDataSetChanged();

@@ -6,19 +6,19 @@ import com.pritatia.android.caas.player.listener.CastEventListener
 
 class CastListenerRegistry {
 
-    val listeners: MutableMap<Any, Any> = LinkedHashMap()
-    val callbacks: MutableMap<Int, CastStatusCallback> = LinkedHashMap()
+    internal val sessionListeners: MutableMap<Int, CastSessionListener> = LinkedHashMap()
+    val statusCallbacks: MutableMap<Int, CastStatusCallback> = LinkedHashMap()
 
     fun removeListener(listener: CastEventListener) {
         // Callbacks are keyed by the listener's hash code, so listeners with equal hash codes
         // share one entry.
-        val statusCallback: CastStatusCallback? = this.callbacks[listener.hashCode()]
+        val statusCallback: CastStatusCallback? = this.statusCallbacks[listener.hashCode()]
         statusCallback?.let { callback ->
-            this.callbacks.remove(listener.hashCode())
+            this.statusCallbacks.remove(listener.hashCode())
             // With no current remote client, only the map entry is removed.
             CaaS.getCurrentRemoteClient()?.let { client ->
                 Preconditions.checkMainThread("Must be called from the main thread.")
-                client.i.remove(callback)
+                client.unregisterCallback(callback)
             }
         }
     }

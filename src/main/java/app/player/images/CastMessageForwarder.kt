@@ -1,6 +1,7 @@
 package app.player.images
 
 import android.util.Log
+import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
 import com.pritatia.android.caas.player.listener.CastEventListener
 
@@ -9,11 +10,11 @@ import com.pritatia.android.caas.player.listener.CastEventListener
  */
 internal class CastMessageForwarder(
     private val listener: CastEventListener?,
-) : g4.e_2.d_2 {
+) : Cast.MessageReceivedCallback {
     /**
      * Called for each message from the cast device; with a null listener the message is dropped.
      */
-    override fun a(castDevice: CastDevice, namespace: String, message: String) {
+    override fun onMessageReceived(castDevice: CastDevice, namespace: String, message: String) {
         listener?.onMessageReceive(castDevice, namespace, message)
         // Level check only; no debug output is written.
         Log.isLoggable(TAG, Log.DEBUG)

@@ -1,21 +1,21 @@
 package app.player.images
 
 import android.util.Log
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.internal.Preconditions
 import com.pritatia.android.caas.player.CaaS
 import com.pritatia.android.caas.player.listener.CastEventListener
-import h4.d_2
-import h4.i_2
 import java.io.IOException
 
 internal class CastSessionListener(
     private val listener: CastEventListener?,
-) : i_2<d_2> {
+) : SessionManagerListener<CastSession> {
 
     /**
      * Connects the listener to CaaS, then attaches a forwarder for incoming cast messages.
      */
-    fun handleSessionStarted(session: d_2) {
+    fun handleSessionStarted(session: CastSession) {
         // Level check only; no debug output is written.
         Log.isLoggable(TAG, Log.DEBUG)
         listener?.let {
@@ -24,7 +24,7 @@ internal class CastSessionListener(
         }
         // Failures to attach the forwarder are reported to the listener instead of being thrown.
         try {
-            session.l(CastMessageForwarder(listener))
+            session.setMessageReceivedCallbacks("urn:x-cast:com.example.cast.pritatia", CastMessageForwarder(listener))
         } catch (e: IllegalArgumentException) {
             listener?.onMessageReceiveError("The namespace is null or empty, or if the namespace doesn't start with the prefix \"urn:x-cast:\".")
             // Level 3 is Log.DEBUG, so this error is logged only when debug logging is enabled for
@@ -45,7 +45,7 @@ internal class CastSessionListener(
         }
     }
 
-    fun handleSessionEnded(session: d_2) {
+    fun handleSessionEnded(session: CastSession) {
         // Level check only; no debug output is written.
         Log.isLoggable(TAG, Log.DEBUG)
         listener?.let {
@@ -54,38 +54,39 @@ internal class CastSessionListener(
         }
         // Throws off the main thread, after the listener has already been told of the disconnect.
         Preconditions.checkMainThread("Must be called from the main thread.")
-        session.i?.e("urn:x-cast:com.example.cast.pritatia")
+        session.removeMessageReceivedCallbacks("urn:x-cast:com.example.cast.pritatia")
     }
 
     /**
-     * g and m start session handling; h, o and i end it; e, c, j and l do nothing.
+     * Started and resumed start session handling; ended, start-failed and resume-failed end it;
+     * the others do nothing.
      */
-    override fun g(castSession: d_2, wasSuspended: Boolean) {
+    override fun onSessionResumed(castSession: CastSession, wasSuspended: Boolean) {
         handleSessionStarted(castSession)
     }
 
-    override fun h(castSession: d_2, error: Int) {
+    override fun onSessionEnded(castSession: CastSession, error: Int) {
         handleSessionEnded(castSession)
     }
 
-    override fun m(castSession: d_2, sessionId: String) {
+    override fun onSessionStarted(castSession: CastSession, sessionId: String) {
         handleSessionStarted(castSession)
     }
 
-    override fun e(castSession: d_2, error: Int) {}
+    override fun onSessionSuspended(castSession: CastSession, error: Int) {}
 
-    override fun c(castSession: d_2, sessionId: String) {}
+    override fun onSessionResuming(castSession: CastSession, sessionId: String) {}
 
-    override fun o(castSession: d_2, error: Int) {
+    override fun onSessionStartFailed(castSession: CastSession, error: Int) {
         handleSessionEnded(castSession)
     }
 
-    override fun i(castSession: d_2, error: Int) {
+    override fun onSessionResumeFailed(castSession: CastSession, error: Int) {
         handleSessionEnded(castSession)
     }
 
-    override fun j(castSession: d_2) {}
-    override fun l(castSession: d_2) {}
+    override fun onSessionStarting(castSession: CastSession) {}
+    override fun onSessionEnding(castSession: CastSession) {}
 
     companion object {
         private const val TAG = "PartyBoy"

@@ -2,13 +2,13 @@ package app.player.images
 
 import android.util.Log
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.pritatia.android.caas.player.CaaS
 import com.pritatia.android.caas.player.data.CastMetaData
+import com.pritatia.android.caas.player.data.Image
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import app.player.images.ImageList
 import com.pritatia.android.caas.player.listener.CastEventListener
-import castmedia.h_2
-import json.getStringOrNull
+import app.player4.getStringOrNull
 import org.json.JSONObject
 
 /**
@@ -17,23 +17,23 @@ import org.json.JSONObject
  */
 class CastStatusCallback(
     private val listener: CastEventListener?,
-) : h_2.a_2() {
+) : RemoteMediaClient.Callback() {
 
     private val gson = Gson()
 
     private var casting = false
     private var metaData: CastMetaData? = null
 
-    override fun e() {
+    override fun onStatusUpdated() {
         val caaS = CaaS
         val client = caaS.getCurrentRemoteClient() ?: return
-        listener?.onRemoteClientPlayerStatusUpdated(client.i())
-        // Start and stop are reported only when client.e() changes between null and non-null, so
+        listener?.onRemoteClientPlayerStatusUpdated(client.playerState)
+        // Start and stop are reported only when the current item changes between null and non-null, so
         // repeated status updates don't repeat them.
-        if (client.e() != null && !casting) {
+        if (client.currentItem != null && !casting) {
             casting = true
-            listener?.onStartCasting(client.e())
-        } else if (client.e() == null && casting) {
+            listener?.onStartCasting(client.currentItem)
+        } else if (client.currentItem == null && casting) {
             casting = false
             listener?.onStopCasting()
         }
@@ -50,14 +50,14 @@ class CastStatusCallback(
         val startTime = customData.getStringOrNull("startTime")?.toInt()
         val endTime = customData.getStringOrNull("endTime")?.toInt()
         val images = customData.getStringOrNull("images")
-        val type = object : TypeToken<List<ImageList>>() {}.type
+        val type = ImageList().type
         // A missing images string makes fromJson return null, which becomes an empty list.
-        val imageList = gson.fromJson<List<ImageList>>(images, type) ?: listOf()
+        val imageList = gson.fromJson<List<Image>>(images, type) ?: listOf()
         val seekable = customData.optBoolean("seekable")
         val sectionId = customData.getStringOrNull("sectionId")
         val metaData = CastMetaData(
-            contentId = contentId,
-            itemType = itemType,
+            id = contentId,
+            type = itemType,
             licenseId = licenseId,
             title = title,
             subtitle = subtitle,

@@ -4,10 +4,10 @@ import com.pritatia.android.caas.player.data.Image;
 
 import java.util.List;
 
-import t9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
- * Fixes the type argument of a_2 to a list of Image and adds no members.
+ * Fixes the type argument of TypeToken to a list of Image and adds no members.
  */
-public final class ImageList extends a_2<List<? extends Image>> {
+public final class ImageList extends TypeToken<List<? extends Image>> {
 }

@@ -41,7 +41,7 @@ object CaaS {
         // Keyed by hashCode so removeListener can find the entry. Listeners with equal hash codes
         // overwrite each other.
         listenerRegistry.sessionListeners[castEventListener.hashCode()] = sessionListener
-        getCastContext()?.sessionManager.addSessionManagerListener(sessionListener)
+        getCastContext()?.sessionManager?.addSessionManagerListener(sessionListener, CastSession::class.java)
         // The remote-client callback can only be attached while a session exists.
         if (isConnected()) {
             registerCaaSRemoteClientCallback(castEventListener)
@@ -149,7 +149,7 @@ object CaaS {
         val sessionListener = sessionListeners[castEventListener.hashCode()]
         if (sessionListener != null) {
             sessionListeners.remove(castEventListener.hashCode())
-            getCastContext()?.sessionManager.removeSessionManagerListener(sessionListener)
+            getCastContext()?.sessionManager?.removeSessionManagerListener(sessionListener, CastSession::class.java)
         }
         listenerRegistry.removeListener(castEventListener)
     }
@@ -264,7 +264,7 @@ object CaaS {
         val statusCallback = CastStatusCallback(castEventListener)
         listenerRegistry.statusCallbacks[castEventListener.hashCode()] = statusCallback
         getCurrentRemoteClient()?.registerCallback(statusCallback)
-        statusCallback.refresh()
+        statusCallback.onStatusUpdated()
     }
 
     internal fun unregisterCaaSRemoteClientCallback(castEventListener: CastEventListener) {

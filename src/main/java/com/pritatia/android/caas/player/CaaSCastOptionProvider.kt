@@ -1,12 +1,12 @@
 package com.pritatia.android.caas.player
 
 import android.content.Context
-import cast.CastChannel
-import castframework.CastOptions
-import castframework.OptionsProvider
-import castframework.SessionProvider
-import castmedia.CastMediaOptions
-import castmedia.NotificationOptions
+import com.google.android.gms.cast.LaunchOptions
+import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.OptionsProvider
+import com.google.android.gms.cast.framework.SessionProvider
+import com.google.android.gms.cast.framework.media.CastMediaOptions
+import com.google.android.gms.cast.framework.media.NotificationOptions
 
 /**
  * Provides a receiver app and Cast Media options for casting to CaaS sdk targets.
@@ -51,36 +51,27 @@ abstract class CaaSCastOptionProvider: OptionsProvider {
             .setTargetActivityClassName(targetActivityClassName)
             .build()
 
-        val mediaOptions = CastMediaOptions(
-            "com.google.android.gms.cast.framework.media.MediaIntentReceiver",
-            CaaSExpandedController::class.java.name,
-            null,
-            notificationOptions,
-            false,
-            true
-        )
+        val mediaOptions = CastMediaOptions.Builder()
+            .setMediaIntentReceiverClassName("com.google.android.gms.cast.framework.media.MediaIntentReceiver")
+            .setExpandedControllerActivityClassName(CaaSExpandedController::class.java.name)
+            .setNotificationOptions(notificationOptions)
+            .setMediaSessionEnabled(true)
+            .build()
         val extras: MutableList<String> = ArrayList()
 
-        val channel = CastChannel()
-
-        val androidAutoAppName: MutableList<String> = ArrayList()
+        val launchOptions = LaunchOptions()
 
         // The receiver app ID comes from the subclass on every call.
-        val castOptions = CastOptions(getReceiverAppId(context),
-            extras,
-            false,
-            channel,
-            true,
-            mediaOptions,
-            true,
-            0.05000000074505806,
-            false,
-            false,
-            false,
-            androidAutoAppName,
-            true,
-            0,
-            false)
+        val castOptions = CastOptions.Builder()
+            .setReceiverApplicationId(getReceiverAppId(context))
+            .setSupportedNamespaces(extras)
+            .setStopReceiverApplicationWhenEndingSession(false)
+            .setLaunchOptions(launchOptions)
+            .setResumeSavedSession(true)
+            .setCastMediaOptions(mediaOptions)
+            .setEnableReconnectionService(true)
+            .setVolumeDeltaBeforeIceCreamSandwich(0.05000000074505806)
+            .build()
         return castOptions
     }
 

@@ -3,8 +3,8 @@ package com.pritatia.android.caas.player
 import android.os.Bundle
 import android.view.Menu
 import android.widget.ImageView
-import castframework.CastButtonFactory
-import castwidget.ExpandedControllerActivity
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
 import com.au.aeonch.R
 
 /**

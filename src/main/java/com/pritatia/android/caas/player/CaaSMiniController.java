@@ -2,7 +2,7 @@ package com.pritatia.android.caas.player;
 
 import android.view.View;
 
-import app.support.BaseFragment;
+import com.google.android.gms.cast.framework.media.widget.MiniControllerFragment;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Fragment that caches views looked up by id, so repeated lookups skip findViewById until the view
  * is destroyed.
  */
-public final class CaaSMiniController extends BaseFragment {
+public final class CaaSMiniController extends MiniControllerFragment {
     public HashMap _$_findViewCache;
 
     /**

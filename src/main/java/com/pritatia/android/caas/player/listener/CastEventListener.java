@@ -3,7 +3,7 @@ package com.pritatia.android.caas.player.listener;
 import com.google.android.gms.cast.CastDevice;
 import com.pritatia.android.caas.player.data.CastMetaData;
 
-import cast.CastSessionInfo;
+import com.google.android.gms.cast.MediaQueueItem;
 
 /**
  * Callbacks for cast connection, casting state, media metadata and custom messages exchanged with
@@ -31,9 +31,9 @@ public interface CastEventListener {
      * If startCasting callback triggers,
      * it means that the application is casting to cast devices.
      *
-     * @param info cast session info
+     * @param info the media queue item being cast
      */
-    void onStartCasting(final CastSessionInfo info);
+    void onStartCasting(final MediaQueueItem info);
 
     /**
      * If stopCasting callback triggers,

@@ -59,14 +59,14 @@ public abstract class PaaSTVDialogFragment extends DialogFragment {
     // The shared view mode switches while this dialog is visible
     public void onStart() {
         super.onStart();
-        ViewModeState.viewMode.setValue(ViewMode.Compact.INSTANCE);
+        ViewModeState.viewMode.setValue(ViewMode.Compact.instance);
     }
 
     /**
      * Restores Expanded before the superclass stops, mirroring onStart.
      */
     public void onStop() {
-        ViewModeState.viewMode.setValue(ViewMode.Expanded.INSTANCE);
+        ViewModeState.viewMode.setValue(ViewMode.Expanded.instance);
         super.onStop();
     }
 }

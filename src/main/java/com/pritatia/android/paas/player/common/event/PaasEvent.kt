@@ -16,7 +16,7 @@ sealed class PaasEvent(val eventType: String, val eventCode: Int) {
         return when (this) {
             is VideoStateEvent -> {
                 when (this.type) {
-                    VideoStateType.BUFFERING -> R.string.paas_event_video_state_501
+                    VideoStateType.PROGRAM_END -> R.string.paas_event_video_state_501
                 }
             }
         }

@@ -22,7 +22,7 @@ data class Manifest(
             protocol = "",
             resolutions = emptyList(),
             url = "",
-            adSolution = StreamSource.NoneSource("")
+            adSolution = StreamSource.None("")
         )
     }
 
@@ -36,7 +36,7 @@ data class Manifest(
         return ArrayList(resolutions.mapIndexed { i, r ->
             QualityItem(
                 resolution = r,
-                isCurrent = if (currentQuality != null) {
+                selected = if (currentQuality != null) {
                     // If currentQuality is not in the list, no item is current. Duplicate matches
                     // are all current.
                     r == currentQuality

@@ -1,7 +1,5 @@
 package com.pritatia.android.paas.internal.common.api.data;
 
-import android.support.v4.media.b_2;
-
 /**
  * Value object whose equality rests on success alone.
  */
@@ -32,6 +30,6 @@ public final class TrackEventResult {
     }
 
     public String toString() {
-        return b_2.g(new StringBuilder("TrackEventResult(success="), this.success, ")");
+        return new StringBuilder("TrackEventResult(success=").append(this.success).append(")").toString();
     }
 }

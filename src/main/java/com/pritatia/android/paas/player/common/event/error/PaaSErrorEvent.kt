@@ -32,12 +32,12 @@ sealed class PaaSErrorEvent(val errorType: String, val errorCode: Int) : Excepti
 
     @StringRes
     fun getBasicNetworkErrorResId(errorEvent: BasicNetworkError): Int = when (errorEvent.type) {
-        BasicNetworkErrorType.CANNOT_RESOLVE_HOST_ADDRESS -> R.string.basic_network_error_1001
-        BasicNetworkErrorType.CANNOT_CONNECT_TO_SERVER -> R.string.basic_network_error_1002
-        BasicNetworkErrorType.CONNECTION_TIME_OUT -> R.string.basic_network_error_1003
-        BasicNetworkErrorType.NO_RESPONSE_FROM_SERVER -> R.string.basic_network_error_1004
-        BasicNetworkErrorType.INCORRECT_DEVICE_TIME -> R.string.basic_network_error_1005
-        BasicNetworkErrorType.NETWORK_UNAVAILABLE -> R.string.basic_network_error_1006
+        BasicNetworkErrorType.NETWORK_ERROR -> R.string.basic_network_error_1001
+        BasicNetworkErrorType.CONNECT_ERROR -> R.string.basic_network_error_1002
+        BasicNetworkErrorType.SOCKET_TIMEOUT_ERROR -> R.string.basic_network_error_1003
+        BasicNetworkErrorType.SSL_HANDSHAKE_ERROR -> R.string.basic_network_error_1004
+        BasicNetworkErrorType.SSL_HANDSHAKE_CERT_NOT_YET_VALID_ERROR -> R.string.basic_network_error_1005
+        BasicNetworkErrorType.SSL_HANDSHAKE_CERT_EXPIRED_ERROR -> R.string.basic_network_error_1006
     }
 
     // Types without a dedicated message fall back to the default text.
@@ -60,41 +60,41 @@ sealed class PaaSErrorEvent(val errorType: String, val errorCode: Int) : Excepti
 
     @StringRes
     fun getPlayerErrorResId(errorEvent: PlayerError): Int = when (errorEvent.type) {
-        PlayerErrorType.UNKNOWN -> R.string.player_error_899
-        PlayerErrorType.CDM_InvalidLicense -> R.string.player_error_800
-        PlayerErrorType.CDM_AuthorizationDeclined -> R.string.player_error_801
-        PlayerErrorType.CDM_IdleTimeout -> R.string.player_error_802
-        PlayerErrorType.CDM_LicenseExpired -> R.string.player_error_803
-        PlayerErrorType.MANIFEST -> R.string.player_error_804
-        PlayerErrorType.PinCodeAuth -> R.string.player_error_805
-        PlayerErrorType.PlaybackTime -> R.string.player_error_806
-        PlayerErrorType.Unauthorized -> R.string.player_error_807
-        PlayerErrorType.QUALITY_LEVELS -> R.string.player_error_808
-        PlayerErrorType.PLAY -> R.string.player_error_809
-        PlayerErrorType.AD_PLAY -> R.string.player_error_810
-        PlayerErrorType.DECODER_CRASH -> R.string.player_error_811
-        PlayerErrorType.DECRYPTION -> R.string.player_error_812
-        PlayerErrorType.AUDIO_OUTPUT_INIT -> R.string.player_error_813
-        PlayerErrorType.LICENSE_ACQUISITION -> R.string.player_error_814
-        PlayerErrorType.CDM_InternalError -> R.string.player_error_815
-        PlayerErrorType.CDM_DeviceRevoked -> R.string.player_error_816
-        PlayerErrorType.DecoderInitialization -> R.string.player_error_817
-        PlayerErrorType.MediaDrmInitialization -> R.string.player_error_818
-        PlayerErrorType.Drm -> R.string.player_error_819
+        PlayerErrorType.UNKNOWN_ERROR -> R.string.player_error_899
+        PlayerErrorType.DECODER_INITIALIZATION -> R.string.player_error_800
+        PlayerErrorType.DECODER_QUERY -> R.string.player_error_801
+        PlayerErrorType.AUDIO_CONFIGURATION -> R.string.player_error_802
+        PlayerErrorType.AUDIO_INITIALIZATION -> R.string.player_error_803
+        PlayerErrorType.AUDIO_WRITE -> R.string.player_error_804
+        PlayerErrorType.AUDIO_VIDEO_DECODER -> R.string.player_error_805
+        PlayerErrorType.METADATA_DECODER -> R.string.player_error_806
+        PlayerErrorType.SUBTITLE_DECODER -> R.string.player_error_807
+        PlayerErrorType.MEDIA_SOURCE -> R.string.player_error_808
+        PlayerErrorType.DRM_SESSION -> R.string.player_error_809
+        PlayerErrorType.UNSUPPORTED_DRM -> R.string.player_error_810
+        PlayerErrorType.NO_DRM_INFO -> R.string.player_error_811
+        PlayerErrorType.CRYPTO -> R.string.player_error_812
+        PlayerErrorType.CRYPTO_NO_KEY -> R.string.player_error_813
+        PlayerErrorType.CRYPTO_KEY_EXPIRED -> R.string.player_error_814
+        PlayerErrorType.CRYPTO_RESOURCE_BUSY -> R.string.player_error_815
+        PlayerErrorType.CRYPTO_INSUFFICIENT_OUTPUT_PROTECTION -> R.string.player_error_816
+        PlayerErrorType.CRYPTO_SESSION_NOT_OPENED -> R.string.player_error_817
+        PlayerErrorType.CRYPTO_UNSUPPORTED_OPERATION -> R.string.player_error_818
+        PlayerErrorType.MULTI_MEDIA_CLOCKS -> R.string.player_error_819
     }
 
     @StringRes
     fun getPaaSInternalErrorResId(errorEvent: PaaSInternalError): Int = when (errorEvent.type) {
-        PaaSInternalErrorType.DuplicatePlayback -> R.string.paas_internal_error_700
-        PaaSInternalErrorType.DeviceLimitExceeded -> R.string.paas_internal_error_701
-        PaaSInternalErrorType.OnDemandPlay -> R.string.paas_internal_error_708
-        PaaSInternalErrorType.LiveEventPlay -> R.string.paas_internal_error_709
-        PaaSInternalErrorType.ProductPlay -> R.string.paas_internal_error_710
-        PaaSInternalErrorType.FeatureRequest -> R.string.paas_internal_error_900
-        PaaSInternalErrorType.ChromecastCommunication -> R.string.paas_internal_error_902
-        PaaSInternalErrorType.ChromecastICPR -> R.string.paas_internal_error_903
-        PaaSInternalErrorType.ConcurrentPlay -> R.string.paas_internal_error_904
-        PaaSInternalErrorType.ChromecastLoad -> R.string.paas_internal_error_905
+        PaaSInternalErrorType.CONTENT_EXPIRED -> R.string.paas_internal_error_700
+        PaaSInternalErrorType.CONTENT_NOT_DOWNLOADED -> R.string.paas_internal_error_701
+        PaaSInternalErrorType.NO_SELECTED_QUALITY_PROFILE -> R.string.paas_internal_error_708
+        PaaSInternalErrorType.SELECTED_QUALITY_PROFILE_TOO_HIGH -> R.string.paas_internal_error_709
+        PaaSInternalErrorType.SELECTED_QUALITY_PROFILE_TOO_LOW -> R.string.paas_internal_error_710
+        PaaSInternalErrorType.INVALID_URL -> R.string.paas_internal_error_900
+        PaaSInternalErrorType.NO_DOWNLOAD_FILE -> R.string.paas_internal_error_902
+        PaaSInternalErrorType.NO_DOWNLOADER -> R.string.paas_internal_error_903
+        PaaSInternalErrorType.NO_MANIFEST -> R.string.paas_internal_error_904
+        PaaSInternalErrorType.CASTING_OFFLINE -> R.string.paas_internal_error_905
     }
 
 

@@ -1,7 +1,5 @@
 package com.pritatia.android.paas.internal.common.api.data.response;
 
-import androidx.appcompat.widget.h_2;
-
 /**
  * Class including properties of resolution such as height.
  */
@@ -36,6 +34,6 @@ public final class Resolution {
 
     @Override
     public final String toString() {
-        return h_2.g(new StringBuilder("Resolution(height="), height, ")");
+        return new StringBuilder("Resolution(height=").append(height).append(")").toString();
     }
 }
