@@ -3,11 +3,11 @@ package castmedia;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import wrapper.Wrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Binder interface whose single call returns the picker in a wrapper.
  */
 public interface ImagePicker extends IInterface {
-  Wrapper pickImage() throws RemoteException;
+  IObjectWrapper pickImage() throws RemoteException;
 }

@@ -4,10 +4,12 @@ import android.os.Parcel;
 
 import com.google.android.gms.internal.cast.e0_2;
 
-import images.Image;
-import mediainfo.MetadataInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.common.images.WebImage;
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import stub.RemoteStub;
-import wrapper.Wrapper;
 
 /**
  * Receiving side of the IImagePicker binder interface.
@@ -20,13 +22,12 @@ public abstract class ImagePickerStub extends RemoteStub implements ImagePicker 
   // Codes 1 and 4 choose an image for the metadata, 2 returns the wrapped picker, 3 the version.
   @Override
   public final boolean dispatchTransaction(int code, Parcel parcel, Parcel parcel2, int flags) {
-    Image image;
-    // Code 1 carries an extra int after the metadata, which is read and dropped. Code 4 carries a
-    // DownloadDeletionAdapter in its place.
+    WebImage image;
+    // Code 1 carries an image type after the metadata. Code 4 carries ImageHints in its place.
     if (code != 1) {
       if (code == 2) {
         // Casting this means any other subclass fails here with a ClassCastException.
-        Wrapper imagePickerImpl = ((ImagePickerImpl) this).pickImage();
+        IObjectWrapper imagePickerImpl = ((ImagePickerImpl) this).pickImage();
         parcel2.writeNoException();
         e0_2.e(parcel2, imagePickerImpl);
         return true;
@@ -39,19 +40,15 @@ public abstract class ImagePickerStub extends RemoteStub implements ImagePicker 
         // Unknown codes are reported as not handled.
         return false;
       }
-      MetadataInfo metadata = (MetadataInfo) e0_2.a(parcel, MetadataInfo.CREATOR);
-      DownloadDeletionAdapter downloadDeletionAdapter =
-          (DownloadDeletionAdapter) e0_2.a(parcel, DownloadDeletionAdapter.CREATOR);
+      MediaMetadata metadata = e0_2.a(parcel, MediaMetadata.CREATOR);
+      ImageHints imageHints = e0_2.a(parcel, ImageHints.CREATOR);
       e0_2.b(parcel);
-      ((ImagePickerImpl) this).picker.getClass();
-      int type = downloadDeletionAdapter.type;
-      image = AllItemsContinuation.chooseImage(metadata);
+      image = ((ImagePickerImpl) this).picker.onPickImage(metadata, imageHints);
     } else {
-      MetadataInfo metadata = (MetadataInfo) e0_2.a(parcel, MetadataInfo.CREATOR);
-      parcel.readInt();
+      MediaMetadata metadata = e0_2.a(parcel, MediaMetadata.CREATOR);
+      int type = parcel.readInt();
       e0_2.b(parcel);
-      ((ImagePickerImpl) this).picker.getClass();
-      image = AllItemsContinuation.chooseImage(metadata);
+      image = ((ImagePickerImpl) this).picker.onPickImage(metadata, type);
     }
     // Both image codes reply the same way: no exception, then the chosen image.
     parcel2.writeNoException();

@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.cast.framework.media.NotificationAction;
+
 import java.util.ArrayList;
 
 import remote.RemoteProxy;
@@ -21,7 +23,7 @@ public final class NotificationActionsProxy extends RemoteProxy implements Notif
     Parcel obtainAndWriteInterfaceToken = obtainData();
     // Transaction code 3 must match the code the service side uses for the action list.
     Parcel reply = transact(3, obtainAndWriteInterfaceToken);
-    ArrayList createTypedArrayList = reply.createTypedArrayList(ChannelViewModel.CREATOR);
+    ArrayList createTypedArrayList = reply.createTypedArrayList(NotificationAction.CREATOR);
     // The reply is recycled only after the list has been read out of it.
     reply.recycle();
     return createTypedArrayList;

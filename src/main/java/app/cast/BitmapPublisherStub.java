@@ -4,7 +4,9 @@ import android.os.Parcel;
 
 import com.google.android.gms.internal.cast.e0_2;
 
-public final class BitmapPublisherStub extends d5.a_2 {
+import stub.RemoteStub;
+
+public final class BitmapPublisherStub extends RemoteStub {
 
     public final BitmapTask owner;
 
@@ -18,7 +20,7 @@ public final class BitmapPublisherStub extends d5.a_2 {
      * other code returns false.
      */
     @Override
-    public final boolean p1(int code, Parcel data, Parcel reply, int flags) {
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) {
         boolean handled = false;
         switch(code) {
             case 1:

@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.common.images.WebImage;
+
 public final class BitmapResult {
 
     @Nullable
@@ -15,6 +17,6 @@ public final class BitmapResult {
     /**
      * A null request leaves uri null; bitmap stays unset until a callback fills it.
      */
-    public BitmapResult(@Nullable r4.a_2 request) { uri = request == null ? null : request.b; }
+    public BitmapResult(@Nullable WebImage request) { uri = request == null ? null : request.getUrl(); }
 
 }

@@ -8,7 +8,9 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.cast.e0_2;
 
-public final class BitmapTaskProxy extends c5.a_2 implements BitmapTaskInterface {
+import remote.RemoteProxy;
+
+public final class BitmapTaskProxy extends RemoteProxy implements BitmapTaskInterface {
     public BitmapTaskProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.cast.framework.media.internal.IFetchBitmapTask", 1);
     }
@@ -19,9 +21,9 @@ public final class BitmapTaskProxy extends c5.a_2 implements BitmapTaskInterface
      */
     @Override
     public final Bitmap loadBitmap(Uri uri) throws RemoteException {
-        Parcel data = p1();
+        Parcel data = obtainData();
         e0_2.c(data, uri);
-        Parcel reply = q1(1, data);
+        Parcel reply = transact(1, data);
         Bitmap bitmap = (Bitmap) e0_2.a(reply, Bitmap.CREATOR);
         reply.recycle();
         return bitmap;

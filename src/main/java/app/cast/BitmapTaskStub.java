@@ -1,9 +1,11 @@
 package app.cast;
 
+import stub.RemoteStub;
+
 /**
  * Abstract; subclasses must supply loadBitmap.
  */
-public abstract class BitmapTaskStub extends d5.a_2 implements BitmapTaskInterface {
+public abstract class BitmapTaskStub extends RemoteStub implements BitmapTaskInterface {
 
     public static final int TRANSACTION_NONE = 0;
 

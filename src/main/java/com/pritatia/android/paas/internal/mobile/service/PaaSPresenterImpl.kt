@@ -50,7 +50,7 @@ import data.SubtitleOption
 import endroll.EndRollGate
 import endroll.EndRollTimerObserver
 import event.PlayerEvent
-import g4.n_2
+import com.google.android.gms.cast.MediaQueueItem
 import helper.ThumbnailHelper
 import java.util.ArrayList
 import java.util.NoSuchElementException
@@ -178,7 +178,7 @@ class PaaSPresenterImpl(
             castListener?.onRemoteClientPlayerStatusUpdated(status)
         }
 
-        override fun onStartCasting(media: n_2) {
+        override fun onStartCasting(media: MediaQueueItem) {
             logDebug("Current media: " + media.s())
             castListener?.onStartCasting(media)
         }
