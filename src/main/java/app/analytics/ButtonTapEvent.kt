@@ -5,18 +5,16 @@ import com.au.lorsanix.api.model.Logging
 
 class ButtonTapEvent(buttonName: String?) : AnalyticsEvent2() {
 
-    override fun buildEvent(): AnalyticsEvent = event
-
-    override fun buildLog(): Logging.Log = Logging.Log(
-        screenName = "アンケート",
-        eventCode = "btn_tap",
+    val log: Logging.Log get() = Logging.Log(
+        operationScreenName = "アンケート",
+        operationName = "btn_tap",
     )
 
     /**
-     * Built once at construction, so every buildEvent call returns this same instance. A null or
+     * Built once at construction, so every read of event returns this same instance. A null or
      * empty button name is sent as "notset".
      */
-    val event = run {
+    override val event = run {
         val bundle = Bundle().apply {
             putParamString("screen_name", "アンケート")
             putParamString(

@@ -27,10 +27,10 @@ class CampaignScreenView(index: Int?) : ScreenEvent() {
 
     private val logEntry: Logging.Log =
         Logging.Log(
-            screenName = "キャンペーン" + (index?.toString() ?: ""),
-            label = "screen_view"
+            operationScreenName = "キャンペーン" + (index?.toString() ?: ""),
+            operationName = "screen_view"
         )
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = logEntry
 }

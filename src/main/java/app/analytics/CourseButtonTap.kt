@@ -24,9 +24,9 @@ class CourseButtonTap(private val btnName: String) : AnalyticsEvent2() {
             return AnalyticsEvent.NamedEvent("course_btn_tap", b)
         }
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            screenName = "",
-            label = "course_btn_tap"
+            operationScreenName = "",
+            operationName = "course_btn_tap"
         )
 }

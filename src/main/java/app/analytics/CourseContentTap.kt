@@ -8,7 +8,7 @@ class CourseContentTap(
     val curriculumName: String,
     val contentName: String
 ) : AnalyticsEvent2() {
-    override fun toEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val eventBundle = Bundle().apply {
             putString("screen_name", "")
             putString("course_name", courseName)
@@ -21,10 +21,10 @@ class CourseContentTap(
         )
     }
 
-    override fun toLog(): Logging.Log {
+    val log: Logging.Log get() {
         return Logging.Log(
-            screenName = "",
-            engagementType = "course_content_tap",
+            operationScreenName = "",
+            operationName = "course_content_tap",
         )
     }
 }

@@ -4,29 +4,21 @@ import android.os.Bundle
 import com.au.lorsanix.api.model.Logging
 
 class CourseDetailScreen : ScreenEvent() {
-    @JvmField
-    val event: AnalyticsEvent.NamedEvent
+    override val event: AnalyticsEvent.NamedEvent
 
     init {
         val bundle = Bundle()
         bundle.apply {
             putString("screen_name", "コース詳細")
         }
-        // The event is named "screen_view_custom", but createLog records "screen_view".
+        // The event is named "screen_view_custom", but the log records "screen_view".
         this.event = AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
     }
 
-    /**
-     * Returns the single event built in init.
-     */
-    override fun getEvent(): AnalyticsEvent {
-        return event
-    }
-
-    override fun createLog(): Logging.Log {
+    val log: Logging.Log get() {
         return Logging.Log(
-            screen_name = "コース詳細",
-            event_type = "screen_view"
+            operationScreenName = "コース詳細",
+            operationName = "screen_view"
         )
     }
 }

@@ -6,12 +6,10 @@ class CpNameEvent(
     cpName: String?,
 ) : AnalyticsEvent2() {
 
-    override fun buildEvent(): AnalyticsEvent = event
-
     /**
      * Built once at construction. A null name is sent as an empty string, not "notset".
      */
-    val event = run {
+    override val event = run {
         val bundle = Bundle().apply {
             putParamString(
                 key = "cp_name",

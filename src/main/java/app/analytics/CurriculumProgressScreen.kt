@@ -33,7 +33,7 @@ class CurriculumProgressScreen(
         }
 
         // The properties take the constructor arguments, not curriculumNm or courseNm, so
-        // createEvent reports the full names.
+        // the event reports the full names.
         this.curriculumName = curriculumName
         this.level = level
         this.courseName = courseName
@@ -52,9 +52,9 @@ class CurriculumProgressScreen(
 
 
     /**
-     * A new Bundle is built on each call, while params is built once in init.
+     * A new Bundle is built on each read, while params is built once in init.
      */
-    override fun createEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         return AnalyticsEvent.NamedEvent("course_progress", Bundle().apply {
             putString("screen_name", "シングルチャンネル")
             putString("curriculum_name", curriculumName)
@@ -65,7 +65,7 @@ class CurriculumProgressScreen(
         })
     }
 
-    override fun getParams(): ContentItem? {
+    val item: ContentItem? get() {
         return params
     }
 }

@@ -13,11 +13,11 @@ class DeepLinkMessageEvent(
     course_id: String?
 ) : AnalyticsEvent2() {
 
-    private val event: AnalyticsEvent.NamedEvent
+    override val event: AnalyticsEvent.NamedEvent
     private val deepLink: ContentItem.EventItemData
 
     /**
-     * Built once, so buildEvent and buildItem return the same instances on every call.
+     * Built once, so event and item return the same instances on every read.
      */
     init {
         // A null or empty argument is reported as this placeholder, so no key is ever sent blank.
@@ -33,16 +33,16 @@ class DeepLinkMessageEvent(
         val course_id_v = if (course_id.isNullOrEmpty()) default else course_id
 
         val bundle = Bundle()
-        bundle.convert("cmd", cmd_v)
+        bundle.putParamString("cmd", cmd_v)
         // The route is not passed in and is always reported as unset
-        bundle.convert("route", default)
-        bundle.convert("skip_splash", skip_splash_v)
-        bundle.convert("channel_id", channel_id_v)
-        bundle.convert("deeplink_contents_id", deeplink_contents_id_v)
-        bundle.convert("campaign_id", campaign_id_v)
-        bundle.convert("tag", tag_v)
-        bundle.convert("tracking", tracking_v)
-        bundle.convert("course_id", course_id_v)
+        bundle.putParamString("route", default)
+        bundle.putParamString("skip_splash", skip_splash_v)
+        bundle.putParamString("channel_id", channel_id_v)
+        bundle.putParamString("deeplink_contents_id", deeplink_contents_id_v)
+        bundle.putParamString("campaign_id", campaign_id_v)
+        bundle.putParamString("tag", tag_v)
+        bundle.putParamString("tracking", tracking_v)
+        bundle.putParamString("course_id", course_id_v)
         event = AnalyticsEvent.NamedEvent("deep_link_message", bundle)
 
         // The item keeps only five fields, with deeplink_contents_id renamed content_id;
@@ -57,11 +57,7 @@ class DeepLinkMessageEvent(
         deepLink = ContentItem.EventItemData("deep_link_message", event_log)
     }
 
-    override fun buildEvent(): AnalyticsEvent {
-        return event
-    }
-
-    override fun buildItem(): ContentItem {
+    val item: ContentItem get() {
         return deepLink
     }
 }

@@ -25,9 +25,9 @@ class EmptyScreenView : ScreenEvent() {
     override val event: AnalyticsEvent
         get() = namedEvent
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            screenName = "",
-            label = "screen_view"
+            operationScreenName = "",
+            operationName = "screen_view"
         )
 }

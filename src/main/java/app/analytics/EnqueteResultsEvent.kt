@@ -15,7 +15,7 @@ class EnqueteResultsEvent(
         private const val GENDER_OTHER = "その他"
     }
 
-    override fun buildEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         // This local shadows the property. Codes 1, 2 and 3 map to labels, and null or any other
         // code becomes "notset".
         val gender = when (gender) {
@@ -44,8 +44,8 @@ class EnqueteResultsEvent(
         )
     }
 
-    override fun buildLog(): Logging.Log = Logging.Log(
-        screenName = "アンケート",
-        eventCode = "enquete_results",
+    val log: Logging.Log get() = Logging.Log(
+        operationScreenName = "アンケート",
+        operationName = "enquete_results",
     )
 }

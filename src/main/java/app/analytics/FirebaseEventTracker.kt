@@ -12,14 +12,14 @@ class FirebaseEventTracker(
     val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
     override fun track(event: ScreenEvent) {
-        val analyticsEvent = event.getEvent()
+        val analyticsEvent = event.event
         if (analyticsEvent!=null) {
             dispatch(analyticsEvent)
         }
     }
 
     override fun track(event: AnalyticsEvent2) {
-        val analyticsEvent = event.toEvent()
+        val analyticsEvent = event.event
         if (analyticsEvent!=null) {
             dispatch(analyticsEvent)
         }
@@ -33,7 +33,7 @@ class FirebaseEventTracker(
                 val name = event.name
                 // stamp the parameters with the send time
                 val bundle = event.bundle?.also { params ->
-                    val now = DateTimeUtils.DTF_YMDHMSS.let {
+                    val now = DateTimeUtils.DATE_TIME_MILLIS_FORMATTER.let {
                         val time = LocalDateTime.now()
                         time.format(it)
                     }

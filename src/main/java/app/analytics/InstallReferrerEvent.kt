@@ -4,19 +4,19 @@ import android.os.Bundle
 import com.android.installreferrer.api.ReferrerDetails
 import com.au.lorsanix.api.model.Logging
 
-class InstallReferrerEvent(val referrerDetails: ReferrerDetails) : AnalyticsEvent2<Unit>() {
+class InstallReferrerEvent(val referrerDetails: ReferrerDetails) : AnalyticsEvent2() {
     /**
      * Built once when the event is constructed, so the bundle reflects referrerDetails at that
      * moment; log below is rebuilt on each read.
      */
-    override val event  = InstallReferrer().toBundle().let { NamedEvent("install_referrer", it) }
+    override val event  = InstallReferrer().toBundle().let { AnalyticsEvent.NamedEvent("install_referrer", it) }
     /**
      * The log value is the full referrer string, not cut to 100 characters, and may be null.
      */
-    override val log get() = Logging.Log(
-        screenName = "スプラッシュ",
-        btnName = "install_referrer",
-        value = referrerDetails.installReferrer
+    val log get() = Logging.Log(
+        operationScreenName = "スプラッシュ",
+        operationName = "install_referrer",
+        operationDetail = referrerDetails.installReferrer
     )
 
     private inner class InstallReferrer {

@@ -4,10 +4,10 @@ import android.os.Bundle
 import com.au.lorsanix.api.model.Logging
 import com.au.lorsanix.model.MovieMetaInfo
 
-class ListButtonTapEvent (private val listName :String, private val btnName : String, private val movieMetaInfo: MovieMetaInfo?) : AnalyticsEvent2<Unit>()  {
-    override val event get() = ListButtonTap( movieMetaInfo).toBundle().let { NamedEvent("list_btn_tap", it) }
-    override val log get() = Logging.Log(screenName = "一覧｜" + listName,
-        btnName = "list_btn_tap")
+class ListButtonTapEvent (private val listName :String, private val btnName : String, private val movieMetaInfo: MovieMetaInfo?) : AnalyticsEvent2()  {
+    override val event get() = ListButtonTap( movieMetaInfo).toBundle().let { AnalyticsEvent.NamedEvent("list_btn_tap", it) }
+    val log get() = Logging.Log(operationScreenName = "一覧｜" + listName,
+        operationName = "list_btn_tap")
 
     private inner class ListButtonTap(movieMetaInfo: MovieMetaInfo?) {
         private val screenName = "一覧｜" + listName

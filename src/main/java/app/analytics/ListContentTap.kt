@@ -11,7 +11,7 @@ class ListContentTap(
     val btnName: String?,
     val movieMetaInfo: MovieMetaInfo?,
 ) : AnalyticsEvent2() {
-    override fun toEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val nextContentType = if (isFirst) "" else ""
         val eventName = "list_content_tap"
         val eventBundle = Bundle().apply {
@@ -27,11 +27,11 @@ class ListContentTap(
         return AnalyticsEvent.NamedEvent(eventName, bundle)
     }
 
-    override fun toLog(): Logging.Log {
+    val log: Logging.Log get() {
         val eventName = "list_content_tap"
         return Logging.Log(
-            screenName = "",
-            engagementType = eventName,
+            operationScreenName = "",
+            operationName = eventName,
         )
     }
 }

@@ -19,22 +19,22 @@ class ListContentTapEvent(
     private val movieMetaInfo = movieMetaInfo
 
     /**
-     * A new bundle is built on each call, unlike the fixed screen views, which reuse theirs.
+     * A new bundle is built on each read, unlike the fixed screen views, which reuse theirs.
      */
-    override fun buildEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val nextType = if (isExternal) "外部" else "内部"
         val bundle = Bundle()
-        bundle.convert("screen_name", "一覧｜$label")
-        bundle.convert("content_order", contentOrder.toString())
-        bundle.convert("next_content_type", nextType)
-        bundle.convert("btn_name", buttonName)
+        bundle.putParamString("screen_name", "一覧｜$label")
+        bundle.putParamString("content_order", contentOrder.toString())
+        bundle.putParamString("next_content_type", nextType)
+        bundle.putParamString("btn_name", buttonName)
         // A null movieMetaInfo sends the bundle as filled above; otherwise whatever toBundle
         // returns from it is sent.
         val movieBundle = movieMetaInfo?.toBundle(bundle) ?: bundle
         return AnalyticsEvent.NamedEvent("list_content_tap", movieBundle)
     }
 
-    override fun buildLog(): Logging.Log {
-        return Logging.Log(event = "list_content_tap", screenName = "一覧｜$label")
+    val log: Logging.Log get() {
+        return Logging.Log(operationName = "list_content_tap", operationScreenName = "一覧｜$label")
     }
 }

@@ -10,13 +10,13 @@ final class ListScreenView(listName: String) : ScreenEvent() {
     /**
      * Event and log both put 一覧｜ before the list name to form the screen name.
      */
-    override fun buildEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val bundle = Bundle()
-        bundle.convert("screen_name", "一覧｜$label")
+        bundle.putParamString("screen_name", "一覧｜$label")
         return AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
     }
 
-    override fun buildLog(): Logging.Log {
-        return Logging.Log(event = "screen_view", screenName = "一覧｜$label")
+    val log: Logging.Log get() {
+        return Logging.Log(operationName = "screen_view", operationScreenName = "一覧｜$label")
     }
 }

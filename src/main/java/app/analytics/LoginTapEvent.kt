@@ -7,13 +7,13 @@ class LoginTapEvent(type: Int, text: String) :
     AnalyticsEvent2() {
 
     override val event = AnalyticsEvent.NamedEvent("login_tap", Bundle().apply {
-        putParameter("screen_name", LogUploadHelper.getPageTypeString(type))
-        putParameter("btn_name", text)
+        putParamString("screen_name", LogUploadHelper.getPageTypeString(type))
+        putParamString("btn_name", text)
     })
     /**
      * Unlike the other events, this log is built once at construction, not on each read.
      */
-    override val log: Logging.Log = Logging.Log(
-        screenName = LogUploadHelper.getPageTypeString(type), infoId = "login_tap"
+    val log: Logging.Log = Logging.Log(
+        operationScreenName = LogUploadHelper.getPageTypeString(type), operationName = "login_tap"
     )
 }

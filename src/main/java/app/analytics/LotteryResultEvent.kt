@@ -11,32 +11,32 @@ class LotteryResultEvent(
     result: String?,
     context: String?
 ) : AnalyticsEvent2() {
-    private val lotteryEvent = AnalyticsEvent.BundleEvent("lottery_result", Bundle().apply {
+    private val lotteryEvent = AnalyticsEvent.NamedEvent("lottery_result", Bundle().apply {
         putString("screen_name", "キャンペーン" + (postPage?.campaign_id?.toString() ?: ""))
         putString("prize", result.takeIf { !it.isNullOrEmpty() } ?: "notset")
     })
 
     private val lotteryLog = Logging.Log(
-        screenName = "キャンペーン" + (postPage?.campaign_id?.toString() ?: ""),
-        actionType = "lottery_result",
-        channel_name = context + "｜" + (result.takeIf { !it.isNullOrEmpty() } ?: "notset")
+        operationScreenName = "キャンペーン" + (postPage?.campaign_id?.toString() ?: ""),
+        operationName = "lottery_result",
+        playChannelName = context + "｜" + (result.takeIf { !it.isNullOrEmpty() } ?: "notset")
     )
 
     init {
         // The payload is built here but not kept.
         RecommendLogs.Payload(
-            sendId = "incentive",
-            operationData = RecommendLogs.OperationData(
-                contentId = postPage?.campaign_id?.toString(),
-                contentName = postPage?.campaign_name
+            action = "incentive",
+            operation_data = RecommendLogs.OperationData(
+                content_id = postPage?.campaign_id,
+                content_name = postPage?.campaign_name
             ),
-            gunosyData = GunosyData()
+            gunosy_data = GunosyData()
         )
     }
 
     override val event: AnalyticsEvent
         get() = lotteryEvent
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = lotteryLog
 }

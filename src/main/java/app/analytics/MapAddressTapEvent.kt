@@ -5,10 +5,10 @@ import com.au.lorsanix.api.model.Logging
 
 class MapAddressTapEvent(address: String) : AnalyticsEvent2() {
     override val event = AnalyticsEvent.NamedEvent("map_tap", Bundle().apply {
-        putParameter("screen_name", "5Gマップ")
+        putParamString("screen_name", "5Gマップ")
         // The address goes only into btn_name; the log keeps a fixed screen name.
-        putParameter("btn_name", "地点をクリック｜$address")
+        putParamString("btn_name", "地点をクリック｜$address")
     })
-    override val log: Logging.Log
-        get() = Logging.Log(screenName = "5Gマップ｜地点", infoId = "map_tap")
+    val log: Logging.Log
+        get() = Logging.Log(operationScreenName = "5Gマップ｜地点", operationName = "map_tap")
 }

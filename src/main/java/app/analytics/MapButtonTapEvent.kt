@@ -5,14 +5,14 @@ import com.au.lorsanix.api.model.Logging
 
 class MapButtonTapEvent(val buttonText: String) : AnalyticsEvent2() {
     override val event = AnalyticsEvent.NamedEvent("map_tap", Bundle().apply {
-        putParameter("screen_name", "5Gマップ")
-        putParameter("btn_name", buttonText)
+        putParamString("screen_name", "5Gマップ")
+        putParamString("btn_name", buttonText)
     })
     /**
      * The log screen name embeds buttonText, so each button logs under its own screen name.
      */
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            screenName = "5Gマップ｜ボタン（$buttonText）", infoId = "map_tap"
+            operationScreenName = "5Gマップ｜ボタン（$buttonText）", operationName = "map_tap"
         )
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import app.analytics.TrackingEvent.NamedEvent
+import app.analytics.AnalyticsEvent.NamedEvent
 import com.au.lorsanix.api.model.Logging
 import com.google.firebase.analytics.FirebaseAnalytics
 
@@ -12,14 +12,14 @@ class MapScreenViewEvent : ScreenEvent() {
      */
     override val event: NamedEvent = NamedEvent(
         name = "screen_view_custom",
-        params = Bundle().apply {
+        bundle = Bundle().apply {
             putString(FirebaseAnalytics.Param.SCREEN_NAME, "5Gマップ")
         },
     )
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            name = FirebaseAnalytics.Event.SCREEN_VIEW,
-            screenName = "5Gマップ",
+            operationName = FirebaseAnalytics.Event.SCREEN_VIEW,
+            operationScreenName = "5Gマップ",
         )
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import app.analytics.TrackingEvent.NamedEvent
+import app.analytics.AnalyticsEvent.NamedEvent
 import com.au.lorsanix.api.model.Logging
 
 /**
@@ -11,15 +11,15 @@ import com.au.lorsanix.api.model.Logging
 class MapTapEvent(buttonName: String) : AnalyticsEvent2() {
     override val event: NamedEvent = NamedEvent(
         name = "map_tap",
-        params = Bundle().apply {
+        bundle = Bundle().apply {
             putString("screen_name", "5Gマップ")
             putString("btn_name", buttonName)
         },
     )
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            name = "map_tap",
-            screenName = "5Gマップ｜設定ボタン",
+            operationName = "map_tap",
+            operationScreenName = "5Gマップ｜設定ボタン",
         )
 }

@@ -5,12 +5,12 @@ import com.au.lorsanix.api.model.Logging
 
 class MapTapEvent2 : AnalyticsEvent2() {
     override val event = AnalyticsEvent.NamedEvent("map_tap", Bundle().apply {
-        putParameter("screen_name", "5Gマップ")
+        putParamString("screen_name", "5Gマップ")
         // btn_name is sent empty, so this tap carries no button label.
-        putParameter("btn_name", "")
+        putParamString("btn_name", "")
     })
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            screenName = "5Gマップ", infoId = "map_tap"
+            operationScreenName = "5Gマップ", operationName = "map_tap"
         )
 }

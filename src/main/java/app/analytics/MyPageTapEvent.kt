@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import app.analytics.TrackingEvent.NamedEvent
+import app.analytics.AnalyticsEvent.NamedEvent
 import com.au.lorsanix.api.model.Logging
 
 class MyPageTapEvent(
@@ -13,7 +13,7 @@ class MyPageTapEvent(
 
     override val event: NamedEvent = NamedEvent(
         name = "mypage_tap",
-        params = Bundle().apply {
+        bundle = Bundle().apply {
             // The page name is joined to the fixed prefix with a full-width bar.
             putString("screen_name", "マイページ｜$pageName")
             putString("frame_name", "notset")
@@ -23,13 +23,13 @@ class MyPageTapEvent(
     )
 
     /**
-     * category and detail are always null, so screenId comes out as "notset|edit|notset" for
+     * category and detail are always null, so operationDetail comes out as "notset|edit|notset" for
      * buttonName "edit".
      */
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            name = "mypage_tap",
-            screenName = "マイページ｜$pageName",
-            screenId = "${category ?: "notset"}|$buttonName|${detail ?: "notset"}",
+            operationName = "mypage_tap",
+            operationScreenName = "マイページ｜$pageName",
+            operationDetail = "${category ?: "notset"}|$buttonName|${detail ?: "notset"}",
         )
 }

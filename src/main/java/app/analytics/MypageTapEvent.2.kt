@@ -9,7 +9,7 @@ class MypageTapEvent(
     val screenName: String? = null
     val frameName: String? = null
 
-    override val event = AnalyticsEvent.BundleEvent(
+    override val event = AnalyticsEvent.NamedEvent(
         "mypage_tap",
         Bundle().apply {
             putString("screen_name", "")
@@ -19,10 +19,10 @@ class MypageTapEvent(
         }
     )
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            screenName = "",
-            actionType = "mypage_tap",
-            frameName = (screenName ?: "notset") + "|" + buttonName + "|" + (frameName ?: "notset")
+            operationScreenName = "",
+            operationName = "mypage_tap",
+            operationDetail = (screenName ?: "notset") + "|" + buttonName + "|" + (frameName ?: "notset")
         )
 }

@@ -4,8 +4,7 @@ import android.os.Bundle
 import com.au.lorsanix.api.model.Logging
 
 class OttListScreen(ottName: String?) : ScreenEvent() {
-    @JvmField
-    val event: AnalyticsEvent.NamedEvent
+    override val event: AnalyticsEvent.NamedEvent
 
     init {
         val bundle = Bundle()
@@ -14,19 +13,15 @@ class OttListScreen(ottName: String?) : ScreenEvent() {
             // Null and empty names are both reported as "notset".
             putString("ott_name", if (ottName.isNullOrEmpty()) "notset" else ottName)
         }
-        // Sent as "screen_view_custom", while createLog records "screen_view" and leaves out
+        // Sent as "screen_view_custom", while the log records "screen_view" and leaves out
         // ott_name.
         this.event = AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
     }
 
-    override fun getEvent(): AnalyticsEvent {
-        return event
-    }
-
-    override fun createLog(): Logging.Log {
+    val log: Logging.Log get() {
         return Logging.Log(
-            screen_name = "OTT一覧",
-            event_type = "screen_view"
+            operationScreenName = "OTT一覧",
+            operationName = "screen_view"
         )
     }
 }

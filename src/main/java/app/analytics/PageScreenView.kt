@@ -25,9 +25,9 @@ class PageScreenView(private val pageId: String) : ScreenEvent() {
     override val event: AnalyticsEvent
         get() = namedEvent
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() = Logging.Log(
-            screenName = "マイページ｜${pageId}",
-            label = "screen_view"
+            operationScreenName = "マイページ｜${pageId}",
+            operationName = "screen_view"
         )
 }

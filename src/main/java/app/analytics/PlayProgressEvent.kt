@@ -15,7 +15,7 @@ class PlayProgressEvent(
      * Event and log share the name shortmotion_play_progress_second. A missing row position is
      * sent as "notset", while column and seconds are always sent as numbers.
      */
-    override fun buildEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val bundle = Bundle().apply {
             putParamString("screen_name", screenName)
             putParamString("yoko_order", yokoOrder?.toString() ?: "notset")
@@ -28,20 +28,20 @@ class PlayProgressEvent(
         )
     }
 
-    override fun buildLog(): Logging.Log {
+    val log: Logging.Log get() {
         // Meta info is rendered into a fresh bundle here. Without meta info, every content field
         // stays null.
         val bundleMetaInfo = metaInfo?.toBundle(null)
 
         return Logging.Log(
-            screenName = screenName,
-            eventCode = "shortmotion_play_progress_second",
+            operationScreenName = screenName,
+            operationName = "shortmotion_play_progress_second",
 
-            place_id = bundleMetaInfo?.getString("channel_id"),
-            category_id = bundleMetaInfo?.getString("channel_name"),
-            content_id = bundleMetaInfo?.getString("content_id"),
-            title = bundleMetaInfo?.getString("content_name"),
-            seconds = secOrder,
+            playChannelId = bundleMetaInfo?.getString("channel_id"),
+            playChannelName = bundleMetaInfo?.getString("channel_name"),
+            playContentId = bundleMetaInfo?.getString("content_id"),
+            playContentName = bundleMetaInfo?.getString("content_name"),
+            playDuration = secOrder,
         )
     }
 }

@@ -8,9 +8,9 @@ class RegisterTapEvent : AnalyticsEvent2() {
      * Shares the map_tap event name; btn_name and the log screen name set it apart.
      */
     override val event = AnalyticsEvent.NamedEvent("map_tap", Bundle().apply {
-        putParameter("screen_name", "5Gマップ")
-        putParameter("btn_name", "登録する")
+        putParamString("screen_name", "5Gマップ")
+        putParamString("btn_name", "登録する")
     })
-    override val log: Logging.Log
-        get() = Logging.Log(screenName = "5Gマップ｜登録する", infoId = "map_tap")
+    val log: Logging.Log
+        get() = Logging.Log(operationScreenName = "5Gマップ｜登録する", operationName = "map_tap")
 }

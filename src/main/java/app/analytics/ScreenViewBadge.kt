@@ -19,7 +19,7 @@ class ScreenViewBadge(
      * As with the other events, the cast requires a non-null screenName here. badgeOn becomes "ON"
      * or "OFF".
      */
-    override fun getEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val badge = if (badgeOn) "ON" else "OFF"
         val bundle = bundleOf(
             "screen_name" to (screenName as String),
@@ -32,7 +32,7 @@ class ScreenViewBadge(
         return AnalyticsEvent.NamedEvent("screen_view_custom", metaInfoBundle)
     }
 
-    override fun toLog(): Logging.Log {
+    val log: Logging.Log get() {
         val metaBundle = metaInfo?.toBundle(null)
 
         // The auto-send marker goes only into the log. For example, "top" becomes "top|自動送り", and
@@ -40,14 +40,14 @@ class ScreenViewBadge(
         val screen = if (autoSend) "$screenName|自動送り" else screenName
         // A missing date logs an empty time rather than null.
         return Logging.Log(
-            screenName = screen,
-            movieType = "screen_view",
-            channelId = metaBundle?.getString("channel_id"),
-            channelName = metaBundle?.getString("channel_name"),
-            contentId = metaBundle?.getString("content_id"),
-            contentName = metaBundle?.getString("content_name"),
+            operationScreenName = screen,
+            operationName = "screen_view",
+            playChannelId = metaBundle?.getString("channel_id"),
+            playChannelName = metaBundle?.getString("channel_name"),
+            playContentId = metaBundle?.getString("content_id"),
+            playContentName = metaBundle?.getString("content_name"),
 
-            time = date?.let { DateFormats.dateTimeFormat.format(it) } ?: ""
+            eventDetail = date?.let { DateFormats.dateTimeFormat.format(it) } ?: ""
         )
     }
 }

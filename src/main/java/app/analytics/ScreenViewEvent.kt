@@ -1,14 +1,14 @@
 package app.analytics
 
 import android.os.Bundle
-import app.analytics.TrackingEvent.NamedEvent
+import app.analytics.AnalyticsEvent.NamedEvent
 import com.au.lorsanix.api.model.Logging
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class ScreenViewEvent(type: Int) : ScreenEvent() {
     override val event: NamedEvent = NamedEvent(
         name = "screen_view_custom",
-        params = Bundle().apply {
+        bundle = Bundle().apply {
             putString(FirebaseAnalytics.Param.SCREEN_NAME, type.toCoreStringName())
         },
     )
@@ -16,8 +16,8 @@ class ScreenViewEvent(type: Int) : ScreenEvent() {
     /**
      * The event uses a custom name, while the log uses Firebase's standard screen_view event name.
      */
-    override val log: Logging.Log = Logging.Log(
-        name = FirebaseAnalytics.Event.SCREEN_VIEW,
-        screenName = type.toCoreStringName(),
+    val log: Logging.Log = Logging.Log(
+        operationName = FirebaseAnalytics.Event.SCREEN_VIEW,
+        operationScreenName = type.toCoreStringName(),
     )
 }

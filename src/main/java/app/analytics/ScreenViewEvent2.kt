@@ -2,22 +2,19 @@ package app.analytics
 
 import android.os.Bundle
 import com.au.lorsanix.api.model.Logging
-import label.DefaultLabel
 
 class ScreenViewEvent2 : ScreenEvent() {
 
-    override fun buildEvent(): AnalyticsEvent = event
-    override fun getTarget(): ContentItem = targetItem
     /**
-     * The log keeps eventCode screen_view although the analytics event is named
+     * The log keeps operationName screen_view although the analytics event is named
      * screen_view_custom.
      */
-    override fun buildLog(): Logging.Log = Logging.Log(
-        screenName = "AIドリル",
-        eventCode = "screen_view",
+    val log: Logging.Log get() = Logging.Log(
+        operationScreenName = "AIドリル",
+        operationName = "screen_view",
     )
 
-    val event = run {
+    override val event = run {
         val bundle = Bundle().apply {
             putParamString("screen_name", "AIドリル")
         }
@@ -29,10 +26,10 @@ class ScreenViewEvent2 : ScreenEvent() {
     }
 
     /**
-     * Returned by getTarget and created once per instance.
+     * Created once per instance.
      */
-    val targetItem = ContentItem.EventItemData(
+    val item = ContentItem.EventItemData(
         id = "ドリル",
-        name = DefaultLabel,
+        name = emptyMap(),
     )
 }

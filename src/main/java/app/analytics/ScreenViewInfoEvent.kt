@@ -25,11 +25,11 @@ class ScreenViewInfoEvent(
             val programIndex = tateOrder
 
             val bundle = Bundle().apply {
-                putParameter("screen_name", screenName)
-                putParameter("info_detail", infoDetail)
+                putParamString("screen_name", screenName)
+                putParamString("info_detail", infoDetail)
                 // A null yokoOrder is sent as "notset" rather than leaving the parameter out.
-                putParameter("yoko_order", channelIndex?.toString() ?: "notset")
-                putParameter("tate_order", programIndex.toString())
+                putParamString("yoko_order", channelIndex?.toString() ?: "notset")
+                putParamString("tate_order", programIndex.toString())
             }
             // Meta info, when present, adds its own parameters to the event bundle
             return AnalyticsEvent.NamedEvent(
@@ -38,7 +38,7 @@ class ScreenViewInfoEvent(
             )
         }
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() {
             // Content and channel fields are read back from the meta info bundle; all stay null
             // when metaInfo is null.
@@ -48,12 +48,12 @@ class ScreenViewInfoEvent(
             val channelId = bundle?.getString("channel_id")
             val channelName = bundle?.getString("channel_name")
             return Logging.Log(
-                contentId = programId,
-                contentName = programName,
-                channelId = channelId,
-                channelName = channelName,
-                screenName = screenName,
-                infoId = "screen_view_info"
+                playContentId = programId,
+                playContentName = programName,
+                playChannelId = channelId,
+                playChannelName = channelName,
+                operationScreenName = screenName,
+                operationName = "screen_view_info"
             )
         }
 }

@@ -12,8 +12,8 @@ class SearchContentTap(
     val metaInfo: MovieMetaInfo?
 ) : AnalyticsEvent2() {
 
-    override fun toEvent(): AnalyticsEvent {
-        // toLog repeats this choice, so both must stay in step.
+    override val event: AnalyticsEvent get() {
+        // The log repeats this choice, so both must stay in step.
         val screenName = if (hasResults) "検索結果" else "検索"
 
         // Only the frame_name parameter goes through StringTruncator with 100. The log keeps the
@@ -28,15 +28,15 @@ class SearchContentTap(
         return AnalyticsEvent.NamedEvent("search_content_tap", metaInfoBundle)
     }
 
-    override fun toLog(): Logging.Log {
+    val log: Logging.Log get() {
         val screenName = if (hasResults) "検索結果" else "検索"
         val metaBundle = metaInfo?.toBundle(null)
         // The log joins both names, for example "検索結果|frame".
         return Logging.Log(
-            screenName = "$screenName|$frameName",
-            movieType = "search_content_tap",
-            contentId = metaBundle?.getString("content_id"),
-            contentName = metaBundle?.getString("content_name"),
+            operationScreenName = "$screenName|$frameName",
+            operationName = "search_content_tap",
+            playContentId = metaBundle?.getString("content_id"),
+            playContentName = metaBundle?.getString("content_name"),
         )
     }
 }

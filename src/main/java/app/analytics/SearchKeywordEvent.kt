@@ -3,18 +3,18 @@ package app.analytics
 import android.os.Bundle
 import com.au.lorsanix.api.model.Logging
 
-class SearchKeywordEvent(val frameName : String, val contentOrder : Int,val tag:String, val resultsFound: Boolean) : AnalyticsEvent2<Unit>() {
+class SearchKeywordEvent(val frameName : String, val contentOrder : Int,val tag:String, val resultsFound: Boolean) : AnalyticsEvent2() {
     /**
      * A getter, so a new bundle is built on every read of event.
      */
-    override val event get() = SearchKeyWord().toBundle().let { NamedEvent("search_keyword_tag", it) }
+    override val event get() = SearchKeyWord().toBundle().let { AnalyticsEvent.NamedEvent("search_keyword_tag", it) }
 
     /**
      * Screen and frame are joined with "|", e.g. resultsFound true and frame "A" give "検索結果|A".
      */
-    override val log get() = Logging.Log(screenName=
+    val log get() = Logging.Log(operationScreenName=
                     (if (resultsFound) "検索結果" else "検索") + "|" + frameName,
-                    btnName = "search_keyword_tag", value = tag)
+                    operationName = "search_keyword_tag", operationDetail = tag)
 
     private inner class SearchKeyWord {
         val screenName = if (resultsFound) "検索結果" else "検索"

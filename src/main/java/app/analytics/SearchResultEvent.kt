@@ -3,15 +3,15 @@ package app.analytics
 import android.os.Bundle
 import com.au.lorsanix.api.model.Logging
 
-class SearchResultEvent(numberOfResults: Int, keyWord: String, hasResults: Boolean) : AnalyticsEvent2<Unit>() {
-    override val event  = SearchResult(keyWord, hasResults).toBundle().let { NamedEvent("search_result", it) }
+class SearchResultEvent(numberOfResults: Int, keyWord: String, hasResults: Boolean) : AnalyticsEvent2() {
+    override val event  = SearchResult(keyWord, hasResults).toBundle().let { AnalyticsEvent.NamedEvent("search_result", it) }
     /**
      * The result count appears only here, never in the bundle; e.g. 12 results for "cat" gives
      * "12|cat", with the keyword uncut.
      */
-    override val log =  Logging.Log(screenName = "検索結果",
-        btnName = "search_result",
-        value = numberOfResults.toString() + "|" + keyWord
+    val log =  Logging.Log(operationScreenName = "検索結果",
+        operationName = "search_result",
+        operationDetail = numberOfResults.toString() + "|" + keyWord
     )
 
     private inner class SearchResult(keyWord: String, result: Boolean) {
@@ -23,7 +23,7 @@ class SearchResultEvent(numberOfResults: Int, keyWord: String, hasResults: Boole
         val bundle = Bundle().apply {
             putString("screen_name", screenName)
             putString("keyword", keyword)
-            putString("result", result)
+            putString("result", this.result)
         }
 
         fun toBundle() = bundle

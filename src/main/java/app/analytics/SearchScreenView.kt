@@ -5,28 +5,20 @@ import com.au.lorsanix.api.model.Logging
 
 final class SearchScreenView : ScreenEvent() {
 
-    private val event: AnalyticsEvent.NamedEvent
-    private val log: Logging.Log
+    override val event: AnalyticsEvent.NamedEvent
+    val log: Logging.Log
 
     /**
-     * Built once at construction, so buildEvent and buildLog always hand back the same two
+     * Built once at construction, so event and log always hand back the same two
      * instances.
      */
     init {
         var tmp = "検索"
 
         val bundle = Bundle()
-        bundle.convert("screen_name", tmp)
+        bundle.putParamString("screen_name", tmp)
         event = AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
 
-        log = Logging.Log(screenName = "検索", event = "screen_view")
-    }
-
-    override fun buildEvent(): AnalyticsEvent {
-        return event
-    }
-
-    override fun buildLog(): Logging.Log {
-        return log
+        log = Logging.Log(operationScreenName = "検索", operationName = "screen_view")
     }
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import app.analytics.TrackingEvent.NamedEvent
+import app.analytics.AnalyticsEvent.NamedEvent
 import com.au.lorsanix.api.model.Logging
 import com.au.lorsanix.model.MovieMetaInfo
 import java.util.Date
@@ -25,7 +25,7 @@ class ShortMotionBreakEvent(
     override val event: NamedEvent
         get() = NamedEvent(
             name = "shortmotion_break",
-            params = Bundle().apply {
+            bundle = Bundle().apply {
                 putString("screen_name", screenName)
                 // A missing horizontal position is sent as "notset".
                 putString("yoko_order", yokoOrder?.toString() ?: "notset")
@@ -39,7 +39,7 @@ class ShortMotionBreakEvent(
             }
         )
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() {
             // toBundle(null) is used only to read the ids and names below; without metaInfo, all
             // four stay null.
@@ -49,15 +49,15 @@ class ShortMotionBreakEvent(
             val channelId = metadataBundle?.getString("channel_id")
             val channelName = metadataBundle?.getString("channel_name")
             return Logging.Log(
-                name = "shortmotion_break",
-                screenName = screenName,
-                channelName = channelName,
-                channelId = channelId,
-                contentId = contentId,
-                contentName = contentName,
-                startDate = startDate?.dateFormat ?: "",
-                endDate = endDate?.dateFormat ?: "",
-                duration = duration,
+                operationName = "shortmotion_break",
+                operationScreenName = screenName,
+                playChannelName = channelName,
+                playChannelId = channelId,
+                playContentId = contentId,
+                playContentName = contentName,
+                playStartTime = startDate?.dateFormat ?: "",
+                playEndTime = endDate?.dateFormat ?: "",
+                playDuration = duration,
             )
         }
 }

@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.Bundle
-import app.analytics.TrackingEvent.NamedEvent
+import app.analytics.AnalyticsEvent.NamedEvent
 import com.au.lorsanix.api.model.Logging
 import com.au.lorsanix.model.MovieMetaInfo
 
@@ -22,7 +22,7 @@ class ShortMotionButtonTapEvent(
     override val event: NamedEvent
         get() = NamedEvent(
             name = "shortmotion_btn_tap",
-            params = Bundle().apply {
+            bundle = Bundle().apply {
                 putString("screen_name", screenName)
                 putString("yoko_order", yokoOrder?.toString() ?: "notset")
                 putString("tate_order", tateOrder.toString())
@@ -37,16 +37,16 @@ class ShortMotionButtonTapEvent(
      * The log joins screen and button with a full-width bar, e.g. "S｜B", and reads ids and names
      * from a separate bundle.
      */
-    override val log: Logging.Log
+    val log: Logging.Log
         get() {
             val metaInfoBundle = metaInfo?.toBundle(null)
             return Logging.Log(
-                name = "shortmotion_btn_tap",
-                screenName = "$screenName｜$buttonName",
-                channelName = metaInfoBundle?.getString("channel_name"),
-                channelId = metaInfoBundle?.getString("channel_id"),
-                contentId = metaInfoBundle?.getString("content_id"),
-                contentName = metaInfoBundle?.getString("content_name"),
+                operationName = "shortmotion_btn_tap",
+                operationScreenName = "$screenName｜$buttonName",
+                playChannelName = metaInfoBundle?.getString("channel_name"),
+                playChannelId = metaInfoBundle?.getString("channel_id"),
+                playContentId = metaInfoBundle?.getString("content_id"),
+                playContentName = metaInfoBundle?.getString("content_name"),
             )
         }
 }

@@ -12,10 +12,10 @@ class ShortMotionLogPoint(
     val metaInfo: MovieMetaInfo?
 ) : AnalyticsEvent2() {
     /**
-     * The cast requires a non-null screenName here, while toLog accepts null. A null yokoOrder is
+     * The cast requires a non-null screenName here, while the log accepts null. A null yokoOrder is
      * sent as "notset", and all orders go out as strings.
      */
-    override fun toEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val bundle = bundleOf(
             "screen_name" to (screenName as String),
             "yoko_order" to (yokoOrder?.toString() ?: "notset"),
@@ -27,17 +27,17 @@ class ShortMotionLogPoint(
         return AnalyticsEvent.NamedEvent("shortmotion_log_point", metaInfoBundle)
     }
 
-    override fun toLog(): Logging.Log {
+    val log: Logging.Log get() {
         val metaBundle = metaInfo?.toBundle(null)
-        // secOrder also serves as the log's timeCode.
+        // secOrder also serves as the log's playDuration.
         return Logging.Log(
-            screenName = screenName,
-            movieType = "shortmotion_log_point",
-            channelId = metaBundle?.getString("channel_id"),
-            channelName = metaBundle?.getString("channel_name"),
-            contentId = metaBundle?.getString("content_id"),
-            contentName = metaBundle?.getString("content_name"),
-            timeCode = secOrder
+            operationScreenName = screenName,
+            operationName = "shortmotion_log_point",
+            playChannelId = metaBundle?.getString("channel_id"),
+            playChannelName = metaBundle?.getString("channel_name"),
+            playContentId = metaBundle?.getString("content_id"),
+            playContentName = metaBundle?.getString("content_name"),
+            playDuration = secOrder
         )
     }
 }

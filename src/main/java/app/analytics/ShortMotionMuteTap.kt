@@ -12,7 +12,7 @@ class ShortMotionMuteTap(
 ) : AnalyticsEvent2() {
     val btnName = ""
 
-    override fun toEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val eventName = "shortmotion_mute_tap"
         val eventBundle = Bundle().apply {
             putString("screen_name", screenName)
@@ -25,7 +25,7 @@ class ShortMotionMuteTap(
         return AnalyticsEvent.NamedEvent(eventName, bundle)
     }
 
-    override fun toItem(): ContentItem? {
+    val item: ContentItem? get() {
         return ContentItem.Action(
             "\u30df\u30e5\u30fc\u30c8\u30bf\u30c3\u30d7",
             listOf<Pair<String, String>>(
@@ -34,17 +34,17 @@ class ShortMotionMuteTap(
         )
     }
 
-    override fun toLog(): Logging.Log {
+    val log: Logging.Log get() {
         val eventName = "shortmotion_mute_tap"
 
         val b = movieMetaInfo?.toBundle(null)
         return Logging.Log(
-            screenName = screenName,
-            engagementType = eventName,
-            contentId = b?.getString("content_id"),
-            contentName = b?.getString("content_name"),
-            channelId = b?.getString("channel_id"),
-            channelName = b?.getString("channel_name"),
+            operationScreenName = screenName,
+            operationName = eventName,
+            playContentId = b?.getString("content_id"),
+            playContentName = b?.getString("content_name"),
+            playChannelId = b?.getString("channel_id"),
+            playChannelName = b?.getString("channel_name"),
         )
     }
 }

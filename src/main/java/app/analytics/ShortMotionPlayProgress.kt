@@ -10,7 +10,7 @@ class ShortMotionPlayProgress(
     private val verticalOrder: Int,
     private val movieInfo: MovieMetaInfo?,
 ) : AnalyticsEvent2() {
-    override fun createEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val bundle = Bundle()
         bundle.apply {
             putString("screen_name", screenName)
@@ -25,17 +25,17 @@ class ShortMotionPlayProgress(
         )
     }
 
-    override fun createLog(): Logging.Log {
+    val log: Logging.Log get() {
         // With no movieInfo, every channel and content field in the log is null.
         val params = movieInfo?.toBundle(null)
 
         return Logging.Log(
-            screen_name = screenName,
-            event_type = "shortmotion_play_progress",
-            channel_id = params?.getString("channel_id"),
-            channel_name = params?.getString("channel_name") ?: null,
-            content_id = params?.getString("content_id"),
-            content_name = params?.getString("content_name"),
+            operationScreenName = screenName,
+            operationName = "shortmotion_play_progress",
+            playChannelId = params?.getString("channel_id"),
+            playChannelName = params?.getString("channel_name") ?: null,
+            playContentId = params?.getString("content_id"),
+            playContentName = params?.getString("content_name"),
         )
     }
 }

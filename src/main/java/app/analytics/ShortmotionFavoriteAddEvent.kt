@@ -11,7 +11,7 @@ class ShortmotionFavoriteAddEvent(
     val movie: MovieMetaInfo?
 ) : AnalyticsEvent2() {
 
-    override val buttonEvent: ContentItem
+    val item: ContentItem
         get() = ContentItem.EventItemData("あとでみるタップ", mapOf("" to ""))
 
     override val event: AnalyticsEvent
@@ -21,19 +21,19 @@ class ShortmotionFavoriteAddEvent(
                 putString("", episodeOrder?.toString() ?: "notset")
                 putString("tate_order", tateOrder.toString())
             }
-            return AnalyticsEvent.BundleEvent("shortmotion_favorite_add_tap", movie?.toBundle(bundle) ?: bundle)
+            return AnalyticsEvent.NamedEvent("shortmotion_favorite_add_tap", movie?.toBundle(bundle) ?: bundle)
         }
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() {
             val bundle = movie?.toBundle(null)
             return Logging.Log(
-                screenName = screenName,
-                actionType = "shortmotion_favorite_add_tap",
-                channel_name = bundle?.getString("channel_name"),
-                channel_id = bundle?.getString("channel_id"),
-                content_id = bundle?.getString("content_id"),
-                content_name = bundle?.getString("content_name")
+                operationScreenName = screenName,
+                operationName = "shortmotion_favorite_add_tap",
+                playChannelName = bundle?.getString("channel_name"),
+                playChannelId = bundle?.getString("channel_id"),
+                playContentId = bundle?.getString("content_id"),
+                playContentName = bundle?.getString("content_name")
             )
         }
 }

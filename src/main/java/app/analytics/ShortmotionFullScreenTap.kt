@@ -21,9 +21,9 @@ class ShortmotionFullScreenTap(val tateOrder: Int, private val movieMetaInfo: Mo
             return AnalyticsEvent.NamedEvent("shortmotion_full_screen_tap", bundle)
         }
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() {
             val bundle = movieMetaInfo?.toBundle(null)
-            return Logging.Log(screenName = pageTitle + "" + buttonName, label = "shortmotion_full_screen_tap", channelId = bundle?.getString("channel_id"), channelName = bundle?.getString("channel_name"), contentId = bundle?.getString("content_id"), contentName = bundle?.getString("content_name"))
+            return Logging.Log(operationScreenName = pageTitle + "" + buttonName, operationName = "shortmotion_full_screen_tap", playChannelId = bundle?.getString("channel_id"), playChannelName = bundle?.getString("channel_name"), playContentId = bundle?.getString("content_id"), playContentName = bundle?.getString("content_name"))
         }
 }

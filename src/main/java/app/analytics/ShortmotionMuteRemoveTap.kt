@@ -22,16 +22,16 @@ class ShortmotionMuteRemoveTap(val tateOrder: Int, private val movieMetaInfo: Mo
             return AnalyticsEvent.NamedEvent("shortmotion_mute_remove_tap", bundle)
         }
 
-    override val contentItem: ContentItem
+    val item: ContentItem
         get() = ContentItem.EventItemData(
             "ミュートタップ", listOf(
                 Pair("", "")
             )
         )
 
-    override val log: Logging.Log
+    val log: Logging.Log
         get() {
             val bundle = movieMetaInfo?.toBundle(null)
-            return Logging.Log(screenName = pageTitle, label = "shortmotion_mute_remove_tap", channelId = bundle?.getString("channel_id"), channelName = bundle?.getString("channel_name"), contentId = bundle?.getString("content_id"), contentName = bundle?.getString("content_name"))
+            return Logging.Log(operationScreenName = pageTitle, operationName = "shortmotion_mute_remove_tap", playChannelId = bundle?.getString("channel_id"), playChannelName = bundle?.getString("channel_name"), playContentId = bundle?.getString("content_id"), playContentName = bundle?.getString("content_name"))
         }
 }

@@ -4,5 +4,5 @@ class SubscriptionStatusTracker(
     isMember: Boolean?
 ) : AnalyticsEvent2() {
     override val event = AnalyticsEvent.StatusEventParam("subscription_status", if (isMember == false) "is_not_member" else "is_member")
-    override val buttonEvent = ContentItem.ButtonStatusParam("subscription_status", if (isMember != false) "is_member" else "is_not_member")
+    val item = ContentItem.ButtonStatusParam("subscription_status", if (isMember != false) "is_member" else "is_not_member")
 }

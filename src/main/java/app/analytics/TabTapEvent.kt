@@ -12,7 +12,7 @@ class TabTapEvent(
     val badgeOn: Boolean,
     val metaInfo: MovieMetaInfo?,
 ) : AnalyticsEvent2() {
-    override fun buildEvent(): AnalyticsEvent {
+    override val event: AnalyticsEvent get() {
         val badge = if (badgeOn) "ON" else "OFF"
         val bundle = Bundle().apply {
             putParamString("screen_name", category)
@@ -43,19 +43,19 @@ class TabTapEvent(
         )
     }
 
-    override fun buildLog(): Logging.Log {
+    val log: Logging.Log get() {
         val bundleMetaInfo = metaInfo?.toBundle(null)
 
         // Uses the raw values. An empty button name stays empty, and a null category prints as
         // null, e.g. "null｜Home".
         return Logging.Log(
-            screenName = "$category｜$buttonName",
-            eventCode = "shortmotion_tab_tap",
+            operationScreenName = "$category｜$buttonName",
+            operationName = "shortmotion_tab_tap",
 
-            place_id = bundleMetaInfo?.getString("channel_id"),
-            category_id = bundleMetaInfo?.getString("channel_name"),
-            content_id = bundleMetaInfo?.getString("content_id"),
-            title = bundleMetaInfo?.getString("content_name"),
+            playChannelId = bundleMetaInfo?.getString("channel_id"),
+            playChannelName = bundleMetaInfo?.getString("channel_name"),
+            playContentId = bundleMetaInfo?.getString("content_id"),
+            playContentName = bundleMetaInfo?.getString("content_name"),
         )
     }
 }

@@ -6,11 +6,11 @@ import com.au.lorsanix.api.model.Logging
 class TabbarTapEvent(text: String) : AnalyticsEvent2() {
     override val event = AnalyticsEvent.NamedEvent(
         "tabbar_tap",
-        Bundle().apply { putParameter("btn_name", text) }
+        Bundle().apply { putParamString("btn_name", text) }
     )
     /**
      * The tab label goes only into the event bundle; the log's screen name stays empty.
      */
-    override val log: Logging.Log
-        get() = Logging.Log(screenName = "", infoId = "tabbar_tap")
+    val log: Logging.Log
+        get() = Logging.Log(operationScreenName = "", operationName = "tabbar_tap")
 }

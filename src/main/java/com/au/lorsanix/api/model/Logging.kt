@@ -39,6 +39,7 @@ class Logging {
         val operationDetail: String? = null,
         val eventDetail: String? = null,
         val playChannelId: String? = null,
+        val playChannelName: String? = null,
         val playContentId: String? = null,
         val playContentName: String? = null,
         val playStartTime: String? = null,

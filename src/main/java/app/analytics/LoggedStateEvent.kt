@@ -1,0 +1,4 @@
+package app.analytics
+
+/** Posted when the login state changes. */
+class LoggedStateEvent(val isLogged: Boolean)

@@ -1,0 +1,4 @@
+package app.event
+
+/** Posted when the user changes a setting. */
+class SettingChangedEvent
