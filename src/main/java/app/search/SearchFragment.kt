@@ -129,7 +129,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         }
 
         // 画面表示イベントを送信する。
-        EventBus.instance.sendScreenView(SearchScreenView())
+        EventBus.getInstance().sendScreenView(SearchScreenView())
 
         return binding.root
     }
@@ -165,7 +165,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             val text = this.binding.searchText.text.toString()
             if (text.isNotEmpty()) {
                 // キーボードのエンター入力を検索要求イベントとして送信する。
-                EventBus.instance.post(SearchKeywordInputEvent(text))
+                EventBus.getInstance().post(SearchKeywordInputEvent(text))
                 search(text)
             }
             return true
@@ -593,7 +593,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         val hasResult = this@SearchFragment.binding.resultEmpty.visibility != View.VISIBLE
         val total = this@SearchFragment.searchResults.size
         // 検索文字列・件数・結果有無を検索確定イベントとして送信する。
-        EventBus.instance.post(SearchResultEvent(total, keyword, hasResult))
+        EventBus.getInstance().post(SearchResultEvent(total, keyword, hasResult))
 
         // 検索結果セクションの見出しを設定する。
         this@SearchFragment.binding.resultTitle.setText("検索結果")
@@ -1119,11 +1119,11 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
     }
 
     fun sendContentTap(flag: Boolean, area: String, index: Int, content: Content2) {
-        EventBus.instance.post(SearchContentTap(flag, area, index, MovieMetaInfo(content, null)))
+        EventBus.getInstance().post(SearchContentTap(flag, area, index, MovieMetaInfo(content, null)))
     }
 
     fun sendTagTap(flag: Boolean, area: String, index: Int, tag: String) {
-        EventBus.instance.post(SearchKeywordEvent(area, index, tag, flag))
+        EventBus.getInstance().post(SearchKeywordEvent(area, index, tag, flag))
     }
 
     fun openContent(

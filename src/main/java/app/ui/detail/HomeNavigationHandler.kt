@@ -21,9 +21,9 @@ class HomeNavigationHandler(
         // No content is tied to this button, so the movie info is built from null.
         EventBus.getInstance().post(
             ListButtonTapEvent(
-                shelfName = fragment.getShelfTitle(),
-                buttonLabel = buttonText,
-                movieInfo = MovieMetaInfo(null),
+                listName = fragment.getShelfTitle(),
+                btnName = buttonText,
+                movieMetaInfo = MovieMetaInfo(null),
             )
         )
     }

@@ -55,11 +55,11 @@ class OpenContentsHandler(
                 // becomes "notset".
                 EventBus.getInstance().post(
                     ListContentTapEvent(
-                        shelfName = fragment.getShelfTitle(),
-                        contentPosition = position + 1,
-                        isNewWindow = item.item.external ?: false,
+                        listName = fragment.getShelfTitle(),
+                        contentOrder = position + 1,
+                        isExternal = item.item.external ?: false,
                         buttonName = item.item.buttonName ?: "notset",
-                        movieInfo = MovieMetaInfo(item),
+                        movieMetaInfo = MovieMetaInfo(item),
                     )
                 )
             }

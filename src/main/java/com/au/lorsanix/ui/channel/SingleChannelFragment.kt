@@ -189,10 +189,10 @@ class SingleChannelFragment: BaseChannelFragment() {
                             "courseProgress=$courseProgress")
 
                 EventBus.getInstance().post(CurriculumProgressScreen(
-                    currentCurriculumProgress = curriculumProgress,
-                    currentCourseProgress = courseProgress,
+                    curriculumProgress = curriculumProgress,
+                    courseProgress = courseProgress,
                     curriculumName = curriculumName,
-                    curriculumLevel = curriculumLevel,
+                    level = curriculumLevel,
                     courseName = courseName))
             }
         }

@@ -100,7 +100,7 @@ class WebActivity : BaseActivity() {
             }
         }
         // The screen name falls back to "WebView", not to the displayed default title.
-        EventBus.instance.post(
+        EventBus.getInstance().post(
             PageScreenView(title ?: "WebView")
         )
     }
