@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.ads.AdPlayer;
 import ads.AdController;
-import collections.DefaultLabel;
+import java.util.Collections;
 import ads.mediatailor.StateIndexer;
 
 public final class PlaybackTracker2 {
@@ -89,7 +89,7 @@ public final class PlaybackTracker2 {
             tracker.stopAdPlayback();
         } else if (index == 0) {
             // Pausing in this state only logs an event, and state is left as it is.
-            tracker.logEvent("pause", DefaultLabel.INSTANCE);
+            tracker.logEvent("pause", Collections.emptyMap());
         }
     }
 

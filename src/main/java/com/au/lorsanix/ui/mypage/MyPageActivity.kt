@@ -2,7 +2,7 @@ package com.au.lorsanix.ui.mypage
 
 import app.analytics.EmptyScreenView
 import app.analytics.EventBus
-import analytics.MyPageMenuTapEvent
+import app.analytics.MypageTapEvent
 import app.analytics.MyPageTapEvent
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -69,7 +69,7 @@ class MyPageActivity : BaseActivity(), BillingHelper.PurchaseCallback {
         const val NO_FLAG = 0
 
         fun sendTrackingEvent(text: String){
-            EventBus.get().post(MyPageMenuTapEvent(text))
+            EventBus.get().post(MypageTapEvent(text))
         }
 
         /**

@@ -29,7 +29,7 @@ import com.au.lorsanix.ui.web.WebActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayoutMediator
 
-import analytics.DrillScreenViewEvent
+import app.analytics.ScreenViewEvent2
 import app.analytics.EventBus
 import app.analytics.LoginTapEvent
 import app.analytics.ScreenViewEvent
@@ -286,7 +286,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
         super.onResume()
         Lorsanix.billingHelper.listener = this
         if (getType() == GuideSetting.Type.Drill){
-            EventBus.getInstance().trackScreen(DrillScreenViewEvent())
+            EventBus.getInstance().trackScreen(ScreenViewEvent2())
         }
     }
 
