@@ -23,7 +23,7 @@ class SearchResultEvent(numberOfResults: Int, keyWord: String, hasResults: Boole
         val bundle = Bundle().apply {
             putString("screen_name", screenName)
             putString("keyword", keyword)
-            putString("result", this.result)
+            putString("result", this@SearchResult.result)
         }
 
         fun toBundle() = bundle
