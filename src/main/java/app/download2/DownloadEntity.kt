@@ -21,7 +21,7 @@ import java.util.Locale
 @Entity(tableName = "download", primaryKeys = ["account_id", "id"])
 class DownloadEntity(
     @ColumnInfo(name = "account_id") var accountId: String,
-    var id: Int,
+    @ColumnInfo(name = "id") var episodeId: Int,
     var title: String,
     var duration: Long,
     @ColumnInfo(name = "end_start_time") var endStartTime: Long?,
@@ -87,7 +87,7 @@ class DownloadEntity(
                 // For example, imageFolderPath "/img", id 12 and sourceType "Trailer" give
                 // "/img/episodes/12_trailer". Locale.US keeps the lowercasing the same on every
                 // device locale.
-                append("$imageFolderPath/episodes/$id")
+                append("$imageFolderPath/episodes/$episodeId")
                 if (sourceType != null) {
                     append("_")
                     append(sourceType!!.lowercase(Locale.US))
@@ -131,7 +131,7 @@ class DownloadEntity(
     // Unless playing, an active or queued download is reported as paused.
     fun toDownload(isPlaying: Boolean) =
         Download(
-            id = id,
+            id = episodeId,
             title = title,
             duration = duration,
             endStartTime = endStartTime,
@@ -206,7 +206,7 @@ class DownloadEntity(
         if (other !is DownloadEntity) return false
 
         return accountId == other.accountId &&
-                id == other.id &&
+                episodeId == other.episodeId &&
                 title == other.title &&
                 duration == other.duration &&
                 endStartTime == other.endStartTime &&
@@ -240,7 +240,7 @@ class DownloadEntity(
      */
     override fun hashCode(): Int {
         var result = accountId.hashCode()
-        result = 31 * result + id
+        result = 31 * result + episodeId
         result = 31 * result + title.hashCode()
         result = 31 * result + duration.hashCode()
         result = 31 * result + (endStartTime?.hashCode() ?: 0)
@@ -277,7 +277,7 @@ class DownloadEntity(
     override fun toString(): String {
         return "DownloadEntity(" +
                 "accountId=$accountId, " +
-                "id=$id, " +
+                "id=$episodeId, " +
                 "title=$title, " +
                 "duration=$duration, " +
                 "endStartTime=$endStartTime, " +

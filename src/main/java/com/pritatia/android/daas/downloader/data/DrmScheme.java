@@ -2,7 +2,7 @@ package com.pritatia.android.daas.downloader.data;
 
 import com.pritatia.android.ottfs.player.data.KKSDrmScheme;
 
-import runtime.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 public enum DrmScheme {
     PLAYREADY,
@@ -18,7 +18,7 @@ public enum DrmScheme {
             return KKSDrmScheme.PLAYREADY;
         }
         if (ordinal != 1) {
-            throw new NoWhenBranchException();
+            throw new NoWhenBranchMatchedException();
         }
         return KKSDrmScheme.WIDEVINE;
     }

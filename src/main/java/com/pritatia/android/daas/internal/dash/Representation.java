@@ -1,6 +1,6 @@
 package com.pritatia.android.daas.internal.dash;
 
-import androidx.appcompat.graphics.drawable.UrlResolver;
+import com.google.android.exoplayer2.util.UriUtil;
 
 import com.pritatia.android.daas.internal.utils.XmlParser;
 
@@ -174,10 +174,10 @@ public class Representation {
     public String initialization(String url) {
         SegmentTemplate segmentTemplate = this.segmentTemplate;
         if (segmentTemplate != null) {
-            return UrlResolver.resolve(url, segmentTemplate.initialization(this.id));
+            return UriUtil.resolve(url, segmentTemplate.initialization(this.id));
         }
         if (this.segmentList != null) {
-            return UrlResolver.resolve(url, this.segmentList.initialization());
+            return UriUtil.resolve(url, this.segmentList.initialization());
         }
         return "not_implemented.mp4";
     }
@@ -200,6 +200,6 @@ public class Representation {
         if (mediaPath == null) {
             return null;
         }
-        return UrlResolver.resolve(url, mediaPath);
+        return UriUtil.resolve(url, mediaPath);
     }
 }

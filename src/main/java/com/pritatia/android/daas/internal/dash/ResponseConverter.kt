@@ -22,7 +22,7 @@ internal class ResponseConverter {
     }
 
     private fun executeDownloadRequest(url: String): Response {
-        return ConnectUtils.getOkhttpClientBase()
+        return ConnectUtils.okhttpClientBase
             .newCall(
                 Request.Builder().url(url).build()
             ).execute()
@@ -134,20 +134,20 @@ internal class ResponseConverter {
                 val duration = item.duration ?: 0
                 list.add(
                     Downloadable(
-                        id = item.id,
-                        type = item.source.type,
+                        itemId = item.id,
+                        sourceType = item.source.type,
                         title = item.title,
                         sort = response.sort,
                         duration = duration,
-                        endStartPosition = item.endStartPosition,
-                        age = response.age,
+                        endStartTime = item.endStartPosition,
+                        ageRestriction = response.age,
                         license = item.license,
-                        manifests = manifestList,
+                        manifestItems = manifestList,
                         season = response.season,
                         imageUrl = item.imageUrl ?: "",
                         thumbnailSeekingUrl = item.source.thumbnailSeekingUrl,
-                        episodeId = response.id,
-                        episodeTitle = response.title
+                        videoId = response.id,
+                        videoTitle = response.title
                     )
                 )
             }
@@ -168,7 +168,7 @@ internal class ResponseConverter {
                     ManifestItem(
                         url = manifest.url,
                         height = resolution.height,
-                        bandwidth = bandwidth
+                        size = bandwidth
                     )
                 )
             }

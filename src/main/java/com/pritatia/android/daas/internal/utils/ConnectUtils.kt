@@ -1,9 +1,9 @@
 package com.pritatia.android.daas.internal.utils
 
-import fc.Interceptor
-import fc.OkHttpClient
-import fc.Request
-import fc.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 import java.util.concurrent.TimeUnit
 
 internal class ConnectUtils {

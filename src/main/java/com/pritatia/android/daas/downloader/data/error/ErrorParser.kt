@@ -19,14 +19,14 @@ class ErrorParser {
                 APIError.ErrorCode.OTHER_ERROR -> {
                     // The response body carries an error code; unknown codes become UndefinedError
                     val errorResponse = Gson().fromJson(apiError.response, ErrorResponse::class.java)
-                    KKSLog.e(TAG, "${ServerResponseErrorType.Companion}: ${errorResponse.error.code}, ${errorResponse.error.message}")
+                    KKSLog.e(TAG, "${ServerResponseErrorType.Companion}: ${errorResponse.error!!.code}, ${errorResponse.error!!.message}")
                     // findValueByCode gives UNKNOWN_ERROR for unmatched codes, and takeIf turns
                     // those into UndefinedError with the raw code. Example: 418 becomes
                     // UndefinedError(418), 404 becomes ServerResponseError(NOT_FOUND), and 0
                     // becomes UndefinedError(0).
-                    ServerResponseErrorType.findValueByCode(errorResponse.error.code).takeIf { it != ServerResponseErrorType.UNKNOWN_ERROR }?.let {
+                    ServerResponseErrorType.findValueByCode(errorResponse.error!!.code).takeIf { it != ServerResponseErrorType.UNKNOWN_ERROR }?.let {
                         DaaSErrorEvent.ServerResponseError(it)
-                    } ?: DaaSErrorEvent.UndefinedError(errorResponse.error.code)
+                    } ?: DaaSErrorEvent.UndefinedError(errorResponse.error!!.code)
                 }
                 APIError.ErrorCode.PARSE_ERROR -> DaaSErrorEvent.ServerResponseError(
                     ServerResponseErrorType.PARSE_ERROR
