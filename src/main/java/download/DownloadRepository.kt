@@ -4,13 +4,13 @@ import androidx.lifecycle.MutableLiveData
 import app.download2.DownloadEntity
 import app.downloader.usecase.DBManager
 import app.downloader.usecase.QueryDownloadsByAccountIdCoroutine
-import com.bumptech.glide.manager.g_2
+import kotlinx.coroutines.launch
 import com.pritatia.android.daas.downloader.data.Download
 
-internal class DownloadRepository(val dbManager: DBManager) {
+class DownloadRepository(val dbManager: DBManager) {
 
     val stateCache = DownloadStateCache()
-    val loadingLiveData: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>()
+    val loadingLiveData: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
 
     fun findEntityById(id: Int): DownloadEntity? {
         return stateCache.idToEntryMap.get(id)?.second
@@ -19,7 +19,7 @@ internal class DownloadRepository(val dbManager: DBManager) {
     /**
      * Mutates the passed entity, refreshes its cached copy, then persists it.
      */
-    fun updateEntityState(entity: DownloadEntity, state: Download.State) {
+    fun updateEntityState(entity: DownloadEntity, state: Download.State = entity.state) {
         entity.state = state
         stateCache.updateState2(entity)
         dbManager.updateDownload(entity)
@@ -54,9 +54,9 @@ internal class DownloadRepository(val dbManager: DBManager) {
 
             loadingLiveData.value = true
 
-        }, null).also {
+        }).also {
             // runs the query in the database manager's scope
-            g_2.k(dbManager.scope, null, 0, it, 3)
+            dbManager.scope.launch { it.execute() }
         }
     }
 
@@ -65,6 +65,47 @@ internal class DownloadRepository(val dbManager: DBManager) {
      */
     fun findEntity(predicate: (DownloadEntity) -> Boolean): DownloadEntity? {
         return stateCache.entities.find(predicate)
+    }
+
+    fun filterEntities(predicate: (DownloadEntity) -> Boolean): ArrayList<DownloadEntity> {
+        return stateCache.filterEntities(predicate)
+    }
+
+    fun getDownloadingEntities(): ArrayList<DownloadEntity> {
+        return filterEntities { it.state == Download.State.DOWNLOADING }
+    }
+
+    /**
+     * Caches the entity with its Download, shows it to observers and stores it.
+     */
+    fun addDownloadEntity(entity: DownloadEntity) {
+        val download = entity.toDownload(stateCache.useLocalCopy)
+        stateCache.entities.add(entity)
+        stateCache.downloads.add(download)
+        stateCache.idToEntryMap.put(download.id, Pair(download, entity))
+        stateCache.downloadsLiveData.value = stateCache.downloads
+        dbManager.insertDownload(entity)
+    }
+
+    /**
+     * Drops the entity from the cache and the database; its files are left to the executor.
+     */
+    fun removeEntity(entity: DownloadEntity) {
+        stateCache.idToEntryMap.get(entity.episodeId)?.let { (download, _) ->
+            stateCache.downloads.remove(download)
+        }
+        stateCache.idToEntryMap.remove(entity.episodeId)
+        stateCache.entities.remove(entity)
+        stateCache.downloadsLiveData.value = stateCache.downloads
+        dbManager.deleteDownload(entity)
+    }
+
+    /**
+     * Refreshes the cached copy from the entity and persists it.
+     */
+    fun updateEntity(entity: DownloadEntity) {
+        stateCache.updateState2(entity)
+        dbManager.updateDownload(entity)
     }
 
 }

@@ -10,7 +10,7 @@ import com.pritatia.android.daas.internal.utils.KKSLog
  * Holds each download twice: as a Download for observers and as its DownloadEntity, paired by id
  * in idToEntryMap.
  */
-internal class DownloadStateCache {
+class DownloadStateCache {
     var useLocalCopy = false
     val downloadsLiveData = MutableLiveData<List<Download>>()
     /**

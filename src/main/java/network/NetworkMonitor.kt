@@ -7,7 +7,7 @@ import com.pritatia.android.daas.downloader.data.NetworkType
 import com.pritatia.android.daas.internal.utils.ConnectivityUtil
 import com.pritatia.android.daas.internal.utils.KKSLog
 
-abstract class NetworkMonitor(protected val context: Context, var wifiOnly: Boolean) {
+abstract class NetworkMonitor(val context: Context, var wifiOnly: Boolean) {
 
     protected var registered = false
 

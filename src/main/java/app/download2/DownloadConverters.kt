@@ -35,4 +35,12 @@ object DownloadConverters {
         }
         return DrmScheme.WIDEVINE
     }
+
+    @TypeConverter
+    @JvmStatic
+    fun stateToString(state: Download.State): String = state.name
+
+    @TypeConverter
+    @JvmStatic
+    fun schemeToString(drmScheme: DrmScheme): String = drmScheme.name
 }

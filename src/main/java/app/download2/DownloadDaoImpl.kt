@@ -21,7 +21,7 @@ import com.pritatia.android.daas.internal.db.DownloadDatabase
  */
 class DownloadDaoImpl(database: DownloadDatabase) : DownloadDao {
 
-    val converters = DownloadConverters()
+    val converters = DownloadConverters
     val db: RoomDatabase = database
     /**
      * The adapters are built once per DAO and reused by every write call. The insert and update
@@ -230,7 +230,7 @@ class DownloadDaoImpl(database: DownloadDatabase) : DownloadDao {
                         val _tmpId: Int
                         // license_id reads as 0 when it is NULL but another license column is set.
                         _tmpId = cursor.getInt(_cursorIndexOfId)
-                        _tmpLicense = License(_tmpId, _tmpLicenseTime)
+                        _tmpLicense = License(_tmpId, _tmpLicenseTime!!)
                     } else {
                         _tmpLicense = null
                     }
@@ -266,7 +266,7 @@ class DownloadDaoImpl(database: DownloadDatabase) : DownloadDao {
                         } else {
                             _tmpSeries = null
                         }
-                        _tmpSeason = Season(_tmpId_1, _tmpTitle_1, _tmpSort_1, _tmpSeries)
+                        _tmpSeason = Season(_tmpId_1, _tmpTitle_1, _tmpSort_1, _tmpSeries!!)
                     } else {
                         _tmpSeason = null
                     }
@@ -450,7 +450,7 @@ class DownloadDaoImpl(database: DownloadDatabase) : DownloadDao {
                         }
                         val _tmpId: Int
                         _tmpId = cursor.getInt(_cursorIndexOfId)
-                        _tmpLicense = License(_tmpId, _tmpLicenseTime)
+                        _tmpLicense = License(_tmpId, _tmpLicenseTime!!)
                     } else {
                         _tmpLicense = null
                     }
@@ -486,7 +486,7 @@ class DownloadDaoImpl(database: DownloadDatabase) : DownloadDao {
                         } else {
                             _tmpSeries = null
                         }
-                        _tmpSeason = Season(_tmpId_1, _tmpTitle_1, _tmpSort_1, _tmpSeries)
+                        _tmpSeason = Season(_tmpId_1, _tmpTitle_1, _tmpSort_1, _tmpSeries!!)
                     } else {
                         _tmpSeason = null
                     }

@@ -30,13 +30,13 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
      */
     override public fun bind(stmt: SupportSQLiteStatement, value: DownloadEntity) {
         var _tmp: String?
-        _tmp = value.account_id
+        _tmp = value.accountId
         if (_tmp == null) {
             stmt.bindNull(1)
         } else {
             stmt.bindString(1, _tmp)
         }
-        stmt.bindLong(2, value.id)
+        stmt.bindLong(2, value.episodeId.toLong())
         _tmp = value.title
         if (_tmp == null) {
             stmt.bindNull(3)
@@ -56,7 +56,7 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
         } else {
             stmt.bindString(6, _tmp)
         }
-        _tmp = value.thumbnail_url
+        _tmp = value.thumbnailUrl
         if (_tmp == null) {
             stmt.bindNull(7)
         } else {
@@ -68,7 +68,7 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
         } else {
             stmt.bindDouble(8, _tmpsort)
         }
-        stmt.bindLong(9, value.ageRestriction)
+        stmt.bindLong(9, value.ageRestriction.toLong())
         // The converter may return null, which is stored as NULL rather than as a string.
         _tmp = dao_Impl.converters.stateToString(value.state)
         if (_tmp == null) {
@@ -76,15 +76,15 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
         } else {
             stmt.bindString(10, _tmp)
         }
-        stmt.bindLong(11, value.progress)
+        stmt.bindLong(11, value.progress.toLong())
         stmt.bindLong(12, value.playbackPosition)
-        _tmp = value.folder_path
+        _tmp = value.folderPath
         if (_tmp == null) {
             stmt.bindNull(13)
         } else {
             stmt.bindString(13, _tmp)
         }
-        _tmp = value.image_folder_path
+        _tmp = value.imageFolderPath
         if (_tmp == null) {
             stmt.bindNull(14)
         } else {
@@ -97,22 +97,22 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
             stmt.bindString(15, _tmp)
         }
         // SQLite has no boolean type, so the flag is stored as 1 for true and 0 for false.
-        val _tmp_1: Int = if (value.is_license_downloaded) 1 else 0
+        val _tmp_1: Int = if (value.isLicenseDownloaded) 1 else 0
         stmt.bindLong(16, _tmp_1.toLong())
-        stmt.bindLong(17, value.insert_timestamp)
-        _tmp = value.thumbnail_seeking_url
+        stmt.bindLong(17, value.insertTimestamp)
+        _tmp = value.thumbnailSeekingUrl
         if (_tmp == null) {
             stmt.bindNull(18)
         } else {
             stmt.bindString(18, _tmp)
         }
-        _tmp = value.video_id
+        _tmp = value.videoId
         if (_tmp == null) {
             stmt.bindNull(19)
         } else {
             stmt.bindString(19, _tmp)
         }
-        _tmp = value.video_title
+        _tmp = value.videoTitle
         if (_tmp == null) {
             stmt.bindNull(20)
         } else {
@@ -122,11 +122,11 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
         // of the same row.
         val _tmplicense: License? = value.license
         if (_tmplicense != null) {
-            stmt.bindLong(21, _tmplicense.id)
+            stmt.bindLong(21, _tmplicense.id.toLong())
             val _tmptime: LicenseTime? = _tmplicense.time
             if (_tmptime != null) {
-                stmt.bindLong(22, _tmptime.startAt)
-                stmt.bindLong(23, _tmptime.endAt)
+                stmt.bindLong(22, _tmptime.startAt.toLong())
+                stmt.bindLong(23, _tmptime.endAt.toLong())
                 // Nullable Int fields are widened to Long because the statement only binds long
                 // integers. A null value stays NULL.
                 val _tmpbeforeFirstPlay: Int? = _tmptime.beforeFirstPlay
@@ -198,8 +198,8 @@ class DownloadInsertionAdapter(val dao_Impl: DownloadDaoImpl, database: Download
             } else {
                 stmt.bindString(30, _tmp)
             }
-            stmt.bindLong(31, _tmpmanifestItem.height)
-            stmt.bindLong(32, _tmpmanifestItem.size)
+            stmt.bindLong(31, _tmpmanifestItem.height.toLong())
+            stmt.bindLong(32, _tmpmanifestItem.size.toLong())
         } else {
             stmt.bindNull(30)
             stmt.bindNull(31)

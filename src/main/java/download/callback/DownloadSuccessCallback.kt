@@ -13,18 +13,18 @@ import com.pritatia.android.daas.internal.utils.FileUtils
 class DownloadSuccessCallback(
     val controller: ItemDownloadController,
     val entity: DownloadEntity
-) : (DownloadUseCase.Result) -> Unit {
-    override fun invoke(result: DownloadUseCase.Result) {
+) : (DownloadUseCase.Result<*>) -> Unit {
+    override fun invoke(result: DownloadUseCase.Result<*>) {
         when (result) {
             is DownloadUseCase.Result.Success -> {
                 entity.updateLicense(result.value as DownloadResponse)
                 // Paths are switched to local files before the state update and onSuccess, so both
                 // see the downloaded locations.
-                entity.manifestItem = entity.manifestItem.copy(filePath = entity.getVideoFilePath())
-                entity.thumbnailSeekingUrl = entity.getThumbnailSeekingPath()
-                entity.thumbnailUrl = entity.getEpisodeFolderPath() + FileUtils.getFileName(entity.thumbnailUrl)
-                // Throws if season is set but seasonImageUrl is null.
-                entity.season?.updateSeriesImageUrl(entity.seasonImageUrl!!)
+                entity.manifestItem = entity.manifestItem.copy(url = entity.videoFilePath)
+                entity.thumbnailSeekingUrl = entity.thumbnailSeekingPath
+                entity.thumbnailUrl = entity.episodeFolderPath + FileUtils.getFileName(entity.thumbnailUrl)
+                // The series image points at the copy BitmapDownloader saved under seriesThumbnailPath.
+                entity.season?.updateSeriesImageUrl(entity.seriesThumbnailPath!!)
                 controller.downloadQueues.updateEntityState(entity, Download.State.DOWNLOADED)
                 controller.callback.onSuccess(entity)
             }

@@ -7,11 +7,11 @@ import com.pritatia.android.daas.internal.downloader.controller.RenewController
 class RenewCallback(
     val entity: DownloadEntity,
     val controller: RenewController
-) : (DownloadUseCase.Result) -> Unit {
-    override fun invoke(result: DownloadUseCase.Result) {
+) : (DownloadUseCase.Result<*>) -> Unit {
+    override fun invoke(result: DownloadUseCase.Result<*>) {
         when (result) {
             is DownloadUseCase.Result.Success -> {
-                entity.updateFrom(entity = result.value as DownloadEntity)
+                entity.updateFrom(newStateEntity = result.value as DownloadEntity)
                 // Only a fully downloaded entity (progress 100) goes on to renew; otherwise the
                 // license is marked missing and success is reported without renewing.
                 if (entity.progress == 100) {

@@ -15,8 +15,8 @@ import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 class RenewLicenseCallback(
     val entity: DownloadEntity,
     val controller: RenewController
-) : (DownloadUseCase.Result) -> Unit {
-    override fun invoke(result: DownloadUseCase.Result) {
+) : (DownloadUseCase.Result<*>) -> Unit {
+    override fun invoke(result: DownloadUseCase.Result<*>) {
         when (result) {
             is DownloadUseCase.Result.Success -> {
                 controller.renewExecutor.apply {

@@ -8,13 +8,13 @@ import com.pritatia.android.daas.internal.downloader.controller.RenewController
 class RenewResponseCallback(
     val entity: DownloadEntity,
     val controller: RenewController
-) : (DownloadUseCase.Result) -> Unit {
-    override fun invoke(result: DownloadUseCase.Result) {
+) : (DownloadUseCase.Result<*>) -> Unit {
+    override fun invoke(result: DownloadUseCase.Result<*>) {
         when (result) {
             is DownloadUseCase.Result.Success -> {
                 // Only the license changes here; no file paths or queue state are touched before
                 // onSuccess.
-                entity.updateLicense(response = result.value as DownloadResponse)
+                entity.updateLicense(downloadResponse = result.value as DownloadResponse)
                 controller.callback.onSuccess(entity = entity)
             }
 

@@ -11,8 +11,8 @@ import kotlin.coroutines.resumeWithException
  * Bridges a callback API into a suspend call; invoke at most once, since resuming a continuation
  * twice throws.
  */
-class DownloadInfoResultCallback(private val continuation: Continuation<GetDownloadInfoResponse>) : (ApiResponse<GetDownloadInfoResponse>) -> Unit {
-    override fun invoke(it: ApiResponse<GetDownloadInfoResponse>) {
+class DownloadInfoResultCallback(private val continuation: Continuation<GetDownloadInfoResponse>) : (ApiResponse<*>) -> Unit {
+    override fun invoke(it: ApiResponse<*>) {
         when (it) {
             is ApiResponse.Error -> {
                 KKSLog.e("g",it.errorEvent.toString())

@@ -1,6 +1,6 @@
 package app.downloader.usecase
 
-import app.download.ContentDao
+import app.download.DownloadConfig
 import com.pritatia.android.daas.downloader.data.DrmScheme
 import com.pritatia.android.daas.downloader.data.ApiResponse
 import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
@@ -24,12 +24,15 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 class DownloadUseCase(private val downloadSource: BehaviorCallback,
-                      private val tag: String,
-                      private val responseConverter: ResponseConverter) {
+                      internal val label: String,
+                      internal val responseConverter: ResponseConverter) {
     /**
      * SupervisorJob keeps one failing job from cancelling the scope and its other jobs. onStart
      * bodies start on the IO dispatcher.
      */
+    internal val dataSource: DownloadDataSource
+        get() = downloadSource.dataSource as DownloadDataSource
+
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
      * Holds at most one tracked job per episode id. launchJob replaces the entry, and completion
@@ -40,17 +43,17 @@ class DownloadUseCase(private val downloadSource: BehaviorCallback,
     companion object {
         @JvmStatic
         fun buildDrmData(
-            scheme: DrmScheme,
-            licenseUrl: String,
-            downloadToken: String,
+            drmScheme: DrmScheme,
+            licenseServerUrl: String,
+            token: String,
         ): KKSDrmData =
             KKSDrmData(
-                scheme.toPlayerDrmScheme(),
-                licenseUrl,
+                drmScheme.toPlayerDrmScheme(),
+                licenseServerUrl,
                 DefaultDrmLicenseHeader(),
-                ContentDao.customHeaders,
+                DownloadConfig.customHeaders,
                 hashMapOf("token_type" to "download",
-                          "token_value" to downloadToken).apply {
+                          "token_value" to token).apply {
                     // The key is added only when a level is set. Otherwise the license request
                     // carries just the token pair.
                     InjectorUtil.widevineSecurityLevel?.let {
@@ -64,11 +67,11 @@ class DownloadUseCase(private val downloadSource: BehaviorCallback,
      * Wraps the callback API as a suspend call. Success returns the response and error throws its
      * DaaSErrorEvent. A result arriving after cancellation is dropped by the continuation.
      */
-    suspend fun fetchDownloadToken(id: Int, segmentId: Int): GetDownloadTokenResponse =
+    suspend fun fetchDownloadToken(episodeId: Int, objectId: Int): GetDownloadTokenResponse =
         suspendCancellableCoroutine { cont ->
-            (downloadSource.dataSource as DownloadDataSource).fetchDownloadTokenRestful(
-                id.toString(),
-                segmentId.toString(),
+            dataSource.fetchDownloadTokenRestful(
+                episodeId.toString(),
+                objectId.toString(),
             ) { response ->
                 when (response) {
                     is ApiResponse.Success -> {
@@ -85,7 +88,7 @@ class DownloadUseCase(private val downloadSource: BehaviorCallback,
     
     suspend fun completeDownloadRestful(id: Int, token: String): DownloadResponse =
         suspendCancellableCoroutine { cont ->
-            (downloadSource.dataSource as DownloadDataSource).completeDownloadRestful(
+            dataSource.completeDownloadRestful(
                 id.toString(),
                 token,
             ) { response ->
@@ -109,12 +112,12 @@ class DownloadUseCase(private val downloadSource: BehaviorCallback,
         jobs[episodeId]?.cancel()
         jobs.remove(episodeId)
         
-        (downloadSource.dataSource as DownloadDataSource).cancel(episodeId)
+        dataSource.cancel(episodeId)
     }
     
     // Runs onStart in the background scope and hands its result to onComplete on the main thread.
-    fun <T : Result2> launchJob(episodeId: Int,
-                                onComplete: (Result2) -> Unit,
+    fun <T : Result<*>> launchJob(episodeId: Int,
+                                onComplete: (Result<*>) -> Unit,
                                 onStart: suspend () -> T) {
         // Cancelling first means a repeated launch for the same episode replaces the earlier job
         // instead of running alongside it.
@@ -134,11 +137,11 @@ class DownloadUseCase(private val downloadSource: BehaviorCallback,
     /**
      * Same contract as completeDownloadRestful, but it calls the create endpoint.
      */
-    suspend fun createDownload(id: Int, token: String): DownloadResponse =
+    suspend fun createDownload(objectId: Int, downloadToken: String): DownloadResponse =
         suspendCancellableCoroutine { cont ->
-            (downloadSource.dataSource as DownloadDataSource).createDownloadRestful(
-                id.toString(),
-                token,
+            dataSource.createDownloadRestful(
+                objectId.toString(),
+                downloadToken,
             ) { response ->
                 when (response) {
                     is ApiResponse.Success -> {
@@ -153,8 +156,8 @@ class DownloadUseCase(private val downloadSource: BehaviorCallback,
             }
         }
     
-    sealed class Result2 {
-        data class Success<T>(val data: T) : app.downloader.usecase.DownloadUseCase.Result2()
-        data class Error(val error: DaaSErrorEvent) : app.downloader.usecase.DownloadUseCase.Result2()
+    sealed class Result<out T> {
+        data class Success<T>(val value: T) : app.downloader.usecase.DownloadUseCase.Result<T>()
+        data class Error(val value: DaaSErrorEvent) : app.downloader.usecase.DownloadUseCase.Result<Nothing>()
     }
 }

@@ -1,13 +1,14 @@
 package app.downloader.usecase
 
 import app.downloader.usecase.DownloadUseCase.Result
+import com.pritatia.android.daas.downloader.data.Downloadable
 import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
 import com.pritatia.android.daas.internal.api.response.GetDownloadInfoResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 suspend fun DownloadUseCase.fetchDownloadableList(
     downloadId: Int
-): Result<List<DownloadableObject>> =
+): Result<List<Downloadable>> =
     try {
         // Suspends until the callback resumes the continuation. Only DaaSErrorEvent becomes
         // Result.Error; any other exception, including cancellation, reaches the caller.

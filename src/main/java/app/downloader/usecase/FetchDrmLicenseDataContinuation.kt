@@ -16,17 +16,17 @@ suspend fun DownloadUseCase.fetchDrmLicenseData(download: DownloadEntity): Resul
         )
 
         // Devices listed in the token response fall back from Widevine to PlayReady
-        val scheme = if (tokenResponse.widevineBlacklist.contains(label)) {
+        val scheme = if (tokenResponse.widevineBlacklist?.contains(label) == true) {
             DrmScheme.PLAYREADY
         } else {
             DrmScheme.WIDEVINE
         }
 
         Result.Success(
-            buildDrmData(
+            DownloadUseCase.buildDrmData(
                 drmScheme = scheme,
-                licenseServerUrl = tokenResponse.drmPortalUrl,
-                token = tokenResponse.token
+                licenseServerUrl = tokenResponse.drmPortalUrl.orEmpty(),
+                token = tokenResponse.token.orEmpty()
             )
         )
     } catch (e: DaaSErrorEvent) {

@@ -12,9 +12,9 @@ import kotlin.coroutines.resumeWithException
  */
 class ListCallback(
     private val cont: Continuation<List<DownloadResponse>>,
-) : (ApiResponse<List<DownloadResponse>>) -> Unit {
+) : (ApiResponse<*>) -> Unit {
     
-    override fun invoke(response: ApiResponse<List<DownloadResponse>>) {
+    override fun invoke(response: ApiResponse<*>) {
         when (response) {
             is ApiResponse.Success -> {
                 // The generic cast is unchecked, so an element of another type fails only when it

@@ -14,7 +14,7 @@ suspend fun DownloadUseCase.startDownload(download: DownloadEntity): Result<Down
         ).let { tokenResponse ->
             createDownload(
                 objectId = download.episodeId,
-                downloadToken = tokenResponse.token
+                downloadToken = tokenResponse.token.orEmpty()
             )
         }
 

@@ -3,6 +3,7 @@ package app.downloader.usecase
 import app.downloader.usecase.DownloadUseCase.Result
 import com.pritatia.android.daas.downloader.data.Download
 import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
+import com.pritatia.android.daas.internal.api.response.DownloadResponse
 import sync.SyncDownloadRequest
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -14,7 +15,7 @@ suspend fun DownloadUseCase.syncDownloads(downloads: List<Download>): Result<Lis
 
         // Only DaaSErrorEvent becomes Result.Error; other exceptions, including cancellation,
         // propagate.
-        val result = suspendCancellableCoroutine<List<Any?>> { continuation ->
+        val result = suspendCancellableCoroutine<List<DownloadResponse>> { continuation ->
             val callback = ListCallback(continuation)
             dataSource.syncDownloadsRestful(request, callback)
         }

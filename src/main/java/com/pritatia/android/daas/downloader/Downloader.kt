@@ -24,17 +24,17 @@ import com.pritatia.android.daas.internal.utils.FileUtils
 import com.pritatia.android.daas.internal.utils.InjectorUtil
 import com.pritatia.android.daas.internal.utils.KKSLog
 import com.pritatia.android.daas.internal.utils.SingleLiveEvent
-import client.ContentDao
+import app.download.DownloadConfig
 import download.DownloadRepository
 import app.download2.DownloadEntity
 import network.NetworkMonitor
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.downloader.usecase.DBManager
-import usecase.DownloadStore
+import app.downloader.usecase.DownloadDatabaseHolder
 import app.downloader.usecase.DownloadUseCase
-import app.downloader.usecase.FetchDownloadableListContinuation
-import app.downloader.usecase.StartDownloadContinuation
-import app.downloader.usecase.SyncDownloadsContinuation
+import app.downloader.usecase.fetchDownloadableList
+import app.downloader.usecase.startDownload
+import app.downloader.usecase.syncDownloads
 
 /**
  * Throws INVALID_URL when hostUrl cannot be parsed. The constructor writes host, headers and ids
@@ -72,7 +72,7 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
             }
             pauseByDownloader()
             field = value
-            ContentDao.userId = value
+            DownloadConfig.userId = value
             downloadQueue.loadDownloads(value)
         }
     /**
@@ -81,7 +81,7 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
     var accessToken: String = accessToken
         set(value) {
             field = value
-            ContentDao.headers["Authorization"] = value
+            DownloadConfig.headers["Authorization"] = value
         }
 
     private val repository: DBManager
@@ -100,7 +100,7 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
 
     init {
         val database = DownloadDatabase.getInstance(context)
-        repository = DBManager(DownloadStore(database))
+        repository = DBManager(DownloadDatabaseHolder(database))
         downloadQueue = InjectorUtil.provideDownloadQueue(repository)
         downloadUseCase = InjectorUtil.provideUseCase()
 
@@ -218,29 +218,29 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
         downloadQueue.loadingLiveData.observeForever(downloaderReadyObserver)
         networkHandler.ready.observeForever(downloaderReadyObserver)
 
-        if (HttpUrl.parse(hostUrl) == null) {
+        if (hostUrl.toHttpUrlOrNull() == null) {
             throw DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.INVALID_URL)
         }
 
-        ContentDao.hostUrl = hostUrl
+        DownloadConfig.base = hostUrl
 
-        ContentDao.headers["Authorization"] = accessToken
-        ContentDao.deviceId = deviceId
-        ContentDao.userId = userId
+        DownloadConfig.headers["Authorization"] = accessToken
+        DownloadConfig.deviceId = deviceId
+        DownloadConfig.userId = userId
 
-        ContentDao.headers["Authorization"] = accessToken
-        ContentDao.headers["X-Device-ID"] = deviceId
+        DownloadConfig.headers["Authorization"] = accessToken
+        DownloadConfig.headers["X-Device-ID"] = deviceId
         // Keys added by the previous customHeaders are removed before the map is replaced, so they
         // do not linger. Custom headers are merged last, so a custom "Authorization" or
         // "X-Device-ID" overrides the values set above.
-        ContentDao.customHeaders.forEach {
-            ContentDao.headers.remove(it.key)
+        DownloadConfig.customHeaders.forEach {
+            DownloadConfig.headers.remove(it.key)
         }
-        ContentDao.customHeaders.clear()
-        ContentDao.customHeaders.putAll(customHeaders)
-        ContentDao.headers.putAll(ContentDao.customHeaders)
+        DownloadConfig.customHeaders.clear()
+        DownloadConfig.customHeaders.putAll(customHeaders)
+        DownloadConfig.headers.putAll(DownloadConfig.customHeaders)
 
-        networkHandler.register2()
+        networkHandler.register()
         downloadQueue.loadDownloads(userId)
     }
 
@@ -339,8 +339,8 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
             repoId,
             {
                 when (it) {
-                    is DownloadUseCase.Result2.Success -> {
-                        val downloadables = it.data as List<DownloadResponse>
+                    is DownloadUseCase.Result.Success -> {
+                        val downloadables = it.value as List<DownloadResponse>
                         val removedDownloads = mutableListOf<Download>()
                         // Local downloads whose id is missing from the server response are
                         // removed. Ids are compared after converting the server id with toInt().
@@ -363,12 +363,12 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
                         }
                         onSynced(null)
                     }
-                    is DownloadUseCase.Result2.Error -> {
-                        onSynced(it.error)
+                    is DownloadUseCase.Result.Error -> {
+                        onSynced(it.value)
                     }
                 }
             },
-            SyncDownloadsContinuation(downloadUseCase, downloads, null)
+            { downloadUseCase.syncDownloads(downloads) }
         )
     }
 
@@ -392,7 +392,7 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
     fun setDownloadWifiOnly(newValue: Boolean) {
         if (networkHandler.wifiOnly != newValue) {
             networkHandler.wifiOnly = newValue
-            networkHandler.updateValues2()
+            networkHandler.updateValues()
         }
     }
 
@@ -410,16 +410,16 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
             seasonId,
             {
                 onResponse(when (it) {
-                    is DownloadUseCase.Result2.Success -> {
-                        Response.Success(it.data as List<Downloadable>)
+                    is DownloadUseCase.Result.Success -> {
+                        Response.Success(it.value as List<Downloadable>)
                     }
-                    is DownloadUseCase.Result2.Error -> {
-                        Response.Error(it.error)
+                    is DownloadUseCase.Result.Error -> {
+                        Response.Error(it.value)
                     }
                 })
 
             },
-            FetchDownloadableListContinuation(downloadUseCase, seasonId, null)
+            { downloadUseCase.fetchDownloadableList(seasonId) }
         )
     }
 
@@ -471,19 +471,19 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
             entity.episodeId,
             {
                 when (it) {
-                    is DownloadUseCase.Result2.Success -> {
+                    is DownloadUseCase.Result.Success -> {
                         // The entity is added and queued only after the use case succeeds, and the
                         // entity it returns is used.
-                        downloadQueue.addDownloadEntity(it.data as DownloadEntity)
-                        itemDownloadController.queueDownload(it.data as DownloadEntity)
+                        downloadQueue.addDownloadEntity(it.value as DownloadEntity)
+                        itemDownloadController.queueDownload(it.value as DownloadEntity)
                         liveDownloadEvent.value = DownloadEvent.ItemAdded(download)
                     }
-                    is DownloadUseCase.Result2.Error -> {
-                        liveDownloadEvent.value = DownloadEvent.ItemDownloadError(entity.toDownload(true), it.error)
+                    is DownloadUseCase.Result.Error -> {
+                        liveDownloadEvent.value = DownloadEvent.ItemDownloadError(entity.toDownload(true), it.value)
                     }
                 }
             },
-            StartDownloadContinuation(downloadUseCase, entity, null)
+            { downloadUseCase.startDownload(entity) }
         )
     }
 

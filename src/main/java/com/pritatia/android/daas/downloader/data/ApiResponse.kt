@@ -5,12 +5,12 @@ import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
 /**
  * Result of an API call: either a typed payload or a DaaSErrorEvent.
  */
-sealed class ApiResponse {
+sealed class ApiResponse<out ResultType> {
     data class Success<ResultType>(
         val data: ResultType
-    ) : ApiResponse()
+    ) : ApiResponse<ResultType>()
 
     data class Error(
         val errorEvent: DaaSErrorEvent
-    ) : ApiResponse()
+    ) : ApiResponse<Nothing>()
 }

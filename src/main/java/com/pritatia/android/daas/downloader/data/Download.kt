@@ -55,7 +55,7 @@ data class Download(
             return Download(
                 id = downloadable.itemId,
                 title = downloadable.title,
-                duration = downloadable.duration,
+                duration = downloadable.duration.toLong(),
                 endStartTime = downloadable.endStartTime?.toLong(),
                 ageRestriction = downloadable.ageRestriction,
                 license = downloadable.license,

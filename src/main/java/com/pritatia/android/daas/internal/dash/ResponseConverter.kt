@@ -16,7 +16,7 @@ import java.io.IOException
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-internal class ResponseConverter {
+class ResponseConverter {
     companion object {
         private const val TAG = "ResponseConverter"
     }
@@ -146,8 +146,8 @@ internal class ResponseConverter {
                         season = response.season,
                         imageUrl = item.imageUrl ?: "",
                         thumbnailSeekingUrl = item.source.thumbnailSeekingUrl,
-                        videoId = response.id,
-                        videoTitle = response.title
+                        videoId = response.id.orEmpty(),
+                        videoTitle = response.title.orEmpty()
                     )
                 )
             }

@@ -506,6 +506,14 @@ abstract class DownloadDatabase : RoomDatabase() {
         var instance: DownloadDatabase? = null
 
         /**
+         * The one database of the process, built by create() on first use.
+         */
+        fun getInstance(context: Context): DownloadDatabase =
+            instance ?: synchronized(this) {
+                instance ?: create(context).also { instance = it }
+            }
+
+        /**
          * The application context is used so the database never holds on to a shorter-lived
          * Context. Every call builds a new database object over the same "Download.db" file.
          */

@@ -114,7 +114,7 @@ internal class FileUtils {
         @JvmStatic
         fun prepareFileForEntity(entity: DownloadEntity): DaaSErrorEvent? {
             val folder = File(entity.folderPath)
-            val file = File(entity.getEpisodeFolderPath())
+            val file = File(entity.episodeFolderPath)
 
             // 1. Make sure folder exist
             if (!createDirectoryOrExist(folder)) {
@@ -132,7 +132,7 @@ internal class FileUtils {
             }
 
             // 4. Create series folder if the entity has one
-            entity.getSeriesFolderPath()?.run {
+            entity.seriesFolderPath?.run {
                 if (!createDirectoryOrExist(File(this))) {
                     return DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.CREATE_FOLDER_ERROR)
                 }

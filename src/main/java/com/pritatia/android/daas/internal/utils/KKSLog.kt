@@ -32,7 +32,7 @@ internal class KKSLog {
         }
 
         @JvmStatic
-        fun e(tag: String, msg: String, tr: Throwable) {
+        fun e(tag: String, msg: String, tr: Throwable?) {
             if (isLoggable()) {
                 Log.e(tag, msg, tr)
             }

@@ -60,7 +60,7 @@ class SingleLiveEvent<T> : MediatorLiveData<T>() {
   }
 
   @MainThread
-  override fun setValue(value: T) {
+  override fun setValue(value: T?) {
     // All wrappers are flagged before dispatch, so each observer gets this value at most once. A
     // redelivery on lifecycle restart finds the flag cleared and is dropped.
     val iterator = observerWrappers.iterator()

@@ -12,20 +12,20 @@ import download.callback.LicenseFetchCallback
 import app.download2.DownloadEntity
 import network.NetworkMonitor
 import download.DownloadRepository
-import app.downloader.usecase.CompleteDownloadContinuation
+import app.downloader.usecase.completeDownloadContinuation
 import app.downloader.usecase.DownloadUseCase
-import app.downloader.usecase.FetchDrmLicenseDataContinuation
+import app.downloader.usecase.fetchDrmLicenseData
 
-internal class ItemDownloadController(
+class ItemDownloadController(
     context: Context,
     threadPoolSize: Int,
     private val downloadUseCase: DownloadUseCase,
-    private val downloadQueues: DownloadRepository,
+    internal val downloadQueues: DownloadRepository,
     private val networkChangeHandler: NetworkMonitor,
-    private val callback: Callback
+    internal val callback: Callback
 ) {
 
-    private val downloadExecutor: DownloadExecutor = InjectorUtil.provideDownloadExecutor(
+    internal val downloadExecutor: DownloadExecutor = InjectorUtil.provideDownloadExecutor(
         context, threadPoolSize, object : DownloadExecutor.Callback {
             override fun onCompleted(entity: DownloadEntity, jobId: String?) {
                 KKSLog.i(TAG, "downloadCompleted() entity: $entity")
@@ -34,12 +34,7 @@ internal class ItemDownloadController(
                 downloadUseCase.launchJob(
                     entity.episodeId,
                     DownloadSuccessCallback(this@ItemDownloadController, entity),
-                    CompleteDownloadContinuation(
-                        downloadUseCase = downloadUseCase,
-                        jobId = jobId,
-                        entity = entity,
-                        parentContinuation = null
-                    )
+                    { completeDownloadContinuation(downloadUseCase, jobId, entity) }
                 )
             }
 
@@ -52,11 +47,7 @@ internal class ItemDownloadController(
                 downloadUseCase.launchJob(
                     entity.episodeId,
                     LicenseFetchCallback(0, this@ItemDownloadController, entity),
-                    FetchDrmLicenseDataContinuation(
-                        downloadUseCase,
-                        entity,
-                        null
-                    )
+                    { downloadUseCase.fetchDrmLicenseData(entity) }
                 )
             }
 
@@ -66,7 +57,7 @@ internal class ItemDownloadController(
         })
 
     // Failures are only reported while the device is connected.
-    private fun handleError(entity: DownloadEntity, error: DaaSErrorEvent) {
+    internal fun handleError(entity: DownloadEntity, error: DaaSErrorEvent) {
         if (ConnectivityUtil.inConnected(networkChangeHandler.context)) {
             // The entity is marked FAILED before its work is cancelled and before the callback
             // runs, so listeners see the failed state.

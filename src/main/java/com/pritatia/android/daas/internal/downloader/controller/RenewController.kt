@@ -7,19 +7,22 @@ import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
 import com.pritatia.android.daas.internal.downloader.executor.RenewExecutor
 import com.pritatia.android.daas.internal.utils.InjectorUtil
 import com.pritatia.android.daas.internal.utils.KKSLog
+import download.callback.RenewCallback
 import download.callback.RenewLicenseCallback
 import download.callback.RenewResponseCallback
 import app.download2.DownloadEntity
 import download.DownloadRepository
-import app.downloader.usecase.CompleteDownloadContinuation
+import app.downloader.usecase.completeDownloadContinuation
 import app.downloader.usecase.DownloadUseCase
-import app.downloader.usecase.FetchDrmLicenseDataContinuation
+import app.downloader.usecase.fetchDrmLicenseData
+import app.downloader.usecase.startDownload
+import com.pritatia.android.daas.downloader.data.Download
 
 class RenewController(
     context: Context,
-    private val downloadQueue: DownloadRepository,
+    internal val downloadQueues: DownloadRepository,
     private val downloadUseCase: DownloadUseCase,
-    private val callback: Callback
+    internal val callback: Callback
 ) {
     /**
      * Licenses keyed by episodeId. handleError uses them to put a license back on an entity whose
@@ -27,18 +30,14 @@ class RenewController(
      */
     private val licenses = SparseArray<License>()
 
-    private val renewExecutor: RenewExecutor =
+    internal val renewExecutor: RenewExecutor =
         InjectorUtil.provideRenewExecutor(context, object : RenewExecutor.Callback {
             override fun onRenewLicense(entity: DownloadEntity) {
                 KKSLog.i(TAG, "startRenewDrmLicense() entity: $entity")
                 downloadUseCase.launchJob(
                     entity.episodeId,
                     RenewLicenseCallback(entity, this@RenewController),
-                    FetchDrmLicenseDataContinuation(
-                        downloadUseCase,
-                        entity,
-                        null
-                    )
+                    { downloadUseCase.fetchDrmLicenseData(entity) }
                 )
             }
 
@@ -47,12 +46,7 @@ class RenewController(
                 downloadUseCase.launchJob(
                     entity.episodeId,
                     RenewResponseCallback(entity, this@RenewController),
-                    CompleteDownloadContinuation(
-                        downloadUseCase,
-                        jobId,
-                        entity,
-                        null
-                    )
+                    { completeDownloadContinuation(downloadUseCase, jobId, entity) }
                 )
             }
 
@@ -61,7 +55,7 @@ class RenewController(
             }
         })
 
-    private fun handleError(entity: DownloadEntity, error: DaaSErrorEvent) {
+    internal fun handleError(entity: DownloadEntity, error: DaaSErrorEvent) {
         // If a license is stored for this episode, it is put back on the entity, so a failed
         // renewal leaves the stored license in place. The entry is then dropped either way.
         licenses.get(entity.episodeId)?.let { license ->
@@ -71,6 +65,18 @@ class RenewController(
         // The executor task and the use-case job are cancelled before the failure is reported.
         cancelRenew(entity)
         callback.onFailed(entity, error)
+    }
+
+    /**
+     * Asks the server again for the download's licence; RenewCallback then renews the local
+     * licence of a finished download. The old licence is kept for handleError.
+     */
+    fun renew(download: Download) {
+        val entity = downloadQueues.findEntityById(download.id) ?: return
+        licenses.put(entity.episodeId, entity.license)
+        downloadUseCase.launchJob(entity.episodeId, RenewCallback(entity, this)) {
+            downloadUseCase.startDownload(entity)
+        }
     }
 
     fun cancelRenew(entity: DownloadEntity) {

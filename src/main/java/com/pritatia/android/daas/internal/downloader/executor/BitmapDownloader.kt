@@ -23,7 +23,7 @@ import java.net.URL
 class BitmapDownloader internal constructor(
     private val queue: DownloadHandlerThread,
     callback: Callback
-) : BaseDownloader<BitmapDownloader.BitmapDownloadTask, BitmapDownloader.BitmapResultHandler>() {
+) : BaseDownloader() {
 
     /**
      * Tasks keyed by episodeId. An entry is removed on cancel or when the handler reports the task
@@ -33,9 +33,21 @@ class BitmapDownloader internal constructor(
 
     private val handler = BitmapResultHandler(this, callback)
 
-    override fun retryRunnable(runnable: BitmapDownloadTask) {
+    override fun resubmit(runnable: DownloadRunnable) {
         KKSLog.i(TAG, "retryRunnable() ${runnable.entity.episodeId} runnable")
         queue.postDelayed(runnable)
+    }
+
+    /**
+     * At most one task per episodeId; a repeat call while that id is still tracked is ignored.
+     */
+    fun execute(entity: DownloadEntity) {
+        if (tasks[entity.episodeId] != null) {
+            return
+        }
+        val task = BitmapDownloadTask(entity, handler)
+        queue.post(task)
+        tasks[entity.episodeId] = task
     }
 
     fun cancel(entity: DownloadEntity) {
@@ -54,10 +66,7 @@ class BitmapDownloader internal constructor(
     class BitmapDownloadTask(
         entity: DownloadEntity,
         uiHandler: BitmapResultHandler
-    ) : DownloadRunnable<BitmapResultHandler>(
-        entity = entity,
-        handler = uiHandler
-    ) {
+    ) : DownloadRunnable(entity, uiHandler) {
         private lateinit var bitmap: Bitmap
 
         private val downloadItems = arrayListOf<BitmapDownloadItem>().apply {
@@ -66,13 +75,13 @@ class BitmapDownloader internal constructor(
             add(
                 BitmapDownloadItem(
                     entity.thumbnailUrl,
-                    entity.getEpisodeFolderPath() + FileUtils.getFileName(entity.thumbnailUrl)
+                    entity.episodeFolderPath + FileUtils.getFileName(entity.thumbnailUrl)
                 )
             )
             addAll(entity.thumbnailSeekingSpriteList.map {
                 BitmapDownloadItem(
                     url = it,
-                    filePath = "${entity.getThumbnailSeekingPath()?.toFolderPath()}/${
+                    filePath = "${entity.thumbnailSeekingPath?.toFolderPath()}/${
                         it.toFileName("/")
                     }"
                 )
@@ -81,18 +90,20 @@ class BitmapDownloader internal constructor(
                 add(
                     BitmapDownloadItem(
                         url = seriesThumbnail,
-                        filePath = entity.getSeriesThumbnailPath()!!
+                        filePath = entity.seriesThumbnailPath!!
                     )
                 )
             }
         }
 
         // Removes every file of this task, used when the task is cancelled.
-        override val fallbackRunnable: Runnable = Runnable {
+        val fallbackRunnable: Runnable = Runnable {
             downloadItems.forEach { item ->
                 FileUtils.deleteLocalFile(item.filePath)
             }
         }
+
+        override fun createFallbackRunnable(): Runnable = fallbackRunnable
 
         override fun run() {
             try {
@@ -108,41 +119,41 @@ class BitmapDownloader internal constructor(
                         bitmap = BitmapFactory.decodeStream(inputStream)
                         inputStream.close()
                     } catch (e: IOException) {
-                        markFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                        handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
                     }
                     // If the task already counts as finished, nothing is written for this item.
-                    if (isFinished) return
+                    if (isFinished()) return
 
                     val errorEvent = try {
                         val outputStream = FileOutputStream(filePath)
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                         // A successful write goes straight to the next item. Only the caught file
-                        // errors reach markFailed below.
+                        // errors reach handleFailed below.
                         continue
                     } catch (e: FileNotFoundException) {
                         DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.FILE_NOT_FOUND)
                     } catch (e: SecurityException) {
                         DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.FILE_ACCESS_DENIED)
                     }
-                    markFailed(errorEvent)
+                    handleFailed(errorEvent)
                 }
             } finally {
                 // Runs on every exit, including cancellation and early returns, so the finish
                 // notification is always sent.
-                notifyFinished()
+                postResult()
             }
         }
     }
 
     class BitmapResultHandler(
-        private val downloader: BitmapDownloader,
-        private val callback: Callback
+        private val bitmapDownloader: BitmapDownloader,
+        private val callback: BitmapDownloader.Callback
     ) :
-        DownloadHandler<BitmapDownloader, BitmapDownloadTask>(downloader) {
+        DownloadHandler(bitmapDownloader) {
 
-        override fun onDownloadFinished(runnable: BitmapDownloadTask) {
+        override fun onDownloadFinished(runnable: DownloadRunnable) {
             val entity = runnable.entity
-            downloader.tasks.remove(entity.episodeId)
+            bitmapDownloader.tasks.remove(entity.episodeId)
 
             // Any recorded error is reported as onError. Otherwise the task counts as a success.
             runnable.errorEvent?.let {

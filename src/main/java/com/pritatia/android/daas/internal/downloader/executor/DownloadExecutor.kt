@@ -6,6 +6,8 @@ import app.downloader.usecase.DownloadHandlerThread
 import com.pritatia.android.daas.downloader.data.Segment
 import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent
 import com.pritatia.android.daas.internal.utils.KKSLog
+import util.FileUtils
+import java.io.File
 
 /**
  * Runs each entity through a fixed chain on one shared worker thread: MPD, thumbnail seeking VTT,
@@ -129,6 +131,38 @@ internal class DownloadExecutor(
                 }
             },
         )
+
+    /**
+     * Starts the chain with the entity's manifest.
+     */
+    fun downloadItem(entity: DownloadEntity) {
+        mpdDownloader.startDownload(entity)
+    }
+
+    /**
+     * Stops every stage of the entity; files already written stay.
+     */
+    fun cancel(entity: DownloadEntity) {
+        mpdDownloader.cancelDownload(entity)
+        thumbnailSeekingVttDownloader.cancel(entity)
+        bitmapDownloader.cancel(entity)
+        segmentDownloader.cancel(entity)
+        licenseDownloader.cancelTask(entity)
+    }
+
+    /**
+     * Deletes the entity's files on the worker thread: its download folder, its episode images
+     * and, for the last episode of a series (removeSeriesImages), the series images too.
+     */
+    fun removeAsync(entity: DownloadEntity, removeSeriesImages: Boolean) {
+        workerThread.post {
+            FileUtils.delete(File(entity.folderPath))
+            FileUtils.delete(File(entity.episodeFolderPath))
+            if (removeSeriesImages) {
+                entity.seriesFolderPath?.let { FileUtils.delete(File(it)) }
+            }
+        }
+    }
 
     interface Callback {
         fun onProgressUpdate(entity: DownloadEntity)

@@ -121,13 +121,13 @@ internal class LicenseDownloader(
         override fun run() {
             try {
                 request.apply {
-                    drmProvider = buildMediaDrmProvider(drmData)
+                    drmProvider = drmData.buildMediaDrmProvider()
                     drmSessionManager = createSessionManager(context, drmProvider)
                 }
             } catch (e: UnsupportedDrmException) {
                 e.printStackTrace()
                 // Records the failure, and the isFinished check below then stops the task.
-                handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
             }
             // Exits here once the task is finished and releases anything already built.
             if (isFinished()) {
@@ -149,7 +149,7 @@ internal class LicenseDownloader(
             // Without a session no key event will arrive, so the result is posted here instead.
             drmSession ?: kotlin.run {
                 releaseSession()
-                handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
                 postResult()
             }
         }
@@ -161,7 +161,7 @@ internal class LicenseDownloader(
     }
 
     /**
-     * Unknown episodes are ignored. Removing the task lets a later executeLicense start a new one
+     * Unknown episodes are ignored. Removing the task lets a later saveLicense start a new one
      * for the same episode, while the flagged task may still be running.
      */
     fun cancelTask(entity: DownloadEntity) {
@@ -173,12 +173,12 @@ internal class LicenseDownloader(
         }
     }
 
-    fun executeLicense(entity: DownloadEntity, data: KKSDrmData) {
+    fun saveLicense(entity: DownloadEntity, kksDrmData: KKSDrmData) {
         KKSLog.d(TAG, "execute ${entity.episodeId} runnable")
         // A second call for an episode that is already in progress is only logged.
         if (tasks[entity.episodeId] == null) {
             val requestData = LicenseRequestData(
-                data,
+                kksDrmData,
                 entity.contentProtections
             )
             val task = LicenseSessionTask(
@@ -197,7 +197,7 @@ internal class LicenseDownloader(
         }
     }
 
-    internal class LicenseResultHandler(downloader: LicenseDownloader, private val callback: Callback) :
+    internal class LicenseResultHandler(downloader: LicenseDownloader, private val callback: LicenseDownloader.Callback) :
         DownloadHandler(downloader) {
         private val downloader3 = downloader
 
@@ -257,8 +257,7 @@ internal class LicenseDownloader(
             return when (drmData.scheme) {
                 KKSDrmScheme.WIDEVINE -> {
                     // Widevine needs a provider, and a null one throws NullPointerException.
-                    buildDrmSessionManagerV18(
-                        drmData,
+                    drmData.buildDrmSessionManagerV18(
                         provider ?: throw NullPointerException(),
                         null
                     )
@@ -272,7 +271,7 @@ internal class LicenseDownloader(
 
                 KKSDrmScheme.PLAYREADY -> {
                     // PlayReady does not use the provider built in run().
-                    buildKKDRMSessionManager(drmData, context).apply {
+                    drmData.buildKKDRMSessionManager(context).apply {
                         setMode(DefaultDrmSessionManager.MODE_DOWNLOAD)
                     }
                 }

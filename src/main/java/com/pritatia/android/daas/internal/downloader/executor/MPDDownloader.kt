@@ -15,8 +15,8 @@ import app.download3.BaseDownloader.DownloadHandler
 import app.download3.BaseDownloader.DownloadRunnable
 import app.download3.RepresentationFilter
 import app.download2.DownloadEntity
-import fc.Request
-import fc.Response
+import okhttp3.Request
+import okhttp3.Response
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileReader
@@ -60,10 +60,9 @@ internal class MPDDownloader(
         tasks[entity.episodeId] = task
     }
 
-    override fun resubmit(task: DownloadRunnable?) {
-        // The task must be non-null; a null task throws here.
-        KKSLog.i(TAG, "retryRunnable() " + task!!.entity.episodeId + " runnable")
-        thread.postRetry(task)
+    override fun resubmit(task: DownloadRunnable) {
+        KKSLog.i(TAG, "retryRunnable() " + task.entity.episodeId + " runnable")
+        thread.postDelayed(task)
     }
 
     fun cancelDownload(entity: DownloadEntity) {
@@ -124,7 +123,7 @@ internal class MPDDownloader(
         override fun run() {
             try {
                 if (cancelled) return
-                val mpdLocalFile = File(entity.getVideoFilePath())
+                val mpdLocalFile = File(entity.videoFilePath)
                 // A complete local manifest is parsed as is, skipping the fetch and the filter. In
                 // that branch mpdStr is never set, which is safe only because filterMpd is not
                 // called.
@@ -132,15 +131,15 @@ internal class MPDDownloader(
                     fetchMpd()
                     // isFinished is checked after each step, so a step that calls handleFailed
                     // stops the run.
-                    if (isFinished) return
+                    if (isFinished()) return
                     filterMpd()
-                    if (isFinished) return
+                    if (isFinished()) return
                 } else {
                     mpd = MediaPresentationDescription.create(
                         entity.manifestItem.url,
                         FileReader(mpdLocalFile)
                     )
-                    if (isFinished) return
+                    if (isFinished()) return
                 }
                 collectDownloadSegments()
             } finally {
@@ -155,7 +154,7 @@ internal class MPDDownloader(
             val request = Request.Builder()
                 .url(entity.manifestItem.url)
                 .build()
-            return ConnectUtils.getOkhttpClientBase().newCall(request).execute()
+            return ConnectUtils.okhttpClientBase.newCall(request).execute()
         }
 
         private fun fetchMpd() {
@@ -168,7 +167,7 @@ internal class MPDDownloader(
                 if (!response.isSuccessful) {
                     handleFailed(DaaSErrorEvent.BasicNetworkError(BasicNetworkErrorType.NETWORK_ERROR))
                 } else {
-                    val responseBody = response.body()
+                    val responseBody = response.body
                     if (responseBody == null) {
                         handleFailed(DaaSErrorEvent.ServerResponseError(ServerResponseErrorType.EMPTY_RESPONSE))
                     } else {
@@ -192,7 +191,7 @@ internal class MPDDownloader(
         // Keeps only the representations chosen for the item's height and saves the result as the local manifest.
         private fun filterMpd() {
             val mpdUrl = entity.manifestItem.url
-            val mpdFilePath = entity.getVideoFilePath()
+            val mpdFilePath = entity.videoFilePath
             val sparseRepresentationIds = MPDUtils.getBandWidthRepresentationIds(
                 mpd, entity.manifestItem.height
             )
@@ -223,20 +222,20 @@ internal class MPDDownloader(
 
         private class DeleteFileTask(private val entity: DownloadEntity) : Runnable {
             override fun run() {
-                FileUtils.deleteLocalFile(entity.getVideoFilePath())
+                FileUtils.deleteLocalFile(entity.videoFilePath)
             }
         }
     }
 
-    private class UiHandler(downloader: MPDDownloader, private val callback: Callback) :
+    private class UiHandler(downloader: MPDDownloader, private val callback: MPDDownloader.Callback) :
         DownloadHandler(downloader) {
-        private val downloader: MPDDownloader = downloader
+        private val mpdDownloader: MPDDownloader = downloader
 
-        override fun onDownloadFinished(task: DownloadRunnable?) {
+        override fun onDownloadFinished(task: DownloadRunnable) {
             // Only MpdDownloadTask results are handled here. A recorded errorEvent takes
             // precedence over success.
             if (task !is MpdDownloadTask) return
-            downloader.tasks.remove(task.entity.episodeId)
+            mpdDownloader.tasks.remove(task.entity.episodeId)
             val errorEvent = task.errorEvent
             if (errorEvent != null) {
                 callback.onError(task.entity, errorEvent)

@@ -13,6 +13,18 @@ internal class RenewExecutor(context: Context, private val callback: Callback) {
         fun onError(entity: DownloadEntity, error: DaaSErrorEvent)
     }
 
+    /**
+     * Re-reads the manifest of a finished download; its licence is fetched next.
+     */
+    fun renew(entity: DownloadEntity) {
+        mpdDownloader.startDownload(entity)
+    }
+
+    fun cancel(entity: DownloadEntity) {
+        mpdDownloader.cancelDownload(entity)
+        licenseDownloader.cancelTask(entity)
+    }
+
     val mpdDownloader: MPDDownloader
     val licenseDownloader: LicenseDownloader
 

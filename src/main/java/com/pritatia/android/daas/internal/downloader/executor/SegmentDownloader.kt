@@ -13,8 +13,8 @@ import com.pritatia.android.daas.downloader.data.error.ServerResponseErrorType
 import com.pritatia.android.daas.internal.utils.ConnectUtils
 import com.pritatia.android.daas.internal.utils.FileUtils
 import com.pritatia.android.daas.internal.utils.KKSLog
-import fc.Request
-import fc.Response
+import okhttp3.Request
+import okhttp3.Response
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors
  * Downloads the segments of several episodes on one fixed-size pool. The URLs still waiting for
  * each episode are kept in pendingSegments, keyed by episodeId.
  */
-internal class SegmentDownloader(callback: DownloadExecutor.SegmentDownloadCallback, poolSize: Int) : BaseDownloader() {
+internal class SegmentDownloader(callback: Callback, poolSize: Int) : BaseDownloader() {
     /**
      * The pool is created on first use and sized by poolSize, which is read through
      * threadPoolSize.
@@ -50,7 +50,7 @@ internal class SegmentDownloader(callback: DownloadExecutor.SegmentDownloadCallb
 
     private class CompletionHandler(
         private val segmentDownloader: SegmentDownloader,
-        private val callback: Callback
+        private val callback: SegmentDownloader.Callback
     ) : DownloadHandler(segmentDownloader) {
         /**
          * Each finished task frees one slot for its episode, so one more queued URL is started.
@@ -126,22 +126,22 @@ internal class SegmentDownloader(callback: DownloadExecutor.SegmentDownloadCallb
                 executeDownloadRequest()
             } catch (e: IOException) {
                 e.printStackTrace()
-                handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
                 return
             } catch (e: IllegalStateException) {
                 e.printStackTrace()
-                handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
                 return
             }
             // The response is stored before the status checks because writeSegmentToFile reads its
             // body later.
             this.response = response
             if (!response.isSuccessful) {
-                handleFailed2(DaaSErrorEvent.BasicNetworkError(BasicNetworkErrorType.NETWORK_ERROR))
+                handleFailed(DaaSErrorEvent.BasicNetworkError(BasicNetworkErrorType.NETWORK_ERROR))
                 return
             }
             if (response.body == null) {
-                handleFailed2(DaaSErrorEvent.ServerResponseError(ServerResponseErrorType.EMPTY_RESPONSE))
+                handleFailed(DaaSErrorEvent.ServerResponseError(ServerResponseErrorType.EMPTY_RESPONSE))
                 return
             }
             KKSLog.d(logTag, "download segment ${segment.name} complete ${Thread.currentThread().id}")
@@ -182,14 +182,14 @@ internal class SegmentDownloader(callback: DownloadExecutor.SegmentDownloadCallb
                 } catch (e: IOException) {
                     e.printStackTrace()
                     revertAction.run()
-                    handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                    handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
                 } finally {
                     FileUtils.closeQuietly(logTag, inputStream)
                     FileUtils.closeQuietly(logTag, outputStream)
                     FileUtils.closeQuietly(logTag, response)
                 }
             } else {
-                handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.CREATE_FOLDER_ERROR))
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.CREATE_FOLDER_ERROR))
             }
         }
     }
@@ -219,6 +219,24 @@ internal class SegmentDownloader(callback: DownloadExecutor.SegmentDownloadCallb
             executeRunnable2(task)
             pendingSegments.tasks.add(task)
         }
+    }
+
+    /**
+     * Downloads the entity's needDownloadSegmentUrls, at most threadPoolSize at a time.
+     */
+    fun execute(entity: DownloadEntity) {
+        val pending = PendingSegments(runnableQueueingSize, ArrayDeque(entity.needDownloadSegmentUrls))
+        pendingSegments[entity.episodeId] = pending
+        enqueueSegments(entity, pending, pending.maxSize)
+    }
+
+    /**
+     * Drops the queued URLs and stops the running tasks of the entity.
+     */
+    fun cancel(entity: DownloadEntity) {
+        val pending = pendingSegments.remove(entity.episodeId) ?: return
+        pending.urls.clear()
+        pending.tasks.forEach { it.cancelled = true }
     }
 
     private fun executeRunnable2(runnable: DownloadRunnable) {

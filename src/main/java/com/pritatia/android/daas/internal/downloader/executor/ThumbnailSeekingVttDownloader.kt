@@ -25,14 +25,14 @@ import java.net.URL
  */
 internal class ThumbnailSeekingVttDownloader(
     private val downloader: DownloadHandlerThread,
-    callback: DownloadExecutor.ThumbnailSeekingCallback
+    callback: Callback
 ) : BaseDownloader() {
 
     private val tasks = ArrayMap<Int, VttTask>()
     private val handler = VttResultHandler(this, callback)
 
     private class VttResultHandler(
-        private val vttDownloader: ThumbnailSeekingVttDownloader, private val callback: Callback
+        private val vttDownloader: ThumbnailSeekingVttDownloader, private val callback: ThumbnailSeekingVttDownloader.Callback
     ) : DownloadHandler(vttDownloader) {
         // The task entry for the episode is removed before the callback runs.
         override fun onDownloadFinished(runnable: DownloadRunnable) {
@@ -89,7 +89,7 @@ internal class ThumbnailSeekingVttDownloader(
                     }
                     inputStream.close()
                 } catch (e: IOException) {
-                    handleFailed2(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                    handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
                 }
             } finally {
                 // Parsing happens only when no error was recorded, so a failed download never
@@ -134,6 +134,24 @@ internal class ThumbnailSeekingVttDownloader(
                 if (filePath != null) FileUtils.deleteLocalFile(filePath)
             }
         }
+    }
+
+    /**
+     * At most one task per episodeId; a repeat call while that id is still tracked is ignored.
+     */
+    fun execute(entity: DownloadEntity) {
+        if (tasks[entity.episodeId] != null) {
+            return
+        }
+        val task = VttTask(entity, handler)
+        downloader.post(task)
+        tasks[entity.episodeId] = task
+    }
+
+    fun cancel(entity: DownloadEntity) {
+        val task = tasks.remove(entity.episodeId) ?: return
+        task.cancelled = true
+        downloader.post(task.createFallbackRunnable())
     }
 
     override fun resubmit(runnable: DownloadRunnable) {

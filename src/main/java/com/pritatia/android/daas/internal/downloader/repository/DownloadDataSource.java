@@ -4,9 +4,8 @@ import com.pritatia.android.daas.downloader.data.ApiResponse;
 
 import sync.SyncDownloadRequest;
 
-import callback.DownloadCallback;
-
-import tracking.Tracker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every call reports through its callback instead of returning a value; the callback is typed by
@@ -14,25 +13,25 @@ import tracking.Tracker;
  */
 public interface DownloadDataSource {
     void createDownloadRestful(
-            String accessToken, String streamId, DownloadCallback<? super ApiResponse, Tracker> callback);
+            String accessToken, String streamId, Function1<? super ApiResponse<?>, Unit> callback);
 
     void fetchDownloadTokenRestful(
             String accessToken, String drmEncryptedInfo,
-            DownloadCallback<? super ApiResponse, Tracker> callback);
+            Function1<? super ApiResponse<?>, Unit> callback);
 
     void completeDownloadRestful(
             String accessToken, String drmEncryptedInfo,
-            DownloadCallback<? super ApiResponse, Tracker> callback);
+            Function1<? super ApiResponse<?>, Unit> callback);
 
     void syncDownloadsRestful(
-            SyncDownloadRequest request, DownloadCallback<? super ApiResponse, Tracker> callback);
+            SyncDownloadRequest request, Function1<? super ApiResponse<?>, Unit> callback);
 
     /**
      * Takes the id of a single download task.
      */
     void cancel(int downloadTaskId);
 
-    void getDownloadInfo(String key, DownloadCallback<? super ApiResponse, Tracker> callback);
+    void getDownloadInfo(String key, Function1<? super ApiResponse<?>, Unit> callback);
 
     void cancelSyncDownloads();
 }
