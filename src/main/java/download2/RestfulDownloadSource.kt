@@ -36,7 +36,7 @@ import sink.DownloadRequestSink
 
 import task.ResultSource
 
-import callback.DownloadCallback
+import com.pritatia.android.daas.downloader.data.ApiResponse
 
 import bus.BusEvent
 
@@ -61,19 +61,19 @@ class RestfulDownloadSource(
 
     constructor(source: wa_2) : this(null, source)
 
-    override fun syncDownloadsRestful(request: SyncDownloadRequest, callback: DownloadCallback) {
+    override fun syncDownloadsRestful(request: SyncDownloadRequest, callback: (ApiResponse<*>) -> Unit) {
         // Sync requests are queued under the key "-1", the same key cancelSyncDownloads clears, so
         // both must change together.
         val ownerId = -1
         val downloadItemId = ownerId.toString()
-        val req = api.SyncDownloadRequest(request)
+        val req = app.download.api.SyncDownloadRequest(request)
         (first as DownloadManager2).enqueue(downloadItemId, req, callback)
     }
 
     override fun fetchDownloadTokenRestful(
         downloadItemId: String,
         licenseId: String,
-        callback: DownloadCallback
+        callback: (ApiResponse<*>) -> Unit
     ) {
         val req = GetDownloadTokenRequest(downloadItemId, licenseId)
         (first as DownloadManager2).enqueue(downloadItemId, req, callback)
@@ -82,13 +82,13 @@ class RestfulDownloadSource(
     override fun createDownloadRestful(
         downloadItemId: String,
         downloadToken: String,
-        callback: DownloadCallback
+        callback: (ApiResponse<*>) -> Unit
     ) {
         val req = CreateDownloadRequest(downloadItemId, downloadToken)
         (first as DownloadManager2).enqueue(downloadItemId, req, callback)
     }
 
-    override fun getDownloadInfo(downloadItemId: String, callback: DownloadCallback) {
+    override fun getDownloadInfo(downloadItemId: String, callback: (ApiResponse<*>) -> Unit) {
         val req = GetDownloadInfoRequest(downloadItemId)
         (first as DownloadManager2).enqueue(downloadItemId, req, callback)
     }
@@ -96,7 +96,7 @@ class RestfulDownloadSource(
     override fun completeDownloadRestful(
         downloadItemId: String,
         downloadToken: String,
-        callback: DownloadCallback
+        callback: (ApiResponse<*>) -> Unit
     ) {
         val req = CompleteDownloadRequest(downloadItemId, downloadToken)
         (first as DownloadManager2).enqueue(downloadItemId, req, callback)

@@ -2,7 +2,7 @@ package download.callback
 
 import app.download2.DownloadEntity
 import app.downloader.usecase.DownloadUseCase
-import app.concurrent.JobHandle
+import kotlinx.coroutines.Job
 import app.ads.MediaTailorAdSolutionManager
 import com.pritatia.android.daas.downloader.data.DrmScheme
 import com.pritatia.android.daas.internal.downloader.controller.ItemDownloadController
@@ -13,7 +13,7 @@ import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 /**
  * Mode 0 expects an ItemDownloadController as target, a DownloadEntity as extra and a
  * DownloadUseCase.Result as p1. Any other mode expects a MediaTailorAdSolutionManager and a
- * JobHandle?, and ignores p1.
+ * Job?, and ignores p1.
  */
 class LicenseFetchCallback(
     val mode: Int,
@@ -26,7 +26,7 @@ class LicenseFetchCallback(
 
                 // A p1 that is neither Success nor Error is dropped without effect.
                 when (p1) {
-                    is DownloadUseCase.Result.Success -> {
+                    is DownloadUseCase.Result.Success<*> -> {
                         (target as ItemDownloadController).downloadExecutor.apply {
                                 KKSLog.i("DownloadExecutor", "fetchLicense entity ${(extra as DownloadEntity).episodeId}")
                                 this.licenseDownloader.saveLicense(entity = extra as DownloadEntity, kksDrmData = p1.value as KKSDrmData)
@@ -50,7 +50,7 @@ class LicenseFetchCallback(
             else -> {
                 (target as MediaTailorAdSolutionManager)
                     .jobs
-                    .remove(extra as JobHandle?);
+                    .remove(extra as Job?);
             }
         }
 

@@ -6,14 +6,14 @@ import com.google.gson.reflect.TypeToken
 import app.download.DownloadConfig
 
 internal class SyncDownloadRequest(
-    syncDownloadRequest: app.sync.SyncDownloadRequest) : BaseDownloadRequest<List<DownloadResponse>>(
+    syncDownloadRequest: sync.SyncDownloadRequest) : BaseDownloadRequest<List<DownloadResponse>>(
         "/users/${DownloadConfig.userId}/download/${DownloadConfig.deviceId}/download_items/sync",
     HTTPMethod.POST
 ) {
     init {
         val gson = createGson()
         // Only the responses list is serialized as the body, with snake_case names.
-        setBody(gson.toJson(syncDownloadRequest.responses))
+        setBody(gson.toJson(syncDownloadRequest.request))
     }
 
     override fun parse(response: String): List<DownloadResponse> {

@@ -13,7 +13,7 @@ import com.pritatia.android.daas.internal.downloader.executor.DownloadExecutor
 import com.pritatia.android.daas.internal.downloader.executor.RenewExecutor
 import com.pritatia.android.daas.internal.network.NetworkChangeHandlerV26
 import download.DownloadRepository
-import manager.DownloadManager
+import app.download.DownloadManager2
 import network.BroadcastNetworkMonitor
 import network.NetworkMonitor
 import download2.BehaviorCallback
@@ -118,7 +118,7 @@ internal object InjectorUtil {
     fun provideResponseConverter() = ResponseConverter()
 
     fun provideUseCase(): DownloadUseCase {
-        val dataSource = DownloadManager(0).run {
+        val dataSource = DownloadManager2(0).run {
             RestfulDownloadSource(this)
         }
 
