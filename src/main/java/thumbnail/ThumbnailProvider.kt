@@ -6,9 +6,10 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import android.util.SparseArray
 import androidx.collection.LruCache
-import app.cache.key.ObjectKey
 import com.bumptech.glide.Glide
-import target.LoadTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.signature.ObjectKey
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -121,8 +122,8 @@ class ThumbnailProvider(
             val key = File(url).lastModified().toString()
             // The path's last-modified time is the Glide signature, so a changed local file is
             // fetched again rather than served from Glide's cache.
-            Glide.with(context).asBitmap().load(url).signature(ObjectKey(key)).into(object : LoadTarget<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap) {
+            Glide.with(context).asBitmap().load(url).signature(ObjectKey(key)).into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     // A cancelled load never starts a crop task.
                     if (!cancelled) {
                         task = ThumbnailTask(WeakReference(this@ThumbnailProvider), index, callback)

@@ -4,8 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import jb.p_2;
-
 public final class ActionReceiver extends BroadcastReceiver {
 
     public final IntentDispatcher dispatcher;
@@ -19,9 +17,9 @@ public final class ActionReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if (intent != null) {
             IntentDispatcher dispatcher = this.dispatcher;
-            // Returns early when p_2.c0 rejects the action against the dispatcher's list, before
-            // the listener is read.
-            if (!p_2.c0(dispatcher.actions, intent.getAction())) {
+            // Returns early when the action is not in the dispatcher's list, before the listener
+            // is read.
+            if (!kotlin.collections.CollectionsKt.contains(dispatcher.actions, intent.getAction())) {
                 return;
             }
             // The listener is read at delivery time, so one set after construction still receives

@@ -27,7 +27,7 @@ class HeightTrackSelectionController : KKSTrackSelectionController {
                 videoSelection?.apply {
                     // Scans from the last index down and returns the first track whose bitrate is
                     // above 1,200,000.
-                    for (i in length - 1 downTo 0) {
+                    for (i in getLength() - 1 downTo 0) {
                         if (getFormatBitrateAt(i) > 1200000) {
                             return i
                         }
@@ -36,7 +36,7 @@ class HeightTrackSelectionController : KKSTrackSelectionController {
             }
             KKSTrackSelection.Type.AUDIO -> {
             }
-            KKSTrackSelection.Type.TEXT -> {
+            KKSTrackSelection.Type.TEXT, KKSTrackSelection.Type.NONE -> {
             }
         }
         // -1 means no initial preference, including before any video selection has been recorded.
@@ -53,7 +53,7 @@ class HeightTrackSelectionController : KKSTrackSelectionController {
             }
             KKSTrackSelection.Type.VIDEO -> {
             }
-            KKSTrackSelection.Type.TEXT -> {
+            KKSTrackSelection.Type.TEXT, KKSTrackSelection.Type.NONE -> {
             }
         }
         return -1
@@ -68,8 +68,8 @@ class HeightTrackSelectionController : KKSTrackSelectionController {
             return null
         }
         // For example, a video height of 720 looks for the audio track with id "192k".
-        val preferredId = bitrateLabels[videoSelection.selectedFormatHeight]
-        for (i in 0 until audioSelection.length) {
+        val preferredId = bitrateLabels[videoSelection.getSelectedFormatHeight()]
+        for (i in 0 until audioSelection.getLength()) {
             if (preferredId == audioSelection.getFormatIdAt(i)) {
                 return i
             }
@@ -83,7 +83,7 @@ class HeightTrackSelectionController : KKSTrackSelectionController {
             // Only the latest selection of each type is kept.
             KKSTrackSelection.Type.VIDEO -> videoSelection = selection
             KKSTrackSelection.Type.AUDIO -> audioSelection = selection
-            KKSTrackSelection.Type.TEXT -> {
+            KKSTrackSelection.Type.TEXT, KKSTrackSelection.Type.NONE -> {
             }
         }
     }

@@ -87,30 +87,8 @@ internal fun JSONObject.getStringOrNull(key : String) =
         null
     }
 
-fun View.showOrHide(targetVisibility: Int) {
-    // Returning early leaves focusability untouched when visibility is already right.
-    if (visibility == targetVisibility) {
-        return
-    }
-
-    if (this is ViewGroup) {
-        descendantFocusability = if (targetVisibility == View.VISIBLE) {
-            ViewGroup.FOCUS_AFTER_DESCENDANTS
-        } else {
-            // Descendants of a hidden group cannot take focus.
-            ViewGroup.FOCUS_BLOCK_DESCENDANTS
-        }
-    }
-
-    visibility = targetVisibility
-}
-
 inline fun Activity.alert(block: AlertDialog.Builder.() -> Unit) {
     AlertDialog.Builder(this).apply(block).show()
-}
-
-inline fun View.showOrGone(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
 }
 
 inline fun Group.addReferencedId(id: Int) {
@@ -154,10 +132,6 @@ fun Download.toOfflineContent(): Content.Offline {
         sort = this.sort,
         season = this.season
     )
-}
-
-fun View.showOrInvisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.INVISIBLE
 }
 
 inline fun Group.removeReferencedId(id: Int) {

@@ -3,7 +3,7 @@ package app.player.menu;
 import android.view.View;
 
 /**
- * Forwards each click to the host's onItemClick, tagged as the audio track item.
+ * Forwards each click to the host's onItemSelected, tagged as the audio track item.
  */
 public final class AudioTrackClickListener implements View.OnClickListener {
     public final SettingFragment host;
@@ -14,6 +14,6 @@ public final class AudioTrackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.host.onItemClick.invoke(SettingFragment.SettingItem.AUDIO_TRACK);
+        this.host.getOnItemSelected().invoke(SettingFragment.SettingItem.AUDIO_TRACK);
     }
 }

@@ -3,7 +3,6 @@ package app.player.menu;
 import android.animation.AnimatorSet;
 import android.view.View;
 
-import com.google.android.tv.ads.controls.WhyThisAdFragment;
 
 public final class AutoPlayClickListener implements View.OnClickListener {
     public final int type;
@@ -24,12 +23,11 @@ public final class AutoPlayClickListener implements View.OnClickListener {
         Object object = this.target;
         switch (type) {
             case 0: {
-                ((SettingFragment)object).onItemClick.invoke(SettingFragment.SettingItem.AUTO_PLAY);
+                ((SettingFragment)object).getOnItemSelected().invoke(SettingFragment.SettingItem.AUTO_PLAY);
                 break;
             }
             default: {
                 AnimatorSet animatorSet = (AnimatorSet)object;
-                int unused = WhyThisAdFragment.J;
                 animatorSet.start();
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Every click on the attached view runs the host's onCloseClick; the view itself is ignored.
+ * Every click on the attached view runs the host's onDismiss; the view itself is ignored.
  */
 public final class CallbackClickListener implements View.OnClickListener {
     public final SettingFragment host;
@@ -16,6 +16,6 @@ public final class CallbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ((Function0) this.host.onCloseClick).invoke();
+        ((Function0) this.host.getOnDismiss()).invoke();
     }
 }

@@ -25,11 +25,11 @@ public final class FragmentActionListener implements View.OnClickListener {
         Fragment fragment = this.fragment;
         switch (type) {
             case 0: {
-                ((Function0) ((SettingChoiceFragment)fragment).onBackClick).invoke();
+                ((Function0) ((SettingChoiceFragment)fragment).getEmptyAction()).invoke();
                 break;
             }
             default: {
-                ((SettingFragment)fragment).onItemClick.invoke(SettingFragment.SettingItem.SUBTITLE_TRACK);
+                ((SettingFragment)fragment).getOnItemSelected().invoke(SettingFragment.SettingItem.SUBTITLE_TRACK);
             }
         }
     }

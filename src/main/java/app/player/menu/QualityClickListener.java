@@ -3,7 +3,7 @@ package app.player.menu;
 import android.view.View;
 
 /**
- * Forwards each click to the host's onItemClick as the quality item.
+ * Forwards each click to the host's onItemSelected as the quality item.
  */
 public final class QualityClickListener implements View.OnClickListener {
     public final SettingFragment host;
@@ -14,6 +14,6 @@ public final class QualityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.host.onItemClick.invoke(SettingFragment.SettingItem.QUALITY);
+        this.host.getOnItemSelected().invoke(SettingFragment.SettingItem.QUALITY);
     }
 }

@@ -8,14 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.au.aeonch.R
 
 class SettingChoiceFragment : Fragment() {
 
-    private val adapter = SettingChoiceAdapter()
+    val adapter = SettingChoiceAdapter()
     var emptyAction: () -> Unit = {}
 
     //region LIFE CYCLE
@@ -44,10 +43,8 @@ class SettingChoiceFragment : Fragment() {
                 R.drawable.ic_back
             )
         )
-        // Back goes up the navigation graph instead of finishing the activity.
-        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener {
-            findNavController().navigateUp()
-        }
+        // Back runs emptyAction, which the host sets to pop this panel.
+        requireView().findViewById<ImageView>(R.id.iv_back).setOnClickListener(FragmentActionListener(this, 0))
         // Items are replaced only when arguments carry key_setting_item. Otherwise the adapter
         // keeps whatever list it already holds, which is empty at first.
         arguments?.let {

@@ -101,7 +101,7 @@ class SettingFragment : Fragment() {
      */
     enum class SettingItem {
         AUTO_PLAY,
-        VERSION,
+        MEDIA_SOURCE,
         QUALITY,
         SPEED,
         AUDIO_TRACK,
