@@ -1,11 +1,11 @@
 package app.panel.event
 
-import app.base.BaseEvent
+import event.BusEvent
 
 /**
  * Sealed class to dispatch overlay panel ui event
  */
-sealed class OverlayEvent : BaseEvent() {
+sealed class OverlayEvent : BusEvent() {
 
     /**
      * event to show the overlay panel

@@ -5,7 +5,7 @@ import app.broadcast.PlaybackAction
 import androidx.annotation.StyleRes
 import android.view.View
 import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
-import bus.BusEvent
+import event.BusEvent
 
 /**
  * Sealed: an exhaustive when over these actions needs no else, and each new subtype breaks

@@ -3,7 +3,7 @@ package app.panel.event
 import android.view.View
 import androidx.annotation.StyleRes
 import com.pritatia.android.paas.player.common.data.Content
-import bus.BusEvent
+import event.BusEvent
 
 sealed class PlayerUiAction : BusEvent() {
     object Acknowledge : PlayerUiAction()

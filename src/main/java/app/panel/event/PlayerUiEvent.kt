@@ -2,7 +2,7 @@ package app.panel.event
 
 import android.view.View
 import androidx.annotation.StyleRes
-import app.base.BaseEvent
+import event.BusEvent
 import app.broadcast.PlaybackAction
 import ads.AdCuePoint
 import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
@@ -11,7 +11,7 @@ import com.pritatia.android.paas.player.stb.ActionButton
 /**
  * Sealed class to dispatch player ui event
  */
-sealed class PlayerUiEvent : BaseEvent() {
+sealed class PlayerUiEvent : BusEvent() {
 
     /**
      * The printed name drops the Event suffix and is the same as OverlayEvent.ShowOverlayPanel

@@ -1,5 +1,6 @@
 package app.panel.event
 
+import event.BusEvent
 import com.pritatia.android.paas.player.common.callback.RecommendationEventListener
 
 /**

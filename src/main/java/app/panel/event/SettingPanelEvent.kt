@@ -1,5 +1,6 @@
 package app.panel.event
 
+import event.BusEvent
 import app.player.menu.MenuItem
 
 sealed class SettingPanelEvent : BusEvent() {

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.view.ViewGroup
 import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
-import sa.Disposable
+import io.reactivex.disposables.Disposable
 import app.panel.event.OverlayEvent
 import app.ui.overlay.TitleAnimator
 import app.player4.showOrHide
@@ -34,9 +34,9 @@ class ControlsAnimator(
                 if (view.activeViews.all { v -> v.visibility == View.VISIBLE }) return@consumer
 
                 val animators = ArrayList<ObjectAnimator>()
-                // Each title slides from -slideDistance to 0. For example, a slideDistance of 40
+                // Each title slides from -maxBottom to 0. For example, a maxBottom of 40
                 // gives -40 to 0.
-                val startY = -view.slideDistance
+                val startY = -view.maxBottom
                 for (target in view.activeViews) {
                     // Active views other than the three titles get no animator and are skipped.
                     val animator = when (target) {
@@ -74,7 +74,7 @@ class ControlsAnimator(
                 if (!it.animation) {
                     // Without animation the titles are hidden at once, even if a hide set is
                     // running.
-                    uiView.activeViews.forEach { v -> showOrHide(View.INVISIBLE, v) }
+                    uiView.activeViews.forEach { v -> v.showOrHide(View.INVISIBLE) }
                     return@consumer
                 }
 
@@ -84,8 +84,8 @@ class ControlsAnimator(
                 if (!view.activeViews.all { v -> v.visibility == View.VISIBLE }) return@consumer
 
                 val animators = ArrayList<ObjectAnimator>()
-                // This is the reverse of the show path: 0 to -slideDistance.
-                val endY = -view.slideDistance
+                // This is the reverse of the show path: 0 to -maxBottom.
+                val endY = -view.maxBottom
                 for (target in view.activeViews) {
                     val animator = when (target) {
                         view.mainTitle -> view.mainTitleHideAnimator.apply {

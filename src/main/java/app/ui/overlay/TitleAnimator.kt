@@ -17,12 +17,12 @@ class TitleAnimator(contentRootView: ViewGroup, private val eventBus: EventBusFa
 
     private val rootView = contentRootView
 
-    private val mainTitleAnimatorShow by AnimatorDelegate("translationY")
-    private val mainTitleAnimatorHide by AnimatorDelegate("translationY")
-    private val subTitleAnimatorShow by AnimatorDelegate("translationY")
-    private val subTitleAnimatorHide by AnimatorDelegate("translationY")
-    private val subTitleChannelAnimatorShow by AnimatorDelegate("translationY")
-    private val subTitleChannelAnimatorHide by AnimatorDelegate("translationY")
+    val mainTitleShowAnimator by AnimatorDelegate("translationY")
+    val mainTitleHideAnimator by AnimatorDelegate("translationY")
+    val subTitleTimeShowAnimator by AnimatorDelegate("translationY")
+    val subTitleTimeHideAnimator by AnimatorDelegate("translationY")
+    val subTitleChannelShowAnimator by AnimatorDelegate("translationY")
+    val subTitleChannelHideAnimator by AnimatorDelegate("translationY")
 
     val mainTitle: TextView
         get() = rootView.findViewById(R.id.tv_main_title)
@@ -36,12 +36,12 @@ class TitleAnimator(contentRootView: ViewGroup, private val eventBus: EventBusFa
     /**
      * Only mainTitle is shown, cleared and hidden by the listeners below.
      */
-    private val titleViews = arrayListOf<View>(
+    val activeViews = arrayListOf<View>(
         mainTitle
     )
 
-    private var showAnimators = AnimatorSet()
-    private var hideAnimators = AnimatorSet()
+    var showAnimatorSet = AnimatorSet()
+    var hideAnimatorSet = AnimatorSet()
 
     var maxBottom = Float.MIN_VALUE
 
@@ -51,8 +51,8 @@ class TitleAnimator(contentRootView: ViewGroup, private val eventBus: EventBusFa
     }
 
     fun showViews() {
-        titleViews.forEach {
-            showOrHide(View.VISIBLE, it)
+        activeViews.forEach {
+            it.showOrHide(View.VISIBLE)
         }
     }
 
@@ -60,9 +60,9 @@ class TitleAnimator(contentRootView: ViewGroup, private val eventBus: EventBusFa
      * Leaves the titles visible when the animation finishes. Android's Animator calls
      * onAnimationEnd after onAnimationCancel, so the false state is posted on cancel too.
      */
-    private val basicListener = object : Animator.AnimatorListener {
+    val showAnimatorListener = object : Animator.AnimatorListener {
         override fun onAnimationEnd(animation: Animator) {
-            titleViews.forEach { it.clearAnimation() }
+            activeViews.forEach { it.clearAnimation() }
             eventBus.postEvent(OverlayEvent::class.java, OverlayEvent.UpdateAnimationState(false))
         }
 
@@ -76,15 +76,15 @@ class TitleAnimator(contentRootView: ViewGroup, private val eventBus: EventBusFa
     }
 
     /**
-     * Same as basicListener, but hides the titles again at the end, so they are visible only while
+     * Same as showAnimatorListener, but hides the titles again at the end, so they are visible only while
      * the animation runs.
      */
-    private val fullListener = object : Animator.AnimatorListener {
+    val hideAnimatorListener = object : Animator.AnimatorListener {
         override fun onAnimationEnd(animation: Animator) {
-            titleViews.forEach { it.clearAnimation() }
+            activeViews.forEach { it.clearAnimation() }
             eventBus.postEvent(OverlayEvent::class.java, OverlayEvent.UpdateAnimationState(false))
-            titleViews.forEach {
-                showOrHide(View.INVISIBLE, it)
+            activeViews.forEach {
+                it.showOrHide(View.INVISIBLE)
             }
         }
 
