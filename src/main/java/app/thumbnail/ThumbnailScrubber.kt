@@ -82,8 +82,8 @@ class ThumbnailScrubber: InstanceFactory{
         positionThumbnail(bar.scrubberBarRight)
         val label = thumbnailTime as TextView
         label.text = (host as BaseControlPanel).timeFormatter.format(positionMs)
-        showOrInvisible(thumbnailView as ImageView, true)
-        showOrInvisible(label, true)
+        (thumbnailView as ImageView).showOrInvisible(true)
+        label.showOrInvisible(true)
     }
     fun createChild(): ThumbnailScrubber {
         return ThumbnailScrubber(this, thumbnailTime as ScriptEvaluator)

@@ -72,10 +72,10 @@ internal abstract class BaseControlPanel(context: Context) : FrameLayout(context
 
     private fun setControlWidgetVisibility(isVisible: Boolean) {
         getViewByType(MID_CONTROL_PANEL)?.apply {
-            showOrGone(this, isVisible)
+            showOrGone(isVisible)
         }
         getViewByType(BOT_CONTROL_PANEL)?.apply {
-            showOrGone(this, isVisible)
+            showOrGone(isVisible)
         }
     }
 
@@ -186,13 +186,13 @@ internal abstract class BaseControlPanel(context: Context) : FrameLayout(context
         // follows isVisible.
         if (!isLocked) {
             getViewByType(PaaSContract.View.ViewType.CONTROL_PANEL)?.apply {
-                showOrInvisible(this, isVisible)
+                showOrInvisible(isVisible)
             }
         }
 
         if (recommendationEnabled) {
             getViewByType(PaaSContract.View.ViewType.RECOMMENDATION_CONTAINER)?.apply {
-                showOrInvisible(this, isVisible)
+                showOrInvisible(isVisible)
             }
         }
     }

@@ -48,7 +48,7 @@ internal class LiveControlPanel(context: Context) : BaseControlPanel(context) {
     }
 
     private fun setSubtitle(content: Content.Live) {
-        showOrGone(getCachedView(R.id.subtitle) as TextView, content.subtitle != null)
+        (getCachedView(R.id.subtitle) as TextView).showOrGone(content.subtitle != null)
         content.subtitle?.let {
             (getCachedView(R.id.subtitle) as TextView).text = it
         }
@@ -120,7 +120,7 @@ internal class LiveControlPanel(context: Context) : BaseControlPanel(context) {
         (getCachedView(R.id.playButton) as ImageButton).visibility = View.INVISIBLE
         (getCachedView(R.id.pauseButton) as ImageButton).visibility = View.INVISIBLE
         getViewByType(viewType)?.let {
-            showOrInvisible(it, true)
+            it.showOrInvisible(true)
         }
     }
 
@@ -152,7 +152,7 @@ internal class LiveControlPanel(context: Context) : BaseControlPanel(context) {
             val startTime = startTimeMillis
             val endTime = endTimeMillis
 
-            showOrGone(this, startTime != null && endTime != null)
+            showOrGone(startTime != null && endTime != null)
             
             if (startTime != null && endTime != null) {
                 text = MediaUtils.formatTime(startTime) + " - " + MediaUtils.formatTime(endTime)
@@ -165,7 +165,7 @@ internal class LiveControlPanel(context: Context) : BaseControlPanel(context) {
         progressViewIds.forEach {
             // findViewById with ?.let skips any id absent from the layout.
             findViewById<View>(it)?.let { view ->
-                showOrInvisible(view, adjustProgress)
+                view.showOrInvisible(adjustProgress)
             }
         }
     }
@@ -187,11 +187,11 @@ internal class LiveControlPanel(context: Context) : BaseControlPanel(context) {
      */
     override fun setLoading(visible: Boolean) {
         val animView = getCachedView(R.id.loadingBar) as ProgressBar
-        showOrInvisible(animView, visible)
+        animView.showOrInvisible(visible)
 
         // hide all buttons while loading
         val btnLayout = getCachedView(R.id.mainButtonLayout) as FrameLayout
-        showOrInvisible(btnLayout, !visible)
+        btnLayout.showOrInvisible(!visible)
     }
 
     override fun showCountdown(seconds: Int) {

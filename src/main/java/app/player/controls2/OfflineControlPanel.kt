@@ -38,10 +38,10 @@ internal class OfflineControlPanel(context: Context) : BaseControlPanel(context)
         inflateLayout(R.layout.view_offline_control_panel)
         // The time and subtitle rows are hidden here and never shown again by this class.
         with(getCachedView(R.id.time) as TextView) {
-            showOrGone(this, false)
+            showOrGone(false)
         }
         with(getCachedView(R.id.subtitle) as TextView) {
-            showOrGone(this, false)
+            showOrGone(false)
         }
     }
 
@@ -124,7 +124,7 @@ internal class OfflineControlPanel(context: Context) : BaseControlPanel(context)
         (getCachedView(R.id.pauseButton) as ImageButton).visibility = View.INVISIBLE
         (getCachedView(R.id.replayButton) as ImageButton).visibility = View.INVISIBLE
         getViewByType(viewType)?.let {
-            showOrInvisible(it, true)
+            it.showOrInvisible(true)
         }
     }
 
@@ -155,9 +155,9 @@ internal class OfflineControlPanel(context: Context) : BaseControlPanel(context)
         thumbnailHolder?.let { holder ->
             with(holder.thumbnailView as ImageView) {
                 setImageBitmap(null)
-                showOrInvisible(this, false)
+                showOrInvisible(false)
             }
-            showOrInvisible(holder.thumbnailTime as TextView, false)
+            (holder.thumbnailTime as TextView).showOrInvisible(false)
         }
     }
 
@@ -183,11 +183,11 @@ internal class OfflineControlPanel(context: Context) : BaseControlPanel(context)
 
     override fun setLoading(visible: Boolean) {
         val animView = getCachedView(R.id.loadingBar) as ProgressBar
-        showOrInvisible(animView, visible)
+        animView.showOrInvisible(visible)
 
         // hide all buttons while loading
         val btnLayout = getCachedView(R.id.mainButtonLayout) as FrameLayout
-        showOrInvisible(btnLayout, !visible)
+        btnLayout.showOrInvisible(!visible)
     }
 
     /**

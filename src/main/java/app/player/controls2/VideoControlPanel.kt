@@ -44,8 +44,8 @@ internal class VideoControlPanel constructor(context: Context) : BaseControlPane
         // the views below are hidden.
         inflateLayout(R.layout.view_video_control_panel)
 
-        showOrGone(getCachedView(R.id.time) as TextView, false)
-        showOrGone(getCachedView(R.id.subtitle) as TextView, false)
+        (getCachedView(R.id.time) as TextView).showOrGone(false)
+        (getCachedView(R.id.subtitle) as TextView).showOrGone(false)
 
         // Assigned only after inflation. Until then thumbnailHolder is null, and the safe calls on
         // it do nothing.
@@ -142,12 +142,12 @@ internal class VideoControlPanel constructor(context: Context) : BaseControlPane
      * hidden.
      */
     override fun showPlaybackButton(viewType: PaaSContract.View.ViewType) {
-        showOrInvisible(getCachedView(R.id.playButton) as ImageButton, false)
-        showOrInvisible(getCachedView(R.id.pauseButton) as ImageButton, false)
-        showOrInvisible(getCachedView(R.id.replayButton) as ImageButton, false)
+        (getCachedView(R.id.playButton) as ImageButton).showOrInvisible(false)
+        (getCachedView(R.id.pauseButton) as ImageButton).showOrInvisible(false)
+        (getCachedView(R.id.replayButton) as ImageButton).showOrInvisible(false)
 
         getViewByType(viewType)?.apply {
-            showOrInvisible(this, true)
+            showOrInvisible(true)
         }
     }
 
@@ -174,8 +174,8 @@ internal class VideoControlPanel constructor(context: Context) : BaseControlPane
         thumbnailHolder?.apply {
             val imageView = thumbnailView as ImageView
             imageView.setImageBitmap(null)
-            showOrInvisible(imageView, false)
-            showOrInvisible(thumbnailTime as TextView, false)
+            imageView.showOrInvisible(false)
+            (thumbnailTime as TextView).showOrInvisible(false)
         }
     }
 
@@ -205,9 +205,9 @@ internal class VideoControlPanel constructor(context: Context) : BaseControlPane
     }
 
     override fun setLoading(isLoading: Boolean) {
-        showOrInvisible(getCachedView(R.id.loadingBar) as ProgressBar, isLoading)
+        (getCachedView(R.id.loadingBar) as ProgressBar).showOrInvisible(isLoading)
         // The loading bar and the main button layout are always shown opposite to each other.
-        showOrInvisible(getCachedView(R.id.mainButtonLayout) as FrameLayout, !isLoading)
+        (getCachedView(R.id.mainButtonLayout) as FrameLayout).showOrInvisible(!isLoading)
     }
 
     /**

@@ -24,7 +24,7 @@ class ThumbsBarListener<T : SeekEvent>(
             // Show thumbnails at the given time
             is SeekEvent.ShowThumbs -> {
                 // ShowThumbs forces a reload, so the same position is still redrawn.
-                p.uiView.views.forEach { showOrHide(View.VISIBLE, it) }
+                p.uiView.views.forEach { it.showOrHide(View.VISIBLE) }
                 controller.updateThumbnails(event.position, true)
             }
 
@@ -73,7 +73,7 @@ class ThumbsBarListener<T : SeekEvent>(
                     thumbCount = -1
                 }
 
-                p.uiView.views.forEach { showOrHide(View.INVISIBLE, it) }
+                p.uiView.views.forEach { it.showOrHide(View.INVISIBLE) }
             }
         }
     }

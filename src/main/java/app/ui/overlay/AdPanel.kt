@@ -104,7 +104,7 @@ internal class AdPanel(
             // posted below.
             R.id.v_count_down_inner_panel -> {
                 val outerPanel = rootView.findViewById<View>(R.id.v_count_down_outer_panel)
-                showOrHide(View.INVISIBLE, outerPanel)
+                outerPanel.showOrHide(View.INVISIBLE)
             }
         }
         if (v != null) {

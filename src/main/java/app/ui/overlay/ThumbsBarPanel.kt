@@ -28,7 +28,7 @@ class ThumbsBarPanel(
         // Both views are passed View.INVISIBLE rather than GONE, unlike VersionPanel's hidden
         // state.
         views.forEach {
-            showOrHide(View.INVISIBLE, it)
+            it.showOrHide(View.INVISIBLE)
         }
         container.id
     }

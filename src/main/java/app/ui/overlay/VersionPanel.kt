@@ -101,7 +101,7 @@ class VersionPanel(
         container.findViewById<RecyclerView>(R.id.rv_version_list)
 
     fun hideViews() = with(container) {
-        panelViews.forEach { showOrHide(View.GONE, it) }
+        panelViews.forEach { it.showOrHide(View.GONE) }
     }
 
     private fun animateShow() {
@@ -179,7 +179,7 @@ class VersionPanel(
      */
     class PanelAnimatorListener(private val panel: VersionPanel) : Animator.AnimatorListener {
         override fun onAnimationStart(animator: Animator) {
-            panel.panelViews.forEach { showOrHide(View.VISIBLE, it) }
+            panel.panelViews.forEach { it.showOrHide(View.VISIBLE) }
         }
 
         override fun onAnimationEnd(animator: Animator) {
