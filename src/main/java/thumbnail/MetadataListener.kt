@@ -13,7 +13,7 @@ import kotlin.coroutines.resume
 class MetadataListener(
     private val continuation: CancellableContinuation<String>,
     private val fetcher: ThumbnailMetadataFetcher
-) : API.Listener {
+) : API.Listener<Any?> {
 
     override fun onComplete(result: Any?) {
         val responseHeader = result as String?

@@ -23,6 +23,8 @@ import org.json.JSONObject
 import thumbnail.ThumbnailProvider
 import java.util.Arrays
 
+internal const val LOG_TAG = "PartyBoy"
+
 internal fun msToSeconds(milli : Long): Double {
     return milli / 1000.0
 }
@@ -47,19 +49,19 @@ internal fun Playback.toPlayerParameters(): KKSPlayerParameters {
     return KKSPlayerParameters(
         videoTitle = title,
         videoUrl = url,
-        internalTrackSelectionController =
-        if (useCustomTrackSelectionController) HeightTrackSelectionController.lazyInstance.value else null,
+        trackSelectionController =
+        if (useCustomTrackSelectionController) HeightTrackSelectionController.SINGLETON else null,
         tunnelPlaybackEnabled = tunnelPlaybackEnabled,
         hdrEnabled = hdrEnabled,
         audioFocusEnabled = audioFocusEnabled,
         preCacheEnable = preCacheEnable,
         preferredTextLanguage = preferredTextLanguage,
         drmData = KKSDrmData(
-            drmScheme = parseDrmScheme(drm = drmScheme),
-            drmLicenseUrl = drmLicenseUrl,
-            drmLicenseRequestHeaders = this.drmLicenseStrategy.provideDrmLicenseHeader(this.token),
-            drmCustomHeaders = drmCustomHeaders,
-            drmCustomData = drmCustomData
+            scheme = parseDrmScheme(drm = drmScheme),
+            serverUrl = drmLicenseUrl,
+            drmLicenseHeader = this.drmLicenseStrategy.provideDrmLicenseHeader(this.token),
+            customHeaders = drmCustomHeaders,
+            customData = drmCustomData
         ),
         maxBufferSize = maxBufferSize,
         targetLiveOffset = targetLiveOffset,

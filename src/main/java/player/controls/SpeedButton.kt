@@ -25,7 +25,7 @@ class SpeedButton(
 ) : ActionButton(context) {
 
     private val playbackProvider = provider
-    private val speedFormatter = MenuItemMapper()
+    private val speedFormatter = MenuItemMapper(null)
 
     override val actionId: Int
         get() = R.id.iv_speed_btn

@@ -3,6 +3,7 @@ package app.playback.session
 import app.broadcast.PaaSPlayerProvider
 import app.player.model.Playback
 import app.player3.ContentPlayer
+import app.player4.toPlayerParameters
 import com.pritatia.android.paas.internal.common.api.data.Drm
 import com.pritatia.android.paas.internal.common.api.data.Manifest
 import com.pritatia.android.paas.player.common.data.Content
