@@ -23,6 +23,8 @@ import org.json.JSONObject
 import thumbnail.ThumbnailProvider
 import java.util.Arrays
 
+internal const val LOG_TAG = "PartyBoy"
+
 internal fun msToSeconds(milli : Long): Double {
     return milli / 1000.0
 }
@@ -47,19 +49,19 @@ internal fun Playback.toPlayerParameters(): KKSPlayerParameters {
     return KKSPlayerParameters(
         videoTitle = title,
         videoUrl = url,
-        internalTrackSelectionController =
-        if (useCustomTrackSelectionController) HeightTrackSelectionController.lazyInstance.value else null,
+        trackSelectionController =
+        if (useCustomTrackSelectionController) HeightTrackSelectionController.SINGLETON else null,
         tunnelPlaybackEnabled = tunnelPlaybackEnabled,
         hdrEnabled = hdrEnabled,
         audioFocusEnabled = audioFocusEnabled,
         preCacheEnable = preCacheEnable,
         preferredTextLanguage = preferredTextLanguage,
         drmData = KKSDrmData(
-            drmScheme = parseDrmScheme(drm = drmScheme),
-            drmLicenseUrl = drmLicenseUrl,
-            drmLicenseRequestHeaders = this.drmLicenseStrategy.provideDrmLicenseHeader(this.token),
-            drmCustomHeaders = drmCustomHeaders,
-            drmCustomData = drmCustomData
+            scheme = parseDrmScheme(drm = drmScheme),
+            serverUrl = drmLicenseUrl,
+            drmLicenseHeader = this.drmLicenseStrategy.provideDrmLicenseHeader(this.token),
+            customHeaders = drmCustomHeaders,
+            customData = drmCustomData
         ),
         maxBufferSize = maxBufferSize,
         targetLiveOffset = targetLiveOffset,
@@ -87,30 +89,8 @@ internal fun JSONObject.getStringOrNull(key : String) =
         null
     }
 
-fun View.showOrHide(targetVisibility: Int) {
-    // Returning early leaves focusability untouched when visibility is already right.
-    if (visibility == targetVisibility) {
-        return
-    }
-
-    if (this is ViewGroup) {
-        descendantFocusability = if (targetVisibility == View.VISIBLE) {
-            ViewGroup.FOCUS_AFTER_DESCENDANTS
-        } else {
-            // Descendants of a hidden group cannot take focus.
-            ViewGroup.FOCUS_BLOCK_DESCENDANTS
-        }
-    }
-
-    visibility = targetVisibility
-}
-
 inline fun Activity.alert(block: AlertDialog.Builder.() -> Unit) {
     AlertDialog.Builder(this).apply(block).show()
-}
-
-inline fun View.showOrGone(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
 }
 
 inline fun Group.addReferencedId(id: Int) {
@@ -154,10 +134,6 @@ fun Download.toOfflineContent(): Content.Offline {
         sort = this.sort,
         season = this.season
     )
-}
-
-fun View.showOrInvisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.INVISIBLE
 }
 
 inline fun Group.removeReferencedId(id: Int) {
