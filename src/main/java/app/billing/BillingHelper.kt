@@ -1,48 +1,39 @@
 package app.billing
 
 import android.content.Context
-import android.text.TextUtils
 import android.util.Log
-import b9.g_2
-import app.concurrent.a0_2
-import app.concurrent.i0
-import app.concurrent.n0_2
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.Purchase.PurchaseState
-import com.android.billingclient.api.f_2
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.au.lorsanix.Lorsanix
-import com.google.android.gms.internal.play_billing.g4_2
-import com.google.android.gms.internal.play_billing.u_2
-import g1.a_2
-import g1.b_2
-import g1.c_2
-import g1.l_2
-import g1.o_2
-import g1.p_2
-import g1.s_2
-import g1.v_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * BillingClientHelper
  *
  */
-class BillingHelper(app: Lorsanix) : c_2, b_2 {
+class BillingHelper(app: Lorsanix) : PurchasesUpdatedListener, BillingClientStateListener {
 
-    private val context: Context = app
+    val context: Context = app
 
-    lateinit var billingClient: com.android.billingclient.api.a_2
+    lateinit var billingClient: BillingClient
 
     var listener: PurchaseCallback? = null
 
-    private val scope: a0_2 = i0.f(g_2.a().plus(n0_2.a))
+    private val scope = CoroutineScope(SupervisorJob().plus(Dispatchers.Main))
 
     private var acknowledging : Boolean = false
 
     val purchases = arrayListOf<Purchase>()
 
-    override fun a(billingResult: BillingResult, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
 
         if (purchases.isNullOrEmpty()) {
             onPurchaseResult(null, billingResult.responseCode)
@@ -54,21 +45,30 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
 
     }
 
-    override fun b(billingResult: BillingResult) {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 querySubscriptions()
             }
             else -> {
-                Lorsanix.getInstance().setFlagM(false)
+                Lorsanix.subscriptionActive = false
                 listener?.onBillingUnavailable()
             }
         }
     }
 
-    override fun c() {
-        Lorsanix.getInstance().setFlagM(false)
+    override fun onBillingServiceDisconnected() {
+        Lorsanix.subscriptionActive = false
         listener?.onBillingUnavailable()
+    }
+
+    /**
+     * Asks the store again what the user owns, when the client is connected.
+     */
+    fun refresh() {
+        if (::billingClient.isInitialized && billingClient.isReady) {
+            querySubscriptions()
+        }
     }
 
     private fun onPurchaseResult(purchase: Purchase?, responseMessage: Int) {
@@ -92,7 +92,7 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
 
     private fun querySubscriptions() {
 
-        if (!billingClient.e()) {
+        if (!billingClient.isReady) {
             listener?.onBillingUnavailable()
             return
         }
@@ -100,32 +100,13 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
         val listener: (BillingResult, List<Purchase>) -> Unit = { billingResult, list ->
             purchases.clear()
             purchases.addAll(list)
-            Lorsanix.getInstance().setFlagM(list.isNotEmpty())
+            Lorsanix.subscriptionActive = list.isNotEmpty()
         }
         // Trigger query to see what user actually paid
-        val logger: l_2
-        val result: BillingResult
-        val reason: Int
-        if (!billingClient.e()) {
-            logger = billingClient.g
-            result = f_2.j
-            reason = 2
-        } else if (TextUtils.isEmpty("subs")) {
-            u_2.e("BillingClient", "Please provide a valid product type.")
-            logger = billingClient.g
-            result = f_2.e
-            reason = 50
-        } else {
-            if (billingClient.i(v_2(billingClient, "subs", listener), 30000L, s_2(billingClient, listener), billingClient.f()) != null) {
-                return
-            }
-            result = billingClient.g()
-            logger = billingClient.g
-            reason = 25
-        }
-        logger.a(com.bumptech.glide.manager.g_2.t(reason, 9, result))
-        g4_2.b
-        listener(result, com.google.android.gms.internal.play_billing.b_2.e)
+        billingClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+            listener
+        )
     }
 
     private fun addOrUpdatePurchase(purchase: Purchase?) {
@@ -137,7 +118,7 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
             } else {
                 purchases.add(purchase)
             }
-            Lorsanix.getInstance().setFlagM(true)
+            Lorsanix.subscriptionActive = true
         }
     }
 
@@ -151,9 +132,9 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
 
         if (purchase != null && !purchase.isAcknowledged) {
             acknowledging = true
-            val params = a_2().apply {
-                a = purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set")
-            }
+            val params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.purchaseToken ?: throw IllegalArgumentException("Purchase token must be set"))
+                .build()
             val onAcknowledged: (BillingResult) -> Unit = { billingResult: BillingResult ->
                 when (billingResult.responseCode) {
                     BillingClient.BillingResponseCode.OK -> {
@@ -165,32 +146,7 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
                             listener?.onPurchaseAcknowledged(false)
                 }
             }
-            val logger: l_2
-            val result: BillingResult
-            val reason: Int
-            if (!billingClient.e()) {
-                logger = billingClient.g
-                result = f_2.j
-                reason = 2
-            } else if (TextUtils.isEmpty(params.a)) {
-                u_2.e("BillingClient", "Please provide a valid purchase token.")
-                logger = billingClient.g
-                result = f_2.g
-                reason = 26
-            } else if (!billingClient.m) {
-                logger = billingClient.g
-                result = f_2.b
-                reason = 27
-            } else {
-                if (billingClient.i(o_2(billingClient, params, onAcknowledged), 30000L, p_2(0, billingClient, onAcknowledged), billingClient.f()) != null) {
-                    return
-                }
-                result = billingClient.g()
-                logger = billingClient.g
-                reason = 25
-            }
-            logger.a(com.bumptech.glide.manager.g_2.t(reason, 3, result))
-            onAcknowledged(result)
+            billingClient.acknowledgePurchase(params, onAcknowledged)
         } else if (purchase != null) {
             addOrUpdatePurchase(purchase)
             if (notifyListener)
@@ -203,6 +159,9 @@ class BillingHelper(app: Lorsanix) : c_2, b_2 {
 
     companion object {
         @Volatile var instance: BillingHelper? = null
+
+        fun getInstance(app: Lorsanix): BillingHelper =
+            instance ?: synchronized(this) { instance ?: BillingHelper(app).also { instance = it } }
 
         private fun logError(message: String) = Log.e("BillingClientHelper", message)
     }

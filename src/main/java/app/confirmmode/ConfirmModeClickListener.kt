@@ -82,7 +82,7 @@ class ConfirmModeClickListener(
                         SettingRepository().prefs.edit()
                             .remove("KEY_SHOW_NOTIFICATION_ID")
                             .apply()
-                        DBRepository().reopenDatabase(activity.applicationContext)
+                        DBRepository.reopenDatabase(activity.applicationContext)
                         val spashActivity = Intent(activity, SplashActivity::class.java)
                         // CLEAR_TASK with NEW_TASK discards the current back stack, so the app
                         // restarts fresh.

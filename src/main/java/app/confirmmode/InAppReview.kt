@@ -29,7 +29,7 @@ object InAppReview
             if (it != null && it > 0) it else 1000
         }
         // This setting is read by its literal key and parsed as a Long.
-        val periodDays = (rc.configClient.a("store_review_history_period").toLongOrNull() ?: 10L).let {
+        val periodDays = (rc.configClient.getString("store_review_history_period").toLongOrNull() ?: 10L).let {
             if (it > 0) it else 10L
         }
         val periodReviewCount = rc.getIntValue(RemoteConfigKey.STORE_REVIEW_PERIOD_REVIEW_COUNT).let {

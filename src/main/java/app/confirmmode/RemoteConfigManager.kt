@@ -3,9 +3,8 @@ package app.confirmmode
 import android.util.Log
 import com.au.aeonch.R
 import app.repository.SettingRepository
-import org.json.JSONArray
-import org.json.JSONException
-import org.json.JSONObject
+import com.au.lorsanix.Lorsanix
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import java.io.IOException
@@ -29,15 +28,20 @@ class RemoteConfigManager
             }
     }
 
-    val configClient: m9.d_2 = s7.e_2.c().b(m9.k_2::class.java).c()
+    val configClient: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
     // Returns null when the value is not a decimal integer, including an empty value.
-    fun getIntValue(key: RemoteConfigKey): Int? = configClient.a(key.key).toIntOrNull()
+    fun getIntValue(key: RemoteConfigKey): Int? = configClient.getString(key.key).toIntOrNull()
+
+    // Activates the values last fetched from the server, and fetches new ones.
+    fun fetch() {
+        configClient.fetchAndActivate()
+    }
 
     // remote_config_defaults.xml の entry (key / value) を読み込み、デフォルト値として登録する
     private fun setDefaultsFromXml()
     {
-        val context = configClient.a
+        val context = Lorsanix.Accessors.getInstance()
         val defaults = HashMap<String, String>()
         try {
             val resources = context.resources
@@ -85,15 +89,7 @@ class RemoteConfigManager
         } catch (e: IOException) {
             Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e)
         }
-        val container = try {
-            n9.f_2(JSONObject(defaults), n9.f_2.g, JSONArray(), JSONObject(), 0L)
-        } catch (e: JSONException) {
-            Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-            t5.k_2.e(null)
-            // If the defaults map cannot be converted, nothing is registered.
-            return
-        }
-        configClient.f.c(container).s(c8.n_2.INSTANCE, androidx.appcompat.widget.h_2(10))
+        configClient.setDefaultsAsync(defaults)
     }
 
     fun updateStatusSummary()
@@ -104,7 +100,7 @@ class RemoteConfigManager
 
         // In confirm mode the locally stored pattern is used. Otherwise the remote value is used.
         val org = if (status.confirmMode) status.organizationPattern else
-            configClient.a(RemoteConfigKey.ORGANIZATION_PATTERN.key)
+            configClient.getString(RemoteConfigKey.ORGANIZATION_PATTERN.key)
         if (!org.isNullOrEmpty()) {
             list.add("organization_pattern=$org")
         }

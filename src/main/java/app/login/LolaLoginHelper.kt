@@ -252,7 +252,7 @@ class LolaLoginHelper {
 
         SettingRepository().prefs.edit().remove("KEY_CAMPAIGN_STATUS").apply()
 
-        Lorsanix.instance.setPaidPlan(false)
+        Lorsanix.membershipActive = false
 
         // Returns false only when a new anonymous track id cannot be fetched.
         try {
@@ -421,7 +421,7 @@ class LolaLoginHelper {
             val response = result.data as AttributeInfo.Response?
 
             if (response != null) {
-                Lorsanix.instance.setPaidPlan(response.isPaidPlan == true)
+                Lorsanix.membershipActive = response.isPaidPlan == true
 
                 SettingRepository().prefs.edit()
                     .putString(

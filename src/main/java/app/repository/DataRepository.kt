@@ -25,7 +25,7 @@ import com.google.gson.Gson
 class DataRepository {
 
     private val app = Lorsanix.instance
-    private val prefs = app.getSharedPreferences("PREF_DATA_NAME", Context.MODE_PRIVATE)
+    val prefs = app.getSharedPreferences("PREF_DATA_NAME", Context.MODE_PRIVATE)
 
     /**
      * Each removal is its own asynchronous apply(), so the file may still hold old values briefly

@@ -2,6 +2,7 @@ package app.repository
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.confirmmode.RemoteConfigKey
 import app.confirmmode.RemoteConfigManager
 import app.content.model.Content2
 import app.content.model.ContentItem
@@ -127,7 +128,7 @@ class SettingRepository {
             // A stored version other than 23 means an upgrade. The channel items are reset, and
             // both databases are removed and recreated.
             prefApplicationVersion != 23 -> {
-                ChannelItemFragment().reset()
+                DataRepository().clearCache()
                 // drop the databases of the previous version
                 val dbRepository = DBRepository()
                 // The open handle is closed before its file is deleted. initDatabase then opens a
@@ -135,7 +136,7 @@ class SettingRepository {
                 Lorsanix.database?.close()
                 context.deleteDatabase("aeonch_database.db")
                 context.deleteDatabase("aeonch_database_confirm.db")
-                dbRepository.initDatabase(context)
+                DBRepository.reopenDatabase(context)
                 SettingRepository().setInitialStartup(false)
             }
             else -> return
@@ -167,8 +168,8 @@ class SettingRepository {
             // Outside confirm mode, the pattern is the gender letter plus the remote pattern, for
             // example gender 2 with remote "B" gives "FB". An unknown gender gives "B", and an
             // empty remote value becomes "A".
-            val calling = RemoteConfigManager.getInstance2()
-            var pattern = calling.getPattern(RemoteConfigManager.KEY_ORGANIZATION_PATTERN)
+            val calling = RemoteConfigManager.getInstance()
+            var pattern = calling.configClient.getString(RemoteConfigKey.ORGANIZATION_PATTERN.key)
             if (pattern.isEmpty()) pattern = "A"
             val gender = when (getAttributeInfo()?.gender) {
                 1 -> "M"
@@ -217,8 +218,8 @@ class SettingRepository {
 
     suspend fun saveRecommendContents() {
         // Persists the recommendations that setRecommendContents keeps in memory. It shares
-        // stateLockC with that method so the two never interleave.
-        Lorsanix.stateLockC.withLock {
+        // recommendContentsLock with that method so the two never interleave.
+        Lorsanix.recommendContentsLock.withLock {
             var recommendContents = RecommendContents(ArrayList())
             (getRecommendContents()?.recommend ?: emptyList()).forEach {
                 DBRepository().getContent(it.contentsId, false)?.let { _ ->
@@ -269,7 +270,7 @@ class SettingRepository {
 
     fun createChannelStatus() {
         // A remote flag of 0 gives type 1, and any other value gives type 2.
-        val multiPlayType = if (RemoteConfigManager.getInstance2().getMultiPlayFlag() == 0) 1 else 2
+        val multiPlayType = if (RemoteConfigManager.getInstance().getIntValue(RemoteConfigKey.MULTI_PLAY_FLAG) == 0) 1 else 2
         // -1 means no channel has been viewed.
         val channelId = prefs.getInt("KEY_CHANNEL_ID_LAST_VIEW", -1)
         val badgedHistory = prefs.getString("KEY_CHANNEL_BADGE_HISTORY", null)?.let {
@@ -278,9 +279,9 @@ class SettingRepository {
         // Without a stored history, the map is empty.
         val badged = badgedHistory?.badged ?: ChannelBadgeHistory(LinkedHashMap()).badged
         val channelStatus = ChannelStatus()
-        val items = ChannelItemFragment().loadItems() ?: emptyList()
+        val items = DataRepository().getChannelOrganization() ?: emptyList()
         items.forEachIndexed { index, item ->
-            if (!Lorsanix.Accessors.isFlagMOrN() || index != 0) {
+            if (!Lorsanix.Accessors.isSubscriptionOrMembershipActive() || index != 0) {
                 val bdg = if (badged.containsKey(item.channel_id)) {
                     badged[item.channel_id]
                 } else {
@@ -296,7 +297,7 @@ class SettingRepository {
             }
         }
         if (multiPlayType == 2) {
-            RemoteConfigManager.getInstance2().getFlagMPosition()?.let {
+            RemoteConfigManager.getInstance().getIntValue(RemoteConfigKey.FLAG_M_POSITION)?.let {
                 // The remote position is used only when it lies inside the item list.
                 if (items.size > it) {
                     channelStatus.hPos = it
@@ -317,7 +318,7 @@ class SettingRepository {
         contentsId: Int, playStartTime: Long, playEndTime: Long, playDuration: Long, favorite: Boolean
     ) {
         // Only the in-memory copy changes here. saveRecommendContents writes it out.
-        Lorsanix.stateLockC.withLock {
+        Lorsanix.recommendContentsLock.withLock {
             val recommendContents = getRecommendContents() ?: RecommendContents(ArrayList())
             val content = recommendContents.recommend.find { it.contentsId == contentsId }
             // For a known content, the times and the favorite flag are overwritten, while the
@@ -354,7 +355,7 @@ class SettingRepository {
     suspend fun setViewingHistory(contentsId: Int, source: ViewingSource, lessonStatus: Int) {
         // Only the in-memory copy changes here. saveViewingHistory writes it out under the same
         // lock.
-        Lorsanix.stateLockA.withLock {
+        Lorsanix.viewingHistoryLock.withLock {
             val viewingHistory = getViewingHistory() ?: ViewingHistory(LinkedHashMap())
             if (viewingHistory.history.containsKey(contentsId)) {
                 val dateTime = System.currentTimeMillis()
@@ -404,7 +405,7 @@ class SettingRepository {
                     dateTime = it.dateTime,
                     channelDateTime = null,
                     detailDateTime = it.dateTime,
-                    episodeType = 2
+                    version = 2
                 )
             }
             // V2 is written whatever the old data held, so later loads skip this migration.
@@ -431,7 +432,7 @@ class SettingRepository {
     suspend fun saveViewingHistory() {
         // Keeps only the entries whose content still exists in the database, caps them at 1000,
         // then saves them to the preferences, the database and memory.
-        Lorsanix.stateLockA.withLock {
+        Lorsanix.viewingHistoryLock.withLock {
             var viewingHistory = ViewingHistory(LinkedHashMap())
             (getViewingHistory()?.history ?: emptyMap()).entries.forEach { entry ->
                 DBRepository().getContent(entry.key, false)?.let {
@@ -458,7 +459,7 @@ class SettingRepository {
     suspend fun saveFavoriteContent(contentsId: Int) {
         // Entries whose content no longer exists are dropped before the requested one is added or
         // touched.
-        Lorsanix.stateLockB.withLock {
+        Lorsanix.favoriteContentsLock.withLock {
             var favoriteContents = FavoriteContents(ArrayList())
             (getFavoriteContents()?.favorite ?: emptyList()).forEach {
                 DBRepository().getContent(it.contentsId, false)?.let { _ ->
@@ -493,7 +494,7 @@ class SettingRepository {
     }
 
     suspend fun unsetFavoriteContents(contentsId: Int) {
-        Lorsanix.stateLockB.withLock {
+        Lorsanix.favoriteContentsLock.withLock {
             val favoriteContents = getFavoriteContents()
             favoriteContents?.favorite?.let { favorite ->
                 favorite.find { it.contentsId == contentsId }?.let {

@@ -40,7 +40,7 @@ suspend fun SplashActivity.routeIntent()
         "open-drill" -> { i = Intent(this, DrillActivity::class.java) }
         "open-course" -> { i = Intent(this, HomeActivity::class.java) }
         else -> {
-            i = if ( Lorsanix.isFlagMOrN() ) Intent(this, HomeActivity::class.java) else Intent(this, MainActivity::class.java)
+            i = if ( Lorsanix.Accessors.isSubscriptionOrMembershipActive() ) Intent(this, HomeActivity::class.java) else Intent(this, MainActivity::class.java)
         }
     }
 

@@ -3,6 +3,9 @@ package app.build.config;
 import y9.f_2;
 
 public final class AppConfig {
+    /** The Repro SDK's app token; the Repro stand-in takes any. */
+    public static final String REPRO_TOKEN = "local-repro-token";
+
     public static final AppConfig instance;
     public boolean enabled;
 

@@ -105,9 +105,9 @@ interface ContentDao {
 
 	@Transaction
 	suspend fun saveContentSnapshot(
-		subject: String,
-		grade: String,
-		chapter: String
+		subject: String?,
+		grade: String?,
+		chapter: String?
 	): List<Content2> {
 		val contentItems = getItemsByTagNames(subject, grade, chapter)
 		return contentItems.map { contentItem ->
@@ -167,7 +167,7 @@ interface ContentDao {
             WHERE datetime('now', '+9 hours') BETWEEN datetime(ci.start_date) AND datetime(ci.end_date);
     """
 	)
-	suspend fun getItemsByTagNames(sort: String, provider: String, providerId: String): List<ContentItem>
+	suspend fun getItemsByTagNames(sort: String?, provider: String?, providerId: String?): List<ContentItem>
 
 	@Query(
 		"""

@@ -116,7 +116,7 @@ class Lorsanix : Application() {
     override fun onCreate() {
         super.onCreate()
         // The database is reopened before the repository reads below.
-        DBRepository().reopenDatabase(applicationContext)
+        DBRepository.reopenDatabase(applicationContext)
 
         // First open needs both an unset initial-startup flag and no stored version name. An
         // install that already stored a version name posts no FirstOpenEvent.

@@ -5,10 +5,8 @@ import android.app.Activity
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -16,26 +14,21 @@ import android.telephony.SubscriptionManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.billingsupport.BillingServiceConnection
-import app.billingsupport.PurchasesReceiver
-import app.config.AppConfig
+import app.build.config.AppConfig
 import app.analytics.CpNameEvent
 import app.analytics.EventBus
 import app.analytics.MembershipStatusTracker
 import app.event.RecommendRefreshEvent
 import app.analytics.SubscriptionStatusTracker
 import app.confirmmode.DateFormats
+import com.android.billingclient.api.BillingClient
 import app.network.DeleteContentTagsTransaction
 import app.confirmmode.NetworkUtil
 import app.confirmmode.NetworkUtil.MobileCallStateDetector
 import app.repository.SettingRepository
-import com.android.billingclient.api.f_2
 import com.au.lorsanix.deeplink.DeepLinkActivity
 import com.au.lorsanix.deeplink.DeepLinkPreviewActivity
 import com.au.lorsanix.ui.splash.SplashActivity
-import com.bumptech.glide.manager.g_2
-import com.google.android.gms.internal.play_billing.e3_2
-import com.google.android.gms.internal.play_billing.u_2
 import com.lanretix.android.lola.client.oidc.AppLinksReceiveActivity
 import com.lanretix.android.lola.client.oidc.OidcCustomTabsActivity
 import com.lanretix.android.lola.client.oidc.OidcWebViewActivity
@@ -278,186 +271,21 @@ class MyLifeCycleOwner : DefaultLifecycleObserver, Application.ActivityLifecycle
         // A new client is built on every onStart from the application context; a null context
         // throws before that.
         billingHelper.billingClient =
-            com.android.billingclient.api.a_2(applicationContext, billingHelper)
-        if (!billingHelper.billingClient.e()) {
-            val client = billingHelper.billingClient
-            if (client.e()) {
-                u_2.d(
-                    "BillingClient",
-                    "Service connection is valid. No need to re-initialize."
-                )
-                client.g.logEvent(g_2.x(6))
-                billingHelper.onBillingSetupFinished(f_2.i)
-            } else {
-                var errorCode = 1
-                val result: com.android.billingclient.api.c_2
-                val failureLog: e3_2
-                // Value 1 is logged as already connecting and 3 as closed. Both report a failure
-                // result without binding.
-                if (client.b == 1) {
-                    u_2.e(
-                        "BillingClient",
-                        "Client is already in the process of connecting to billing service."
-                    )
-                    result = f_2.d
-                    failureLog = g_2.t(37, 6, result)
-                } else if (client.b != 3) {
-                    // Set to 1 before binding, so a second call made meanwhile takes the branch
-                    // above.
-                    client.b = 1
-                    val broadcastManager = client.e
-                    val intentFilter = IntentFilter("com.android.vending.billing.PURCHASES_UPDATED")
-                    intentFilter.addAction("com.android.vending.billing.ALTERNATIVE_BILLING")
-                    val receiver = broadcastManager.second as PurchasesReceiver
-                    val context = broadcastManager.first as Context
-                    // The receiver is registered only once; later starts reuse it while registered
-                    // stays true.
-                    if (!receiver.registered) {
-                        val holder = receiver.holder
-                        // From API 33 an export flag must be passed. RECEIVER_EXPORTED lets the
-                        // store app's broadcasts reach the receiver.
-                        if (Build.VERSION.SDK_INT >= 33) {
-                            context.registerReceiver(
-                                (holder.second as PurchasesReceiver),
-                                intentFilter,
-                                Context.RECEIVER_EXPORTED
-                            )
-                        } else {
-                            context.registerReceiver(
-                                (holder.second as PurchasesReceiver),
-                                intentFilter
-                            )
-                        }
-                        receiver.registered = true
-                    }
-                    u_2.d(
-                        "BillingClient",
-                        "Starting in-app billing setup."
-                    )
-                    client.i = BillingServiceConnection(client, billingHelper)
-                    val intent = Intent("com.android.vending.billing.InAppBillingService.BIND")
-                    // Restricted to the Play Store package. Only the first resolved service is
-                    // used, and it must also be in that package with a non-null name.
-                    intent.setPackage("com.android.vending")
-                    val queryIntentServices =
-                        client.f.getPackageManager().queryIntentServices(
-                            intent,
-                            0
-                        )
-                    if (queryIntentServices != null && queryIntentServices.isNotEmpty()) {
-                        val serviceInfo = queryIntentServices[0].serviceInfo
-                        if (serviceInfo != null) {
-                            val packageName = serviceInfo.packageName
-                            val serviceName = serviceInfo.name
-                            if ("com.android.vending" == packageName && serviceName != null) {
-                                val componentName = ComponentName(packageName, serviceName)
-                                val intent2 = Intent(intent)
-                                intent2.setComponent(componentName)
-                                intent2.putExtra(
-                                    "playBillingLibraryVersion",
-                                    client.c
-                                )
-                                // 1 is Context.BIND_AUTO_CREATE. On success the method returns,
-                                // and setup completion is not reported here.
-                                if (client.f.bindService(
-                                        intent2,
-                                        client.i,
-                                        1
-                                    )
-                                ) {
-                                    u_2.d(
-                                        "BillingClient",
-                                        "Service was bonded successfully."
-                                    )
-                                    return
-                                }
-                                u_2.e(
-                                    "BillingClient",
-                                    "Connection to Billing service is blocked."
-                                )
-                                // Error codes: 39 means the bind was refused, 40 a wrong package
-                                // or missing name, 41 no service found. A null serviceInfo keeps
-                                // the code at 1.
-                                errorCode = 39
-                            } else {
-                                u_2.e(
-                                    "BillingClient",
-                                    "The device doesn't have valid Play Store."
-                                )
-                                errorCode = 40
-                            }
-                        }
-                    } else {
-                        errorCode = 41
-                    }
-                    // Reset to 0 on any failure, so a later start can try again.
-                    client.b = 0
-                    u_2.d(
-                        "BillingClient",
-                        "Billing service unavailable on device."
-                    )
-                    result = f_2.c
-                    failureLog = g_2.t(errorCode, 6, result)
-                } else {
-                    u_2.e(
-                        "BillingClient",
-                        "Client was already closed and can't be reused. Please create another instance."
-                    )
-                    result = f_2.j
-                    failureLog = g_2.t(38, 6, result)
-                }
-                client.g.logFailure(failureLog)
-                billingHelper.onBillingSetupFinished(result)
-            }
+            BillingClient.newBuilder(applicationContext).setListener(billingHelper).enablePendingPurchases().build()
+        if (!billingHelper.billingClient.isReady) {
+            // The setup result reaches billingHelper.onBillingSetupFinished.
+            billingHelper.billingClient.startConnection(billingHelper)
         } else {
             // With an existing connection, only the ready callback runs.
-            val connectionListener = billingHelper.connectionListener
-            if (connectionListener != null) {
-                connectionListener.onReady()
-            }
+            billingHelper.listener?.onBillingReady()
         }
     }
 
     override fun onStop(owner: LifecycleOwner) {
         val billingHelper = Lorsanix.Accessors.getBillingManager()
-        // Teardown runs only when e() is true.
-        if (billingHelper.billingClient.e()) {
-            val client = billingHelper.billingClient
-            client.g.logEvent(g_2.x(12))
-            try {
-                client.e.unregister()
-                if (client.i != null) {
-                    val connection = client.i
-                    // Cleared under the connection's lock, so a late callback sees the
-                    // disconnected state.
-                    synchronized(connection.lock) {
-                        connection.listener = null
-                        connection.disconnected = true
-                    }
-                }
-                // Unbinds only when both i and h are set; h is cleared afterwards either way.
-                if (client.i != null && client.h != null) {
-                    u_2.d("BillingClient", "Unbinding from service.")
-                    client.f.unbindService(client.i)
-                    client.i = null
-                }
-                client.h = null
-                val executorService = client.J
-                if (executorService != null) {
-                    // shutdownNow interrupts running tasks and discards queued ones.
-                    executorService.shutdownNow()
-                    client.J = null
-                }
-            } catch (e: Exception) {
-                u_2.f(
-                    "BillingClient",
-                    "There was an exception while ending connection!", e
-                )
-            } finally {
-                // Set to 3 even when teardown throws, so the client always ends in the closed
-                // state.
-                client.b = 3
-            }
+        // Teardown runs only when the client is connected; the client is closed afterwards.
+        if (billingHelper.billingClient.isReady) {
+            billingHelper.billingClient.endConnection()
         }
     }
 

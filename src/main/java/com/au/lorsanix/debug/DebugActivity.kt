@@ -73,7 +73,7 @@ class DebugActivity : BaseActivity() {
                 type = "*/*"
                 putExtra(Intent.EXTRA_TITLE, "aeonch_database.db")
             }.let { intent ->
-                DBRepository().reopenDatabase(this@DebugActivity)
+                DBRepository.reopenDatabase(this@DebugActivity)
                 // The database was reopened just before this, so it stays open only while the
                 // document picker is shown.
                 exportLauncher.launch(intent)

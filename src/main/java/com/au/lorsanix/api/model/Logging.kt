@@ -46,8 +46,8 @@ class Logging {
         val playEndTime: String? = null,
         val playDuration: Int? = null,
         val isLogin: Boolean? = SettingRepository().prefs.getBoolean("KEY_LOGGED", false),
-        val isPaidPlan: Boolean? = Lorsanix.isPaidPlan,
-        val isPurchased: Boolean? = Lorsanix.isPurchased,
+        val isPaidPlan: Boolean? = Lorsanix.membershipActive,
+        val isPurchased: Boolean? = Lorsanix.subscriptionActive,
     )
 
     data class Location(

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import app.confirmmode.JwtSigner
 import manager.OttPlayerController
-import manager.RemoteConfigKey
+import app.confirmmode.RemoteConfigKey
 import app.confirmmode.RemoteConfigManager
 import repository.ChannelRepository
 import app.repository.DBRepository
@@ -150,7 +150,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         /** Reads the progress event points (seconds) from the remote config as milliseconds */
         fun loadConfig(): ArrayList<Long> {
             val xList = ArrayList<Long>()
-            val checkNullByValue = RemoteConfigManager.getInstance().remoteConfig
+            val checkNullByValue = RemoteConfigManager.getInstance().configClient
                 .getString(RemoteConfigKey.PROGRESS_EVENT_POINTS.key)
             if (checkNullByValue.isNotEmpty()) {
                 for (number in checkNullByValue.split(",")) {
