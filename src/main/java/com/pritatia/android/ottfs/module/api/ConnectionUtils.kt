@@ -1,11 +1,10 @@
 package com.pritatia.android.ottfs.module.api
 
-import ac.a_2
 import com.pritatia.android.ottfs.module.api.restful.APIBase
 import com.pritatia.android.ottfs.module.api.util.RetryInterceptor
 import com.pritatia.android.ottfs.module.api.util.TimeTravelerGuardInterceptor
-import fc.OkHttpClient
-import fc.b0_2
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -27,16 +26,16 @@ object ConnectionUtils {
      * There is one client for the whole object. APIBase values are read once, when ConnectionUtils
      * is first initialised, so later changes do not reach these interceptors.
      */
-    private val httpClient: OkHttpClient = OkHttpClient(OkHttpClient.a_2().apply {
-        c(DEFAULT_CONNECT_TIMEOUT_SEC, TimeUnit.SECONDS)
-        d(DEFAULT_READ_TIMEOUT_SEC, TimeUnit.SECONDS)
-        e(DEFAULT_WRITE_TIMEOUT_SEC, TimeUnit.SECONDS)
-        a(TimeTravelerGuardInterceptor(APIBase.getMaxTimeLagMs()))
-        a(RetryInterceptor(
-            retryLimit = APIBase.getRetryLimit(),
-            retryDelayMs = APIBase.getRetryDelayMs()
+    private val httpClient: OkHttpClient = OkHttpClient.Builder().apply {
+        connectTimeout(DEFAULT_CONNECT_TIMEOUT_SEC, TimeUnit.SECONDS)
+        readTimeout(DEFAULT_READ_TIMEOUT_SEC, TimeUnit.SECONDS)
+        writeTimeout(DEFAULT_WRITE_TIMEOUT_SEC, TimeUnit.SECONDS)
+        addInterceptor(TimeTravelerGuardInterceptor(APIBase.maxTimeLagMs))
+        addInterceptor(RetryInterceptor(
+            retries = APIBase.retryLimit,
+            delayMs = APIBase.retryDelayMs
         ))
-    })
+    }.build()
 
     val okHttpClient: OkHttpClient
         get() = httpClient
@@ -56,7 +55,7 @@ object ConnectionUtils {
             while (gzip.read(buf).also { len = it } != -1) {
                 bos.write(buf, 0, len)
             }
-            return String(bos.toByteArray(), 0, bos.size(), a_2.b)
+            return String(bos.toByteArray(), 0, bos.size(), Charsets.UTF_8)
         } finally {
             closeQuietly(gzip)
             closeQuietly(compressed)
@@ -106,10 +105,10 @@ object ConnectionUtils {
      * A null response gives false. The match is exact and case-sensitive, so "GZIP" is treated as
      * uncompressed.
      */
-    fun isGZIP(response: b0_2?): Boolean {
+    fun isGZIP(response: Response?): Boolean {
         var encoding: String? = null
         if (response != null) {
-            encoding = response.a("Content-Encoding", "")
+            encoding = response.header("Content-Encoding", "")
         }
         return encoding == "gzip"
     }

@@ -197,7 +197,7 @@ abstract class GQAPIBase<AutoGenResponseData : Operation.Data, ResultType>(url: 
      * @return [List]<[APIErrorData]>
      */
     open fun handleDataError(response: Response<AutoGenResponseData>): List<APIErrorData> {
-        return APIErrorData.create(response.errors())
+        return APIErrorData.create(response.errors() ?: emptyList())
     }
 
     /**

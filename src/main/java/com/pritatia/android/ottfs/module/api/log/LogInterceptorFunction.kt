@@ -1,28 +1,28 @@
 package com.pritatia.android.ottfs.module.api.log
 
 import com.pritatia.android.ottfs.module.api.graphql.GQAPIBase
-import fc.b0_2
-import fc.s_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-object LogInterceptorFunction: (s_2.a_2) -> b0_2 {
-    override fun invoke(chain: s_2.a_2): b0_2 {
-        val request = chain.a()
-        val response = chain.b(request)
-        // This block runs only when g?.j() is non-null. The timing line below is logged either
+object LogInterceptorFunction: (Interceptor.Chain) -> Response {
+    override fun invoke(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val response = chain.proceed(request)
+        // This block runs only when the response has a body. The timing line below is logged either
         // way.
-        response.g?.j()?.run {
-            C(Int.MAX_VALUE.toLong())
+        response.body?.source()?.run {
+            request(Int.MAX_VALUE.toLong())
 
             // KKSLog.d discards the message, but its arguments are still built, so
             // requestBodyToString and the response-side calls still run.
             KKSLog.d(GQAPIBase.TAG, "\n" +
-                    "[Request]: ${request.a}, ${request.c}, ${request.b}, ${LogUtils.requestBodyToString(request.d)}")
+                    "[Request]: ${request.url}, ${request.headers}, ${request.method}, ${LogUtils.requestBodyToString(request.body)}")
 
-            KKSLog.d(GQAPIBase.TAG, "[Response]: ${response.d}, ${response.f}, ${response.c}, ${h().M().j()}" + "\n\n")
+            KKSLog.d(GQAPIBase.TAG, "[Response]: ${response.code}, ${response.headers}, ${response.message}, ${buffer.clone().readUtf8()}" + "\n\n")
         }
 
-        // Same subtraction as Timestamp: k=1000 and l=1250 log 250ms.
-        KKSLog.d(GQAPIBase.TAG, "sent: ${response.k}ms, receive: ${response.l}ms => ${response.l - response.k}ms")
+        // Same subtraction as Timestamp: sent 1000 and received 1250 log 250ms.
+        KKSLog.d(GQAPIBase.TAG, "sent: ${response.sentRequestAtMillis}ms, receive: ${response.receivedResponseAtMillis}ms => ${response.receivedResponseAtMillis - response.sentRequestAtMillis}ms")
         return response
     }
 }

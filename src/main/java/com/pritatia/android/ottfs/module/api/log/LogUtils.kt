@@ -1,27 +1,27 @@
 package com.pritatia.android.ottfs.module.api.log
 
-import fc.a0_2
-import fc.b0_2
-import fc.s_2
-import rc.d_2
+import okhttp3.Interceptor
+import okhttp3.RequestBody
+import okhttp3.Response
+import okio.Buffer
 import java.io.IOException
 
 object LogUtils {
-    val logInterceptor: (s_2.a_2) -> b0_2 = LogInterceptorFunction
+    val logInterceptor: (Interceptor.Chain) -> Response = LogInterceptorFunction
 
     /**
      * Never throws on IOException. A null body gives a placeholder, and a failed write gives the
      * exception message, or fixed text if the message is null.
      */
-    internal fun requestBodyToString(requestBody: a0_2?): String? {
+    internal fun requestBodyToString(requestBody: RequestBody?): String? {
         var output: String? = null
         if (requestBody == null) {
             output = "requestBody is null"
         } else {
             try {
-                val buffer = d_2()
-                requestBody.c(buffer)
-                output = buffer.L()
+                val buffer = Buffer()
+                requestBody.writeTo(buffer)
+                output = buffer.readUtf8()
             } catch (e: IOException) {
                 e.printStackTrace()
                 output = e.message
@@ -38,13 +38,13 @@ object LogUtils {
     }
 
     /**
-     * The logger may be null. The response is returned unchanged either way, with k passed as
-     * sentAtMillis and l as receiveAtMillis.
+     * The logger may be null. The response is returned unchanged either way, with sentRequestAtMillis
+     * passed as sentAtMillis and receivedResponseAtMillis as receiveAtMillis.
      */
-    class PerformanceLogInterceptor(private val logger: PerformanceLogger?): s_2 {
-        override fun intercept(chain: s_2.a_2): b0_2 {
-            val response = chain.b(chain.a())
-            logger?.onResponseComplete(Timestamp(response.k, response.l))
+    class PerformanceLogInterceptor(private val logger: PerformanceLogger?): Interceptor {
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val response = chain.proceed(chain.request())
+            logger?.onResponseComplete(Timestamp(response.sentRequestAtMillis, response.receivedResponseAtMillis))
             return response
         }
     }

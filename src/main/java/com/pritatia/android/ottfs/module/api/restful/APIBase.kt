@@ -143,9 +143,8 @@ abstract class APIBase<ResultType> constructor(url: String, method: HTTPMethod =
         httpWrapper.restart()
     }
 
-    private inner class OkHttpListener: OkHttpWrapper.Listener<ResultType> {
-        override val requestTag: String
-            get() = this@APIBase.toString()
+    private inner class OkHttpListener: OkHttpWrapper.Listener<ResultType?> {
+        override fun getRequestTag(): String = this@APIBase.toString()
 
         override fun parseResponse(response: String): ResultType? {
             // A canceled run yields null with NO_ERROR. A parse exception yields null with
@@ -169,13 +168,14 @@ abstract class APIBase<ResultType> constructor(url: String, method: HTTPMethod =
             return result
         }
 
-        override fun onComplete(o: ResultType) {
+        override fun onComplete(o: ResultType?) {
             if (isCanceled) {
                 return
             }
 
             if (errorCode == APIError.ErrorCode.NO_ERROR) {
-                onAPIComplete(o)
+                @Suppress("UNCHECKED_CAST")
+                onAPIComplete(o as ResultType)
             } else {
                 onAPIError(APIError(errorCode))
             }

@@ -9,18 +9,18 @@ import androidx.collection.ArrayMap
 import com.pritatia.android.ottfs.module.api.APIError
 import com.pritatia.android.ottfs.module.api.ConnectionUtils
 import com.pritatia.android.ottfs.module.api.log.KKSLog
-import fc.Call
-import fc.Callback
-import fc.FormBody
-import fc.MediaType
-import fc.MediaType.Companion.toMediaTypeOrNull
-import fc.MultipartBody
-import fc.OkHttpClient
-import fc.Request
-import fc.RequestBody
-import fc.RequestBody.Companion.asRequestBody
-import fc.RequestBody.Companion.toRequestBody
-import fc.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -28,7 +28,7 @@ import java.util.ArrayList
 class OkHttpWrapper<ResultType>(var method: HTTPMethod = HTTPMethod.GET, var url: String = "", private val listener: Listener<ResultType>) {
     private val handler = Handler(Looper.getMainLooper())
 
-    private val client: OkHttpClient = ConnectionUtils.getOkHttpClient()
+    private val client: OkHttpClient = ConnectionUtils.okHttpClient
 
     private var call: Call? = null
     var body: String? = null
@@ -80,7 +80,7 @@ class OkHttpWrapper<ResultType>(var method: HTTPMethod = HTTPMethod.GET, var url
             // create multi-files
             for (multipartFile in multipartFiles) {
                 val name: String = multipartFile.name
-                val fileName: String = multipartFile.fileName
+                val fileName: String? = multipartFile.fileName
                 val mediaType: MediaType? =
                             multipartFile.mimeType.toMediaTypeOrNull()
                 val mdBody: RequestBody = multipartFile.file.asRequestBody(
@@ -105,7 +105,7 @@ class OkHttpWrapper<ResultType>(var method: HTTPMethod = HTTPMethod.GET, var url
         }
         // Every request carries the listener's tag under the Any key, and cancel() matches calls
         // by that key, so the two must use the same class.
-        builder.tag(listener.getRequestTag(), Any::class.java)
+        builder.tag(Any::class.java, listener.getRequestTag())
         return builder.build()
     }
 
@@ -276,7 +276,7 @@ class OkHttpWrapper<ResultType>(var method: HTTPMethod = HTTPMethod.GET, var url
 
         fun parseErrorResponse(error: APIError)
 
-        fun parseResponse(data: String?): ResultType
+        fun parseResponse(data: String): ResultType
 
         fun getRequestTag(): String
     }

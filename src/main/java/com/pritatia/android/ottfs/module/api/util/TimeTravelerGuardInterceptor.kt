@@ -16,9 +16,9 @@ class TimeTravelerGuardInterceptor(private val maxTimeLagMs: Long? = null) : Int
         val response = chain.proceed(chain.request())
         // A successful response is discarded when its Date lags too far, and the caller gets the
         // exception instead.
-        if (dateChecker.isExceedMaxTimeLag(response.headers(), maxTimeLagMs)) {
+        if (dateChecker.isExceedMaxTimeLag(response.headers, maxTimeLagMs)) {
             val msg = "Device date: ${ResponseHeaderDateChecker.toDateTime(System.currentTimeMillis())}, " +
-                    "Response header date: ${dateChecker.getHeaderDateStr(response.headers())}, " +
+                    "Response header date: ${dateChecker.getHeaderDateStr(response.headers)}, " +
                     "maxTimeLagMs: ${GQAPIBase.maxTimeLagMs}"
             throw TimerTravelerException(msg)
         }
