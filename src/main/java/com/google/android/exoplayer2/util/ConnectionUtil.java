@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2.util;
 
-import fc.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,12 +31,12 @@ public class ConnectionUtil {
 
 		static {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			builder.c(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
-			builder.d(READ_TIMEOUT, TimeUnit.SECONDS);
-			builder.e(WRITE_TIMEOUT, TimeUnit.SECONDS);
+			builder.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
+			builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+			builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
 			// The builder is applied before the client exists, so later callers never see a partly
 			// configured client.
-			client = new OkHttpClient(builder);
+			client = builder.build();
 		}
 	}
     

@@ -1,8 +1,8 @@
 package com.pritatia.android.ottfs.offline.dash;
 
-import androidx.appcompat.graphics.drawable.a_2;
+import com.google.android.exoplayer2.util.UriUtil;
 
-import parser.DashParser;
+import parsing.DashParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class Representation {
         } else {
             return "not_implemented.mp4";
         }
-        return a_2.g(rootUrl, segmentPath);
+        return UriUtil.resolve(rootUrl, segmentPath);
     }
 
     public String media(long segmentNumber) {
@@ -176,7 +176,7 @@ public class Representation {
         if (segmentPath == null) {
             return null;
         }
-        return a_2.g(rootUrl, segmentPath);
+        return UriUtil.resolve(rootUrl, segmentPath);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.pritatia.android.ottfs.offline.dash;
 
-import parser.DashParser;
+import parsing.DashParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
