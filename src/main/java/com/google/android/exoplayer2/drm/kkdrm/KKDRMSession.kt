@@ -18,7 +18,6 @@ import com.google.android.exoplayer2.util.ConnectionUtil
 import com.google.android.exoplayer2.util.CopyOnWriteMultiset
 import com.kkbox.video.player.drm.KKDRM
 import com.kkbox.video.player.drm.KKDRM.LicenseRequest
-import drm.KKDRMSessionManager
 import okhttp3.Call
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -228,8 +227,8 @@ class KKDRMSession constructor(
         return ByteArray(0)
     }
 
-    override fun getSchemeUuid(): UUID? {
-        return null
+    override fun getSchemeUuid(): UUID {
+        return C.PLAYREADY_UUID
     }
 
     override fun getState(): Int {
