@@ -13,7 +13,7 @@ import fa.MpdGlobals
 import fa.MpdParser
 import fc.Request
 import fc.Response
-import ia.DownloadEntity
+import entity.DownloadEntity
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileReader

@@ -2,7 +2,7 @@ package com.pritatia.android.ottfs.offline.model
 
 import androidx.lifecycle.LiveData
 import com.pritatia.android.ottfs.offline.db.DownloadDatabase
-import ia.DownloadEntity
+import entity.DownloadEntity
 
 class OfflineRepository(private val downloadDB: DownloadDatabase) {
     companion object

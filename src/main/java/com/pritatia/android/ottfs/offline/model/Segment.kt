@@ -1,6 +1,6 @@
 package com.pritatia.android.ottfs.offline.model
 
-import ia.DownloadEntity
+import entity.DownloadEntity
 
 class Segment(download: DownloadEntity, val url: String) {
     val downloadId: Int = download.id
