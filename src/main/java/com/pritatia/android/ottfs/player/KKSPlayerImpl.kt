@@ -42,7 +42,7 @@ import com.pritatia.android.ottfs.player.extensions.buildRenderFactory
 import com.pritatia.android.ottfs.player.extensions.createTrackSelector
 import com.pritatia.android.ottfs.player.extensions.setAudioAttributes
 import com.pritatia.android.ottfs.player.listener.KKSPlayerEventListener
-import com.pritatia.android.ottfs.player.trackselection.TrackSelectorParameters
+import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelectorParameters
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -55,9 +55,9 @@ class KKSPlayerImpl : KKSPlayer {
     private var drmSessionManager: DrmSessionManager? = null
     private var trackSelector: DefaultTrackSelector? = null
     private var mediaSource: MediaSource? = null
-    private var downloader: DashDownloader? = null
+    internal var downloader: DashDownloader? = null
     private val playerListener = PlayerEventForwarder(this)
-    private val trackSelectorParameters = TrackSelectorParameters()
+    private val trackSelectorParameters = KKSTrackSelectorParameters()
     /**
      * The same keys go to both the downloader and the media source, so playback reads the groups
      * that were pre-cached.
@@ -68,44 +68,64 @@ class KKSPlayerImpl : KKSPlayer {
     /**
      * The stored value is returned as set, while the selector receives it through setAudioTrack.
      */
-    override var currentAudioTrack: String? = null
+    private var selectedAudioTrack: String? = null
         set(value) {
             field = value
             setAudioTrack(field)
         }
-    override val currentManifest: DashManifest?
-        get() = if (player?.currentManifest is DashManifest) {
+
+    override fun getCurrentAudioTrack(): String? = selectedAudioTrack
+
+    override fun setCurrentAudioTrack(lang: String?) {
+        selectedAudioTrack = lang
+    }
+
+    override fun getCurrentManifest(): DashManifest? = if (player?.currentManifest is DashManifest) {
             player?.currentManifest as DashManifest
         } else {
             null
         }
-    override var currentSubtitle: String?
-        get() = trackSelectorParameters.subtitle
-        set(value) {
-            trackSelectorParameters.subtitle = value
-            applyTrackSelectorParameters()
-        }
+    override fun getCurrentSubtitle(): String? = trackSelectorParameters.subtitle
 
-    override var playerParameters: KKSPlayerParameters? = null
-    override var speed: Float = 1.0f
-        set(value) {
-            field = value
-            applyPlaybackSpeed()
-        }
-    override var volume: Float = 1.0f
-        set(value) {
-            field = value
-            applyVolume()
-        }
+    override fun setCurrentSubtitle(lang: String?) {
+        trackSelectorParameters.subtitle = lang
+        applyTrackSelectorParameters()
+    }
+
+    private var parameters: KKSPlayerParameters? = null
+
+    override fun getPlayerParameters(): KKSPlayerParameters? = parameters
+
+    override fun setPlayerParameters(params: KKSPlayerParameters?) {
+        parameters = params
+    }
+
+    private var playbackSpeed: Float = 1.0f
+
+    override fun getSpeed(): Float = playbackSpeed
+
+    override fun setSpeed(value: Float) {
+        playbackSpeed = value
+        applyPlaybackSpeed()
+    }
+
+    private var playerVolume: Float = 1.0f
+
+    override fun getVolume(): Float = playerVolume
+
+    override fun setVolume(volume: Float) {
+        playerVolume = volume
+        applyVolume()
+    }
 
     override fun addMetadataOutput(metaOutput: MetadataOutput) {
         player?.addMetadataOutput(metaOutput)
     }
 
     private fun applyPlaybackSpeed() {
-        DebugWrapper.e("KKSPlayerImpl", "applyPlaybackSpeed speed: $speed")
+        DebugWrapper.e("KKSPlayerImpl", "applyPlaybackSpeed speed: $playbackSpeed")
         if (player != null) {
-            player?.playbackParameters = PlaybackParameters(speed)
+            player?.playbackParameters = PlaybackParameters(playbackSpeed)
         } else {
             DebugWrapper.e("KKSPlayerImpl", "applyPlaybackSpeed the player is null")
         }
@@ -127,7 +147,7 @@ class KKSPlayerImpl : KKSPlayer {
 
         mediaSource = parameters.buildMediaSource(
             context,
-            drmSessionManager,
+            drmSessionManager!!,
             cache,
             streamKeys,
             useOfflineCache
@@ -181,18 +201,16 @@ class KKSPlayerImpl : KKSPlayer {
     }
 
     private fun applyVolume() {
-        DebugWrapper.e("KKSPlayerImpl", "applyVolume volume: $volume")
+        DebugWrapper.e("KKSPlayerImpl", "applyVolume volume: $playerVolume")
         if (player != null) {
-            player?.volume = volume
+            player?.volume = playerVolume
         } else {
             DebugWrapper.e("KKSPlayerImpl", "applyVolume the player is null")
         }
     }
 
-    override val bufferedPosition: Long
-        get() = player?.bufferedPosition ?: 0L
-    override val currentLiveOffset: Long
-        get() = player?.currentLiveOffset ?: 0L
+    override fun getBufferedPosition(): Long = player?.bufferedPosition ?: 0L
+    override fun getCurrentLiveOffset(): Long = player?.currentLiveOffset ?: 0L
 
     override fun getCurrentPeriod(period: Timeline.Period): Timeline.Period? {
         return player?.run {
@@ -200,10 +218,8 @@ class KKSPlayerImpl : KKSPlayer {
         }
     }
 
-    override val currentPosition: Long
-        get() = player?.currentPosition ?: 0L
-    override val currentTrackGroups: TrackGroupArray?
-        get() = player?.currentTrackGroups
+    override fun getCurrentPosition(): Long = player?.currentPosition ?: 0L
+    override fun getCurrentTrackGroups(): TrackGroupArray? = player?.currentTrackGroups
 
     override fun getCurrentWindow(window: Timeline.Window): Timeline.Window? {
         // An empty timeline has no current window, so null is returned instead.
@@ -213,26 +229,19 @@ class KKSPlayerImpl : KKSPlayer {
         }
     }
 
-    override val duration: Long
-        get() = player?.duration ?: 0L
+    override fun getDuration(): Long = player?.duration ?: 0L
     /**
      * This is a fixed string and does not read the linked library.
      */
-    override val exoplayerVersion: String
-        get() = "2.13.0"
+    override fun getExoplayerVersion(): String = "2.13.0"
     /**
      * C.TIME_UNSET means there is no player or the current item has no live configuration.
      */
-    override val maxLiveOffsetMs: Long
-        get() = player?.currentMediaItem?.liveConfiguration?.maxOffsetMs ?: C.TIME_UNSET
-    override val minLiveOffsetMs: Long
-        get() = player?.currentMediaItem?.liveConfiguration?.minOffsetMs ?: C.TIME_UNSET
-    override val playbackState: KKSPlaybackState
-        get() = player?.playbackState?.toKKSPlaybackState() ?: KKSPlaybackState.IDLE
-    override val targetLiveOffsetMs: Long
-        get() = player?.currentMediaItem?.liveConfiguration?.targetOffsetMs ?: C.TIME_UNSET
-    override val totalBufferedDuration: Long
-        get() = player?.totalBufferedDuration ?: 0L
+    override fun getMaxLiveOffsetMs(): Long = player?.currentMediaItem?.liveConfiguration?.maxOffsetMs ?: C.TIME_UNSET
+    override fun getMinLiveOffsetMs(): Long = player?.currentMediaItem?.liveConfiguration?.minOffsetMs ?: C.TIME_UNSET
+    override fun getPlaybackState(): KKSPlaybackState = player?.playbackState?.toKKSPlaybackState() ?: KKSPlaybackState.IDLE
+    override fun getTargetLiveOffsetMs(): Long = player?.currentMediaItem?.liveConfiguration?.targetOffsetMs ?: C.TIME_UNSET
+    override fun getTotalBufferedDuration(): Long = player?.totalBufferedDuration ?: 0L
 
     override fun init(
         context: Context,
@@ -241,7 +250,7 @@ class KKSPlayerImpl : KKSPlayer {
         playerParameters: KKSPlayerParameters,
         eventListener: KKSPlayerEventListener
     ) {
-        this.playerParameters = playerParameters
+        this.parameters = playerParameters
 
         // This tears down any earlier player and clears all listeners, so the listener is added
         // again below.

@@ -5,6 +5,8 @@ import android.content.Context
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
+import com.google.android.exoplayer2.drm.setIsLocalUrl
+import com.google.android.exoplayer2.drm.setKeySetIdsUtils
 import com.pritatia.android.ottfs.player.KKSPlayerParameters
 import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 import com.pritatia.android.ottfs.player.error.LoadErrorPolicyAdapter

@@ -3,6 +3,7 @@ package com.pritatia.android.ottfs.player.extensions
 import android.content.Context
 
 import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.setEnableSamsungHdr
 import com.google.android.exoplayer2.RenderersFactory
 import com.pritatia.android.ottfs.player.KKSPlayerParameters
 

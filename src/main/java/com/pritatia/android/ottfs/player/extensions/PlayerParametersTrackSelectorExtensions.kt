@@ -3,6 +3,7 @@ package com.pritatia.android.ottfs.player.extensions
 import android.content.Context
 
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.setTrackSelectionController
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.pritatia.android.ottfs.player.KKSPlayerParameters
 

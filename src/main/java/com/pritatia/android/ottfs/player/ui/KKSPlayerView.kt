@@ -7,8 +7,10 @@ import android.util.Log
 import android.view.SurfaceView
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.exoplayer2.text.CaptionStyleCompat
+import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.ui.createAndInsertSurface
+import com.google.android.exoplayer2.ui.setDefaultStereoMode
 import com.pritatia.android.ottfs.player.KKSPlayer
 import com.pritatia.android.ottfs.player.KKSPlayerImpl
 import com.pritatia.android.ottfs.player.KKSPlayerParameters
