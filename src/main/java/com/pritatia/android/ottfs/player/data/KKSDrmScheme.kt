@@ -4,11 +4,12 @@ import com.google.android.exoplayer2.C
 import java.util.UUID
 
 /**
- * DRM system of a stream; [value] is the system's UUID as ExoPlayer names it.
+ * DRM systems the player knows, each with the system UUID that ExoPlayer's session managers take.
+ * NONE is clear content.
  */
 enum class KKSDrmScheme(val value: UUID) {
-    NONE(C.UUID_NIL),
     WIDEVINE(C.WIDEVINE_UUID),
     PLAYREADY(C.PLAYREADY_UUID),
-    CLEARKEY(C.CLEARKEY_UUID)
+    CLEARKEY(C.CLEARKEY_UUID),
+    NONE(C.UUID_NIL),
 }
