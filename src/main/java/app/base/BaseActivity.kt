@@ -51,7 +51,7 @@ open class BaseActivity : AppCompatActivity() {
      * clears the list.
      */
     private val pendingResumes = ArrayList<Continuation<Unit>?>()
-    lateinit var viewModel: ClearContentItemsTransaction
+    private lateinit var viewModel: ClearContentItemsTransaction
     enum class ChannelOpenResult {
         NONE, OPEN_SINGLE_CHANNEL
     }

@@ -8,6 +8,7 @@ import app.content.model.Content2
 import app.content.model.ContentItem
 import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.api.model.AttributeInfo
+import com.au.lorsanix.api.model.ChannelOrganization
 import com.au.lorsanix.api.model.Campaign
 import com.au.lorsanix.api.model.Curriculum
 import com.au.lorsanix.api.model.HomeOrganization
@@ -24,6 +25,7 @@ import com.au.lorsanix.model.SearchWordHistory
 import com.au.lorsanix.model.SingleChannelContents
 import com.au.lorsanix.model.ViewingHistory
 import com.au.lorsanix.model.ViewingHistoryOld
+import com.au.lorsanix.ui.splash.SplashViewModel
 import com.google.gson.Gson
 import kotlinx.coroutines.sync.withLock
 
@@ -51,6 +53,31 @@ class SettingRepository {
     fun getTrackId(): String? {
         return prefs.getString("KEY_TRACK_ID", null)
     }
+
+    /**
+     * The Repro control group (1 to 6) that MyLifeCycleOwner draws once; -1 before it is drawn.
+     */
+    fun getControlGroup(): Int = prefs.getInt("KEY_REPRO_CONTROL_GROUP", -1)
+
+    /**
+     * The stored A/B pattern of the first channel; DEFAULT when none or an unknown one is stored.
+     */
+    fun getAbTestPattern(): ABTestPattern =
+        ABTestPattern.values().firstOrNull { it.name == prefs.getString("KEY_AB_TEST_PATTERN", null) }
+            ?: ABTestPattern.DEFAULT
+
+    /**
+     * Replaces the channel organization held in memory; null makes the next read load the saved one.
+     */
+    fun setOrganization(organization: ChannelOrganization?) {
+        Lorsanix.channelOrganization = organization
+    }
+
+    /**
+     * The interests, age and gender that the recommendation questionnaire stored, if any.
+     */
+    fun loadEnqueteResult(): SplashViewModel.ResultEnquete? =
+        prefs.getString("KEY_ENQUETE_RESULT", null)?.let { Gson().fromJson(it, SplashViewModel.ResultEnquete::class.java) }
 
     fun setGuideShown(type: GuideSetting.Type) {
         val str = prefs.getString("KEY_GUIDE", null)

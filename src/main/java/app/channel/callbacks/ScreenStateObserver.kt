@@ -15,7 +15,7 @@ import app.splash.ConfirmModeDialogListener
 import app.splash.OpenUrlDialogListener
 import app.splash.StoreLaunchDialogListener
 import app.splash.UpdateDialogListener
-import app.splash.routeIntentCoroutine
+import app.splash.routeIntent
 import com.au.aeonch.R
 import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.ui.channel.ChannelFragment2
@@ -108,16 +108,16 @@ class ScreenStateObserver(
               thiz.proceedToNext()
             } else {
               // proceedToNext is not called on this path.
-              thiz.postNotificationLauncher.launch(Intent(thiz, PostNotificationActivity::class.java))
+              thiz.notificationPermissionLauncher.launch(Intent(thiz, PostNotificationActivity::class.java))
             }
           }
         } else if (value is SplashViewModel.UiState.Idle) {
           val lifecycle = thiz.lifecycle
           // Tied to the activity lifecycle, so routing is cancelled if the activity is destroyed.
           lifecycle.coroutineScope.launch {
-            routeIntentCoroutine(thiz)
+            thiz.routeIntent()
           }
-        } else if (value is SplashViewModel.UiState.Message2) {
+        } else if (value is SplashViewModel.UiState.Message) {
           val message = value.message
           val dialogClickListener = DialogClickListener(thiz, 0)
           AlertDialog.Builder(thiz).apply {

@@ -91,6 +91,14 @@ class Lorsanix : Application() {
 
         var firstLaunchTimestamp: Long? = null
         var recommendEnabled: Boolean = false
+
+        /**
+         * Set by the splash screen once the master data is ready, before it routes to a screen.
+         */
+        var startMain: Boolean = false
+        var mainPending: Boolean = false
+        var InitialCounter1: Boolean = false
+        var InitialCounter2: Boolean = false
     }
 
     object Accessors {

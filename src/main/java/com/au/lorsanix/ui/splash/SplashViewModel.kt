@@ -85,6 +85,27 @@ class SplashViewModel(
     }
 
     /**
+     * The first step of the splash screen: the version check. When the app may go on, the version
+     * is kept under KEY_VERSION for the master-data sync and the screen moves to Loading.
+     */
+    suspend fun checkVersion() {
+        val version = checkAppVersion() ?: return
+        savedStateHandle.set("KEY_VERSION", Gson().toJson(version))
+        uiState.value = UiState.Loading
+    }
+
+    /**
+     * The preview section of the version file at versionUrl (the app's own version file when
+     * null), or null when it can't be read.
+     */
+    suspend fun getPreview(versionUrl: String?): Version.Preview? =
+        try {
+            ApiManager().service.getVersion(versionUrl ?: UrlConstants.versionUrl).body()?.preview
+        } catch (e: Exception) {
+            null
+        }
+
+    /**
      * Get the JSON data for all master data.
      * Check the version information first, and if it is different from saved data, retrieve the data from the server.
      * @param version Latest version information
@@ -271,7 +292,7 @@ class SplashViewModel(
                                 item.data?.let {
                                     // Save the data
                                     DataRepository().prefs.edit()?.putString("KEY_CAMPAIGN", Gson().toJson(it))?.apply()
-                                    SettingRepository().saveCampaign(it)
+                                    SettingRepository().updateCampaignStatus(it)
                                 }
                         }
                     }
@@ -360,7 +381,7 @@ class SplashViewModel(
                             val setting = DBRepository().getSetting()
                             // A missing contents version is saved as an empty string.
                             setting.updateVersion = serverVersion.contents?.version ?: ""
-                            DBRepository().saveContents(it, setting)
+                            DBRepository().deleteAndInsertContents(it, setting)
                         }
                     }
                 }
@@ -433,7 +454,7 @@ class SplashViewModel(
                     is Result2.Error -> return r.message
                     is Result2.Success -> r.data?.let {
                         DataRepository().prefs.edit()?.putString("KEY_CAMPAIGN", Gson().toJson(it))?.apply()
-                        SettingRepository().saveCampaign(it)
+                        SettingRepository().updateCampaignStatus(it)
                     }
                 }
 
@@ -478,7 +499,7 @@ class SplashViewModel(
                 is Result2.Success -> {
                     val trackId = item.data?.trackId ?: return commError(-30)
                     // Save TrackID
-                    SettingRepository().saveTrackId(trackId)
+                    SettingRepository().setTrackId(trackId)
                 }
             }
         }
@@ -492,7 +513,7 @@ class SplashViewModel(
         viewModelScope.launch {
 
             // confirmMode fetches every section on each launch, regardless of stored versions.
-            if (SettingRepository().getConfig().confirmMode) {
+            if (SettingRepository().getConfirmModeStatus().confirmMode) {
                 // confirmModeでは毎回サーバーから全マスターデータを取得
                 syncFromServer(updateBar)?.let { msg ->
                     uiState.value = UiState.Message(msg)
@@ -500,7 +521,7 @@ class SplashViewModel(
                 }
             } else {
                 // 通常モード: バージョン比較による差分取得
-                val version = DataRepository().getSavedVersion()
+                val version = DataRepository().getVersion()
                 val serverVersion = savedStateHandle.get<String>("KEY_VERSION")?.let {
                     Gson().fromJson(it, Version::class.java)
                 }
@@ -553,7 +574,7 @@ class SplashViewModel(
                         when (SettingRepository().getAbTestPattern()) {
                             ABTestPattern.GA, ABTestPattern.COHORT -> {
                                 // Get from the latest recommendation data
-                                DataRepository().getSavedVersion()
+                                DataRepository().getVersion()
                                 // For GA and COHORT, the first item's own contents are replaced by
                                 // the recommendation data, or by an empty list when there is none.
                                 // Seen contents come first, then unseen, each group sorted by
@@ -578,14 +599,14 @@ class SplashViewModel(
                             }
                             else -> {
                                 // Sort based on viewing history of the organization's content
-                                DataRepository.applyViewingHistory(item, viewingList)
+                                dataRepository.applyViewingHistory(item, viewingList)
                             }
                         }
 
                     }else{
 
                         // Sort based on viewing history of the organization's content
-                        DataRepository.applyViewingHistory(item, viewingList)
+                        dataRepository.applyViewingHistory(item, viewingList)
                     }
                 } )
 
@@ -650,9 +671,9 @@ class SplashViewModel(
     sealed class UiState {
         data class Message(val message : String) : UiState()
         data class MessageGetJsonEnquetes(val message : String) : UiState()
-        data class AppVersionUp(val msg : String, val url : String) : UiState()
-        data class AppForceVersionUp(val msg : String, val url : String) : UiState()
-        data class Maintenance(val msg : String, val button : String, val url : String) : UiState()
+        data class AppVersionUp(val message : String, val url : String) : UiState()
+        data class AppForceVersionUp(val message : String, val url : String) : UiState()
+        data class Maintenance(val message : String, val button : String, val url : String) : UiState()
         object Idle : UiState()
         object Loading : UiState()
         object Hidden : UiState()

@@ -1,0 +1,69 @@
+package com.au.lorsanix.ui.splash
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.base.BaseActivity
+import app.channel.callbacks.ScreenStateObserver
+import app.repository.SettingRepository
+import app.splash.checkVersion
+import app.ui.binding.ActivitySplashBinding
+import com.au.lorsanix.model.GuideSetting
+import com.au.lorsanix.ui.HomeActivity
+import com.au.lorsanix.ui.tutorial.TutorialActivity
+import kotlinx.coroutines.launch
+
+/**
+ * The launcher. It checks the version, asks for the notification permission once, syncs the master
+ * data with a progress bar, then routes to the screen the intent names (routeIntent).
+ */
+class SplashActivity : BaseActivity() {
+
+    lateinit var binding: ActivitySplashBinding
+    lateinit var viewModel: SplashViewModel
+
+    /** When the screen was created; routeIntent keeps the splash up at least one second from it. */
+    var startTimeMillis: Long = 0L
+
+    /** Shows PostNotificationActivity; whatever it answers, the splash goes on. */
+    val notificationPermissionLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onPermissionChecked() }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        startTimeMillis = System.currentTimeMillis()
+        binding = ActivitySplashBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        viewModel = ViewModelProvider(this).get(SplashViewModel::class.java)
+        viewModel.uiState.observe(this, ScreenStateObserver(this, 2))
+        lifecycleScope.launch { checkVersion(viewModel) }
+    }
+
+    /**
+     * The permission step is done: it is counted, so later launches skip it, and the splash goes on.
+     */
+    fun onPermissionChecked() {
+        val prefs = SettingRepository().prefs
+        val count = prefs.getInt("KEY_COUNT_POST_NOTIFICATION_PERMISSION", 0)
+        prefs.edit().putInt("KEY_COUNT_POST_NOTIFICATION_PERMISSION", count + 1).apply()
+        proceedToNext()
+    }
+
+    /** Syncs the master data; its end (Idle) routes on. */
+    fun proceedToNext() {
+        viewModel.getJsonStart(binding.progressBar)
+    }
+
+    fun goToHome() {
+        startActivity(Intent(this, HomeActivity::class.java))
+        finish()
+    }
+
+    fun goToTutorial() {
+        startActivity(Intent(this, TutorialActivity::class.java).putExtra("TYPE", GuideSetting.Type.First))
+        finish()
+    }
+}
