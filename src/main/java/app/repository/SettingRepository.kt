@@ -46,6 +46,10 @@ class SettingRepository {
         prefs.edit().putString("KEY_ORIGIN_TRACK_ID", originTrackId).apply()
     }
 
+    fun getOriginTrackId(): String? {
+        return prefs.getString("KEY_ORIGIN_TRACK_ID", null)
+    }
+
     fun setTrackId(trackId: String) {
         prefs.edit().putString("KEY_TRACK_ID", trackId).apply()
     }
