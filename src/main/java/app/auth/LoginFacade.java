@@ -5,7 +5,8 @@ import androidx.annotation.NonNull;
 import app.auth.lola.LOLaHolder;
 import app.build.config.AppConfig;
 
-import b9.g_2;
+import app.auth.sdk.CallbackState;
+import app.format.ErrorFormat;
 
 import com.lanretix.android.lola.secure.LOLaApi;
 import com.lanretix.android.lola.secure.exception.LOLaException;
@@ -17,6 +18,9 @@ import com.lanretix.android.lola.secure.exception.LOLaException;
 public final class LoginFacade {
 
     public static final AppConfig loginInstance;
+
+    /** The SDK client and the settings it was set up with; LolaLoginHelper fills it on init. */
+    public static final State state = new State();
 
     static {
         // AppConfig.instance is read once, under the class lock, when this class loads. A later
@@ -30,7 +34,7 @@ public final class LoginFacade {
 
     /**
      * Throws IllegalStateException until the config is enabled. Null input, or input over 12000
-     * bytes, is reported through g_2.h and answered with Result2(1, "") without encrypting.
+     * bytes, is reported through ErrorFormat.buildCode and answered with Result2(1, "") without encrypting.
      */
     public static Result2 sendData(@NonNull String str) {
         AppConfig appConfig = loginInstance;
@@ -40,10 +44,10 @@ public final class LoginFacade {
                 throw new IllegalStateException("auIdLoginLola is not initialized");
             }
             if (str == null) {
-                g_2.h("08", "00", 1, "");
+                ErrorFormat.buildCode("08", "00", 1, "");
                 r_encrypted = new Result2(1, "");
             } else if (str.getBytes().length > 12000) {
-                g_2.h("08", "00", 1, "");
+                ErrorFormat.buildCode("08", "00", 1, "");
                 r_encrypted = new Result2(1, "");
             } else {
                 r_encrypted = appConfig.provider.encrypt(str);
@@ -82,7 +86,25 @@ public final class LoginFacade {
         return boolValue;
     }
 
-    public static final class Result2 {
+    /** Instance view of hasRefreshToken for callers that hold a LoginFacade. */
+    public boolean isLoggedIn() {
+        return hasRefreshToken();
+    }
+
+    public static final class State {
+        public CallbackState client;
+        public final Config config = new Config();
+        public boolean initialized;
+    }
+
+    public static final class Config {
+        public String clientId;
+        public String env;
+        public String linkPrefix;
+        public String packageName;
+    }
+
+    public static class Result2 {
         public final int code;
         public final String message;
 
@@ -92,8 +114,32 @@ public final class LoginFacade {
         }
     }
 
+    /** A failure of the SDK (status and text), handed on as a Result2. */
+    public static final class ErrorResult extends Result2 {
+        public ErrorResult(int status, String message) {
+            super(status, message);
+        }
+    }
+
     public static final class TokenHolder {
         public String token = null;
+        public String auoneUrl = null;
+    }
+
+    /** Tokens of a finished sign-in. */
+    public static final class TokenHolderWrapper {
+        public String accessToken;
+        public String idToken;
+        public String zipData;
+        public String auoneUrl;
+    }
+
+    public interface Callback {
+        void onSuccess(TokenHolderWrapper result);
+
+        void onFail(Result2 result);
+
+        boolean isCanceled();
     }
 
     public interface LoginCallback {

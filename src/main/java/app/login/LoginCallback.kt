@@ -1,15 +1,14 @@
 package app.login
 
 import app.auth.LoginFacade
-import app.concurrent.i_2
-import app.concurrent.j_2
+import kotlinx.coroutines.CancellableContinuation
 import com.google.gson.Gson
 
 internal class LoginCallback(
     val lolaLoginHelper: LolaLoginHelper,
-    continuation: j_2<LolaLoginHelper.LolaTokens>
+    continuation: CancellableContinuation<LolaLoginHelper.LolaTokens>
 ) : LoginFacade.RedirectCallback {
-    val cancellableContinuation: i_2<LolaLoginHelper.LolaTokens> = continuation
+    val cancellableContinuation: CancellableContinuation<LolaLoginHelper.LolaTokens> = continuation
 
     override fun onRedirect(
         token: String?,
@@ -21,7 +20,7 @@ internal class LoginCallback(
         // code fails with a LolaException holding the result.
         val lolaTokens = LolaLoginHelper.LolaTokens(token, idToken, auoneToken, encryptedClientId)
         val encryptedLolaTokens = Gson().toJson(lolaTokens)
-        val result = lolaLoginHelper.lolaClient.sendData(encryptedLolaTokens)
+        val result = LoginFacade.sendData(encryptedLolaTokens)
         when (result.code) {
             0 ->
                 cancellableContinuation.resumeWith(Result.success(lolaTokens))

@@ -1,13 +1,12 @@
 package app.login
 
 import app.auth.LoginFacade
-import app.concurrent.i_2
-import app.concurrent.j_2
+import kotlinx.coroutines.CancellableContinuation
 
 class LogoutCallback(
-    continuation: j_2<Boolean>
+    continuation: CancellableContinuation<Boolean>
 ) : LoginFacade.LoginCallback {
-    val continuation: i_2<Boolean> = continuation
+    val continuation: CancellableContinuation<Boolean> = continuation
 
     override fun onError(result: LoginFacade.Result2) {
         continuation.resumeWith(Result.failure(LolaLoginHelper.LolaException(result)))

@@ -15,9 +15,9 @@ import app.auth.sdk.CallbackWrapper
 import app.base.BaseActivity
 import app.base.GuideConstants
 import app.build.config.BuildConstants
+import app.format.ErrorFormat
 import app.confirmmode.AlertDialogs
 import app.confirmmode.DialogResultListener
-import app.errors.ErrorCodes
 import app.repository.SettingRepository
 import app.util.StringChecks
 import com.au.lorsanix.Lorsanix
@@ -37,7 +37,7 @@ import kotlin.coroutines.suspendCoroutine
 
 class LolaLoginHelper {
 
-    private val lolaClient = LoginFacade()
+    val lolaClient = LoginFacade()
     private var initialized = false
     private var lastLoggedState: Boolean? = null
 
@@ -100,15 +100,15 @@ class LolaLoginHelper {
                 Build.SUPPORTED_ABIS.any { it.startsWith("x86") } -> {
                     LoginFacade.Result2(
                         6,
-                        ErrorCodes.withCode(
+                        ErrorFormat.formatMessage(
                             "この端末には対応していません。",
-                            ErrorCodes.build("00", "00", 6, "")
+                            ErrorFormat.buildCode("00", "00", 6, "")
                         )
                     )
                 }
 
                 !StringChecks.isValid(aEKey) -> {
-                    ErrorCodes.build("00", "00", 1, "")
+                    ErrorFormat.buildCode("00", "00", 1, "")
 
                     LoginFacade.Result2(
                         1,
@@ -120,7 +120,7 @@ class LolaLoginHelper {
                     val mode = StringChecks.readMeta(context, "LOLa_aEnv")
 
                     if (mode !in BuildConstants.buildVariants) {
-                        ErrorCodes.build("00", "00", 2, "00")
+                        ErrorFormat.buildCode("00", "00", 2, "00")
 
                         LoginFacade.Result2(
                             2,
@@ -158,7 +158,7 @@ class LolaLoginHelper {
 
                             initResult
                         } else {
-                            ErrorCodes.build("00", "00", 2, "01")
+                            ErrorFormat.buildCode("00", "00", 2, "01")
 
                             LoginFacade.Result2(
                                 2,
@@ -641,7 +641,7 @@ class LolaLoginHelper {
 
                 // A null activity fails with code 1 without starting the flow.
                 if (activity == null) {
-                    ErrorCodes.build("02", "00", 1, "")
+                    ErrorFormat.buildCode("02", "00", 1, "")
 
                     LoginFacade.Result2(
                         1,
@@ -671,7 +671,7 @@ class LolaLoginHelper {
         }
     }
 
-    private fun setTrackId(trackId: String?) {
+    private fun setTrackId(trackId: String) {
         SettingRepository().setTrackId(trackId)
     }
 
@@ -700,10 +700,10 @@ class LolaLoginHelper {
     }
 
     // 定义私有的异常类来存储额外信息
-    private class LolaException(val lolaResult: LoginFacade.Result2) : Exception(lolaResult.message)
+    class LolaException(val lolaResult: LoginFacade.Result2) : Exception(lolaResult.message)
 
     // 存储LOLa返回的Token
-    private data class LolaTokens(
+    data class LolaTokens(
         val accessToken: String?,
         val idToken: String?,
         val auoneToken: String?,

@@ -1,15 +1,14 @@
 package app.login
 
 import app.auth.LoginFacade
-import app.concurrent.i_2
-import app.concurrent.j_2
+import kotlinx.coroutines.CancellableContinuation
 import com.google.gson.Gson
 
 class RefreshTokenCallback(
     val lolaLoginHelper: LolaLoginHelper,
-    continuation: j_2<LolaLoginHelper.LolaTokens>
+    continuation: CancellableContinuation<LolaLoginHelper.LolaTokens>
 ) : LoginFacade.RedirectCallback {
-    val continuation: i_2<LolaLoginHelper.LolaTokens> = continuation
+    val continuation: CancellableContinuation<LolaLoginHelper.LolaTokens> = continuation
 
     override fun onError(result: LoginFacade.Result2) {
         continuation.resumeWith(
@@ -33,8 +32,7 @@ class RefreshTokenCallback(
             encryptedClientId
         )
         val json = Gson().toJson(lolaTokens)
-        val lolaClient = lolaLoginHelper.lolaClient
-        val result = lolaClient.sendData(json)
+        val result = LoginFacade.sendData(json)
         val id = result.code
         // Any non-zero code fails the refresh with the result wrapped in a LolaException. The
         // tokens are then not returned.

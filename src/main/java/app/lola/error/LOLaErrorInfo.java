@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.format.ErrorFormat;
 
-import app.text.StringChecks;
+import app.util.StringChecks;
 
 import app.auth.LoginFacade;
 
@@ -27,6 +27,10 @@ public final class LOLaErrorInfo {
         this.status = status;
         this.message = message;
         this.detail = detail;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     /**

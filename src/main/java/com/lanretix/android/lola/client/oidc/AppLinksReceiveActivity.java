@@ -5,12 +5,13 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * App Links receiver activity
  *
  */
-public class AppLinksReceiveActivity extends ContentDao {
+public class AppLinksReceiveActivity extends AppCompatActivity {
 
 	@Override
 	public final void onCreate(@Nullable Bundle savedInstanceState) {

@@ -5,12 +5,13 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Custom URL scheme receiver activity
  *
  */
-public class CustomURLSchemeReceiveActivity extends ContentDao {
+public class CustomURLSchemeReceiveActivity extends AppCompatActivity {
 
 	@Override
 	public final void onCreate(@Nullable Bundle savedInstanceState) {

@@ -10,13 +10,14 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * OIDC の認証UI（Chrome Custom Tabs）を管理する Activity
  */
-public class OidcCustomTabsActivity extends ContentDao {
+public class OidcCustomTabsActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,9 +56,9 @@ public class OidcCustomTabsActivity extends ContentDao {
         if (OidcManager.getInstance().isRetryRequired(intent.getData())) {
             // 再認証に必要な AuthURL を取得する。
             OidcParam.AuthUrlResult authUrl = OidcManager.getInstance().getOidcAuthzAuReqRetryUrl(intent.getData());
-            // Only code 0 carries a usable retry URL; any other code is reported as a retry
+            // Only status 0 carries a usable retry URL; any other code is reported as a retry
             // failure.
-            if (authUrl.retry.code == 0) {
+            if (authUrl.retry.getStatus() == 0) {
                 // OIDC再認証UI表示中状態を解除する。
                 OidcManager.getInstance().setResumeState(OidcManager.ResumeState.INIT);
                 boolean ret = false;

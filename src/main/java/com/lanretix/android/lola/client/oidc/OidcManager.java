@@ -25,10 +25,10 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-import aa.StringChecks;
-import ba.LOLaHolder;
-import ba.LOLaHolder.MdnResult;
-import ba.LOLaHolder.RequestObjectResult;
+import app.util.StringChecks;
+import app.auth.lola.LOLaHolder;
+import app.auth.lola.LOLaHolder.MdnResult;
+import app.auth.lola.LOLaHolder.RequestObjectResult;
 import network2.AndroidNetworkProvider;
 import network2.NetworkCallbackRelay;
 import network2.NetworkProvider;
@@ -762,7 +762,7 @@ public class OidcManager {
          * リダイレクトがない場合
          */
         if (resultUri == null) {
-            result = new AuthResult(ErrorCatalog.NO_RESULT_URI, null, null);
+            result = new AuthResult(ErrorCatalog.SYSTEM_ERROR_51_02, null, null);
             finishFailed(result);
             return;
         }

@@ -1,0 +1,54 @@
+// Stand-in for the LOLa SDK's client (au ID sign-in), that LolaLoginHelper drives through LoginFacade.state.
+// No sign-in service is rebuilt: init sets the SDK up (LOLaHolder's api, AppConfig's provider) so that the app's
+// code runs, but every login is refused with the "no token" error (status 56) and no token is ever issued.
+package app.auth.sdk;
+
+import android.content.Context;
+
+import app.auth.LoginFacade;
+import app.auth.lola.LOLaHolder;
+import app.build.config.AppConfig;
+import app.lola.error.ErrorCatalog;
+
+import com.lanretix.android.lola.secure.LOLaApi;
+
+import y9.f_2;
+
+public final class CallbackState {
+
+    public static final CallbackState instance = new CallbackState();
+
+    private CallbackState() {
+    }
+
+    public LoginFacade.Result2 init(Context context, String clientKey, String secret, String env) {
+        LOLaHolder holder = LOLaHolder.getInstance();
+        synchronized (holder) {
+            holder.api = new LOLaApi(context);
+        }
+        AppConfig config = AppConfig.instance;
+        synchronized (config) {
+            config.provider = new f_2(holder);
+            config.enabled = true;
+        }
+        return new LoginFacade.Result2(0, "");
+    }
+
+    /** Login with the tokens held: there are none. */
+    public LoginFacade.Result2 loginWith(LoginFacade.Callback callback) {
+        return refuse("01");
+    }
+
+    /** Runs a login flow (flow code, task): refused before the task starts. */
+    public LoginFacade.Result2 runFlow(String flowCode, Runnable task) {
+        return refuse(flowCode);
+    }
+
+    public LoginFacade.Result2 logout() {
+        return new LoginFacade.Result2(0, "");
+    }
+
+    private static LoginFacade.Result2 refuse(String flowCode) {
+        return ErrorCatalog.SYSTEM_ERROR_56.toResult(flowCode, "");
+    }
+}
