@@ -1,6 +1,7 @@
 package app.login
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Build
 import android.widget.Toast
 import androidx.core.app.ComponentActivity
@@ -319,7 +320,7 @@ class LolaLoginHelper {
                 51, 53 -> {
                     // Suspends until the dialog listener resumes the continuation, so the caller
                     // sees LOLA_NOT_LOGIN only after the user dismisses the message.
-                    suspendCoroutine<Unit> { continuation ->
+                    suspendCoroutine<Pair<DialogInterface, Int>> { continuation ->
                         AlertDialogs.show(
                             context,
                             result.message,
