@@ -3,6 +3,7 @@ package ads
 import android.util.Log
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
+import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback
 import com.pritatia.android.ottfs.player.KKSPlayer
 import kotlin.math.abs
 

@@ -6,7 +6,7 @@ import com.pritatia.android.paas.internal.common.api.data.Avails
 import com.pritatia.android.paas.internal.common.api.data.AvailsItem
 import com.pritatia.android.paas.internal.common.api.data.TrackingEvent
 import java.util.concurrent.CopyOnWriteArrayList
-import timing.msToSeconds
+import app.player4.msToSeconds
 
 class AvailsStore {
     val avails = mutableListOf<AvailsItem>()
@@ -25,13 +25,14 @@ class AvailsStore {
         avails.clear()
         trackingEvents.clear()
 
-        for (avail in newAvails.avails) {
+        for (avail in newAvails.avails.orEmpty()) {
             avails.add(avail)
-            for (ad in avail.ads) {
-                // Sorts the ad's own list in place by start time.
-                if (ad.trackingEvents.size > 1) ad.trackingEvents.sortWith(TrackingEventComparator())
+            for (ad in avail.ads.orEmpty()) {
+                // Sorts the ad's own list by start time and keeps the sorted copy on the ad.
+                val events = ad.trackingEvents.orEmpty().toMutableList()
+                if (events.size > 1) events.sortWith(TrackingEventComparator())
+                ad.trackingEvents = events
                 // move the first impression event to the front
-                val events = ad.trackingEvents
                 for (index in events.indices) {
                     // Only the lowercase "impression" matches. The swap puts the displaced first
                     // event in the impression's old slot, so the rest is no longer strictly in
@@ -45,7 +46,7 @@ class AvailsStore {
                         break
                     }
                 }
-                trackingEvents.addAll(ad.trackingEvents)
+                trackingEvents.addAll(events)
             }
         }
     }
@@ -56,7 +57,7 @@ class AvailsStore {
      */
     fun getAdsAt(position: Double) = avails.filter {
         position >= it.startTimeInSeconds && (it.startTimeInSeconds + it.durationInSeconds) > position
-    }.flatMap { it.ads }.filter {
+    }.flatMap { it.ads.orEmpty() }.filter {
         (it.startTimeInSeconds + it.durationInSeconds) > position
     }
 

@@ -1,41 +1,24 @@
 package ads.mediatailor
 
 import ads.AdCuePoint
-import com.google.android.gms.internal.pal.xa_2
-import com.google.android.gms.internal.pal.zd
 import com.pritatia.android.paas.internal.common.api.data.AdsItem
 import com.pritatia.android.paas.internal.common.api.data.Avails
-import crypto.EcPrivateKeyWrapper
-import java.io.Serializable
-import java.security.interfaces.ECPrivateKey
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
-import timing.secondsToMs
+import app.player4.secondsToMs
 
-class AvailsTracker : xa_2 {
-    val ads: Serializable
-    val trackedAds: Any
-    val adsByBreak: Serializable
-    val impressionsByBreak: Any
-    var lastAvails: Any? = null
+class AvailsTracker {
+    val ads: CopyOnWriteArrayList<AdCuePoint>
+    val trackedAds: CopyOnWriteArrayList<AdCuePoint>
+    val adsByBreak: HashMap<Int, MutableList<AdCuePoint>>
+    val impressionsByBreak: HashMap<Int, MutableList<AdCuePoint>>
+    var lastAvails: AdCuePoint? = null
 
     constructor() {
         ads = CopyOnWriteArrayList<AdCuePoint>()
         trackedAds = CopyOnWriteArrayList<AdCuePoint>()
         adsByBreak = HashMap<Int, MutableList<AdCuePoint>>()
         impressionsByBreak = HashMap<Int, MutableList<AdCuePoint>>()
-    }
-
-    /**
-     * Stores key and label data in the same fields, so calling loadAvails on such an instance
-     * throws ClassCastException at its casts.
-     */
-    constructor(privateKey: ECPrivateKey, bytes: ByteArray, label: String, extra: zd) {
-        ads = privateKey
-        trackedAds = EcPrivateKeyWrapper(privateKey)
-        impressionsByBreak = bytes
-        adsByBreak = label
-        this.lastAvails = extra
     }
 
     /**
@@ -51,8 +34,8 @@ class AvailsTracker : xa_2 {
         // Total seconds of all earlier breaks. E.g. breaks of 30 s and 20 s put an ad starting at
         // 100 s in the third break at 50000 ms.
         var offset: Double = 0.0
-        for ((breakIndex, avail) in avails.avails.withIndex()) {
-            for (ad in avail.ads) {
+        for ((breakIndex, avail) in avails.avails.orEmpty().withIndex()) {
+            for (ad in avail.ads.orEmpty()) {
                 val cuePoint = createAdRecord(ad, offset)
                 val trackedCuePoint = createAdRecord(ad, 0.0)
 
@@ -78,7 +61,7 @@ class AvailsTracker : xa_2 {
         fun createAdRecord(item: AdsItem, offset: Double): AdCuePoint {
             // First beacon of the first CLICKTHROUGH event, matched ignoring case; null if there
             // is none.
-            val adClick = item.trackingEvents.firstOrNull { it.eventType.equals("CLICKTHROUGH", true) }?.beaconUrls?.firstOrNull()
+            val adClick = item.trackingEvents?.firstOrNull { it.eventType.equals("CLICKTHROUGH", true) }?.beaconUrls?.firstOrNull()
             val startTime = secondsToMs(item.startTimeInSeconds - offset)
             val endTime = secondsToMs(item.startTimeInSeconds + item.durationInSeconds - offset)
 

@@ -2,7 +2,6 @@ package ads.mediatailor
 
 import android.os.Handler
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
-import app.ads.DispatchRunnable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,7 +12,7 @@ class SnapbackRunnable(
     val player: VideoStreamPlayer,
     val ioScope: CoroutineScope,
     val handler: Handler,
-    val callback: DispatchRunnable
+    val callback: Runnable
 ) : Runnable {
 
     override fun run() {

@@ -67,8 +67,8 @@ class TrackingEventRunnable(val beaconUrl: String, val ioScope: CoroutineScope) 
          */
         suspend fun requestTrackEvent(beaconUrl: String): TrackEventResult? = suspendCancellableCoroutine { continuation ->
             TrackEventApi(beaconUrl).run {
-                addListener(object : API.Listener {
-                    override fun onComplete(response: Any?) {
+                addListener(object : API.Listener<TrackEventResult> {
+                    override fun onComplete(response: TrackEventResult?) {
                         if (LOG_LEVEL < Log.ERROR) Log.isLoggable(LOG_TAG, Log.DEBUG)
                         continuation.resume(response as TrackEventResult?)
                     }

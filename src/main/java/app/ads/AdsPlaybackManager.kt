@@ -237,3 +237,6 @@ class AdsPlaybackManager(
         private val debugLevel = 0
     }
 }
+
+private fun Long.msToSeconds() = msToSeconds(this)
+private fun Double.secondsToMs() = secondsToMs(this)

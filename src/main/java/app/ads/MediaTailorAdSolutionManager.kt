@@ -25,30 +25,29 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import ads.AdCuePoint
-import ads.AdSolution
-import ads.ImaStreamPlayer
-import ads.PlayerAdController
+import ads.KkVideoStreamPlayer
+import ads.StreamSource
 import ads.mediatailor.AdPodState
-import ads.mediatailor.AdProgressRunnable
-import ads.mediatailor.AvailsTimeline
-import ads.mediatailor.CuePointManager
-import ads.mediatailor.TrackingUrlTask
+import ads.mediatailor.AvailsStore
+import ads.mediatailor.AvailsTracker
+import ads.mediatailor.SnapbackRunnable
+import ads.mediatailor.TrackingEventRunnable
 import s.AvailsRequest
 import s.ManifestRequest
 import s.MpdRequest
-import app.player4.millisToSeconds
-import app.player4.secondsToMillis
+import app.player4.msToSeconds
+import app.player4.secondsToMs
 
 class MediaTailorAdSolutionManager(
-    player: ImaStreamPlayer,
+    player: KkVideoStreamPlayer,
 ) : AdSolutionManager() {
-  private val player: VideoStreamPlayer = player
+  internal val player: VideoStreamPlayer = player
   private val job = Job()
   private val scope = CoroutineScope(Dispatchers.IO + job)
   private var lastPlaybackTime = Double.MIN_VALUE
   private val callbacks = ArrayList<AdSolutionManager.Listener>()
-  private val adBreakTimeline = AvailsTimeline()
-  private val cuePoints = CuePointManager()
+  internal val adBreakTimeline = AvailsStore()
+  internal val cuePoints = AvailsTracker()
   private val trackingEvents = AdPodState()
   private var adBreakCompletion: (() -> Unit)? = null
   /**
@@ -59,11 +58,11 @@ class MediaTailorAdSolutionManager(
   private var currentAdsItems = ArrayList<AdsItem>()
   private var adBreakActive = false
   private var adPeriodActive = false
-  private var adProgressRunnable: AdProgressRunnable? = null
+  private var adProgressRunnable: SnapbackRunnable? = null
   /**
    * Polling interval for the avails refresh, in milliseconds.
    */
-  private var timeoutMillis = 3000L
+  internal var timeoutMillis = 3000L
   /**
    * The pod branch of onTimeUpdate and playNextAd never send these types. Only skipAd and
    * onAdClicked send SKIP and CLICKTRACKING.
@@ -78,7 +77,7 @@ class MediaTailorAdSolutionManager(
 
   override fun getAdCuePoints(): List<AdCuePoint> {
     val result = ArrayList<AdCuePoint>()
-    val groups: HashMap<Int, List<AdCuePoint>> = cuePoints.adBreaks
+    val groups: Map<Int, List<AdCuePoint>> = cuePoints.adsByBreak
     val size = groups.keys.size
     // Visits only keys 0 until the map size and takes the first cue point of each group.
     for (index in 0 until size) {
@@ -91,32 +90,32 @@ class MediaTailorAdSolutionManager(
   }
 
   override fun checkAdPosition(positionMs: Long) {
-    val position = millisToSeconds(positionMs)
+    val position = msToSeconds(positionMs)
     val firstEvents = ArrayList<TrackingEvent>()
     val lastEvents = ArrayList<TrackingEvent>()
-    for (adsItem in adBreakTimeline.adsItemsAt(position)) {
-      if (adsItem.e().isNotEmpty()) {
-        firstEvents.add(adsItem.e().first())
-        lastEvents.add(adsItem.e().last())
+    for (adsItem in adBreakTimeline.getAdsAt(position)) {
+      if (adsItem.trackingEvents.orEmpty().isNotEmpty()) {
+        firstEvents.add(adsItem.trackingEvents.orEmpty().first())
+        lastEvents.add(adsItem.trackingEvents.orEmpty().last())
       }
     }
     // The span runs from the earliest first event to the latest last event over all items at this
     // position. Items without events are ignored, and no items means the ad is finished.
-    val firstEvent = firstEvents.minByOrNull { it.c() }
-    val lastEvent = lastEvents.maxByOrNull { it.c() }
+    val firstEvent = firstEvents.minByOrNull { it.startTimeInSeconds }
+    val lastEvent = lastEvents.maxByOrNull { it.startTimeInSeconds }
     // the ad is over once the position leaves the span of its tracking events
     val insideAd =
         firstEvent != null &&
             lastEvent != null &&
-            position >= firstEvent.c() &&
-            position < lastEvent.c()
+            position >= firstEvent.startTimeInSeconds &&
+            position < lastEvent.startTimeInSeconds
     if (!insideAd) {
       finishCurrentAd()
     }
   }
 
   override fun playAdBreak(cuePoint: AdCuePoint, onComplete: () -> Unit) {
-    val adsItems = adBreakTimeline.adsItemsFor(cuePoint)
+    val adsItems = adBreakTimeline.findAdsFor(cuePoint)
     trackingEvents.adsItems.clear()
     trackingEvents.adsItems.addAll(adsItems)
     adBreakCompletion = onComplete
@@ -129,12 +128,12 @@ class MediaTailorAdSolutionManager(
     playNextAd(false)
   }
 
-  override fun requestAdContent(solution: AdSolution) {
-    if (solution !is AdSolution.MediaTailor) {
+  override fun requestAdContent(solution: StreamSource) {
+    if (solution !is StreamSource.MediaTailorSource) {
       return
     }
     scope.launch {
-      val mpd = fetchMpd(solution.url)
+      val mpd = fetchMpd(solution.clientSideReportingUrl)
       if (mpd == null) {
         // Listeners are called on the main thread, while the fetches run on the IO dispatcher.
         withContext(Dispatchers.Main) {
@@ -144,15 +143,15 @@ class MediaTailorAdSolutionManager(
         }
         return@launch
       }
-      val manifestUrl = mpd.a() + mpd.c()
+      val manifestUrl = mpd.baseUrl + mpd.manifestUrl
       fetchManifest(mpd)
       // A null schedule leaves the timeline as it is, but the stream still loads and polling still
       // retries.
       val avails = fetchAvails(mpd)
       if (avails != null) {
         sortAvails(avails)
-        adBreakTimeline.load(avails)
-        cuePoints.load(avails)
+        adBreakTimeline.setAvails(avails)
+        cuePoints.loadAvails(avails)
       }
       // keeps the ad schedule up to date while the stream plays
       val refreshJob =
@@ -163,8 +162,8 @@ class MediaTailorAdSolutionManager(
               val latest = fetchAvails(mpd)
               if (latest != null) {
                 sortAvails(latest)
-                adBreakTimeline.load(latest)
-                cuePoints.load(latest)
+                adBreakTimeline.setAvails(latest)
+                cuePoints.loadAvails(latest)
               }
             }
           }
@@ -179,59 +178,59 @@ class MediaTailorAdSolutionManager(
     }
   }
 
-  override fun addListener(callback: PlayerAdController.Callback) {
+  override fun addListener(callback: AdSolutionManager.Listener) {
     callbacks.add(callback)
   }
 
   override fun getContentDuration(durationMs: Long): Long {
     // 0.0 marks the total as not yet summed. For 600000 ms with b() values 30 and 15, the result
     // is 600000 − 45000 = 555000 ms.
-    if (adBreakTimeline.availsItems.isNotEmpty() && adBreakTimeline.totalAdDuration == 0.0) {
-      for (availsItem in adBreakTimeline.availsItems) {
-        adBreakTimeline.totalAdDuration = availsItem.b() + adBreakTimeline.totalAdDuration
+    if (adBreakTimeline.avails.isNotEmpty() && adBreakTimeline.duration == 0.0) {
+      for (availsItem in adBreakTimeline.avails) {
+        adBreakTimeline.duration = availsItem.durationInSeconds + adBreakTimeline.duration
       }
     }
-    return durationMs - secondsToMillis(adBreakTimeline.totalAdDuration)
+    return durationMs - secondsToMs(adBreakTimeline.duration)
   }
 
   override fun getCurrentAdCuePoint(): AdCuePoint? {
-    return cuePoints.currentCuePoint
+    return cuePoints.lastAvails
   }
 
   override fun getContentTimeForStreamTime(streamTimeMs: Long): Long {
-    var streamTime = millisToSeconds(streamTimeMs)
+    var streamTime = msToSeconds(streamTimeMs)
     var adDuration = 0.0
-    if (adBreakTimeline.availsItems.isNotEmpty()) {
-      for (availsItem in adBreakTimeline.availsItems) {
+    if (adBreakTimeline.avails.isNotEmpty()) {
+      for (availsItem in adBreakTimeline.avails) {
         // Relies on avails sorted ascending by c(), as sortAvails leaves them. With avails (c()
         // 60, b() 30) and (c() 200, b() 20), stream 300 s gives 300 − 50 = 250 s. Stream 75 s lies
         // in the first break and gives 60 s.
-        if (availsItem.b() + availsItem.c() < streamTime) {
-          adDuration += availsItem.b()
+        if (availsItem.durationInSeconds + availsItem.startTimeInSeconds < streamTime) {
+          adDuration += availsItem.durationInSeconds
           continue
         }
         // inside an ad break: map to the content time where the break starts
-        if (availsItem.c() < streamTime && streamTime <= availsItem.b() + availsItem.c()) {
-          streamTime = availsItem.c()
+        if (availsItem.startTimeInSeconds < streamTime && streamTime <= availsItem.durationInSeconds + availsItem.startTimeInSeconds) {
+          streamTime = availsItem.startTimeInSeconds
           break
         }
       }
     }
-    return secondsToMillis(streamTime - adDuration)
+    return secondsToMs(streamTime - adDuration)
   }
 
   override fun getCurrentAdCuePoints(): List<AdCuePoint> {
     val adsItems = currentAdsItems
     val result = ArrayList<AdCuePoint>()
-    val allCuePoints = cuePoints.cuePoints
+    val allCuePoints = cuePoints.trackedAds
     if (allCuePoints.isNotEmpty() && adsItems.isNotEmpty()) {
       var adsItem = adsItems[0]
       var index = 0
       // Walks cue points and ads items in step, so both must be ascending. After the last item the
       // index stays put, and later cue points containing it are also added.
       for (cuePoint in allCuePoints) {
-        if (secondsToMillis(adsItem.d()) >= cuePoint.start &&
-            secondsToMillis(adsItem.d()) <= cuePoint.end) {
+        if (secondsToMs(adsItem.startTimeInSeconds) >= cuePoint.startTime &&
+            secondsToMs(adsItem.startTimeInSeconds) <= cuePoint.endTime) {
           result.add(cuePoint)
           if (index < adsItems.size - 1) {
             index++
@@ -244,13 +243,13 @@ class MediaTailorAdSolutionManager(
   }
 
   override fun getPreviousAdCuePoint(positionMs: Long): AdCuePoint? {
-    val groups: HashMap<Int, List<AdCuePoint>> = cuePoints.pendingAdBreaks
+    val groups: Map<Int, List<AdCuePoint>> = cuePoints.impressionsByBreak
     val size = groups.keys.size
     var previous: AdCuePoint? = null
     // Groups are visited in key order, so the last unplayed one starting before positionMs wins.
     for (index in 0 until size) {
       val cuePoint = groups[index]?.firstOrNull()
-      if (cuePoint != null && !cuePoint.played && cuePoint.start < positionMs) {
+      if (cuePoint != null && !cuePoint.isPlayed && cuePoint.startTime < positionMs) {
         previous = cuePoint
       }
     }
@@ -259,14 +258,14 @@ class MediaTailorAdSolutionManager(
 
   override fun onAdClicked() {
     val clickEvents = ArrayList<TrackingEvent>()
-    val current = cuePoints.currentCuePoint
+    val current = cuePoints.lastAvails
     if (current != null) {
-      for (adsItem in adBreakTimeline.adsItemsFor(current)) {
-        if (adsItem.d() != millisToSeconds(current.start)) {
+      for (adsItem in adBreakTimeline.findAdsFor(current)) {
+        if (adsItem.startTimeInSeconds != msToSeconds(current.startTime)) {
           continue
         }
-        for (event in adsItem.e()) {
-          if (event.b().equals("CLICKTRACKING", ignoreCase = true)) {
+        for (event in adsItem.trackingEvents.orEmpty()) {
+          if (event.eventType.equals("CLICKTRACKING", ignoreCase = true)) {
             clickEvents.add(event)
           }
         }
@@ -281,15 +280,15 @@ class MediaTailorAdSolutionManager(
   }
 
   override fun getStreamTimeForContentTime(contentTimeMs: Long): Long {
-    var time = millisToSeconds(contentTimeMs)
-    for (availsItem in adBreakTimeline.availsItems) {
+    var time = msToSeconds(contentTimeMs)
+    for (availsItem in adBreakTimeline.avails) {
       // Each c() is compared against the already shifted time, so ascending order matters. With
       // the same avails, content 100 s becomes 130 s, and 130 < 200 leaves it at 130000 ms.
-      if (availsItem.c() <= time) {
-        time += availsItem.b()
+      if (availsItem.startTimeInSeconds <= time) {
+        time += availsItem.durationInSeconds
       }
     }
-    return secondsToMillis(time)
+    return secondsToMs(time)
   }
 
   override fun pause() {
@@ -301,7 +300,7 @@ class MediaTailorAdSolutionManager(
   }
 
   override fun onTimeUpdate(positionMs: Long) {
-    val position = millisToSeconds(positionMs)
+    val position = msToSeconds(positionMs)
     val lastTime = lastPlaybackTime
     // a jump backwards or of more than two seconds is a seek: no events fire
     if (lastTime > position || position - lastTime > 2.0 || lastTime == Double.MIN_VALUE) {
@@ -313,10 +312,10 @@ class MediaTailorAdSolutionManager(
         val dueEvents = ArrayList<TrackingEvent>()
         val pending = trackingEvents.events
         for (event in pending) {
-          val type = event.b().toLowerCase()
+          val type = event.eventType.toLowerCase()
           // The window is half-open, from lastTime inclusive to position exclusive, so an event
           // exactly at position fires on the next update and never twice.
-          if (ignoredEventTypes.contains(type) || !(event.c() >= lastTime) || !(event.c() < position)) {
+          if (ignoredEventTypes.contains(type) || !(event.startTimeInSeconds >= lastTime) || !(event.startTimeInSeconds < position)) {
             continue
           }
           dueEvents.add(event)
@@ -335,8 +334,8 @@ class MediaTailorAdSolutionManager(
       } else {
         val dueEvents = ArrayList<TrackingEvent>()
         for (event in adBreakTimeline.trackingEvents) {
-          if (event.c() >= lastTime && event.c() < position) {
-            val type = event.b().toLowerCase()
+          if (event.startTimeInSeconds >= lastTime && event.startTimeInSeconds < position) {
+            val type = event.eventType.toLowerCase()
             // Unlike the pod branch, CLICKTRACKING events are not filtered here.
             if (type != "SKIP".toLowerCase() && type != "CLICKTHROUGH".toLowerCase()) {
               dueEvents.add(event)
@@ -354,19 +353,19 @@ class MediaTailorAdSolutionManager(
   }
 
   override fun skipAd() {
-    val current = cuePoints.currentCuePoint ?: return
-    val currentStart = current.start
+    val current = cuePoints.lastAvails ?: return
+    val currentStart = current.startTime
     // With no later cue point among the current ads, next stays as current. The skip then counts
     // as cancelling, ends the ad period and seeks 1 ms past the end.
-    val next = getCurrentAdCuePoints().firstOrNull { it.start > currentStart } ?: current
+    val next = getCurrentAdCuePoints().firstOrNull { it.startTime > currentStart } ?: current
     val skipEvents = ArrayList<TrackingEvent>()
-    for (adsItem in adBreakTimeline.adsItemsFor(current)) {
+    for (adsItem in adBreakTimeline.findAdsFor(current)) {
       // Matching uses exact equality of d() with the cue start converted to seconds.
-      if (adsItem.d() != millisToSeconds(currentStart)) {
+      if (adsItem.startTimeInSeconds != msToSeconds(currentStart)) {
         continue
       }
-      for (event in adsItem.e()) {
-        if (event.b().equals("SKIP", ignoreCase = true)) {
+      for (event in adsItem.trackingEvents.orEmpty()) {
+        if (event.eventType.equals("SKIP", ignoreCase = true)) {
           skipEvents.add(event)
         }
       }
@@ -375,15 +374,15 @@ class MediaTailorAdSolutionManager(
     // Ensures a skip event is still dispatched, so the break ends even when the ad carries no SKIP
     // tracking.
     if (skipEvents.isEmpty()) {
-      skipEvents.add(TrackingEvent("SKIP".toLowerCase()))
+      skipEvents.add(TrackingEvent(eventType = "SKIP".toLowerCase()))
     }
     fireTrackingEvents(skipEvents)
     for (event in skipEvents) {
       dispatchTrackingEvent(event, isCancelled = next == current)
     }
-    cuePoints.currentCuePoint = null
+    cuePoints.lastAvails = null
     // jump to the next ad of the pod, or past the end of the last one
-    val seekTo = if (next != current) next.start else next.end + 1L
+    val seekTo = if (next != current) next.startTime else next.endTime + 1L
     player.seek(seekTo)
   }
 
@@ -418,7 +417,7 @@ class MediaTailorAdSolutionManager(
       // IMPRESSION, FULLSCREEN, START and SKIP always send. COMPLETE and every other type,
       // CLICKTRACKING included, send only while an ad break is active.
       val canFire =
-          when (event.b()) {
+          when (event.eventType) {
             "IMPRESSION".toLowerCase() -> true
             "FULLSCREEN".toLowerCase() -> true
             "START".toLowerCase() -> true
@@ -427,8 +426,8 @@ class MediaTailorAdSolutionManager(
             else -> adBreakActive
           }
       if (!canFire) continue
-      for (url in event.a()) {
-        TrackingUrlTask(url, scope).run()
+      for (url in event.beaconUrls) {
+        TrackingEventRunnable(url, scope).run()
       }
     }
   }
@@ -438,7 +437,7 @@ class MediaTailorAdSolutionManager(
       mediaTime: Double = Double.MIN_VALUE,
       isCancelled: Boolean = false,
   ) {
-    when (trackingEvent.b()) {
+    when (trackingEvent.eventType) {
       "IMPRESSION".toLowerCase() -> {
         // Filled only when empty, so a repeated IMPRESSION within a period keeps the current list.
         if (currentAdsItems.isEmpty()) {
@@ -448,7 +447,7 @@ class MediaTailorAdSolutionManager(
                 // untouched.
                 trackingEvents.adsItems.toMutableList()
               } else { // backup
-                adBreakTimeline.adsItemsAt(mediaTime)
+                adBreakTimeline.getAdsAt(mediaTime)
               }
           currentAdsItems = adsItems as ArrayList<AdsItem>
         }
@@ -459,10 +458,10 @@ class MediaTailorAdSolutionManager(
       }
       "START".toLowerCase() -> {
         // If cue point ranges overlap, the last matching one becomes current.
-        for (cuePoint in cuePoints.cuePoints) {
-          if (mediaTime >= millisToSeconds(cuePoint.start) &&
-              millisToSeconds(cuePoint.end) >= mediaTime) {
-            cuePoints.currentCuePoint = cuePoint
+        for (cuePoint in cuePoints.trackedAds) {
+          if (mediaTime >= msToSeconds(cuePoint.startTime) &&
+              msToSeconds(cuePoint.endTime) >= mediaTime) {
+            cuePoints.lastAvails = cuePoint
           }
         }
         if (!adBreakActive) {
@@ -508,7 +507,7 @@ class MediaTailorAdSolutionManager(
 
   private suspend fun fetchManifest(mpd: Mpd): String? {
     return suspendCancellableCoroutine { continuation ->
-      val request: APIBase<String> = ManifestRequest(mpd.a() + mpd.c())
+      val request: APIBase<String> = ManifestRequest(mpd.baseUrl + mpd.manifestUrl)
       request.addListener(
           object : API.Listener<String> {
             override fun onComplete(result: String?) {
@@ -523,9 +522,9 @@ class MediaTailorAdSolutionManager(
     }
   }
 
-  private suspend fun fetchAvails(mpd: Mpd): Avails? {
+  internal suspend fun fetchAvails(mpd: Mpd): Avails? {
     return suspendCancellableCoroutine { continuation ->
-      val request: APIBase<Avails> = AvailsRequest(mpd.a() + mpd.d())
+      val request: APIBase<Avails> = AvailsRequest(mpd.baseUrl + mpd.trackingUrl)
       request.addListener(
           object : API.Listener<Avails> {
             override fun onComplete(result: Avails?) {
@@ -551,7 +550,7 @@ class MediaTailorAdSolutionManager(
     if (adFinished) {
       val pending = ArrayList<TrackingEvent>()
       for (event in state.events) {
-        if (!ignoredEventTypes.contains(event.b().toLowerCase())) {
+        if (!ignoredEventTypes.contains(event.eventType.toLowerCase())) {
           pending.add(event)
         }
       }
@@ -565,12 +564,12 @@ class MediaTailorAdSolutionManager(
     if (state.adsItems.isNotEmpty()) {
       val adsItem = state.adsItems.first()
       state.events.clear()
-      state.events.addAll(adsItem.e())
-      player.seek(secondsToMillis(adsItem.d()))
-      val endMs = secondsToMillis(adsItem.a() + adsItem.d())
+      state.events.addAll(adsItem.trackingEvents.orEmpty())
+      player.seek(secondsToMs(adsItem.startTimeInSeconds))
+      val endMs = secondsToMs(adsItem.durationInSeconds + adsItem.startTimeInSeconds)
       // The runnable gets playNextAd(true) as its callback, with the end of this ad as its target
       // time.
-      val runnable = AdProgressRunnable(endMs, player, scope, timer) { playNextAd(true) }
+      val runnable = SnapbackRunnable(endMs, player, scope, timer) { playNextAd(true) }
       adProgressRunnable = runnable
       runnable.run()
     } else {
@@ -598,27 +597,27 @@ class MediaTailorAdSolutionManager(
     }
   }
 
-  private fun sortAvails(avails: Avails) {
+  internal fun sortAvails(avails: Avails) {
     // The time conversions and the cue point walk depend on this ascending order.
-    avails.a().sortBy { it.c() }
-    for (availsItem in avails.a()) {
-      availsItem.a().sortBy { it.d() }
+    avails.avails = avails.avails?.sortedBy { it.startTimeInSeconds }
+    for (availsItem in avails.avails.orEmpty()) {
+      availsItem.ads = availsItem.ads?.sortedBy { it.startTimeInSeconds }
     }
     // turns percentage offsets into "hh:mm:ss.fff" offsets within the ad
-    for (availsItem in avails.a()) {
-      for (adsItem in availsItem.a()) {
-        adsItem.c()?.let {
+    for (availsItem in avails.avails.orEmpty()) {
+      for (adsItem in availsItem.ads.orEmpty()) {
+        adsItem.skipOffset?.let {
           if (it.contains("%")) {
             // A a() of 30 with "25%" gives offset 7.5, written as "00:00:07.500". Text before the
             // last % that is not a number throws NumberFormatException.
             val percent = it.substring(0, it.lastIndexOf("%")).toDouble() / 100
-            val offset = adsItem.a() * percent
+            val offset = adsItem.durationInSeconds * percent
             val position = offset.toInt()
             val hour = position.div(3600)
             val min = position.div(60).rem(60)
             val sec = position.rem(60)
             val frac = (offset * 1000.0 % 1000.0).toInt()
-            adsItem.b(String.format("%02d:%02d:%02d.%d", hour, min, sec, frac))
+            adsItem.skipOffset = String.format("%02d:%02d:%02d.%d", hour, min, sec, frac)
           }
         }
       }
@@ -629,5 +628,8 @@ class MediaTailorAdSolutionManager(
     const val LOG_LEVEL: Int = 0
 
     private const val TAG = "PartyBoy"
+
+    /** Log id of the fetch listeners' log lines. */
+    internal const val logId = TAG
   }
 }

@@ -7,8 +7,8 @@ import com.pritatia.android.paas.internal.common.api.data.Mpd
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class MpdFetchListener(private val continuation: CancellableContinuation<Mpd?>) : API.Listener {
-    override fun onComplete(response: Any?) {
+class MpdFetchListener(private val continuation: CancellableContinuation<Mpd?>) : API.Listener<Mpd> {
+    override fun onComplete(response: Mpd?) {
         // Throws ClassCastException if a non-null response is not an Mpd.
         val mpd = response as Mpd?
 

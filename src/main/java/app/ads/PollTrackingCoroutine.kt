@@ -27,13 +27,13 @@ internal suspend fun MediaTailorAdSolutionManager.startPollTrackingEvent(mpd: Mp
         return
     }
 
-    runPeriodically {
+    pollRepeatedly {
         // A null fetch skips the round. Otherwise the avails are normalized before the timeline
         // and cue points are updated.
         fetchAvails(mpd)?.let {
-            normalizeAvails(it)
-            adBreakTimeline.updateTimeline(it)
-            cuePoints.updateCuePoints(it)
+            sortAvails(it)
+            adBreakTimeline.setAvails(it)
+            cuePoints.loadAvails(it)
         }
     }
 }

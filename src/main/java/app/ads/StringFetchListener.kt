@@ -6,8 +6,8 @@ import com.pritatia.android.ottfs.module.api.APIError
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-class StringFetchListener(private val continuation: CancellableContinuation<String?>) : API.Listener {
-    override fun onComplete(response: Any?) {
+class StringFetchListener(private val continuation: CancellableContinuation<String?>) : API.Listener<String> {
+    override fun onComplete(response: String?) {
         // Throws ClassCastException if a non-null response is not a String.
         val string = response as String?
 

@@ -15,9 +15,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ComponentActivity
 import androidx.fragment.app.DialogFragment
 import databinding.DialogConfirmBinding
-import app.ui.viewutil.ViewUtils
+import app.ui.viewutil.setClickAction
 import com.au.aeonch.R
-import com.au.lorsanix.ui.mypage.WithdrawalDialogListener
 
 object AlertDialogs
 {
@@ -51,13 +50,13 @@ object AlertDialogs
             binding.positiveButton.text = positiveText
             binding.negativeButton.text = negativeText
 
-            ViewUtils.setClickAction(binding.positiveButton) {
+            binding.positiveButton.setClickAction {
                 // The listener runs before dismiss and receives this Dialog and BUTTON_POSITIVE.
                 // With a null listener the button only dismisses.
                 listener?.onClick(d, DialogInterface.BUTTON_POSITIVE)
                 dismiss()
             }
-            ViewUtils.setClickAction(binding.negativeButton) {
+            binding.negativeButton.setClickAction {
                 listener?.onClick(d, DialogInterface.BUTTON_NEGATIVE)
                 dismiss()
             }
@@ -93,7 +92,7 @@ object AlertDialogs
     }
 
     class WithdrawalDialogFragment(
-        listener: WithdrawalDialogListener?
+        listener: WithdrawalListener?
     ) : DialogFragment() {
         /**
          * ダイアログ上のボタンやリンクのクリックイベントを外部に伝えるためのインターフェース。
@@ -131,19 +130,19 @@ object AlertDialogs
             val linkTextView = v.findViewById<TextView>(R.id.link)
 
             // 肯定ボタン
-            ViewUtils.setClickAction(positiveButton) {
+            positiveButton.setClickAction {
                 listener?.onConfirmClicked()
                 dismiss()
             }
 
             // 否定ボタン
-            ViewUtils.setClickAction(negativeButton) {
+            negativeButton.setClickAction {
                 listener?.onCancelClicked()
                 dismiss()
             }
 
             // リンク
-            ViewUtils.setClickAction(linkTextView) {
+            linkTextView.setClickAction {
                 // Unlike the buttons, a link click leaves the dialog open.
                 listener?.onLinkClicked()
             }

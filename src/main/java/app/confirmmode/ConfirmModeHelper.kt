@@ -10,7 +10,8 @@ import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.DialogFragment
 import app.base.BaseActivity
 import app.ui.binding.InputKeyBinding
-import app.ui.viewutil.ViewUtils
+import app.ui.viewutil.dpToPx
+import app.ui.viewutil.setClickAction
 
 /**
  * Holds the activity that the confirm-mode dialogs and listeners act on.
@@ -56,7 +57,7 @@ class ConfirmModeHelper(val activity: BaseActivity) {
                 val width = arguments?.getInt("width") ?: DEFAULT_VALUE
                 // Widths of at least 300dp are capped at 300dp; narrower ones use the full window
                 // width.
-                val w = if (width >= ViewUtils.dpToPx(300)) ViewUtils.dpToPx(300) else WindowManager.LayoutParams.MATCH_PARENT
+                val w = if (width >= 300.dpToPx()) 300.dpToPx() else WindowManager.LayoutParams.MATCH_PARENT
                 setLayout(
                     w,
                     WindowManager.LayoutParams.WRAP_CONTENT
@@ -66,8 +67,8 @@ class ConfirmModeHelper(val activity: BaseActivity) {
             binding.key.setOnEditorActionListener(EditorDoneListener(this, dialog))
             // Simulating IME done sends the button and the keyboard through the same
             // EditorDoneListener path.
-            ViewUtils.setClickAction(binding.positiveButton) { binding.key.onEditorAction(EditorInfo.IME_ACTION_DONE) }
-            ViewUtils.setClickAction(binding.negativeButton) {
+            binding.positiveButton.setClickAction { binding.key.onEditorAction(EditorInfo.IME_ACTION_DONE) }
+            binding.negativeButton.setClickAction {
                 onConfirmListener?.onClick(
                     dialog,
                     DialogInterface.BUTTON_NEGATIVE

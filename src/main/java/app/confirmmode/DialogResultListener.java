@@ -9,7 +9,7 @@ public final class DialogResultListener
 implements DialogInterface.OnClickListener {
     public final Continuation<Pair<? extends DialogInterface, Integer>> continuation;
 
-    public DialogResultListener(mb.h_2 continuation) {
+    public DialogResultListener(Continuation continuation) {
         this.continuation = continuation;
     }
 

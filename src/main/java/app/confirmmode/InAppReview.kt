@@ -2,9 +2,9 @@ package app.confirmmode
 
 import android.app.Activity
 import android.content.Context
-import android.util.Log
 import app.repository.SettingRepository
 import com.au.lorsanix.Lorsanix
+import com.google.android.play.core.review.ReviewManagerFactory
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -62,7 +62,7 @@ object InAppReview
             }
             if ((flags and 0b00000011) != 0)
             {
-                if (settingRepository.periodTotalPlayDuration >= totalDurationThresholdMinutes) {
+                if (settingRepository.getPeriodTotalPlayDuration() >= totalDurationThresholdMinutes) {
                     request = true
                     break
                 }
@@ -112,43 +112,10 @@ object InAppReview
 
         // Falls back to the given context when applicationContext is null.
         val ctx = context.applicationContext ?: context
-        val review = g7.g_2(g7.i_2(ctx))
+        val review = ReviewManagerFactory.create(ctx)
 
         // Play ストアへレビュー情報を要求する
-        val reviewService = review.a
-        val logger = g7.i_2.c
-        logger.a("requestInAppReview (%s)", reviewService.b)
-        val reviewFlow: t5.c0_2<Any?>
-        if (reviewService.a == null) {
-            val args = arrayOfNulls<Any>(0)
-            if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                Log.e("PlayCore",
-                    h7.f_2.b(logger.a, "Play Store app is either not installed or not the official version", args))
-            }
-            reviewFlow = t5.k_2.d(g7.a_2())
-        } else {
-            val source = t5.i_2<Any?>()
-            val connection = reviewService.a
-            val request = h7.m_2(reviewService, source, source)
-            synchronized(connection.f) {
-                connection.e.add(source)
-                source.a.c(h7.h_2(connection, source))
-            }
-            synchronized(connection.f) {
-                // Each request increments the counter; a previous value above 0 only causes a log
-                // line.
-                if (connection.k.getAndIncrement() > 0) {
-                    val connectionLogger = connection.b
-                    val args = arrayOfNulls<Any>(0)
-                    if (Log.isLoggable("PlayCore", Log.DEBUG)) {
-                        h7.f_2.b(connectionLogger.a, "Already connected to the service.", args)
-                    }
-                }
-            }
-            connection.a().post(h7.j_2(connection, source, request))
-            reviewFlow = source.a
-        }
-        reviewFlow.c(ReviewLaunchListener(review, act, listener))
+        review.requestReviewFlow().addOnCompleteListener(ReviewLaunchListener(review, act, listener))
     }
 
     interface ReviewListener

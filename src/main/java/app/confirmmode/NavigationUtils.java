@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.analytics.EventBus;
 import app.analytics.TabbarTapEvent;
-import app.ui.binding.NaviBinding;
+import app.ui.binding.NaviBarBinding;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -57,13 +57,13 @@ public final class NavigationUtils {
     /**
      * Disables all six tabs; this method never re-enables them.
      */
-    public static final void disableControls(NaviBinding naviBinding) {
-        naviBinding.fourthTab.setEnabled(false);
-        naviBinding.fifthTab.setEnabled(false);
-        naviBinding.secondTab.setEnabled(false);
-        naviBinding.sixthTab.setEnabled(false);
-        naviBinding.thirdTab.setEnabled(false);
-        naviBinding.firstTab.setEnabled(false);
+    public static final void disableControls(NaviBarBinding naviBinding) {
+        naviBinding.mypageIcon.setEnabled(false);
+        naviBinding.favoriteIcon.setEnabled(false);
+        naviBinding.mapIcon.setEnabled(false);
+        naviBinding.aiDrillIcon.setEnabled(false);
+        naviBinding.channelIcon.setEnabled(false);
+        naviBinding.homeIcon.setEnabled(false);
     }
 
     // Generic helper for launching activities

@@ -1,5 +1,7 @@
 package app.confirmmode
 
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
@@ -10,14 +12,14 @@ import kotlin.coroutines.resume
  */
 internal class ResumeOnComplete<TResult>(
     val continuation: Continuation<Boolean>
-) : t5.d_2<TResult>
+) : OnCompleteListener<TResult>
 {
     /**
      * A Continuation may be resumed only once, so this listener must be attached to a single task.
      */
-    override fun onComplete(task: t5.Task<TResult>)
+    override fun onComplete(task: Task<TResult>)
     {
-        val result = task.r()
+        val result = task.isSuccessful
         continuation.resume(result)
     }
 }

@@ -160,7 +160,7 @@ class BlendVisionLoomPlayer {
         paaSView.setDialogEventListener(
             DefaultDialogEventListener(
                 activity = playerContext.activity,
-                view = paaSView,
+                paasView = paaSView,
             ),
         )
     }

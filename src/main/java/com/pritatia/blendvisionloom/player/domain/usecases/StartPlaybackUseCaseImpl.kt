@@ -62,9 +62,9 @@ internal class StartPlaybackUseCaseImpl(
         BVLLogger.printContentIdsInformation(startIndex, mediaItems.map { it.contentId })
         // The model gets the start index and playlist before the Play state is emitted, because
         // the parameters hand the model over as the linked video delegate.
-        linkedVideoCaseModel.startIndex = startIndex
+        linkedVideoCaseModel.setStartIndex(startIndex)
         val playlist = mapLinkedVideoCaseDataList(mediaItems)
-        linkedVideoCaseModel.playlist = playlist
+        linkedVideoCaseModel.setPlaylist(playlist)
         // The playlist has one entry per media item, in the same order, so startIndex picks the
         // entry for mediaItems[startIndex].
         val playbackInfoExtra = playlist[startIndex].providePaaSBeExtra()
@@ -95,7 +95,7 @@ internal class StartPlaybackUseCaseImpl(
     private fun logErrorEvent(event: ErrorEvent) {
         // Validation failures happen before any playback, so the event code and watched seconds
         // are reported as zero.
-        eventListener?.onVideoEvent(VideoEvent.VideoPlaybackErrorOccurred(eventCode = 0, watchedSeconds = 0F, error = event))
+        eventListener?.onVideoEvent(VideoEvent.VideoPlaybackErrorOccurred(contentIndex = 0, position = 0F, error = event))
     }
 
     private fun mapLinkedVideoCaseDataList(mediaItems: List<MediaItem>): List<LinkedVideoCaseData> {
@@ -111,16 +111,16 @@ internal class StartPlaybackUseCaseImpl(
             val startSecond = mediaItem.startTimeMs.toInt()
             val playbackInfo = mediaItem.parsePlaybackInfoData()
             LinkedVideoCaseData(
-                index = index,
-                playlistCount = size,
+                currentIndex = index,
+                size = size,
                 contentId = contentId,
-                contentTitle = title,
-                contentSubtitle = "",
-                startSecond = startSecond,
-                playbackInfo = playbackInfo,
+                title = title,
+                imageUrl = "",
+                startTimeMs = startSecond,
+                playbackInfoData = playbackInfo,
                 drmLicenseUrl = drmLicenseUrl,
                 drmLicenseMode = drmLicenseMode,
-                path = null
+                drmInfo = null
             )
         }
 
@@ -155,16 +155,15 @@ internal class StartPlaybackUseCaseImpl(
         // contentId is taken from the extra, so it matches the entry chosen by startIndex.
         return PaaSPremiumParameter(
             premiumExtra = extra,
-            enableOfflineDRM = isPreCacheEnable,
-            maxBufferTime = maxBufferMs,
+            preCacheEnable = isPreCacheEnable,
+            maxBufferSize = maxBufferMs,
             contentId = extra.id,
-            listener = stateEventListener,
-            advertisementEventListener = errorEventCallback,
+            stateEventListener = stateEventListener,
+            errorEventCallback = errorEventCallback,
             paasEventCallback = paasEventCallback,
-            linkedVideoCallCaseDelegate = linkedVideoCaseModel,
+            playerControllerEventListener = linkedVideoCaseModel,
             playLogger = playLogger,
-            autoPlay = true,
-            keepScreenOn = true,
+            autoKeepScreenOnEnabled = true,
         )
     }
 }

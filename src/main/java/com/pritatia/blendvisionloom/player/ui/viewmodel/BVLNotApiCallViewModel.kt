@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * Builds the playlist directly from the given MediaItems. Validation failures go to both
  * `viewState` and `eventListener`.
  */
-class BVLNotApiCallViewModel(
+class BVLNotApiCallViewModel internal constructor(
     private val dispatcher: CoroutineDispatcher = Dispatchers.Main,
     private val validator: PlayListValidator = PlayListValidator(),
     private val linkedVideoCaseModel: LinkedVideoCaseModel = LinkedVideoCaseModel(),
@@ -44,7 +44,7 @@ class BVLNotApiCallViewModel(
 
     private val _viewState = MutableLiveData<BVLViewState>()
 
-    override val viewState: LiveData<BVLViewState> = _viewState
+    override fun getViewState(): LiveData<BVLViewState> = _viewState
 
     private var stateEventListener: StateEventListenerImp? = null
     private var errorEventCallback: ErrorEventCallbackImp? = null
@@ -69,9 +69,9 @@ class BVLNotApiCallViewModel(
         viewModelScope.launch(dispatcher) {
             // The start index and playlist go into `linkedVideoCaseModel` before the Play state is
             // built, because that same model is passed on as `linkedList`.
-            linkedVideoCaseModel.startIndex = startIndex
+            linkedVideoCaseModel.setStartIndex(startIndex)
             val playlist = mapLinkedVideoCaseDataList(mediaItems)
-            linkedVideoCaseModel.playlist = playlist
+            linkedVideoCaseModel.setPlaylist(playlist)
 
             // `start()` has already validated `startIndex` against `mediaItems`, and the playlist
             // has one entry per item, so this index is in range.
@@ -81,7 +81,7 @@ class BVLNotApiCallViewModel(
     }
 
     private fun getClearKeyDrmInfo(keyId: String, key: String): Map<String, String> {
-        return ClearKeyDrmInfo(keyId, key).map.also { drmInfo ->
+        return ClearKeyDrmInfo(key, keyId).getMap().also { drmInfo ->
             BVLLogger.debug("DrmInfo=$drmInfo")
         }
     }
@@ -115,16 +115,16 @@ class BVLNotApiCallViewModel(
                 val mediaItem = mediaItems[index]
 
                 val linkedVideoCaseData = LinkedVideoCaseData(
-                    index = index,
+                    currentIndex = index,
                     size = mediaItems.size,
-                    serialNumber = mediaItem.contentId,
+                    contentId = mediaItem.contentId,
                     title = mediaItem.title,
-                    imgUrl = "",
+                    imageUrl = "",
                     startTimeMs = mediaItem.startTimeMs.toInt(),
-                    src = parsePlaybackInfoData(mediaItem),
-                    drmServerUrl = mediaItem.drm?.licenseUrl,
+                    playbackInfoData = mediaItem.parsePlaybackInfoData(),
+                    drmLicenseUrl = mediaItem.drm?.licenseUrl,
                     drmLicenseMode = getDrmLicenseStrategy(mediaItem.drm?.header),
-                    clearKeyDrm = null
+                    drmInfo = null
                 )
 
                 add(linkedVideoCaseData)
@@ -137,7 +137,7 @@ class BVLNotApiCallViewModel(
         // true. Without a listener it is false.
         _viewState.value = BVLViewState.Error(
             error = error,
-            needShowDefaultErrorDialog = eventListener?.onError(error) ?: false
+            customized = eventListener?.onError(error) ?: false
         )
     }
 
@@ -158,13 +158,13 @@ class BVLNotApiCallViewModel(
         playLogger = PlayLoggerImp(eventListener)
 
         _viewState.value = BVLViewState.Play(
-            playParameter = PaaSPremiumParameter(
+            paasBaseParameter = PaaSPremiumParameter(
                 premiumExtra = premiumExtra,
                 contentId = premiumExtra.id,
-                eventListener = stateEventListener,
+                stateEventListener = stateEventListener,
                 errorEventCallback = errorEventCallback,
                 paasEventCallback = paasEventCallback,
-                linkedList = linkedVideoCaseModel,
+                playerControllerEventListener = linkedVideoCaseModel,
                 playLogger = playLogger,
                 needCheckAvailability = true
             )
@@ -181,9 +181,9 @@ class BVLNotApiCallViewModel(
     fun notifyPlayerReady(paasProvider: PaaSProvider, paaSView: PaaSView) {
         eventListener?.onPlayerReady(
             BlendVisionPlayerControllerImpl(
-                paasProvider = paasProvider,
+                paaSProvider = paasProvider,
                 paaSView = paaSView,
-                bvlViewModel = this
+                viewModel = this
             )
         )
     }

@@ -1,8 +1,10 @@
 // Stand-in for Google's IMA SDK (com.google.ads.interactivemedia.v3:interactivemedia), which no
-// registry serves: only the error codes that app/ads names. No ad server is reached or rebuilt.
+// registry serves: only the members that the app calls. No ad server is reached or rebuilt.
 package com.google.ads.interactivemedia.v3.api;
 
 public class AdError extends Exception {
+    public enum AdErrorType { LOAD, PLAY }
+
     public enum AdErrorCode {
         INTERNAL_ERROR,
         VAST_MALFORMED_RESPONSE,
@@ -22,4 +24,17 @@ public class AdError extends Exception {
         INVALID_ARGUMENTS,
         PLAYLIST_NO_CONTENT_TRACKING
     }
+
+    private final AdErrorType errorType;
+    private final AdErrorCode errorCode;
+
+    public AdError(AdErrorType errorType, AdErrorCode errorCode, String message) {
+        super(message);
+        this.errorType = errorType;
+        this.errorCode = errorCode;
+    }
+
+    public AdErrorType getErrorType() { return errorType; }
+
+    public AdErrorCode getErrorCode() { return errorCode; }
 }

@@ -1,0 +1,32 @@
+// Stand-in for Google's IMA SDK (com.google.ads.interactivemedia.v3:interactivemedia), which no
+// registry serves: only the members that the app calls. No ad server is reached or rebuilt.
+// requestStream reaches no ad server: it hands each loaded-listener a StreamManager with no ads.
+package com.google.ads.interactivemedia.v3.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdsLoader {
+    public interface AdsLoadedListener {
+        void onAdsManagerLoaded(AdsManagerLoadedEvent event);
+    }
+
+    private final List<AdsLoadedListener> loadedListeners = new ArrayList<>();
+
+    public void addAdsLoadedListener(AdsLoadedListener listener) { loadedListeners.add(listener); }
+
+    public void removeAdsLoadedListener(AdsLoadedListener listener) { loadedListeners.remove(listener); }
+
+    public void addAdErrorListener(AdErrorEvent.AdErrorListener listener) { }
+
+    public void removeAdErrorListener(AdErrorEvent.AdErrorListener listener) { }
+
+    public String requestStream(StreamRequest request) {
+        for (AdsLoadedListener listener : new ArrayList<>(loadedListeners)) {
+            listener.onAdsManagerLoaded(new AdsManagerLoadedEvent(new StreamManager()));
+        }
+        return "";
+    }
+
+    public void release() { loadedListeners.clear(); }
+}
