@@ -107,7 +107,7 @@ object InAppReview
         // State is reset before the request is made, so even a failed attempt restarts the wait
         // and the play-duration total.
         nw.lastRequestReviewDate = LocalDateTime.now()
-        nw.periodTotalPlayDuration = 0L
+        nw.savePeriodTotalPlayDuration(0L)
         Lorsanix.firstLaunchTimestamp = 0L
 
         // Falls back to the given context when applicationContext is null.

@@ -28,6 +28,7 @@ import com.au.lorsanix.model.ViewingHistoryOld
 import com.au.lorsanix.ui.splash.SplashViewModel
 import com.google.gson.Gson
 import kotlinx.coroutines.sync.withLock
+import java.time.LocalDateTime
 
 /**
  * Reads and writes the settings kept in the "PREF_SETTINGS_NAME" preferences file, and mirrors
@@ -135,6 +136,21 @@ class SettingRepository {
         Lorsanix.firstLaunchTimestamp = firstLaunchTimestamp
         return firstLaunchTimestamp
     }
+
+    fun savePeriodTotalPlayDuration(periodTotalPlayDuration: Long) {
+        prefs.edit().putLong("KEY_PERIOD_TOTAL_PLAY_DURATION", periodTotalPlayDuration).apply()
+        // Kept in memory under the same field that getPeriodTotalPlayDuration caches it in.
+        Lorsanix.firstLaunchTimestamp = periodTotalPlayDuration
+    }
+
+    /**
+     * When the app last asked for a store review; null before the first request.
+     */
+    var lastRequestReviewDate: LocalDateTime?
+        get() = prefs.getString("KEY_LAST_REQUEST_REVIEW_DATE", null)?.let { LocalDateTime.parse(it) }
+        set(value) {
+            prefs.edit().putString("KEY_LAST_REQUEST_REVIEW_DATE", value?.toString()).apply()
+        }
 
     fun setInitialStartup(initialStartup: Boolean) {
         prefs.edit().putBoolean("KEY_INITIAL_STARTUP", initialStartup).apply()
