@@ -9,7 +9,7 @@ import app.analytics.EventBus
 import app.analytics.TermsScreenView
 import app.config.UrlConstants
 import databinding.DialogTermBinding
-import viewutil.setClickAction
+import app.ui.viewutil.setClickAction
 import com.au.aeonch.R
 import com.au.lorsanix.ui.web.WebActivity
 

@@ -32,7 +32,6 @@ import app.repository.DataRepository
 import app.repository.SettingRepository
 import app.ui.binding.NaviBarBinding
 import app.ui.viewutil.setClickAction
-import ads.mediatailor.StateIndexer
 import com.au.aeonch.R
 import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.campaign.CampaignWebActivity
@@ -187,7 +186,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // ログインヘルパーのインスタンスを参照するのみ（処理なし）
-        if( null==LolaLoginHelper.holder.instance ) {
+        if( null==LolaLoginHelper.getInstance() ) {
         }
     }
 
@@ -199,7 +198,7 @@ open class BaseActivity : AppCompatActivity() {
             waitForResume()
             // Loginを行う
             showProgress(getString(R.string.progress_login))
-            var ret = LolaLoginHelper.holder.instance.loginAndRecover(this@BaseActivity)
+            var ret = LolaLoginHelper.getInstance().loginAndRecover(this@BaseActivity)
             // Both unbalance results retry without limit. Each retry first suspends until
             // DialogResultListener resumes the continuation from the alert.
             while (ret == LolaLoginHelper.LoginResult.LOGGED_UNBALANCE ||
@@ -213,14 +212,14 @@ open class BaseActivity : AppCompatActivity() {
                         "再試行"
                     )
                 }
-                ret = LolaLoginHelper.holder.instance.loginAndRecover(this@BaseActivity)
+                ret = LolaLoginHelper.getInstance().loginAndRecover(this@BaseActivity)
             }
             // resumeを待機
             waitForResume()
             // The progress dialog is hidden only after the retry loop ends.
             showProgress(null)
             // ログイン成功かどうかを通知
-            callback(ret == LolaLoginHelper.LoginResult.LOGGED_AL)
+            callback(ret == LolaLoginHelper.LoginResult.LOGGED)
         }
     }
 
@@ -282,8 +281,9 @@ open class BaseActivity : AppCompatActivity() {
         // before the icon is chosen.
         if(status != 5)
             Lorsanix.pollIntervalMinutes = status
-        // Indices without a branch, such as 4, leave every icon at its default image.
-        when (StateIndexer.toIndex(Lorsanix.pollIntervalMinutes)) {
+        // Status n is tab index n - 1. Indices without a branch, such as 4, leave every icon at
+        // its default image.
+        when (Lorsanix.pollIntervalMinutes - 1) {
             0 -> binding.homeIcon.setImageResource(R.drawable.ic_navi_home)
             1 -> binding.mapIcon.setImageResource(R.drawable.ic_navi_map)
             2 -> binding.channelIcon.setImageResource(R.drawable.ic_navi_channel)
@@ -314,7 +314,7 @@ open class BaseActivity : AppCompatActivity() {
                     DateTimeUtils.isWithinPeriod(
                         notice.start_datetime,
                         notice.end_datetime,
-                        addSel = false
+                        confirmMode = false
                     )
                 ) View.VISIBLE else View.GONE
         } ?: run {

@@ -8,7 +8,7 @@ class LoginRequestCoroutine(private val activity: CampaignWebActivity) {
     fun run() {
         // Posted before the login check, so it fires whatever the outcome; the id may be null.
         EventBus.getInstance().post(CampaignEvent(activity.campaignItem?.campaign_id))
-        activity.checkLogin { onLoginResponse(it) }
+        activity.launchWithViewModelScope { onLoginResponse(it) }
     }
 
     private fun onLoginResponse(isLoggedIn: Boolean) {

@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
-import app.ui.binding.MapActivityBinding
+import databinding.ActivityMapBinding
 import com.au.lorsanix.ui.map.MapActivity
 import com.au.lorsanix.ui.map.MapHistoryActivity
 
-class MapHistoryOpener(private val activity: MapActivity, private val binding: MapActivityBinding) : (TextView) -> Unit {
+class MapHistoryOpener(private val activity: MapActivity, private val binding: ActivityMapBinding) : (TextView) -> Unit {
     override fun invoke(p1: TextView) {
         val b = binding
         val mapPanel = b.registerPanel

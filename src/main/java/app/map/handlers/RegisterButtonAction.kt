@@ -9,7 +9,7 @@ import app.analytics.RegisterTapEvent
 import app.confirmmode.AlertDialogs
 import app.confirmmode.SpecifyPointStore
 import app.repository.SettingRepository
-import app.ui.binding.MapActivityBinding
+import databinding.ActivityMapBinding
 import com.au.lorsanix.model.MapInfo
 import com.au.lorsanix.ui.map.MapActivity
 import com.au.lorsanix.ui.map.MapJsJson
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.launch
 
 // region 登録ボタンアクション
-class RegisterButtonAction(private val activity: MapActivity, private val binding: MapActivityBinding, private val deferred: Deferred<List<Int>>, private val json: MapJsJson) : (TextView) -> Unit {
+class RegisterButtonAction(private val activity: MapActivity, private val binding: ActivityMapBinding, private val deferred: Deferred<List<Int>>, private val json: MapJsJson) : (TextView) -> Unit {
     override fun invoke(p1: TextView) {
         activity.lifecycle.coroutineScope.launch {
             // Blocks touches while saving so a second tap cannot add the point twice.
@@ -34,19 +34,19 @@ class RegisterButtonAction(private val activity: MapActivity, private val bindin
                 val weekdays = deferred.await()
 
                 SpecifyPointStore.SpecifyPointOps.addSpecifyPoint(MapInfo.SpecifyPoint(
-                    lat = json.lat,
-                    lng = json.lng,
+                    latitude = json.lat!!,
+                    longitude = json.lng!!,
                     address = if (!json.address.isNullOrEmpty()) json.address else binding.addressText.text.toString(),
-                    name = hText.toString(),
-                    isCircle = false,
-                    activeDays = (0 until 8).map { it in weekdays }
+                    placeName = hText.toString(),
+                    is5g = false,
+                    isVicinities5g = (0 until 8).map { it in weekdays }
                 ))
             } finally {
                 // Runs on early return, cancellation or exception, so touches never stay blocked.
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
             activity.resetView()
-            activity.loadMap(arrayOf(json.lat, json.lng))
+            activity.loadMap(arrayOf(json.lat!!, json.lng!!))
 
             // Only the first registration shows the dialog, because the flag is saved before it
             // appears.

@@ -10,10 +10,10 @@ class SendFormCoroutine(private val viewModel: FormViewModel, private val inquir
         // LiveData value is set directly, so send must run on the main thread.
         viewModel.state.value = FormViewModel.UiState.Progress(true)
         val request = Form.Request(
-            xsp = SettingRepository().trackId,
-            inquiryType = inquiryType,
-            inquiryBody = inquiryBody,
-            contact = contact
+            trackId = SettingRepository().getTrackId(),
+            category = inquiryType,
+            content = inquiryBody,
+            mailaddress = contact
         )
 
         when (val res = ApiManager().form(request)) {

@@ -14,6 +14,6 @@ class EnqueteCheckListener(activity: RecommendEnqueteActivity) : CompoundButton.
      * Any checkbox toggle re-validates the whole form, gender included.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        activity.viewModel.validateInput(activity.checkBoxes, activity.binding.gender)
+        activity.enqueteViewModel.validateInput(activity.checkBoxes, activity.binding.gender)
     }
 }

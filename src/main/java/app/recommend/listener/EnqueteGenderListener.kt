@@ -13,6 +13,6 @@ class EnqueteGenderListener(activity: RecommendEnqueteActivity) :RadioGroup.OnCh
      * Any gender change re-validates the checkboxes and gender together.
      */
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
-        activity.viewModel.validateInput(activity.checkBoxes, activity.binding.gender)
+        activity.enqueteViewModel.validateInput(activity.checkBoxes, activity.binding.gender)
     }
 }

@@ -36,13 +36,13 @@ import app.config.UrlConstants
 import app.confirmmode.DateTimeUtils
 import app.confirmmode.InAppReview
 import app.dialog2.LoginRequestCoroutine
-import login.LoginHelper
+import app.login.LolaLoginHelper
 import app.repository.DataRepository
 import app.repository.SettingRepository
 import app.ui.binding.CampaignWebBinding
 
 import util.HostMatcher
-import android.support.v4.media.JsonParser
+import com.google.gson.Gson
 import com.au.aeonch.R
 import com.au.lorsanix.api.model.Campaign
 import com.au.lorsanix.ui.channel.MainActivity
@@ -78,7 +78,7 @@ class CampaignWebActivity : BaseActivity() {
         binding.webView.visibility = View.GONE
         // If refreshing the login state throws, the user is treated as logged out.
         val loggedIn = try {
-            LoginHelper.getInstance().refreshLoggedState()
+            LolaLoginHelper.getInstance().refreshLoggedState()
         } catch (e: Exception) {
             false
         }
@@ -109,9 +109,9 @@ class CampaignWebActivity : BaseActivity() {
             } catch (_: Exception) {}
         }
 
-        val campaignJson = DataRepository().preferences.getString("KEY_CAMPAIGN", null)
+        val campaignJson = DataRepository().prefs.getString("KEY_CAMPAIGN", null)
         val campaigns =
-            campaignJson?.let { JsonParser.fromJson(Campaign::class.java, it) as Campaign? }
+            campaignJson?.let { Gson().fromJson(it, Campaign::class.java) as Campaign? }
         campaignItem = campaigns.orEmpty().find { it.campaign_id == campaignId }
         // Called in every mode, so the cookies below are also set when an external page matches a
         // campaign.
@@ -291,7 +291,7 @@ class CampaignWebActivity : BaseActivity() {
                         // is destroyed.
                         activity.lifecycleScope.launch {
                             LoginRequestCoroutine(activity)
-                                .login(defaultRequestCode)
+                                .run()
                         }
                         return true
                     }

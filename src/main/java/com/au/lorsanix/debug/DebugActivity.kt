@@ -12,7 +12,7 @@ import app.login.LolaLoginHelper
 import app.repository.DBRepository
 import app.repository.SettingRepository
 import viewmodel.DebugViewModel
-import viewutil.setClickAction
+import app.ui.viewutil.setClickAction
 
 class DebugActivity : BaseActivity() {
 
@@ -44,7 +44,7 @@ class DebugActivity : BaseActivity() {
         binding.fakeLogin.setClickAction {
             // While logged in, the fake-login setting is left unchanged and the user is told to
             // log out first.
-            if (LolaLoginHelper.holder.get().isLoggedIn()) {
+            if (LolaLoginHelper.getInstance().isLoggedIn()) {
                 AlertDialog.Builder(this@DebugActivity).apply {
                     setCancelable(false)
                     setMessage("現在ログイン中のため、偽装設定を変更出来ません。マイページ画面でログアウトしてください。")

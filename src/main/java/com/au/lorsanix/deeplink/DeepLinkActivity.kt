@@ -115,8 +115,8 @@ class DeepLinkActivity : AppCompatActivity() {
                 // チャンネル
                 if (isDataFetched && params.skipSplash == "1") {
                     intent = Intent(this@DeepLinkActivity, MainActivity::class.java)
-                    // Every direct jump to MainActivity calls setAlreadyDisp(false) first.
-                    Lorsanix.channelStatus.setAlreadyDisp(false)
+                    // Every direct jump to MainActivity clears isAlreadyDisp first.
+                    Lorsanix.channelStatus.isAlreadyDisp = false
                 }
                 intent.putExtra("cmd", params.command)
                 intent.putExtra("channel-id", params.channelId)
@@ -146,7 +146,7 @@ class DeepLinkActivity : AppCompatActivity() {
             } else if (params.command == "open-direct-channel" && params.channelId != null) {
                 if (isDataFetched && params.skipSplash == "1") {
                     intent = Intent(this@DeepLinkActivity, MainActivity::class.java)
-                    Lorsanix.channelStatus.setAlreadyDisp(false)
+                    Lorsanix.channelStatus.isAlreadyDisp = false
                 }
                 intent.putExtra("cmd", params.command)
                 intent.putExtra("channel-id", params.channelId)
@@ -181,7 +181,7 @@ class DeepLinkActivity : AppCompatActivity() {
                 // 単独チャンネル
                 if (isDataFetched && params.skipSplash == "1") {
                     intent = Intent(this@DeepLinkActivity, MainActivity::class.java)
-                    Lorsanix.channelStatus.setAlreadyDisp(false)
+                    Lorsanix.channelStatus.isAlreadyDisp = false
                 }
                 intent.putExtra("cmd", params.command)
                 intent.putExtra("tag", params.tag)
@@ -189,7 +189,7 @@ class DeepLinkActivity : AppCompatActivity() {
             } else if (params.command == "open-tag" && !params.tag.isNullOrEmpty()) {
                 if (isDataFetched && params.skipSplash == "1") {
                     intent = Intent(this@DeepLinkActivity, MainActivity::class.java)
-                    Lorsanix.channelStatus.setAlreadyDisp(false)
+                    Lorsanix.channelStatus.isAlreadyDisp = false
                 }
                 intent.putExtra("cmd", params.command)
                 intent.putExtra("tag", params.tag)

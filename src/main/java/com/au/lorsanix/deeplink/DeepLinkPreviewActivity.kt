@@ -10,7 +10,7 @@ import app.confirmmode.ConfirmModeHelper
 import app.repository.SettingRepository
 import com.au.aeonch.R
 import com.au.lorsanix.model.GuideSetting
-import listener.DialogClickListener
+import app.base.DialogClickListener
 
 class DeepLinkPreviewActivity : BaseActivity() {
 
@@ -25,7 +25,7 @@ class DeepLinkPreviewActivity : BaseActivity() {
             // The dialog shows when the first guide is unset or the request flag is set. Otherwise
             // the confirm mode flow runs.
             val isBlank = !SettingRepository().isGuideSet(GuideSetting.Type.First)
-            val isRequestCheck = SettingRepository().preferences.getBoolean("KEY_REQUEST_ENQUETES_FIRST", false)
+            val isRequestCheck = SettingRepository().prefs.getBoolean("KEY_REQUEST_ENQUETES_FIRST", false)
             if (isBlank || isRequestCheck) {
                 // 必須規約同意前であればダイアログ表示
                 val builder: AlertDialog.Builder =
@@ -34,7 +34,7 @@ class DeepLinkPreviewActivity : BaseActivity() {
                         setCancelable(false)
                         setTitle(getString(R.string.confirm_mode_required_term_title))
                         setMessage(getString(R.string.confirm_mode_required_term_msg))
-                        setPositiveButton("OK", DialogClickListener(this@DeepLinkPreviewActivity, value = DEFAULT_VALUE))
+                        setPositiveButton("OK", DialogClickListener(this@DeepLinkPreviewActivity, mode = DEFAULT_VALUE))
                     }
                 builder.run {
                     setCancelable(false)
@@ -95,7 +95,7 @@ class DeepLinkPreviewActivity : BaseActivity() {
                     isCancelable = false
                     arguments = Bundle().apply {
                         // The activity's screen width is passed to the dialog as "width".
-                        putInt("width", activity.screenWidth)
+                        putInt("width", activity.getScreenWidth())
                     }
                 }
                 dialog.show(activity.supportFragmentManager, "InputKeyDialog")

@@ -9,7 +9,7 @@ import app.home.actions.CourseClickAction
 import app.home.actions.ShelfOrderComparator
 import app.home.list.CurriculumAdapter
 import app.home.list.RecommendCourseAdapter
-import adapter.TagSampleAdapter
+import app.home.list.FilterTagAdapter
 import app.analytics.EventBus
 import analytics.ResumeScreenEvent
 import analytics.ScreenViewEvent
@@ -88,11 +88,11 @@ class HomeActivity : BaseActivity() {
                         val tags = shelf.tag?.mapNotNull {
                             it.name?.let { name ->
                                 if (name.isNotEmpty()) {
-                                    TagSampleAdapter.Tag(name, selected = name == activity.selectedTag)
+                                    FilterTagAdapter.FilterTag(name, isSelected = name == activity.selectedTag)
                                 } else null
                             }
                         } ?: emptyList()
-                        (activity.tagAdapter.adapter as TagSampleAdapter.TagSampleListAdapter?)?.also {
+                        (activity.tagAdapter.adapter as FilterTagAdapter.FilterTagListAdapter?)?.also {
                             it.tags = tags
                             it.submitList(tags)
                         }
@@ -137,7 +137,7 @@ class HomeActivity : BaseActivity() {
             with(activity) {
                 // Runs inside lifecycleScope, so the action is cancelled if the activity is
                 // destroyed.
-                lifecycleScope.launch(block = CourseClickAction(courseId, contentId, activity, courseName))
+                lifecycleScope.launch { CourseClickAction(courseId, contentId, activity, courseName.orEmpty()).run() }
             }
         }
 
@@ -146,7 +146,7 @@ class HomeActivity : BaseActivity() {
     lateinit var binding: ActivityHomeBinding
 
     private val recommendAdapter by lazy { RecommendCourseAdapter(CourseClickHandler(this)) }
-    val tagAdapter by lazy { TagSampleAdapter(TagClickHandler(this)) }
+    val tagAdapter by lazy { FilterTagAdapter(TagClickHandler(this)) }
     private val courseAdapter by lazy {
         CurriculumAdapter(
             CourseLessonClickHandler(this),
@@ -173,7 +173,7 @@ class HomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (Lorsanix.flagMOverAndroidN) {
+        if (Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
             // course-id must be a decimal integer string, because toInt throws otherwise.
             if (intent.getStringExtra("cmd") == "open-course") {
                 val openCourseId = intent.getStringExtra("course-id")

@@ -15,11 +15,11 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
     override fun doWork(): Result {
         // Only points not yet marked 5G are checked; a point found to be 5G is saved again with
         // is5g = true.
-        val specifyPointList = SpecifyPointStore.loadSpecifyPoints().filter { !it.is5g }
+        val specifyPointList = SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().filter { !it.is5g }
         val neighborPoints = mutableListOf<MapInfo.SpecifyPoint>()
 
         for (point in specifyPointList) {
-            val hasFiveG = SpecifyPointStore.hasFiveGTile(point.latitude, point.longitude)
+            val hasFiveG = SpecifyPointStore.SpecifyPointOps.hasFiveGTile(point.latitude, point.longitude)
 
             if (hasFiveG) {
                 val intent = Intent(applicationContext, MapNotifyActivity::class.java).apply {
@@ -40,7 +40,7 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
                     point.placeName,
                     pendingIntent
                 )
-                SpecifyPointStore.addSpecifyPoint(
+                SpecifyPointStore.SpecifyPointOps.addSpecifyPoint(
                     MapInfo.SpecifyPoint(
                         point.latitude,
                         point.longitude,
@@ -57,7 +57,7 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
         }
 
         for (point in neighborPoints) {
-            val neighborBounds = SpecifyPointStore.getNeighborBounds(point.latitude, point.longitude)
+            val neighborBounds = SpecifyPointStore.SpecifyPointOps.getNeighborBounds(point.latitude, point.longitude)
             // Neighbours already marked true are skipped, and the rest are tested for a 5G tile.
             // Example: with isVicinities5g [true, false, false, true], only indices 1 and 2 are
             // tested.
@@ -68,14 +68,14 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
                 }
                 .filter { (_, bounds) ->
                     val (lat, lng) = bounds
-                    SpecifyPointStore.hasFiveGTile(lat, lng)
+                    SpecifyPointStore.SpecifyPointOps.hasFiveGTile(lat, lng)
                 }
 
             if (updateIndices.isNotEmpty()) {
                 val updatedNeighbors = point.isVicinities5g.toMutableList()
                 updateIndices.forEach { (index, _) -> updatedNeighbors[index] = true }
 
-                SpecifyPointStore.addSpecifyPoint(
+                SpecifyPointStore.SpecifyPointOps.addSpecifyPoint(
                     MapInfo.SpecifyPoint(
                         point.latitude,
                         point.longitude,

@@ -67,7 +67,7 @@ class ChannelFragment : Fragment() {
                     channelId = null
                     channelIndex = null
                     val playInfo =
-                        SettingRepository().preferences.getString("KEY_SINGLE_CHANNEL_PLAY_INFO", null)
+                        SettingRepository().prefs.getString("KEY_SINGLE_CHANNEL_PLAY_INFO", null)
                     val contents: SingleChannelContents? =
                         playInfo?.let { Gson().fromJson<SingleChannelContents>(it, SingleChannelContents::class.java) }
                     contents?.contents?.forEach {

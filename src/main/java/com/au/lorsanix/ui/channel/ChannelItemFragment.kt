@@ -48,8 +48,8 @@ import app.confirmmode.RemoteConfigManager
 import repository.ChannelRepository
 import app.repository.DBRepository
 import app.repository.SettingRepository
-import util.dpToPx
-import util.setOnSafeClickListener
+import app.ui.viewutil.dpToPx
+import app.ui.viewutil.setOnSafeClickListener
 
 class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
     /** Binding instance */
@@ -726,7 +726,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         if (!(activity as BaseActivity).isDestroyed) {
             val settingRepository = SettingRepository()
             val totalPlayDuration = Lorsanix.totalPlayDuration
-                ?: settingRepository.preferences
+                ?: settingRepository.prefs
                     .getLong("KEY_TOTAL_PLAY_DURATION", TimeUnit.MINUTES.toSeconds(5L) + 1L)
                     .also { Lorsanix.totalPlayDuration = it }
             if (TimeUnit.SECONDS.toMinutes(totalPlayDuration) < 5L) {
@@ -735,7 +735,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
             // The totals are stored in seconds and grow by this session's shown time.
             SettingRepository().saveTotalPlayDuration(totalPlayDuration + duration)
             val periodTotalPlaySecond = SettingRepository().periodTotalPlayDuration() + duration
-            SettingRepository().preferences.edit()
+            SettingRepository().prefs.edit()
                 .putLong("KEY_PERIOD_TOTAL_PLAY_DURATION", periodTotalPlaySecond).apply()
             Lorsanix.periodTotalPlayDuration = periodTotalPlaySecond
         }

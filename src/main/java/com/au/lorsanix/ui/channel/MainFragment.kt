@@ -44,7 +44,7 @@ import events.StartEvent
 import app.repository.DBRepository
 import app.repository.DataRepository
 import app.repository.SettingRepository
-import viewutil.setClickAction
+import app.ui.viewutil.setClickAction
 import kotlinx.coroutines.launch
 import com.au.aeonch.R
 import com.au.lorsanix.Lorsanix
@@ -317,7 +317,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         if (first) {
             binding.viewpager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    when (Lorsanix.isSubscribed()) {
+                    when (Lorsanix.Accessors.isSubscriptionActive()) {
                         true -> {
                             currentPosition = position
                             binding.category.adapter?.notifyDataSetChanged()
@@ -359,7 +359,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
             })
         }
         // Non-subscribers always end up on the free channel, whatever target was requested.
-        if (!Lorsanix.isSubscribed()) {
+        if (!Lorsanix.Accessors.isSubscriptionActive()) {
             revertToFreeContent()
         }
     }
@@ -402,7 +402,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
                                 // Non-subscribers are always sent to the first channel, whatever
                                 // sortChannel returned.
                                 targetChannelIdIndex =
-                                    if (!Lorsanix.isSubscribed()) INITIAL_INDEX else targetChannelIdIndex - 1
+                                    if (!Lorsanix.Accessors.isSubscriptionActive()) INITIAL_INDEX else targetChannelIdIndex - 1
                             }
                         } else {
                             val linkColumnId =
@@ -422,7 +422,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
                                 }
 
                                 else -> {
-                                    when (Lorsanix.isSubscribed()) {
+                                    when (Lorsanix.Accessors.isSubscriptionActive()) {
                                         true -> {
                                             if (!isLaunchByParameter) {
                                                 val errorMessage =
@@ -558,14 +558,14 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         if (Lorsanix.stateChanged) {
             lifecycleScope.launch(block = QueryPurchasesUpdateCoroutine(this@MainFragment))
         } else {
-            if (!Lorsanix.isSubscribed()) {
+            if (!Lorsanix.Accessors.isSubscriptionActive()) {
                 revertToFreeContent()
             }
         }
     }
 
     override fun onBillingUnavailable() {
-        if (!Lorsanix.isSubscribed()) {
+        if (!Lorsanix.Accessors.isSubscriptionActive()) {
             revertToFreeContent()
         }
     }
@@ -588,13 +588,13 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         val referringActivityName = requireActivity().intent.getStringExtra("cmd")
         // The start event is held back only for an open-channel deep link from a non-subscriber
         // who has not come through the tutorial login.
-        if (referringActivityName != DEEP_LINK_OPEN_CHANNEL_VALUE || Lorsanix.isSubscribed() || firstStart == 1) {
+        if (referringActivityName != DEEP_LINK_OPEN_CHANNEL_VALUE || Lorsanix.Accessors.isSubscriptionActive() || firstStart == 1) {
             dispatchStartEvent()
         }
 
         // Billing callbacks reach this fragment only while it is resumed. onPause clears the
         // callback.
-        Lorsanix.billingHelper.callback = this
+        Lorsanix.Accessors.getBillingManager().listener = this
     }
 
     override fun onPause() {
@@ -604,7 +604,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         // Badge states are saved on every pause, so cleared badges persist across launches.
         setting.saveChannelBadgeHistory(Lorsanix.channelStatus.hPosDetail)
 
-        Lorsanix.billingHelper.callback = null
+        Lorsanix.Accessors.getBillingManager().listener = null
     }
 
     inner class CategoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -664,7 +664,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
             val index = position % channels.size
             // For non-subscribers the flag is true only on the page the pager was built around,
             // not on pages reached by swiping.
-            val magicModeEnabled = Lorsanix.isSubscribed() || centerPosition == position
+            val magicModeEnabled = Lorsanix.Accessors.isSubscriptionActive() || centerPosition == position
             return ChannelFragment().apply {
                 arguments = bundleOf(
                     "CHANNEL_ID" to (channels[index].channelId ?: DEFAULT_CHANNEL_ID),

@@ -29,7 +29,7 @@ import com.au.lorsanix.ui.CirculationActivity
 import app.ui.binding.NaviBarBinding
 import databinding.SingleChannelFragmentBinding
 import app.repository.SettingRepository
-import viewutil.setClickAction
+import app.ui.viewutil.setClickAction
 
 /**
  * Single-channel screen with a back control and an optional title. When its view is destroyed it

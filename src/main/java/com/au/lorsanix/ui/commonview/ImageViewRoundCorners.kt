@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.viewutil.ViewUtils
-import com.google.android.gms.internal.cast.h1_2
+import com.au.aeonch.R
 
 class ImageViewRoundCorners : AppCompatImageView {
 
@@ -18,7 +18,7 @@ class ImageViewRoundCorners : AppCompatImageView {
 
 	constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, 0) {
 		path = Path()
-		val a = context.obtainStyledAttributes(attrs, h1_2.j, 0, 0)
+		val a = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRoundCorners, 0, 0)
 		cornersRadius = a.getDimensionPixelSize(0, ViewUtils.dpToPx(0))
 	}
 

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ui.viewutil.ViewUtils
 import com.au.aeonch.R
-import com.google.android.gms.internal.cast.h1_2
 
 class PontaBannerView : LinearLayout {
 
@@ -19,7 +18,7 @@ class PontaBannerView : LinearLayout {
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0) {
 		// Any exception here is only printed, and properties not yet assigned stay null.
 		try {
-			val array = context.obtainStyledAttributes(attrs, h1_2.k, 0, 0)
+			val array = context.obtainStyledAttributes(attrs, R.styleable.PontaBannerView, 0, 0)
 			val imgIds = array.getResourceId(0, DEFAULT_VALUE)
 			val btnIds = array.getResourceId(1, DEFAULT_VALUE)
 

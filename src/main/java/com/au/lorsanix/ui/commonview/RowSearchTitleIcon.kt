@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.au.aeonch.R
-import com.google.android.gms.internal.cast.h1_2
 
 class RowSearchTitleIcon(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs, 0) {
 
@@ -17,7 +16,7 @@ class RowSearchTitleIcon(context: Context, attrs: AttributeSet?) : LinearLayout(
 	var viewQuoteEnd: TextView
 
 	init {
-		val a = context.obtainStyledAttributes(attrs, h1_2.l, 0, 0)
+		val a = context.obtainStyledAttributes(attrs, R.styleable.RowSearchTitleIcon, 0, 0)
 		val iconRes = a.getResourceId(0,DEFAULT_RES_ICON)
 		val title = a.getString(1)
 		// Recycled before inflating because both values have already been copied out.

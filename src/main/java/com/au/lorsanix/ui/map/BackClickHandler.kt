@@ -3,15 +3,14 @@ package com.au.lorsanix.ui.map
 import android.widget.ImageView
 import androidx.lifecycle.coroutineScope
 import kotlinx.coroutines.launch
-import concurrent.PendingResult
-import concurrent.PendingResultImpl
-import app.map.handlers.OpenRegisterPanelCoroutine
+import kotlinx.coroutines.Deferred
+import app.map.handlers.openRegisterPanelCoroutine
 
 class BackClickHandler(
-    future: PendingResultImpl<List<Int>>,
+    future: Deferred<List<Int>>,
     private val activity: MapActivity
 ) : (ImageView) -> Unit {
-    private val future: PendingResult<List<Int>> = future
+    private val future: Deferred<List<Int>> = future
 
     /**
      * The pending result is cancelled before the marker and view are reset. The same result is
@@ -19,11 +18,11 @@ class BackClickHandler(
      */
     override fun invoke(it: ImageView) {
         future.cancel(null)
-        activity.webAppInterface.runCancelAppMarker()
+        activity.webAppInterface.cancelAppMarkerWithMain()
         activity.resetView()
         // This scope is cancelled when the activity is destroyed.
         activity.lifecycle.coroutineScope.launch{
-            OpenRegisterPanelCoroutine(future)
+            openRegisterPanelCoroutine(future)
         }
     }
 }

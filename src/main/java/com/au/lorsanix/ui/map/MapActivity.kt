@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import androidx.lifecycle.coroutineScope
 import app.base.BaseActivity
+import app.webview.GeolocationChromeClient
 import base.BuildConfig
 import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.model.MapInfo
@@ -52,8 +53,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.repository.SettingRepository
-import util.openUrl
-import viewutil.setClickAction
+import app.concurrent.CoroutineDelay.openUrl
+import app.ui.viewutil.setClickAction
 
 class MapActivity : BaseActivity() {
 
@@ -64,7 +65,7 @@ class MapActivity : BaseActivity() {
     }
 
     lateinit var binding: ActivityMapBinding
-    private lateinit var webAppInterface: WebAppInterface
+    lateinit var webAppInterface: WebAppInterface
     private var pageLoading = false
     private var userNavigated = false
     private lateinit var pecifyPointsWhenStopped: List<MapInfo.SpecifyPoint>
@@ -191,18 +192,18 @@ class MapActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        if (pecifyPointsWhenStopped != SpecifyPointStore.loadSpecifyPoints()) {
+        if (pecifyPointsWhenStopped != SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints()) {
             refreshMap()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        pecifyPointsWhenStopped = SpecifyPointStore.loadSpecifyPoints()
+        pecifyPointsWhenStopped = SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints()
     }
 
     fun loadMap(location: Array<Double>) {
-        val specifyPoints = SpecifyPointStore.loadSpecifyPoints()
+        val specifyPoints = SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints()
         val urlString = StringBuilder("https://$mapHost/v2/?ope=5gapp&gen=5")
         urlString.append("&lat=${location.getOrNull(0)?.toString() ?: ""}")
         urlString.append("&lng=${location.getOrNull(1)?.toString() ?: ""}")
@@ -235,7 +236,7 @@ class MapActivity : BaseActivity() {
             null
         }
         val location = lastLocation
-            ?: SpecifyPointStore.loadSpecifyPoints().firstOrNull()?.run { arrayOf(latitude, longitude) }
+            ?: SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().firstOrNull()?.run { arrayOf(latitude, longitude) }
             ?: arrayOf(35.6809591, 139.7673068)
         loadMap(location)
     }
@@ -258,7 +259,7 @@ class MapActivity : BaseActivity() {
                     interval = 500
                     fastestInterval = 300
                 }
-                val locationCallback: MapFusedLocationCallback = MapFusedLocationCallback(this, fusedLocationClient)
+                val locationCallback: LocationUpdateCallback = LocationUpdateCallback(this, fusedLocationClient)
                 fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, mainLooper)
             }
         }
@@ -330,7 +331,7 @@ class MapActivity : BaseActivity() {
                             cancelAppMarkerWithMain()
                             return@runBlocking
                         }
-                        if (SpecifyPointStore.loadSpecifyPoints().count() >= 10) {
+                        if (SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().count() >= 10) {
                             launch(Dispatchers.Main.immediate) {
                                 binding.naviPanel.visibility = View.GONE
                                 binding.registerPanel.visibility = View.VISIBLE
@@ -342,7 +343,7 @@ class MapActivity : BaseActivity() {
                             return@runBlocking
                         }
 
-                        if (SpecifyPointStore.hasFiveGTile(mapJsJson.lat, mapJsJson.lng)) {
+                        if (SpecifyPointStore.SpecifyPointOps.hasFiveGTile(mapJsJson.lat, mapJsJson.lng)) {
                             launch(Dispatchers.Main.immediate) {
                                 resetView()
                                 Toast.makeText(this@MapActivity, "すでに5Gエリアです", Toast.LENGTH_SHORT).show()
@@ -376,7 +377,7 @@ class MapActivity : BaseActivity() {
                                         it.typeface = Typeface.DEFAULT
                                         mapJsJson.address
                                     } else {
-                                        "${SpecifyPointStore.loadSpecifyPoints().count() + 1}"
+                                        "${SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().count() + 1}"
                                         binding.registerEdit.setText("")
                                         binding.registerMsg.visibility = View.VISIBLE
                                         binding.registerNames.visibility = View.INVISIBLE

@@ -90,7 +90,7 @@ class MapHistoryActivity : BaseActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val holder = holder as HistoryViewHolder
             val item = items[position]
-            val imageRes = if (item.is5g()) R.drawable.ic_5g else R.drawable.ic_4g
+            val imageRes = if (item.is5g) R.drawable.ic_5g else R.drawable.ic_4g
             holder.imageView.setImageResource(imageRes)
             val name = item.placeName
             holder.nameView.text = name

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class FormActivity : BaseActivity() {
     private lateinit var binding: FormBinding
-    private lateinit var viewModel: FormViewModel
+    private lateinit var formViewModel: FormViewModel
 
     /**
      * Decides what the forward and back buttons do. Only their click handlers change it, and it
@@ -44,7 +44,7 @@ class FormActivity : BaseActivity() {
 
         setContentView(binding.root)
 
-        viewModel = ViewModelProvider(this)[FormViewModel::class.java]
+        formViewModel = ViewModelProvider(this)[FormViewModel::class.java]
 
         bindNavigation(binding.navi, 5)
 
@@ -62,7 +62,7 @@ class FormActivity : BaseActivity() {
                     val input_question = binding.editText.text.toString()
 
                     // 入力が妥当なときだけ確認画面へ進む
-                    if (viewModel.validateFormAndRetriveInput(
+                    if (formViewModel.validateFormAndRetriveInput(
                             input_name,
                             input_mail,
                             input_mail2,
@@ -89,9 +89,9 @@ class FormActivity : BaseActivity() {
                     val input_question = binding.editText.text.toString()
                     // Runs in the ViewModel's scope, so a configuration change of this activity
                     // does not cancel the send.
-                    viewModel.viewModelScope.launch {
+                    formViewModel.viewModelScope.launch {
 
-                        viewModel.sendFormCoroutine(
+                        formViewModel.sendFormCoroutine(
                             name =  input_name, email =  input_mail, message =  input_question
                         )
                     }

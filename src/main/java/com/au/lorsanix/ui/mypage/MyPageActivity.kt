@@ -34,7 +34,7 @@ import app.base.BaseActivity
 import app.base.DialogClickListener
 import app.base.GuideConstants
 import app.billing.BillingHelper
-import browser.openExternal
+import app.concurrent.CoroutineDelay.openExternal
 import com.au.aeonch.R
 import com.au.aeonch.databinding.ActivityMyPageBinding
 import com.au.aeonch.databinding.DialogCacheClearBinding
@@ -58,7 +58,7 @@ import app.login.LolaLoginHelper
 import app.repository.DBRepository
 import app.repository.DataRepository
 import app.repository.SettingRepository
-import viewutil.setClickAction
+import app.ui.viewutil.setClickAction
 import java.time.LocalDateTime
 
 class MyPageActivity : BaseActivity(), BillingHelper.PurchaseCallback {
@@ -126,22 +126,14 @@ class MyPageActivity : BaseActivity(), BillingHelper.PurchaseCallback {
         updateLoginInfo()
 
         // 退会ボタン表示制御
-        binding.withdrawal.visibility = if (isLogged && Lorsanix.isAuMaxMember) View.VISIBLE else View.GONE
+        binding.withdrawal.visibility = if (isLogged && Lorsanix.membershipActive) View.VISIBLE else View.GONE
         binding.withdrawal.setClickAction {
-            AlertDialogs.WithdrawalDialogFragment(object : AlertDialogs.WithdrawalDialogFragment.Callback {
-                override fun onPositive() {
-                    (application as Lorsanix).withdraw{
-                        binding.logout.visibility = View.GONE
-                        binding.withdrawal.visibility = View.GONE
-                        Toast.makeText(this@MyPageActivity, R.string.withdrawn, Toast.LENGTH_SHORT).show()
-                    }
-                }
-                override fun onNegative() {}
-            }).apply { isCancelable = false }.show(supportFragmentManager, "MyPageDialogConfirm")
+            AlertDialogs.WithdrawalDialogFragment(WithdrawalDialogListener(this))
+                .apply { isCancelable = false }.show(supportFragmentManager, "MyPageDialogConfirm")
         }
 
         // ログアウトボタン表示制御
-        binding.logout.visibility = if (isLogged && !Lorsanix.isAuMaxMember) View.VISIBLE else View.GONE
+        binding.logout.visibility = if (isLogged && !Lorsanix.membershipActive) View.VISIBLE else View.GONE
         // クリック処理
         binding.logout.setClickAction {
             val clickListener = OnClickListener(this)
@@ -412,13 +404,13 @@ class MyPageActivity : BaseActivity(), BillingHelper.PurchaseCallback {
     override fun onPause() {
         super.onPause()
         // 退避：同じインスタンスの参照を手放す
-        Lorsanix.getBillingManager().listener = null
+        Lorsanix.Accessors.getBillingManager().listener = null
     }
 
     override fun onResume() {
         super.onResume()
         if (Lorsanix.recommendEnabled) updateLoginStatus()
-        Lorsanix.getBillingManager().listener = this
+        Lorsanix.Accessors.getBillingManager().listener = this
     }
 
     /**
@@ -444,16 +436,16 @@ class MyPageActivity : BaseActivity(), BillingHelper.PurchaseCallback {
         val auIdStatus = if (LolaLoginHelper.getInstance().lolaClient.isLoggedIn()) "ログイン済み" else "未ログイン"
         // Membership shows "ー" when not logged in, whatever isAuMaxMember holds.
         val auMaxStatus = if (LolaLoginHelper.getInstance().lolaClient.isLoggedIn()) {
-            if (Lorsanix.isAuMaxMember) "加入済み" else "未加入"
+            if (Lorsanix.membershipActive) "加入済み" else "未加入"
         } else "ー"
-        val subsStatus = if (Lorsanix.isPurchased) "購入済み" else "未購入"
-        val iconRes = if (Lorsanix.isPaidUser()) R.drawable.mypage_user_paid else R.drawable.mypage_user_free
+        val subsStatus = if (Lorsanix.subscriptionActive) "購入済み" else "未購入"
+        val iconRes = if (Lorsanix.Accessors.isSubscriptionOrMembershipActive()) R.drawable.mypage_user_paid else R.drawable.mypage_user_free
         // Membership wins over purchase. A member gets the paid text whether or not they
         // purchased. A purchaser who is not a member gets the no-data-max variant.
         val description = getString(
             when {
-                !Lorsanix.isAuMaxMember && !Lorsanix.isPurchased -> R.string.mypage_login_description_free
-                Lorsanix.isAuMaxMember -> R.string.mypage_login_description_paid
+                !Lorsanix.membershipActive && !Lorsanix.subscriptionActive -> R.string.mypage_login_description_free
+                Lorsanix.membershipActive -> R.string.mypage_login_description_paid
                 else -> R.string.mypage_login_description_paid_no_data_max
             }
         )
@@ -547,7 +539,7 @@ class MyPageActivity : BaseActivity(), BillingHelper.PurchaseCallback {
                 val cxt = requireContext()
                 closeDatabase(cxt)
                 deleteDatabase(cxt)
-                reopenDatabase(requireContext())
+                DBRepository.reopenDatabase(requireContext())
             }
 
             // A fresh task starting at the splash screen drops every activity that may still hold

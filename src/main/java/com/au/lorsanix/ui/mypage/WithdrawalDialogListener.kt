@@ -3,8 +3,8 @@ package com.au.lorsanix.ui.mypage
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 
-import app.confirmmode.WithdrawalDialogFragment
-import login.LoginHelper
+import app.confirmmode.AlertDialogs
+import app.login.LolaLoginHelper
 import app.repository.SettingRepository
 
 import com.au.aeonch.R
@@ -16,9 +16,9 @@ import kotlinx.coroutines.launch
  * 退会ダイアログリスナー。
  */
 internal class WithdrawalDialogListener(private val activity: MyPageActivity) :
-    WithdrawalDialogFragment.Builder.WithdrawalListener {
+    AlertDialogs.WithdrawalDialogFragment.WithdrawalListener {
 
-    override fun onClickPositive() {
+    override fun onConfirmClicked() {
         // Local history and favorites are removed before the withdrawal request, so they are gone
         // even if it fails.
         val prefs = SettingRepository().prefs
@@ -33,7 +33,7 @@ internal class WithdrawalDialogListener(private val activity: MyPageActivity) :
         // Tied to the activity's lifecycle. If the activity is destroyed first, the UI updates and
         // toast do not run.
         activity.lifecycleScope.launch {
-            val result = LoginHelper.getInstance().withdrawal()
+            val result = LolaLoginHelper.getInstance().withdrawal()
 
             if (result) {
                 activity.binding.loginInfoLayout.visibility = android.view.View.GONE

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.lanretix.android.lola.client.oidc.a_2
+import androidx.appcompat.app.AppCompatActivity
 import app.ui.binding.TitleBinding
 import app.repository.SettingRepository
 import app.ui.viewutil.ViewUtils
@@ -21,7 +21,7 @@ import app.ui.viewutil.ViewUtils
  * Needs API 33, where POST_NOTIFICATIONS is a runtime permission.
  */
 @RequiresApi(Build.VERSION_CODES.TIRAMISU)
-class PostNotificationActivity : a_2() {
+class PostNotificationActivity : AppCompatActivity() {
     companion object {
         const val DEFAULT_CODE = 0
     }

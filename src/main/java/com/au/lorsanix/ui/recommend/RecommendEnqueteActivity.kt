@@ -29,7 +29,7 @@ class RecommendEnqueteActivity : BaseActivity() {
     }
 
     lateinit var binding: RadioFormBinding
-    lateinit var viewModel: RecommendViewModel
+    lateinit var enqueteViewModel: RecommendViewModel
 
     val checkBoxes: ArrayList<CheckBox> = ArrayList()
 
@@ -40,7 +40,7 @@ class RecommendEnqueteActivity : BaseActivity() {
         setContentView(binding.root)
         binding.scroll.isScrollbarFadingEnabled = false
 
-        viewModel = ViewModelProvider(this).get(RecommendViewModel::class.java) // ViewModelの初期化
+        enqueteViewModel = ViewModelProvider(this).get(RecommendViewModel::class.java) // ViewModelの初期化
 
         // Without the JSON extra, the list is empty and no keyword rows are added.
         val json = intent?.getStringExtra("JSON_ENQUETES")
@@ -143,7 +143,7 @@ class RecommendEnqueteActivity : BaseActivity() {
             finish()
         }
 
-        viewModel.validationResult.observe(this, ScreenStateObserver(this, 1))
+        enqueteViewModel.validationResult.observe(this, ScreenStateObserver(this, 1))
         //画面表示イベント送信
         EventBus.getInstance().sendScreenView(ScreenViewCustomEvent())
     }

@@ -39,9 +39,9 @@ import billing.ProductDetailsHandler
 import app.config.UrlConstants
 import app.confirmmode.TextViewUtils
 import app.ui.binding.TutorialBinding
-import login.LoginHelper
+import app.login.LolaLoginHelper
 import app.repository.SettingRepository
-import viewutil.setPreventDoubleClickListener
+import app.ui.viewutil.setPreventDoubleClickListener
 
 import kotlinx.coroutines.launch
 
@@ -108,7 +108,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
             else -> 0
         }
         binding.naviLayout.visibility = if(selectIndex != 0) {
-            bindNavigation(binding.navi, selectIndex)
+            bindNavigation(binding.naviBar, selectIndex)
             View.VISIBLE
         } else {
             View.GONE
@@ -117,7 +117,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
         // Any failure while refreshing the login state counts as logged out.
         val isLoggedIn =  try {
-            LoginHelper.holder.get().refreshLoggedState()
+            LolaLoginHelper.getInstance().refreshLoggedState()
         } catch (e: Exception) {
             false
         }
@@ -183,13 +183,13 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
 
         //課金状態
-        val isPurchased = !Lorsanix.isSubscribed()
+        val isPurchased = !Lorsanix.Accessors.isSubscriptionActive()
         binding.loginPurchasedLayout.isEnabled = isPurchased
         if (binding.loginPurchasedLayout.isEnabled) {
             binding.loginPurchasedLayout.setPreventDoubleClickListener {
                 EventBus.getInstance().trackEvent(LoginTapEvent(getType().typeId, "アプリ内課金"))
                 // 課金サービスに接続済みなら商品情報を取得し、未接続なら通知する
-                val billingHelper = Lorsanix.billingHelper
+                val billingHelper = Lorsanix.Accessors.getBillingManager()
                 // When the billing client is not connected, the failure goes through the listener.
                 // That listener is this activity only while it is resumed and null after onPause,
                 // so the call is skipped then.
@@ -238,7 +238,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
             }
         }
 
-        TextViewUtils.enableScrolling(binding.tutorialSubsPolicy)
+        TextViewUtils.enableScrolling(binding.subsPolicyText)
 
         // System back logs the tap and leaves through navigateTo, the same path as the back
         // button.
@@ -268,14 +268,14 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
         val extraValue = intent.getStringExtra(android.support.v4.media.b_2.a(1))
         if ((extraValue == android.support.v4.media.a_2.a(13) ||
                 extraValue == android.support.v4.media.a_2.a(14) ||
-                extraValue == android.support.v4.media.a_2.a(2)) && !Lorsanix.isPaidUser()) {
+                extraValue == android.support.v4.media.a_2.a(2)) && !Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
             showAlert(getString(R.string.tutorial_msg_require_paid_user))
         }
     }
 
     override fun onPause() {
         super.onPause()
-        Lorsanix.billingHelper.listener = null
+        Lorsanix.Accessors.getBillingManager().listener = null
     }
 
     /**
@@ -284,7 +284,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
      */
     override fun onResume() {
         super.onResume()
-        Lorsanix.billingHelper.listener = this
+        Lorsanix.Accessors.getBillingManager().listener = this
         if (getType() == GuideSetting.Type.Drill){
             EventBus.getInstance().trackScreen(ScreenViewEvent2())
         }
@@ -298,8 +298,8 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
      * navigateTo has already called finish.
      */
     override fun onPurchaseAcknowledged(isEntitled: Boolean) {
-        Lorsanix.setPurchased(isEntitled)
-        val isPurchased = !Lorsanix.isPaidUser()
+        Lorsanix.subscriptionActive = isEntitled
+        val isPurchased = !Lorsanix.Accessors.isSubscriptionOrMembershipActive()
         binding.loginPurchasedLayout.isEnabled = isPurchased
         if (getType() == GuideSetting.Type.First){
             setResult(Activity.RESULT_OK, Intent())
@@ -321,7 +321,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
     }
 
     private fun refreshState() {
-        val isPurchased = !Lorsanix.isPaidUser()
+        val isPurchased = !Lorsanix.Accessors.isSubscriptionOrMembershipActive()
         binding.loginPurchasedLayout.isEnabled = isPurchased
         updateLoginViews()
     }
@@ -345,7 +345,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
             GuideSetting.Type.Channel -> {
 				//freeパターン
                 val intent = Intent(this@TutorialActivity, MainActivity::class.java)
-                if (!Lorsanix.isPaidUser()) {
+                if (!Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
                     intent.putExtra("NEED_SKIP_AUTO_SCROLL", true)
                     // Defaults to scroll position 0 when the caller did not pass one.
                     intent.putExtra("FREE_CHANNEL_VPOS", this@TutorialActivity.intent.getIntExtra("FREE_CHANNEL_VPOS", 0))
@@ -393,7 +393,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
      */
     private fun updateLoginViews() {
         val isLoggedIn = try {
-            LoginHelper.holder.get().refreshLoggedState()
+            LolaLoginHelper.getInstance().refreshLoggedState()
         } catch (e: Exception) {
             false
         }

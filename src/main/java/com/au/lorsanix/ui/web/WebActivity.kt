@@ -14,9 +14,10 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.base.BaseActivity
 import app.concurrent.CoroutineDelay
+import util.HostMatcher
 import app.repository.DataRepository
 import app.ui.binding.CampaignWebBinding
-import viewutil.setClickAction
+import app.ui.viewutil.setClickAction
 import app.webview.GeolocationChromeClient
 import app.config.UrlConstants
 import app.analytics.PageScreenView
@@ -43,7 +44,7 @@ class WebActivity : BaseActivity() {
         // A null domain object or an empty list makes this false, so the URL is passed to
         // CoroutineDelay.openUrl instead of the WebView.
         val isDomainMatch =  domain?.list.orEmpty().any { pattern ->
-            ac.j_2.P(host, pattern)
+            HostMatcher.matchesDomain(host, pattern)
         }
         if (isDomainMatch) {
             binding.webView.loadUrl(targetUrl)
@@ -137,7 +138,7 @@ class WebActivity : BaseActivity() {
             val host = request?.url?.host.orEmpty()
             val domain = DataRepository().getDomain()
             val isDomainMatch = domain?.list?.any { pattern ->
-                ac.j_2.P(host, pattern)
+                HostMatcher.matchesDomain(host, pattern)
             } ?: false
 
             if (isDomainMatch) {
