@@ -672,7 +672,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
     }
 
     fun applyMuteSetting() {
-        if (Lorsanix.setting.mute) {
+        if (Lorsanix.channelStatus.mute) {
             pritatiaPlayer?.mute()
         } else {
             pritatiaPlayer?.unmute()
@@ -785,7 +785,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
                 ChannelViewModel.ListType.ALL -> {
                     // Positions are 1-based, except for the channel in channelIdAddContentsFirst,
                     // which keeps the raw position.
-                    if (cd.channelId != Lorsanix.setting.channelIdAddContentsFirst) {
+                    if (cd.channelId != Lorsanix.channelStatus.channelIdAddContentsFirst) {
                         cd.position + 1
                     } else {
                         cd.position
