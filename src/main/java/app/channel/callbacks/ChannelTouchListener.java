@@ -6,7 +6,6 @@ import android.view.View;
 public final class ChannelTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        int unused = com.au.lorsanix.ui.channel.a_2.M;
         // performClick runs for every touch event: down, move and up alike.
         view.performClick();
         return view.onTouchEvent(event);

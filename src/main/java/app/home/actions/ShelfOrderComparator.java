@@ -1,18 +1,17 @@
 package app.home.actions;
 
-import b9.g_2;
-
 import com.au.lorsanix.api.model.HomeOrganization;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 /**
- * Orders shelves by getOrder through g_2.f. Both arguments must be HomeOrganization.Shelf or the
- * cast throws.
+ * Orders shelves by getOrder through compareValues, so a null order comes first.
  */
-public final class ShelfOrderComparator<T> implements Comparator {
+public final class ShelfOrderComparator implements Comparator<HomeOrganization.Shelf> {
     @Override // java.util.Comparator
-    public final int compare(Object first, Object second) {
-        return g_2.f(((HomeOrganization.Shelf) first).getOrder(), ((HomeOrganization.Shelf) second).getOrder());
+    public final int compare(HomeOrganization.Shelf first, HomeOrganization.Shelf second) {
+        return ComparisonsKt.compareValues(first.getOrder(), second.getOrder());
     }
 }

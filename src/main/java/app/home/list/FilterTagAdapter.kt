@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.ui.binding.ListContentBinding
 import app.ui.binding.SectionListBinding
 import app.ui.binding.TextPairBinding
-import viewutil.setClickAction
-import viewutil.setVisible
+import app.ui.viewutil.setClickAction
+import app.ui.viewutil.setVisible
 import com.au.aeonch.R
-import com.au.lorsanix.ui.TagClickHandler
 
-class FilterTagAdapter(val onTagClick: TagClickHandler) :
+class FilterTagAdapter(val onTagClick: (FilterTag) -> Unit) :
     HomeSectionAdapter<FilterTagAdapter.FilterTagViewHolder, FilterTagAdapter.FilterTagListAdapter>() {
 
     companion object {
@@ -37,7 +36,7 @@ class FilterTagAdapter(val onTagClick: TagClickHandler) :
             val name: String,
             val isSelected: Boolean)
 
-    inner class FilterTagViewHolder(val binding: TextPairBinding) : ViewHolder(binding.titleText)
+    inner class FilterTagViewHolder(val binding: TextPairBinding) : ViewHolder(binding.root)
 
     /**
      * Count and binding both read tags, so assigning tags is what sets the rows.

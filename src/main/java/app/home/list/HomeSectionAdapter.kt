@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.ui.binding.ListContentBinding
 import app.ui.binding.SectionListBinding
-import viewutil.disableChangeAnimations
-import viewutil.setVisible
+import app.ui.viewutil.disableChangeAnimations
+import app.ui.viewutil.setVisible
 import com.au.aeonch.R
 
 /* Section made of two rows: a title row and a horizontally scrolling list that hosts [adapter].
@@ -63,7 +63,7 @@ abstract class HomeSectionAdapter<VH : ViewHolder, A : Adapter<VH>> : Adapter<Vi
     }
 
     override fun onBindViewHolder(holder: ViewHolder, pos: Int) {
-        if (holder is TitleViewHolder) {
+        if (holder is HomeSectionAdapter<*, *>.TitleViewHolder) {
             val title = title
             holder.binding.apply {
                 this.title.text = title ?: ""
@@ -72,7 +72,7 @@ abstract class HomeSectionAdapter<VH : ViewHolder, A : Adapter<VH>> : Adapter<Vi
             }
 
             bindTitle(holder.binding)
-        } else if (holder is ListViewHolder) {
+        } else if (holder is HomeSectionAdapter<*, *>.ListViewHolder) {
             // Read before binding so the restore uses the offset saved earlier; the scroll
             // listener may overwrite the field afterwards.
             val scrollOffset = scrollOffset
@@ -95,7 +95,7 @@ abstract class HomeSectionAdapter<VH : ViewHolder, A : Adapter<VH>> : Adapter<Vi
 
                 holder.binding.recyclerView.apply {
                     this.layoutManager = layoutManager
-                    disableChangeAnimations()
+                    disableChangeAnimations(this)
                     this.adapter = adapter
 
                     // Runs once, just before the next draw, with the saved offset.

@@ -18,6 +18,6 @@ public final class ScrollRunnable implements Runnable {
     public final void run() {
         HomeSectionAdapter.ListViewHolder holder = this.holder;
         // Scrolls by dx pixels from the current position and never moves vertically.
-        holder.binding.recyclerView.scrollBy(this.dx, 0);
+        holder.getBinding().recyclerView.scrollBy(this.dx, 0);
     }
 }

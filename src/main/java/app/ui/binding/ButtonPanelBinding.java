@@ -7,6 +7,9 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import com.au.aeonch.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.LayoutInflater;
 
 /**
  * Holds a LinearLayout root, a ScrollView and thirteen buttons, named by position only.
@@ -83,6 +86,41 @@ public final class ButtonPanelBinding implements ViewBinding {
     this.twelfthButton = twelfthButton;
     this.thirteenthButton = thirteenthButton;
     this.scrollView = scrollView;
+  }
+
+  /**
+   * Inflates activity_kks_test with no parent; a missing view throws NullPointerException naming it.
+   */
+  @NonNull
+  public static ButtonPanelBinding inflate(@NonNull LayoutInflater inflater) {
+    View rootView = inflater.inflate(R.layout.activity_kks_test, null, false);
+    int[] ids = {R.id.firstButton, R.id.secondButton, R.id.thirdButton, R.id.fourthButton,
+        R.id.fifthButton, R.id.sixthButton, R.id.seventhButton, R.id.eighthButton,
+        R.id.ninthButton, R.id.tenthButton, R.id.eleventhButton, R.id.twelfthButton,
+        R.id.thirteenthButton, R.id.scrollView};
+    View[] views = new View[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+      if (views[i] == null) {
+        String missingId = rootView.getResources().getResourceName(ids[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
+    }
+    return new ButtonPanelBinding((LinearLayout) rootView,
+        (Button) views[0],
+        (Button) views[1],
+        (Button) views[2],
+        (Button) views[3],
+        (Button) views[4],
+        (Button) views[5],
+        (Button) views[6],
+        (Button) views[7],
+        (Button) views[8],
+        (Button) views[9],
+        (Button) views[10],
+        (Button) views[11],
+        (Button) views[12],
+        (ScrollView) views[13]);
   }
 
   @Override

@@ -9,27 +9,43 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Keeps the LinearLayout root and secondLayout. getRoot returns only the root, so code that needs
- * secondLayout reads the field directly.
+ * Keeps the LinearLayout root (rootLayout), secondLayout and a content row's views: the horizontal
+ * and vertical thumbnails, the provider and the title. getRoot returns only the root.
  */
 public final class DualLayoutBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final LinearLayout rootLayout;
 
   @NonNull
   public final LinearLayout secondLayout;
 
-  public DualLayoutBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout secondLayout,
-      @NonNull ImageView imageView, @NonNull TextView titleText, @NonNull TextView descriptionText,
-      @NonNull ImageView iconImage) {
-    this.rootView = rootView;
+  @NonNull
+  public final ImageView hThumbnail;
+
+  @NonNull
+  public final TextView provider;
+
+  @NonNull
+  public final TextView title;
+
+  @NonNull
+  public final ImageView vThumbnail;
+
+  public DualLayoutBinding(@NonNull LinearLayout rootLayout, @NonNull LinearLayout secondLayout,
+      @NonNull ImageView hThumbnail, @NonNull TextView provider, @NonNull TextView title,
+      @NonNull ImageView vThumbnail) {
+    this.rootLayout = rootLayout;
     this.secondLayout = secondLayout;
+    this.hThumbnail = hThumbnail;
+    this.provider = provider;
+    this.title = title;
+    this.vThumbnail = vThumbnail;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 
 }

@@ -9,6 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import com.au.aeonch.R;
+import androidx.viewbinding.ViewBindings;
+import android.view.LayoutInflater;
 
 /**
  * Home screen root, a ConstraintLayout. The navigation bar comes in as its own binding rather than
@@ -45,6 +48,30 @@ public final class HomeBinding implements ViewBinding {
     this.recyclerView = recyclerView;
     this.naviBar = naviBar;
     this.titleText = titleText;
+  }
+
+  /**
+   * Inflates activity_map_history with no parent; a missing view throws NullPointerException naming it.
+   */
+  @NonNull
+  public static HomeBinding inflate(@NonNull LayoutInflater inflater) {
+    View rootView = inflater.inflate(R.layout.activity_map_history, null, false);
+    int[] ids = {R.id.imageView, R.id.contentLayout, R.id.recyclerView, R.id.naviBar,
+        R.id.titleText};
+    View[] views = new View[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      views[i] = ViewBindings.findChildViewById(rootView, ids[i]);
+      if (views[i] == null) {
+        String missingId = rootView.getResources().getResourceName(ids[i]);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+      }
+    }
+    return new HomeBinding((ConstraintLayout) rootView,
+        (ImageView) views[0],
+        (LinearLayout) views[1],
+        (RecyclerView) views[2],
+        NaviBarBinding.bind(views[3]),
+        (TextView) views[4]);
   }
 
   @Override

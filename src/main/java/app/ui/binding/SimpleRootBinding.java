@@ -9,22 +9,22 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Exposes only the LinearLayout root, and getRoot returns that same instance. Any inner view has
- * to be reached through it.
+ * Exposes only the LinearLayout root (rootLayout), and getRoot returns that same instance. Any
+ * inner view has to be reached through it.
  */
 public final class SimpleRootBinding implements ViewBinding {
   @NonNull
-  public final LinearLayout rootView;
+  public final LinearLayout rootLayout;
 
-  public SimpleRootBinding(@NonNull LinearLayout rootView, @NonNull ImageView imageView,
+  public SimpleRootBinding(@NonNull LinearLayout rootLayout, @NonNull ImageView imageView,
       @NonNull LinearLayout contentLayout, @NonNull TextView titleText) {
-    this.rootView = rootView;
+    this.rootLayout = rootLayout;
   }
 
   @Override
   @NonNull
   public final View getRoot() {
-    return rootView;
+    return rootLayout;
   }
 
 }

@@ -16,11 +16,11 @@ public final class TagSearchItemBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView tagText;
 
-  public TagSearchItemBinding(@NonNull FrameLayout rootView, @NonNull TextView textView) {
+  public TagSearchItemBinding(@NonNull FrameLayout rootView, @NonNull TextView tagText) {
     this.rootView = rootView;
-    this.textView = textView;
+    this.tagText = tagText;
   }
 
   /**
@@ -36,12 +36,12 @@ public final class TagSearchItemBinding implements ViewBinding {
       // This single child is required. If it is missing, the method throws NullPointerException
       // naming this id instead of returning a half-filled binding.
       id = R.id.text;
-      TextView textView = ViewBindings.findChildViewById(rootView, id);
-      if (textView == null) {
+      TextView tagText = ViewBindings.findChildViewById(rootView, id);
+      if (tagText == null) {
         break missingId;
       }
 
-      return new TagSearchItemBinding((FrameLayout) rootView, textView);
+      return new TagSearchItemBinding((FrameLayout) rootView, tagText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -49,7 +49,7 @@ public final class TagSearchItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public final View getRoot() {
+  public final FrameLayout getRoot() {
     return rootView;
   }
 }

@@ -14,11 +14,11 @@ public final class TextPairBinding implements ViewBinding {
   public final TextView rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView valueText;
 
-  public TextPairBinding(@NonNull TextView rootView, @NonNull TextView titleText) {
+  public TextPairBinding(@NonNull TextView rootView, @NonNull TextView valueText) {
     this.rootView = rootView;
-    this.titleText = titleText;
+    this.valueText = valueText;
   }
 
   @Override

@@ -33,7 +33,7 @@ public final class TutorialBinding implements ViewBinding {
    * FrameLayout.
    */
   @NonNull
-  public final NaviBarBinding naviBar;
+  public final NaviBarBinding navi;
 
   @NonNull
   public final FrameLayout naviLayout;
@@ -75,23 +75,23 @@ public final class TutorialBinding implements ViewBinding {
   public final TextView serviceMemberDescriptionText;
 
   @NonNull
-  public final TextView subsPolicyText;
+  public final TextView tutorialSubsPolicy;
 
   @NonNull
   public final TextView termsText;
 
   public TutorialBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView buttonBack,
-      @NonNull NaviBarBinding naviBar, @NonNull FrameLayout naviLayout,
+      @NonNull NaviBarBinding navi, @NonNull FrameLayout naviLayout,
       @NonNull LinearLayout freeFirstTimeLayout, @NonNull TextView loggedInText,
       @NonNull TextView loginButtonBackText, @NonNull TextView loginButtonNextText,
       @NonNull LinearLayout loginPurchasedLayout, @NonNull TextView loginButtonRestoreText,
       @NonNull TextView loginDescriptionText, @NonNull TabLayout loginIndicator,
       @NonNull TextView loginProviderText, @NonNull ViewPager2 loginViewPager,
       @NonNull TextView policyText, @NonNull TextView serviceMemberDescriptionText,
-      @NonNull TextView subsPolicyText, @NonNull TextView termsText) {
+      @NonNull TextView tutorialSubsPolicy, @NonNull TextView termsText) {
     this.rootView = rootView;
     this.buttonBack = buttonBack;
-    this.naviBar = naviBar;
+    this.navi = navi;
     this.naviLayout = naviLayout;
     this.freeFirstTimeLayout = freeFirstTimeLayout;
     this.loggedInText = loggedInText;
@@ -105,7 +105,7 @@ public final class TutorialBinding implements ViewBinding {
     this.loginViewPager = loginViewPager;
     this.policyText = policyText;
     this.serviceMemberDescriptionText = serviceMemberDescriptionText;
-    this.subsPolicyText = subsPolicyText;
+    this.tutorialSubsPolicy = tutorialSubsPolicy;
     this.termsText = termsText;
   }
 
@@ -258,8 +258,8 @@ public final class TutorialBinding implements ViewBinding {
       }
 
       id = R.id.tutorialSubsPolicy;
-      TextView subsPolicyText = ViewBindings.findChildViewById(rootView, id);
-      if (subsPolicyText == null) {
+      TextView tutorialSubsPolicy = ViewBindings.findChildViewById(rootView, id);
+      if (tutorialSubsPolicy == null) {
         break missingId;
       }
 
@@ -273,7 +273,7 @@ public final class TutorialBinding implements ViewBinding {
           freeFirstTimeLayout, loggedInText, loginButtonBackText, loginButtonNextText,
           loginPurchasedLayout, loginButtonRestoreText, loginDescriptionText, loginIndicator,
           loginProviderText, loginViewPager, policyText, serviceMemberDescriptionText,
-          subsPolicyText, termsText);
+          tutorialSubsPolicy, termsText);
     }
     // Reached only by breaking out of the block, where id still holds the lookup that failed.
     String missingId = rootView.getResources().getResourceName(id);

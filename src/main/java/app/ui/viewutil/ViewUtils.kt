@@ -108,3 +108,19 @@ fun TextView.bindWatchStatus(watchStatus: Int?) {
     }
 
 }
+
+/**
+ * Holder for callers that name the helpers as ViewUtils.x(...).
+ */
+object ViewUtils {
+    fun dpToPx(dp: Int): Int = dp.dpToPx()
+
+    fun <T : View> setClickAction(view: T, listener: (T) -> Unit) = view.setClickAction(listener)
+
+    fun disableChangeAnimations(recyclerView: RecyclerView) =
+        app.ui.viewutil.disableChangeAnimations(recyclerView)
+
+    fun setLevelColor(level: String, drawable: Drawable?) = app.ui.viewutil.setLevelColor(level, drawable)
+
+    fun bindWatchStatus(view: TextView, watchStatus: Int?) = view.bindWatchStatus(watchStatus)
+}
