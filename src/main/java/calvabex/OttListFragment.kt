@@ -22,7 +22,7 @@ import app.analytics.ListContentTap
 import app.analytics.OttListScreen
 import app.analytics.PullToRefreshScreen
 import app.base.BaseActivity
-import model.Content
+import app.content.model.Content2
 import app.repository.DBRepository
 import app.repository.DataRepository
 import app.repository.SettingRepository
@@ -206,7 +206,7 @@ class OttListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
                 notifyItemRangeRemoved(0, currentSize)
             }
 
-            var first: Content? = null
+            var first: Content2? = null
             // Item 0 is the pickup row; later items pair up in order, odd index first and the next
             // even index second. Six contents give [c0], [c1,c2], [c3,c4], [c5,null].
             list.forEachIndexed { index, content ->
@@ -235,8 +235,8 @@ class OttListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
             }
         }
 
-        fun loadBanner(imageView: ImageView, content: Content, position: Int){
-            Glide.with(this@OttListFragment).load(content.item.imageUrl).into(imageView)
+        fun loadBanner(imageView: ImageView, content: Content2, position: Int){
+            Glide.with(this@OttListFragment).load(content.item.hThumbnail).into(imageView)
             ViewUtils.setClickAction(imageView) {
                 // A tap after the fragment is detached is ignored, since requireActivity would
                 // throw.
@@ -276,8 +276,8 @@ class OttListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
                             ListContentTap(
                                 this@OttListFragment.organization?.ott_name,
                                 position,
-                                content.item.isPremium ?: false,
-                                content.item.contentId,
+                                content.item.outerContents ?: false,
+                                content.item.externalWords,
                                 MovieMetaInfo(content)
                             )
                         )
@@ -299,5 +299,5 @@ class OttListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
     /**
      * In row 0 second is always null; in other rows only second can be null.
      */
-    class ContentPair(val first: Content?, val second: Content?)
+    class ContentPair(val first: Content2?, val second: Content2?)
 }

@@ -8,7 +8,7 @@ class ContentClick(private val fragment: SearchFragment, private val position: I
         // Ignores the click after detach. The section title becomes the event keyword, and the
         // rank is 1-based.
         if(fragment.isAdded) {
-            val keyword = fragment.binding.wordsTitle.text.toString()
+            val keyword = fragment.binding.recommendTagTitle.text.toString()
             fragment.postSearchEvent(false, keyword, position + 1, word)
             (fragment.requireActivity() as CirculationActivity).openSearchResult(word)
         }

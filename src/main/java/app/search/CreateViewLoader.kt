@@ -7,5 +7,5 @@ class CreateViewLoader(private val fragment: SearchFragment, private val query: 
      * The keyboard is shown only when the screen is restored from a saved state, meaning
      * savedState is not null.
      */
-    suspend fun run() = fragment.setupSearchScreen(query = query, showKeyboard = savedState != null)
+    suspend fun run() = fragment.setupSearchScreen(query, savedState != null)
 }

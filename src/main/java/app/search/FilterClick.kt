@@ -8,7 +8,7 @@ class FilterClick(private val fragment: SearchFragment, private val position: In
         if(fragment.isAdded) {
             // The combined filter titles and values become the event keyword. No keyword argument
             // is passed to the related search.
-            val filters = fragment.binding.filterView.getAllTitleWithValue().toString()
+            val filters = fragment.binding.resultTitle.getAllTitleWithValue().toString()
             fragment.postMovieEvent(true, filters, position + 1, item)
             fragment.launchRelatedSearch(item, destList = fragment.searchResults, relatedItems = fragment.relatedVideos)
         }

@@ -7,7 +7,7 @@ class FlaggedContentClick(private val fragment: SearchFragment, private val posi
     override fun invoke(view: FrameLayout) {
         // Same as ContentClick, except the event is posted with the flag set to true.
         if(fragment.isAdded) {
-            val keyword = fragment.binding.flaggedWordsTitle.text.toString()
+            val keyword = fragment.binding.relationTagTitle.text.toString()
             fragment.postSearchEvent(true, keyword, position + 1, word)
             (fragment.requireActivity() as CirculationActivity).openSearchResult(word)
         }

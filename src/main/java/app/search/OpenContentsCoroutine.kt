@@ -7,7 +7,7 @@ import app.repository.SettingRepository
 import com.au.aeonch.R
 import com.au.lorsanix.ui.CirculationActivity
 
-class OpenContentsCoroutine(private val fragment: SearchFragment, private val item: Content2, private val items: List<Content2>, private val relatedItems: List<Content2>?, private val keyword: String?) {
+class OpenContentsCoroutine(private val fragment: SearchFragment, private val item: Content2, private val items: List<Content2>?, private val relatedItems: List<Content2>, private val keyword: String?) {
     suspend fun run() {
         // Only OPEN_SINGLE_CHANNEL leads to any action; every other result does nothing here.
         when((fragment.requireActivity() as BaseActivity).handleLoginResult(item)) {
@@ -27,8 +27,9 @@ class OpenContentsCoroutine(private val fragment: SearchFragment, private val it
                     }.create().show()
                     return
                 }
-                (fragment.requireActivity() as CirculationActivity).openSingleChannel(targetIndex, keyword ?: fragment.binding.searchInput.text.toString())
+                (fragment.requireActivity() as CirculationActivity).openSingleChannel(targetIndex, keyword ?: fragment.binding.searchText.text.toString())
             }
+            else -> {}
         }
     }
 }

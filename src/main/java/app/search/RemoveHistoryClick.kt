@@ -16,13 +16,13 @@ class RemoveHistoryClick(private val fragment: SearchFragment, private val histo
         // allViews includes the container itself, so 1 means no history rows are left
         if(fragment.binding.searchHistory.allViews.count() == 1) fragment.binding.searchHistoryTitle.visibility = View.GONE
         val settingRepository = SettingRepository()
-        val history: SearchWordHistory? = settingRepository.searchWordHistory
+        val history: SearchWordHistory? = settingRepository.getSearchWordHistory()
         // Only the first entry whose searchWord matches is removed.
         history?.words?.firstOrNull() { it.searchWord == word }?.let {
-            history?.words?.remove(it)
+            history?.words = history?.words.orEmpty() - it
         }
         // The whole history list is rewritten as JSON under the same preference key.
-        settingRepository.preferences.edit().putString("KEY_SEARCH_WORD_HISTORY", Gson().toJson(history)).apply()
+        settingRepository.prefs.edit().putString("KEY_SEARCH_WORD_HISTORY", Gson().toJson(history)).apply()
         fragment.showSearchHistory()
     }
 }

@@ -36,13 +36,12 @@ import com.au.lorsanix.ui.commonview.ButtonExpand
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 
-import java.time.LocalDateTime
 import java.util.Date
 
 import app.base.BaseActivity
 import i1.ExpandAnimation
-import app.api.ApiClient
-import app.api.BaseApi
+import app.api.ApiManager
+import app.api.ErrorMessages.Result2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -56,7 +55,8 @@ import app.ui.binding.TagSearchItemBinding
 import app.ui.binding.TagSearchLayoutBinding
 
 import app.content.model.Content2
-import app.repository.AllItemsContinuation
+import app.repository.DBRepository
+import app.home.actions.ShelfOrderComparator
 import app.repository.DataRepository
 import app.repository.SettingRepository
 import app.ui.viewutil.ViewUtils
@@ -276,7 +276,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                     suggestView,
                     params
                 )
-                ViewUtils.setClickAction(suggestView, ContentClick(this@SearchFragment, index, suggestWord))
+                ViewUtils.setClickAction(suggestView as LinearLayout, HistoryEventClick(this@SearchFragment, index, suggestWord))
                 suggestView.setOnTouchListener(touchListener)
             }
         } else {
@@ -352,7 +352,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
     }
 
     // キーボードを非表示にする。
-    private fun hideKeyboard() {
+    fun hideKeyboard() {
         requireActivity().window?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
@@ -422,7 +422,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         this.binding.scrollView.scrollTo(0, 0)
     }
 
-    private fun search(text: String) {
+    fun search(text: String) {
         this.searchJob?.cancel()
         this.searchJob = lifecycle.coroutineScope.launchSearch(text)
     }
@@ -464,17 +464,17 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             this@SearchFragment.binding.relationTagTitle.setText("おすすめハッシュタグ")
             // Ordinal 1 or 2 takes the recommended organization's tags. Any other value, including
             // a null setting, takes the first Tags shelf.
-            val names: List<String?> = when (SettingRepository().recommendType()?.ordinal) {
+            val names: List<String?> = when (SettingRepository().getRecommendOrganizationType()) {
                 1, 2 -> {
-                    val organization = DataRepository().recommendOrganization()
+                    val organization = DataRepository().getRecommendOrganization()
                     (organization?.recommendtags ?: emptyList())
-                        .sortedWith(SearchRecommendTagOrder())
+                        .sortedWith(RecommendTagOrder())
                         .map { it.tag }
                 }
 
                 else -> {
-                    val shelf = (DataRepository().shelfOrNull() ?: emptyList())
-                        .sortedWith(SearchShelfOrder())
+                    val shelf = (DataRepository().getHomeOrganization() ?: emptyList())
+                        .sortedWith(ShelfOrderComparator())
                         .firstOrNull { it.type == HomeOrganization.ShelfType.Tags.id }
                     (shelf?.tag ?: emptyList()).map { it.name }
                 }
@@ -527,14 +527,14 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             val tagItem = TagSearchItemBinding.inflate(layoutInflater)
             tagItem.tagText.text = "#" + name
             tagItem.root.tag = name
-            ViewUtils.setClickAction(tagItem.root, RelationTagClick(this@SearchFragment, index, name))
+            ViewUtils.setClickAction(tagItem.root, FlaggedContentClick(this@SearchFragment, index, name))
             tagItem.root.setOnTouchListener(touchListener)
             // Widths add up per line. When the running total reaches the limit, the current line
             // is flushed and the tag starts a new line with only its own width. For example, with
             // a 981 px limit, tags of 400, 400 and 300 give 800 on line one, then 1100 overflows,
             // so 300 starts line two.
-            lineWidth += BaseActivity.textWidth(tagItem.tagText)
-            val available = baseActivity.screenWidth() - relationTagList.marginStart
+            lineWidth += BaseActivity.measureTextWidth(tagItem.tagText)
+            val available = baseActivity.getScreenWidth() - relationTagList.marginStart
             // This limit is 1 dp tighter than the recommend-tag layout in setupSearchScreen.
             if (lineWidth < available - relationTagList.marginEnd - ViewUtils.dpToPx(1)) {
                 tagLine.root.addView(tagItem.root)
@@ -546,7 +546,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                     tagLine = TagSearchLayoutBinding.inflate(layoutInflater)
                 }
                 tagLine.root.addView(tagItem.root)
-                lineWidth = BaseActivity.textWidth(tagItem.tagText)
+                lineWidth = BaseActivity.measureTextWidth(tagItem.tagText)
             }
         }
         // allViews includes the line view itself, so a count above 1 means the last line holds at
@@ -603,15 +603,15 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         // 検索履歴へ保存（同じワードは lastSearchDateTime を更新し、最新10件を残す）。
         val now = Date().time
         val creds = SettingRepository()
-        var wordList = creds.searchWordHistory ?: SearchWordHistory(ArrayList())
+        var wordList = creds.getSearchWordHistory() ?: SearchWordHistory(ArrayList())
         val exist = wordList.words.firstOrNull { it.searchWord == text }
         if (exist != null) {
             exist.lastSearchDateTime = now
         } else {
-            wordList.words.add(SearchWordHistory.SearchWord(text, now))
+            wordList.words = wordList.words + SearchWordHistory.SearchWord(text, now)
         }
         if (wordList.words.size > 1) {
-            wordList.words.sortBy { it.lastSearchDateTime }
+            wordList.words = wordList.words.sortedBy { it.lastSearchDateTime }
         }
         if (wordList.words.size > 10) {
             wordList = SearchWordHistory(
@@ -632,8 +632,8 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
 
     private suspend fun setNewArrivalList() {
         this.binding.newArrivalList.removeAllViews()
-        val shelf = (DataRepository().shelfOrNull() ?: emptyList())
-            .sortedWith(NewArrivalShelfOrder())
+        val shelf = (DataRepository().getHomeOrganization() ?: emptyList())
+            .sortedWith(ShelfOrderComparator())
             .firstOrNull { it.type == HomeOrganization.ShelfType.Ranking.id }
 
         // アイテム重複対策用のクリア
@@ -646,7 +646,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                 break
             }
             val contentId = item.content_id
-            val newArrival = AllItemsContinuation().fetch(contentId, false)
+            val newArrival = DBRepository().getContent(contentId, false)
             if (newArrival != null) {
                 this.newArrivals.add(newArrival)
             }
@@ -665,7 +665,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                 createRelationView(c, this.binding.newArrivalList)
             ViewUtils.setClickAction(
                 dualLayoutBinder.rootLayout,
-                ItemsByTagContinuation(this@SearchFragment, index, c)
+                ContentItemClick(this@SearchFragment, index, c)
             )
             dualLayoutBinder.rootLayout.setOnTouchListener(this@SearchFragment.touchListener)
         }
@@ -673,7 +673,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
 
     }
 
-    private fun setSearchBarLayout(isFirst: Boolean) {
+    fun setSearchBarLayout(isFirst: Boolean) {
         if (isFirst) {
             this.binding.back.visibility = View.GONE
             this.binding.header.visibility = View.VISIBLE
@@ -714,10 +714,10 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         }
     }
 
-    private fun showSearchHistory() {
+    fun showSearchHistory() {
         binding.searchHistory.removeAllViews()
         var settingCrendantial = SettingRepository()
-        var sugggest: SearchWordHistory? = settingCrendantial.searchWordHistory
+        var sugggest: SearchWordHistory? = settingCrendantial.getSearchWordHistory()
 
         val words = sugggest?.words ?: listOf()
         if (words.isNotEmpty()) {
@@ -755,7 +755,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                     params
                 )
                 ViewUtils.setClickAction(
-                    searchHistoryView, FlaggedContentClick(
+                    historyBinding.rootLayout, SearchEventClick(
                         this@SearchFragment,
                         index, searchWord
                     )
@@ -789,29 +789,29 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
      *
      * @param restored true の場合、INPUT 表示時にキーボードの表示状態を変更しない。
      */
-    private suspend fun setupSearchScreen(searchText: String?, restored: Boolean) {
+    suspend fun setupSearchScreen(searchText: String?, restored: Boolean) {
         // The callback is tied to the view lifecycle, so it is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            onBackPressed = BackPressHandler(this)
+            onBackPressed = BackPressedCallback(this)
         )
         ViewUtils.setClickAction(binding.back, BackClick(this))
-        ViewUtils.setClickAction(binding.backHeader, BackHeaderClick(this))
+        ViewUtils.setClickAction(binding.backHeader, CloseClick(this))
 
         // おすすめタグ
         binding.recommendTagList.removeAllViews()
         val tagNames = ArrayList<String>()
-        val names: List<String?> = when (SettingRepository().recommendType()?.ordinal) {
+        val names: List<String?> = when (SettingRepository().getRecommendOrganizationType()) {
             1, 2 -> {
-                val organization = DataRepository().recommendOrganization()
+                val organization = DataRepository().getRecommendOrganization()
                 (organization?.recommendtags ?: emptyList())
                     .sortedWith(RecommendTagOrder())
                     .map { it.tag }
             }
 
             else -> {
-                val shelf = (DataRepository().shelfOrNull() ?: emptyList())
-                    .sortedWith(RecommendShelfOrder())
+                val shelf = (DataRepository().getHomeOrganization() ?: emptyList())
+                    .sortedWith(ShelfOrderComparator())
                     .firstOrNull { it.type == HomeOrganization.ShelfType.Tags.id }
                 (shelf?.tag ?: emptyList()).map { it.name }
             }
@@ -841,10 +841,10 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             val tagItem = TagSearchItemBinding.inflate(layoutInflater)
             tagItem.tagText.text = "#" + name
             tagItem.root.tag = name
-            ViewUtils.setClickAction(tagItem.root, RecommendTagClick(this, index, name))
+            ViewUtils.setClickAction(tagItem.root, ContentClick(this, index, name))
             tagItem.root.setOnTouchListener(touchListener)
-            lineWidth += BaseActivity.textWidth(tagItem.tagText)
-            val available = baseActivity.screenWidth() - recommendTagList.marginStart
+            lineWidth += BaseActivity.measureTextWidth(tagItem.tagText)
+            val available = baseActivity.getScreenWidth() - recommendTagList.marginStart
             if (lineWidth < available - recommendTagList.marginEnd) {
                 tagLine.root.addView(tagItem.root)
             } else {
@@ -855,7 +855,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                     tagLine = TagSearchLayoutBinding.inflate(layoutInflater)
                 }
                 tagLine.root.addView(tagItem.root)
-                lineWidth = BaseActivity.textWidth(tagItem.tagText)
+                lineWidth = BaseActivity.measureTextWidth(tagItem.tagText)
             }
         }
         if (tagLine.root.allViews.count() > 1) {
@@ -920,7 +920,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             )
             binding.rankingTagList.addView(rankingView, rankingParams)
             // rank here is 1-based, matching the number shown in the row.
-            ViewUtils.setClickAction(rankingView, RankingTagClick(this, rank, tag))
+            ViewUtils.setClickAction(rankingView as LinearLayout, TagClick(this, rank, tag))
             rankingView.setOnTouchListener(touchListener)
         }
         if (rank > 0) {
@@ -956,7 +956,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         binding.searchText.setHint(R.string.search_hint_text)
         binding.searchText.addTextChangedListener(this)
         binding.searchText.setOnKeyListener(this)
-        ViewUtils.setClickAction(binding.clear, ClearClick(this))
+        ViewUtils.setClickAction(binding.clear, ClearTextClick(this))
         binding.scrollView.setOnTouchListener(touchListener)
     }
 
@@ -969,7 +969,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         // Results follow SearchItemOrder. Items that fail to fetch are dropped, so the click index
         // counts only rendered rows.
         for (item in items.sortedWith(SearchItemOrder())) {
-            val content = AllItemsContinuation().fetch(item.content_id, false)
+            val content = DBRepository().getContent(item.content_id, false)
             if (content != null) {
                 searchResults.add(content)
             }
@@ -1016,7 +1016,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                     ViewUtils.dpToPx(0),
                 )
                 binding.resultList.addView(resultView, params)
-                ViewUtils.setClickAction(resultView, ResultContentClick(this, index, content))
+                ViewUtils.setClickAction(resultView as LinearLayout, FilterClick(this, index, content))
                 resultView.setOnTouchListener(touchListener)
             }
         } else {
@@ -1037,7 +1037,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             // missing or empty, the list stays empty.
             val firstTag = searchResults.getOrNull(0)?.tags?.getOrNull(0)
             if (!firstTag?.name.isNullOrEmpty()) {
-                val contents = AllItemsContinuation().fetchByTag(firstTag?.name)
+                val contents = DBRepository().getViewableContents(firstTag?.name)
                 for (content in contents) {
                     if (relatedVideos.size >= 10) {
                         break
@@ -1052,14 +1052,14 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         } else {
             binding.relationTitle.setText("人気順から探す")
             binding.relationTitle.viewIcon.setImageResource(R.drawable.ic_popularity)
-            val shelf = (DataRepository().shelfOrNull() ?: emptyList())
-                .sortedWith(RelatedShelfOrder())
+            val shelf = (DataRepository().getHomeOrganization() ?: emptyList())
+                .sortedWith(ShelfOrderComparator())
                 .firstOrNull { it.type == HomeOrganization.ShelfType.Ranking.id }
             for (contents in shelf?.contents ?: emptyList()) {
                 if (relatedVideos.size >= 10) {
                     break
                 }
-                val content = AllItemsContinuation().fetch(contents.content_id, false)
+                val content = DBRepository().getContent(contents.content_id, false)
                 // The shelf is read in RelatedShelfOrder. Failed fetches are skipped without
                 // counting toward the 10.
                 if (content != null && !searchResults.contains(content)) {
@@ -1078,7 +1078,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
 
         relatedVideos.forEachIndexed { index, content ->
             val relation = createRelationView(content, binding.relationList)
-            ViewUtils.setClickAction(relation.rootLayout, RelationContentClick(this, index, content))
+            ViewUtils.setClickAction(relation.rootLayout, PopularSearchClick(this, index, content))
             relation.rootLayout.setOnTouchListener(touchListener)
         }
     }
@@ -1088,17 +1088,17 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         var publishDate: String? = null
         // In confirm mode the stored publish date is sent. Otherwise, or when none is stored, the
         // current time is formatted.
-        if (SettingRepository().appSetting().confirmMode) {
+        if (SettingRepository().getConfirmModeStatus().confirmMode) {
             publishDate = SettingRepository().prefs.getString("KEY_PUBLISH_DATE", null)
         }
         if (publishDate == null) {
-            publishDate = DateFormats.format(LocalDateTime.now())
+            publishDate = DateFormats.dateTimeFormat.format(Date())
         }
         // The search asks for at most 50 items.
         val request = SearchKeyword.Request(word, publishDate, 50)
-        return when (val result = ApiClient().searchKeyword(request)) {
-            is BaseApi.Result.Success -> result.data ?: emptyList()
-            is BaseApi.Result.Failure -> {
+        return when (val result = ApiManager().searchKeyword(request)) {
+            is Result2.Success -> result.data ?: emptyList()
+            is Result2.Error -> {
                 // A failure with code -2 returns null without a toast.
                 if (result.code != -2) {
                     Toast.makeText(requireActivity(), "検索に失敗しました。", Toast.LENGTH_SHORT).show()
@@ -1112,28 +1112,28 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
     private suspend fun fetchSuggest(word: String): List<Suggest.Item>? {
         // At most 10 suggestions are requested.
         val request = Suggest.Request(word, 10)
-        return when (val result = ApiClient().suggest(request)) {
-            is BaseApi.Result.Success -> result.data ?: emptyList()
-            is BaseApi.Result.Failure -> null
+        return when (val result = ApiManager().suggest(request)) {
+            is Result2.Success -> result.data ?: emptyList()
+            is Result2.Error -> null
         }
     }
 
-    fun sendContentTap(flag: Boolean, area: String, index: Int, content: Content2) {
+    fun postMovieEvent(flag: Boolean, area: String, index: Int, content: Content2) {
         EventBus.getInstance().post(SearchContentTap(flag, area, index, MovieMetaInfo(content, null)))
     }
 
-    fun sendTagTap(flag: Boolean, area: String, index: Int, tag: String) {
+    fun postSearchEvent(flag: Boolean, area: String, index: Int, tag: String) {
         EventBus.getInstance().post(SearchKeywordEvent(area, index, tag, flag))
     }
 
-    fun openContent(
+    fun launchRelatedSearch(
         content: Content2,
-        contents: ArrayList<Content2>,
-        relatedContents: ArrayList<Content2>,
-        area: String
+        destList: List<Content2>?,
+        relatedItems: List<Content2>,
+        keyword: String? = null
     ) {
         // The task runs in lifecycleScope and is cancelled if the fragment is destroyed first.
-        lifecycleScope.launch(block = OpenContentTask(this, content, contents, relatedContents, area, null))
+        lifecycleScope.launch { OpenContentsCoroutine(this@SearchFragment, content, destList, relatedItems, keyword).run() }
     }
 
     enum class SearchState {

@@ -9,10 +9,10 @@ class TagClick(private val fragment: SearchFragment, private val position: Int, 
         // Skips the handler when the fragment is detached. The cast requires the host activity to
         // be a CirculationActivity.
         if(fragment.isAdded) {
-            val keyword = fragment.binding.tagsTitle.text.toString()
+            val keyword = fragment.binding.rankingTagTitle.text.toString()
             // The position is passed unchanged here; the other handlers pass position + 1.
-            fragment.postSearchEvent(false, keyword, position, tag.tag)
-            (fragment.requireActivity() as CirculationActivity).openSearchResult(tag.tag)
+            fragment.postSearchEvent(false, keyword, position, tag.tag ?: "")
+            (fragment.requireActivity() as CirculationActivity).openSearchResult(tag.tag ?: "")
         }
     }
 }

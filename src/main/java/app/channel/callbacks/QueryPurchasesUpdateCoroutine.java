@@ -1,46 +1,54 @@
 package app.channel.callbacks;
 
-import app.concurrent.a0_2;
+import app.repository.DataRepository;
 
 import com.au.lorsanix.Lorsanix;
 import com.au.lorsanix.ui.channel.MainFragment;
 
-@ob.e_2(c = "com.au.lorsanix.ui.channel.MainFragment$queryPurchasesUpdate$1", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
-public final class QueryPurchasesUpdateCoroutine extends ob.i_2 implements tb.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+@DebugMetadata(c = "com.au.lorsanix.ui.channel.MainFragment$queryPurchasesUpdate$1", f = "MainFragment.kt", l = {}, m = "invokeSuspend")
+public final class QueryPurchasesUpdateCoroutine extends SuspendLambda
+        implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final MainFragment fragment;
 
-    public QueryPurchasesUpdateCoroutine(MainFragment fragment, mb.d_2<? super QueryPurchasesUpdateCoroutine> continuation) {
-        super(2, (mb.d_2) continuation);
+    public QueryPurchasesUpdateCoroutine(MainFragment fragment, Continuation<? super QueryPurchasesUpdateCoroutine> continuation) {
+        super(2, (Continuation) continuation);
         this.fragment = fragment;
     }
 
     @Override
-    public final mb.d_2<ib.m_2> create(Object object0, mb.d_2<?> continuation0) {
-        return (mb.d_2) new QueryPurchasesUpdateCoroutine(this.fragment, (mb.d_2) continuation0);
+    public final Continuation<Unit> create(Object object0, Continuation<?> continuation0) {
+        return (Continuation) new QueryPurchasesUpdateCoroutine(this.fragment, (Continuation) continuation0);
     }
 
     @Override
-    public final Object invoke(Object object0, Object object1) {
+    public final Object invoke(CoroutineScope object0, Continuation<? super Unit> object1) {
         // Each call builds a fresh instance and runs it at once. With no suspension points,
         // invokeSuspend finishes in one pass.
-        return ((QueryPurchasesUpdateCoroutine) (Object) this.create(((a0_2)object0), ((mb.d_2)object1))).invokeSuspend(ib.m_2.a);
+        return ((QueryPurchasesUpdateCoroutine) (Object) this.create(object0, object1)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object object0) {
-        com.bumptech.glide.manager.g_2.p(object0);
-        int unusedIndex = MainFragment.Q;
+        ResultKt.throwOnFailure(object0);
         MainFragment fragment = this.fragment;
-        Lorsanix app = Lorsanix.a;
-        // Only look up the requested channel when the app-level flag allows it.
+        // Only look up the requested channel while a subscription or membership is active.
         int index = -1;
-        if(Lorsanix.a_2.d()) {
-            // getIntExtra gives 0 when CHANNEL_ID is missing, and that 0 is still passed to e.
-            index = new t1.f_2().e(fragment.requireActivity().getIntent().getIntExtra("CHANNEL_ID", 0));
+        if(Lorsanix.Accessors.INSTANCE.isSubscriptionOrMembershipActive()) {
+            // getIntExtra gives 0 when CHANNEL_ID is missing, and that 0 is still passed to
+            // indexOfChannel.
+            index = new DataRepository().indexOfChannel(fragment.requireActivity().getIntent().getIntExtra("CHANNEL_ID", 0));
         }
 
         // U always runs; index stays -1 unless the flag check passed.
         fragment.U(index, false);
-        return ib.m_2.a;
+        return Unit.INSTANCE;
     }
 }

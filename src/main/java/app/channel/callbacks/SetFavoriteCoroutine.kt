@@ -60,7 +60,7 @@ class SetFavoriteCoroutine(private val owner: BaseChannelFragment) {
                 }
             } else {
                 // Removal has no count check, so it always succeeds for a stored id.
-                repo.unsetFavoriteContent(contentId)
+                repo.unsetFavoriteContents(contentId)
                 owner.setFavoriteState(false)
 
                 Toast.makeText(owner.requireActivity(), owner.getString(R.string.favorite_content_remove),

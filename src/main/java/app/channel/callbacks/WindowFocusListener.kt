@@ -2,7 +2,7 @@ package app.channel.callbacks
 
 import android.view.ViewTreeObserver
 import androidx.lifecycle.lifecycleScope
-import app.concurrent.o1_2
+import kotlinx.coroutines.Dispatchers
 import com.au.lorsanix.ui.channel.BaseChannelFragment
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ class WindowFocusListener(private val owner: BaseChannelFragment) : ViewTreeObse
         if (!hasFocus) {
             // Saving happens on every focus loss and is cancelled when the owner's lifecycleScope
             // ends.
-            owner.lifecycleScope.launch(o1_2.a) {
+            owner.lifecycleScope.launch(Dispatchers.IO) {
                 SaveViewingHistoryCoroutine().run()
             }
         }

@@ -4,11 +4,14 @@ import app.repository.DBRepository
 import app.repository.DataRepository
 import com.au.aeonch.R
 import com.au.lorsanix.ui.HomeActivity
+import kotlinx.coroutines.CoroutineScope
 
 class CourseClickAction(private val courseId: Int?,
                         private val courseIdText: String?,
                         private  val activity: HomeActivity,
-                        private  val title: String) {
+                        private  val title: String?) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     /**
      * Every failed lookup shows the same not-found alert and stops without opening the lesson.

@@ -4,12 +4,15 @@ import android.view.View
 import app.home.list.FilterTagAdapter
 import app.repository.DataRepository
 import com.au.lorsanix.ui.HomeActivity
+import kotlinx.coroutines.CoroutineScope
 
 class FilterClickAction(private  val activity : HomeActivity,
-                        private  val filterItem: FilterTagAdapter.FilterTag) {
+                        private  val filterItem: FilterTagAdapter.FilterTag) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
 
     suspend fun run() {
-        activity.binding.progressBar.visibility = View.VISIBLE
+        activity.binding.frameProgress.visibility = View.VISIBLE
         // Tapping the already-selected tag clears the selection to null.
         activity.selectedTag =  if(activity.selectedTag == filterItem.name) null else  filterItem.name
         val tagAdapter  = (activity.tagAdapter.adapter as FilterTagAdapter.FilterTagListAdapter?)
@@ -33,7 +36,7 @@ class FilterClickAction(private  val activity : HomeActivity,
         val adapter = activity.courseAdapter
         adapter.submitList(courses)
         adapter.items = courses
-        activity.binding.progressBar.visibility = View.GONE
+        activity.binding.frameProgress.visibility = View.GONE
     }
 
 }

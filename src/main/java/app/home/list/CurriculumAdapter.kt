@@ -164,7 +164,7 @@ class CurriculumAdapter(val onCourseClick: CourseLessonClickHandler,
                 )
                 it.titleText.text = item.courseName
 
-                val progressValue = item.progress
+                val progressValue = item.getProgress()
                 it.progressIndicator.apply{
                     setProgress(progressValue)
                 }

@@ -13,10 +13,10 @@ import com.bumptech.glide.Glide
 import app.ui.binding.HomeCarouselItemBinding
 import app.ui.binding.ListContentBinding
 import app.ui.binding.SectionListBinding
-import app.ui.viewutil.dpToPx
+import app.ui.viewutil.ViewUtils.dpToPx
 
 class RecommendCourseAdapter(val onCourseClick: CourseClickHandler) :
-    HomeSectionAdapter<RecommendCourseAdapter.RecommendViewHolder, RecommendCourseAdapter.RecommendListAdapter>(){
+    HomeSectionAdapter<RecyclerView.ViewHolder, RecommendCourseAdapter.RecommendListAdapter>(){
 
     companion object {
         /**
@@ -64,9 +64,9 @@ class RecommendCourseAdapter(val onCourseClick: CourseClickHandler) :
     /**
      * Title and list rows need distinct view types so neither is bound to the other's holder.
      */
-    override fun getTitleViewType(): Int = 11112
+    override fun titleViewType(): Int = 11112
 
-    override fun getListViewType(): Int = 11111
+    override fun listViewType(): Int = 11111
 
     inner class RecommendViewHolder(val binding: HomeCarouselItemBinding) : RecyclerView.ViewHolder(binding.rootLayout)
 

@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 class ContentsListFragment : Fragment() {
     private lateinit var binding: FragmentContentsListBinding
 
-    private var selectedShelf: HomeOrganization.Shelf? = null
+    var selectedShelf: HomeOrganization.Shelf? = null
     private var showBackButton = true
 
     private var emptyBinding: EmptyViewBinding? = null
@@ -151,9 +151,9 @@ class ContentsListFragment : Fragment() {
             showBackButton = requireArguments().getBoolean("control_show_back_button", true)
         }
         // Tied to viewLifecycleOwner so the callback is removed with the view; it stays enabled,
-        // so every back press goes to goBack().
+        // so every back press goes to BackPressedHandler.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner){
-            goBack()
+            BackPressedHandler(this@ContentsListFragment)(this)
             this.isEnabled = true
         }
         binding.title.text = selectedShelf?.title
@@ -296,7 +296,7 @@ class ContentsListFragment : Fragment() {
 
     inner class ContentsAdapter(private val items: List<Content2>) :
         androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
-        class ContentViewHolder (view: View) :
+        inner class ContentViewHolder (view: View) :
             androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
             val thumbnail: ImageView = view.findViewById(R.id.image)
             val frame: LinearLayout = view.findViewById(R.id.frame)

@@ -43,21 +43,20 @@ class CourseDetailFragment : Fragment() {
 
     private lateinit var binding: CourseDetailFragmentBinding
 
-    private var courseId: Int = -1
-
-    private var headerImage: String? = null
-    private var headerLevel: String? = null
-    private var headerName: String? = null
-
-    private var courseProcess: Int = 0
-    private var courseTotal: Int = 0
-    private var courseDescription: String? = null
-    private var courseItems: List<Curriculum.CourseContent> = emptyList()
-    private var lessonCount: Int = 0
-    private var progressPercent: Int = 0
+    // Set by setListCoroutine from the arguments and the matching curriculum and course.
+    internal var courseId: Int = -1
+    internal var contentId: String? = null
+    internal var curriculumName: String? = null
+    internal var curriculumLevel: String? = null
+    internal var watchedLesson: Int = 0
+    internal var totalLesson: Int = 0
+    internal var courseName: String? = null
+    internal var totalCourseLesson: Int = 0
+    internal var watchedCourseLesson: Int = 0
+    internal var courseContents: List<Curriculum.CourseContent> = emptyList()
     // getItemCount and onBindViewHolder read this field, not the list held by ListAdapter. Index 0
     // is expected to be a HeaderSection and later entries Curriculum.CourseContent.
-    internal var items: List<Any> = courseItems
+    internal var items: List<Any> = emptyList()
 
     // As a data class, equality compares all seven fields, and areItemsTheSame relies on that.
     data class HeaderSection(
@@ -107,7 +106,7 @@ class CourseDetailFragment : Fragment() {
     }
 
     // Created once per fragment instance, so it is reused if the view is recreated.
-    private val adapter by lazy { CourseDetailAdapter() }
+    internal val adapter by lazy { CourseDetailAdapter() }
 
     fun showAlertDialog(msg: String) {
         val ctx = this.requireContext()
@@ -138,26 +137,21 @@ class CourseDetailFragment : Fragment() {
             ?: throw missingViewException(root, R.id.list)
         val title = ViewBindings.findChildViewById<TextView>(root, R.id.title)
             ?: throw missingViewException(root, R.id.title)
-        binding = CourseDetailFragmentBinding(
-            root = root as ConstraintLayout,
-            back = back,
-            list = list,
-            title = title
-        )
+        binding = CourseDetailFragmentBinding(root as ConstraintLayout, back, list, title)
 
         binding.title.text = getString(R.string.course_detail_title)
 
         // The back callback is registered with enabled = false, so system back does not reach
-        // back() until it is enabled. It is tied to viewLifecycleOwner and is removed with the
+        // the host until it is enabled. It is tied to viewLifecycleOwner and is removed with the
         // view.
         if (arguments != null) {
             requireActivity().onBackPressedDispatcher.addCallback(
                 viewLifecycleOwner,
                 false
             ) {
-                back()
+                BackPressHandler(this@CourseDetailFragment)(this)
             }
-            ViewUtils.setClickAction(binding.back) { back() }
+            ViewUtils.setClickAction(binding.back, ImageClickHandler2(this))
         }
 
         binding.list.adapter = adapter

@@ -18,7 +18,7 @@ internal suspend fun CourseDetailFragment.favouriteToggleCoroutine(
     val isMaxFavoriteContents = SettingRepository().isMaxFavoriteContents()
 
     if (isMaxFavoriteContents) {
-        Lorsanix.favoriteLimitReached = true
+        Lorsanix.launchedFlagI = true
         Toast.makeText(
             requireActivity(),
             getString(R.string.favorite_content_limit_over),
@@ -30,7 +30,7 @@ internal suspend fun CourseDetailFragment.favouriteToggleCoroutine(
         if (isFavIn) {
             msg = getString(R.string.favorite_content_remove)
             action = "あとでみる解除"
-            SettingRepository().unsetFavoriteContent(contentId)
+            SettingRepository().unsetFavoriteContents(contentId)
         } else {
             msg = getString(R.string.favorite_content_add)
             action = "あとでみる登録"

@@ -15,8 +15,8 @@ class ImageClickHandler(
     override fun invoke(v: ImageView) {
         // Runs in the fragment's lifecycle scope, so it is cancelled with the fragment.
         f.lifecycleScope.launch {
-            val id = item.item.id
-            SettingRepository().unsetFavoriteContent(id)
+            val id = item.item.contentId
+            SettingRepository().unsetFavoriteContents(id)
             Toast.makeText(
                 f.requireActivity(),
                 f.getString(R.string.favorite_content_remove),

@@ -51,14 +51,14 @@ class OpenContentsHandler(
                     }
                 }
                 // Posted on every tap, whatever the open result. The position is one-based, so
-                // index 0 is reported as 1. A null external becomes false, and a null buttonName
+                // index 0 is reported as 1. A null outerContents becomes false, and null externalWords
                 // becomes "notset".
                 EventBus.getInstance().post(
                     ListContentTapEvent(
                         listName = fragment.getShelfTitle(),
                         contentOrder = position + 1,
-                        isExternal = item.item.external ?: false,
-                        buttonName = item.item.buttonName ?: "notset",
+                        isExternal = item.item.outerContents ?: false,
+                        buttonName = item.item.externalWords ?: "notset",
                         movieMetaInfo = MovieMetaInfo(item),
                     )
                 )

@@ -37,7 +37,7 @@ internal suspend fun CourseDetailFragment.setListCoroutine() {
         // The list is still submitted below, empty when nothing matched.
         if (!isCourseExisted) {
             // 커리큘럼 정보를 찾지 못했다면 안내 메시지를 보여준다.
-            showMessage(getString(R.string.course_detail_not_found_msg))
+            showAlertDialog(getString(R.string.course_detail_not_found_msg))
         }
 
         val contentItemsList: ArrayList<Any> = arrayListOf<Any>()
@@ -47,7 +47,7 @@ internal suspend fun CourseDetailFragment.setListCoroutine() {
             totalCourseLesson = it.totalLesson
             watchedCourseLesson = it.watchedLesson
 
-            val header = CourseHeader(
+            val header = CourseDetailFragment.HeaderSection(
                 course?.curriculumImage ?: "",
                 course?.curriculumLevel ?: "",
                 course?.curriculumName ?: "",
@@ -59,11 +59,11 @@ internal suspend fun CourseDetailFragment.setListCoroutine() {
             // The header goes first, so the course contents start at index 1.
             contentItemsList.add(header)
             courseItem.courseContents?.let { contentItemsList.addAll(it) }
-            contentItems = contentItemsList
+            items = contentItemsList
             courseContents = it.courseContents ?: listOf()
         }
 
-        (adapter.value as ContentAdapter).submitList(contentItemsList)
+        adapter.submitList(contentItemsList)
 
         // content_id 가 전달된 경우 해당 콘텐츠를 바로 재생한다
         if (contentId.isNullOrEmpty()) return
@@ -116,10 +116,10 @@ internal suspend fun CourseDetailFragment.setListCoroutine() {
                     startActivity(intent)
                 }
                 // Posted whether the dialog or the player was shown.
-                EventBus.getInstance().post(CourseContentTap(courseName, curriculumName, contentItem.name))
+                EventBus.getInstance().post(CourseContentTap(courseName ?: "", curriculumName ?: "", contentItem.name ?: ""))
             }
         } else {
-            showMessage(getString(R.string.course_detail_not_found_msg))
+            showAlertDialog(getString(R.string.course_detail_not_found_msg))
         }
         // Clearing content_id makes a later run return before autoplay instead of replaying the
         // same content.
