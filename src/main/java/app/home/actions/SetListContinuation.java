@@ -1,32 +1,30 @@
 package app.home.actions;
 
-import app.content.coroutines.ContentTagsContinuation;
-
 import com.au.lorsanix.api.model.HomeOrganization;
 import com.au.lorsanix.ui.HomeActivity;
 
-import mb.d_2;
-
-import ob.e_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Keeps setList's locals and resume point across suspensions, so the call can continue where it
  * stopped.
  */
-@e_2(c = "com.au.lorsanix.ui.HomeActivity", f = "HomeActivity.kt", l = 130, m = "setList")
-public final class SetListContinuation extends ContentTagsContinuation {
+@DebugMetadata(c = "com.au.lorsanix.ui.HomeActivity", f = "HomeActivity.kt", l = {130}, m = "setList")
+public final class SetListContinuation extends ContinuationImpl {
     public HomeOrganization organization;
     public int label;
     public HomeActivity homeActivity;
     public final HomeActivity receiver;
     public Object result;
 
-    public SetListContinuation(HomeActivity homeActivity, d_2<? super SetListContinuation> continuation) {
-        super((d_2) continuation);
+    public SetListContinuation(HomeActivity homeActivity, Continuation<? super SetListContinuation> continuation) {
+        super((Continuation) continuation);
         this.receiver = homeActivity;
     }
 
-    @Override // app.content.coroutines.ContentTagsContinuation
+    @Override // kotlin.coroutines.jvm.internal.ContinuationImpl
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The high bit marks this as a resumed call, so setList continues from the saved label
