@@ -9,7 +9,7 @@ internal class ChangeToEndRollAction(private val player: PaaSModel) : Function0<
         // end-roll content and only a debug log follows.
         player.contentState.qualityProfile = player.parameters.defaultQuality
         player.contentState.playbackToken = player.parameters.defaultMediaSourceType
-        val content = player.contentState.playlist.getEndRollContent()
+        val content = player.playlist.getEndRollContent()
         if (content != null) {
             player.contentState.onContentChanged(content)
         } else if (Log.isLoggable("PartyBoy", Log.DEBUG)) {

@@ -39,5 +39,5 @@ class PlaybackSession(
      */
     val shouldAutoPlayNext: Boolean
         get() = previousState == KKSPlaybackState.ENDED && previousState != currentState &&
-                canAutoPlay && paramData.getContentType() in playableTypes
+                canAutoPlay && paramData.contentType in playableTypes
 }

@@ -24,11 +24,11 @@ class PlayerAdListener(val model: PaaSModel) : AdController.AdListener {
         }
     }
 
-    override fun onPlayerEvent(url: String) {
+    override fun onPlayerEvent(url: String?) {
         model.apply {
             // Tokens are applied only when one is held, and the DRM token only for the two
             // parameter types below.
-            playbackTokenHolder.getToken()?.also { token ->
+            playbackToken?.also { token ->
                 contentState.player?.token = token.token
 
                 when (parameters) {
@@ -123,34 +123,34 @@ class PlayerAdListener(val model: PaaSModel) : AdController.AdListener {
                     context,
                     startPosition,
                     playWhenReady,
-                    data.copy(url = url).toPlayerParameters(),
+                    data.copy(url = url!!).toPlayerParameters(),
                 )
             }
 
             analytics.apply {
                 Log.isLoggable("PartyBoy", Log.DEBUG)
-                playbackTracker.positionTracker.startTime = System.currentTimeMillis()
+                reporter.playbackState.startMs = System.currentTimeMillis()
             }
 
             callback.onPlayerInitialized(
-                player.getPlayer(),
+                player.player,
             )
             // Pending actions run only after the callback has received the initialized player.
             model.pendingActions.execute()
         }
     }
 
-    override fun onPlayerError(event: PaaSErrorEvent) {
-        model.handleError(event)
+    override fun onPlayerError(event: PaaSErrorEvent?) {
+        model.handleError(event!!)
     }
 
-    override fun onAdBreakEnded(adType: AdType) {
+    override fun onAdBreakEnded(adType: AdType?) {
         model.apply {
-            callback.onAdBreakEnded(adType)
+            callback.onAdBreakEnded(adType!!)
 
             adsManager.apply {
                 player.let { player ->
-                    adPlayer?.getAdAt(player.getPosition())?.also {
+                    adPlayer?.getAdAt(player.position)?.also {
                         // After a break that starts at 0, seek to the remaining time for the last
                         // played time, or for the adjusted start when none is stored.
                         if (it.startTime == 0L) {
@@ -163,54 +163,54 @@ class PlayerAdListener(val model: PaaSModel) : AdController.AdListener {
         }
     }
 
-    override fun onAdBreakStarted(cuePoint: AdCuePoint?, playingAdCuePointList: List<AdCuePoint>, adType: AdType) {
-        model.callback.onAdBreakStarted(cuePoint, playingAdCuePointList, adType)
+    override fun onAdBreakStarted(cuePoint: AdCuePoint?, playingAdCuePointList: List<AdCuePoint>?, adType: AdType?) {
+        model.callback.onAdBreakStarted(cuePoint!!, playingAdCuePointList!!, adType!!)
     }
 
-    override fun onAdPeriodEnded(adType: AdType) {
+    override fun onAdPeriodEnded(adType: AdType?) {
         model.apply {
             analytics.apply {
                 Log.isLoggable("PartyBoy", Log.DEBUG)
                 // Only ordinals 3 and 4 move to state 2; only 3 stops ad playback first.
-                when (StateIndexer.ordinal(state)) {
+                when (StateIndexer.indexOf(state)) {
                     3 -> {
-                        playbackTracker.stopAdPlayback()
+                        reporter.stopAdPlayback()
                         state = 2
-                        playbackTracker.startPlaybackTrack()
+                        reporter.startVideoPlayback()
                     }
                     4 -> {
                         state = 2
-                        playbackTracker.startPlaybackTrack()
+                        reporter.startVideoPlayback()
                     }
                 }
             }
-            callback.onAdPeriodEnded(adType)
+            callback.onAdPeriodEnded(adType!!)
         }
     }
 
-    override fun onAdPeriodStarted(playingAdCuePointList: List<AdCuePoint>, adType: AdType) {
+    override fun onAdPeriodStarted(playingAdCuePointList: List<AdCuePoint>?, adType: AdType?) {
         model.apply {
             analytics.apply {
                 Log.isLoggable("PartyBoy", Log.DEBUG)
                 // Ordinals 0, 1, 2 and 4 move to state 4, and only 1 stops video playback first;
                 // other ordinals keep their state.
-                when (StateIndexer.ordinal(state)) {
+                when (StateIndexer.indexOf(state)) {
                     0 -> {
                         state = 4
-                        playbackTracker.startAdPlayback()
+                        reporter.startAdPlayback()
                     }
                     1 -> {
-                        playbackTracker.stopVideoPlayback()
+                        reporter.stopVideoPlayback()
                         state = 4
-                        playbackTracker.startAdPlayback()
+                        reporter.startAdPlayback()
                     }
                     2, 4 -> {
                         state = 4
-                        playbackTracker.startAdPlayback()
+                        reporter.startAdPlayback()
                     }
                 }
             }
-            callback.onAdPeriodStarted(playingAdCuePointList, adType)
+            callback.onAdPeriodStarted(playingAdCuePointList!!, adType!!)
         }
     }
 

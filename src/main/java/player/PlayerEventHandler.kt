@@ -108,13 +108,13 @@ internal class PlayerEventHandler(private val player: PaaSModel) : KKSPlayerEven
                 val progressRunnable = player.progressRunnable
                 val handler = player.handler
                 if (model.isPlaying()) {
-                    analytics.onPlaybackResumed()
+                    analytics.onPlay()
                     // Pending callbacks are removed before posting, so only one progress runnable
                     // is queued. Its first tick comes 200 ms later.
                     player.removeProgressCallbacks()
                     handler.postDelayed(progressRunnable, 200L)
                 } else if (model.isPlaybackEndedWhenReady()) {
-                    analytics.onPlaybackResumed()
+                    analytics.onPlay()
                     player.removeProgressCallbacks()
                     handler.postDelayed(progressRunnable, 200L)
                     player.onPlaybackEnded()
@@ -123,32 +123,32 @@ internal class PlayerEventHandler(private val player: PaaSModel) : KKSPlayerEven
                     // The end roll takes precedence. The recommendation is shown only with
                     // playWhenReady set and PaaSParameter parameters.
                     if (progressTracker.hasEndRoll()) {
-                        player.view.onShowEndRoll(true)
+                        player.callback.onShowEndRoll(true)
                     } else if (playWhenReady && parameters is PaaSParameter) {
-                        player.view.onNeedShowRecommendation()
+                        player.callback.onNeedShowRecommendation()
                     }
                 } else {
-                    analytics.onPlaybackPaused()
+                    analytics.onPause()
                     player.pauseTimers()
                     player.removeProgressCallbacks()
                 }
 
                 val contentState = player.contentState
-                val contentId = contentState.contentId
+                val contentId = contentState.currentContentId
                 // Integer division truncates the adjusted position to whole seconds, e.g. 125_900
                 // ms becomes 125.
-                val positionSeconds = (player.toAdjustedPosition(player.getCurrentPosition()) / 1000L).toInt()
+                val positionSeconds = (player.toAdjustedPosition(player.currentPosition) / 1000L).toInt()
                 val isLiveContent = player.isLiveContent()
                 val progressReporter = player.progressReporter
                 progressReporter.reportPosition(positionSeconds, contentId, isLiveContent)
-                val playbackToken = player.tokenStore.playbackToken
+                val playbackToken = player.playbackToken
                 // The token-based report is sent only when a playback token exists. The plain
                 // report above is always sent.
                 if (playbackToken != null) {
                     progressReporter.reportPositionWithToken(
-                        (player.toAdjustedPosition(player.getCurrentPosition()) / 1000L).toInt(),
-                        contentState.contentId,
-                        playbackToken.b()
+                        (player.toAdjustedPosition(player.currentPosition) / 1000L).toInt(),
+                        contentState.currentContentId,
+                        playbackToken.token
                     )
                 }
             }
@@ -157,17 +157,17 @@ internal class PlayerEventHandler(private val player: PaaSModel) : KKSPlayerEven
                 player.pauseTimers()
                 player.removeProgressCallbacks()
                 if (progressTracker.hasEndRoll()) {
-                    player.view.onShowEndRoll(true)
+                    player.callback.onShowEndRoll(true)
                 } else if (playWhenReady && parameters is PaaSParameter) {
-                    player.view.onNeedShowRecommendation()
+                    player.callback.onNeedShowRecommendation()
                 }
             }
             // Buffering counts as a pause for analytics. Other states only reach the listener and
             // the view.
-            KKSPlaybackState.BUFFERING -> analytics.onPlaybackPaused()
+            KKSPlaybackState.BUFFERING -> analytics.onPause()
             else -> Unit
         }
-        player.view.onPlayerStateChanged(playWhenReady, playbackState)
+        player.callback.onPlayerStateChanged(playWhenReady, playbackState)
     }
 
     override fun onVideoSizeChanged(

@@ -2,7 +2,7 @@ package player
 
 import android.util.Log
 
-internal class ReFetchTokenAction(
+class ReFetchTokenAction(
     private val player: PaaSModel,
     private val lastPlayedTime: Long,
     private val callback: Function0<Unit>

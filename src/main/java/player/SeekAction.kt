@@ -9,11 +9,11 @@ internal class SeekAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        val currentPosition = player.getCurrentPosition()
-        val duration = PaaSModel.resolveDuration(player, seekPositionMs)
+        val currentPosition = player.currentPosition
+        val duration = player.resolveDuration(seekPositionMs)
         val currentTime = player.toAdjustedPosition(currentPosition)
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        val tracker = player.analytics.tracker
+        val tracker = player.analytics.reporter
         // C.TIME_UNSET means no target, so no seek event is logged. The seek itself still
         // proceeds.
         if (seekPositionMs != C.TIME_UNSET) {
@@ -35,7 +35,7 @@ internal class SeekAction(
             // If an ad at the target position ends after the current position, the seek is handed
             // to the ad player as its callback and the direct seek is skipped.
             if (ad != null && ad.endTime > adFragment.offset) {
-                adFragment.load(ad, seek)
+                adFragment.loadAd(ad, seek)
                 return
             }
         }

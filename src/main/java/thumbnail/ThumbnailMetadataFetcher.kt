@@ -5,6 +5,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import playback.SubtitleRequest
 import player.PlaybackAdapter
+import player.PaaSModel
 import java.io.File
 import kotlin.coroutines.resume
 
@@ -67,11 +68,11 @@ class ThumbnailMetadataFetcher(
                         thumbnail.spriteUrl = VttParser.THUMBNAIL_URL_PREFIX + "/" + line.substringBefore("#")
                     }
                 }
-                val model = (callback as PlaybackAdapter).target
+                val model = (callback as PlaybackAdapter).target as PaaSModel
                 model.playbackStatus = ThumbnailProvider(model.context, parser.cues)
                 model.isStarted = true
             } else {
-                (callback as PlaybackAdapter).target.isStarted = false
+                ((callback as PlaybackAdapter).target as PaaSModel).isStarted = false
             }
         }
     }

@@ -26,7 +26,7 @@ internal class EndRollPanelTask(
         view.showEndRollPanel(false)
         // When the end-roll panel hides, controls come back if presenter.f is true or playback has
         // ended.
-        view.showControlPanel(presenter.f || player.playbackState2 == PaaSProvider.PlaybackState.ENDED)
+        view.showControlPanel(presenter.endRollControlPanelShowing || player.playbackState2 == PaaSProvider.PlaybackState.ENDED)
     }
 
 }

@@ -28,7 +28,7 @@ internal class SeekProgressTask(
         if (player.playbackState2 != PaaSProvider.PlaybackState.ENDED) {
             player.pausePlayback()
         }
-        view.updateProgress(playPosition, player.player.bufferedPosition, player.duration2)
+        view.updateProgress(playPosition, player.player.bufferedPosition, player.adjustedDuration)
         controller.scheduleHide(false, true)
         setControlPanelsVisible(false)
         // Thumbnails are used only when enabled in parameters and playback has started.
@@ -51,7 +51,7 @@ internal class SeekProgressTask(
     override fun c(playPosition: Long) {
         controller.updateControlPanel(false, true)
         player.cancelPendingCallbacks()
-        view.updateProgress(playPosition, player.player.bufferedPosition, player.duration2)
+        view.updateProgress(playPosition, player.player.bufferedPosition, player.adjustedDuration)
         player.seekWhenReady(playPosition, SeekAction(player, playPosition))
         player.seekAndResume()
         setControlPanelsVisible(true)

@@ -33,7 +33,7 @@ class LiveUseCase(
      * Jobs are added from coroutines while onRelease iterates them; a copy-on-write list gives
      * forEach a snapshot, so that iteration does not fail when the list changes.
      */
-    private val jobs = CopyOnWriteArrayList<Job>()
+    internal val jobs = CopyOnWriteArrayList<Job>()
 
     override fun preloadContent(contentId: String) {
         cache.findEntry(PreloadInput(contentId, ContentType.Lives))?.let {

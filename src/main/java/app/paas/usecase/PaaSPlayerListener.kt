@@ -1,5 +1,6 @@
 package app.paas.usecase
 
+import ads.StreamSource
 import player.ReFetchTokenAction
 import com.pritatia.android.paas.player.common.PremiumExtra
 import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent

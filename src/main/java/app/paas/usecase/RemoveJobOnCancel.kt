@@ -1,13 +1,12 @@
 package app.paas.usecase
 
-import app.concurrent.d1_2
-import app.concurrent.v1_2
+import kotlinx.coroutines.Job
 
 /**
  * Completion callback that removes this handle from the jobs list for any cause, including null.
  */
-class RemoveJobOnCancel(private val liveUseCase: LiveUseCase, jobHandle: v1_2): (Throwable?) -> Unit {
-    private val jobHandle: d1_2 = jobHandle
+class RemoveJobOnCancel(private val liveUseCase: LiveUseCase, jobHandle: Job): (Throwable?) -> Unit {
+    private val jobHandle: Job = jobHandle
 
     override fun invoke(cause: Throwable?) {
         liveUseCase.jobs.remove(jobHandle)

@@ -11,6 +11,7 @@ import com.pritatia.android.paas.player.common.data.mode.DefaultDrmLicenseMode
 import com.pritatia.android.paas.player.common.data.mode.DrmLicenseStrategy
 import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
 import com.pritatia.android.paas.player.common.event.error.PaaSInternalErrorType
+import android.util.Log
 import player.PlayerHolder
 
 /** Assembles and applies the playback for prepared content. */
@@ -29,7 +30,7 @@ class PlaybackSession(
      */
     lateinit var drm: Drm
     var player: Playback? = null
-    var manifest: Manifest = Manifest.default
+    var manifest: Manifest = Manifest.DEFAULT
     var profileIds: List<String> = emptyList()
 
     /**
@@ -68,7 +69,7 @@ class PlaybackSession(
                 playback.drmCustomData.apply {
                     put("token_type", "playback")
                     put("token_value", token)
-                    PaaSPlayerProvider.securityLevel?.let {
+                    PaaSPlayerProvider.widevineSecurityLevel?.let {
                         put("widevine_security_level", it)
                     }
                 }
@@ -133,7 +134,7 @@ class PlaybackSession(
                 )
             }
             is Content.Offline -> {
-                // Offline playback gets no licence URL. Its position is in seconds and converted
+                // Offline playback gets an empty licence URL. Its position is in seconds and converted
                 // to milliseconds.
                 Playback(
                     contentId = safeContent.id,
@@ -141,7 +142,7 @@ class PlaybackSession(
                     url = manifest.url,
                     lastPlayedTime = safeContent.lastPlayedTime * 1000L,
                     drmScheme = drm.name,
-                    drmLicenseUrl = null,
+                    drmLicenseUrl = "",
                     adSolution = manifest.adSolution,
                 )
             }
@@ -171,4 +172,11 @@ class PlaybackSession(
     fun copyResolutions(): ArrayList<Int> =
         ArrayList(manifest.resolutions.map { it.toInt() })
 
+}
+
+/** Debug log of the session, written only when the "PartyBoy" tag is loggable at debug level. */
+private fun String.d() {
+    if (Log.isLoggable("PartyBoy", Log.DEBUG)) {
+        Log.d("PartyBoy", this)
+    }
 }

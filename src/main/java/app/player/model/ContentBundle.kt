@@ -10,7 +10,7 @@ import com.pritatia.android.paas.player.common.data.Content
 data class ContentBundle(val drm: Drm,
                          val content: Content,
                          var licenseId: String?,
-                         val manifest: Manifest?,
+                         val manifest: Manifest,
                          val mediaSourceTypes: List<String>?,
                          val thumbnailSeekingUrl: String?) {
 

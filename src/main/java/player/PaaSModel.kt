@@ -1,0 +1,172 @@
+package player
+
+import android.content.Context
+import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
+import ads.AdController
+import app.analytics3.PlaybackTracker2
+import app.playback.session.PlaybackSession
+import app.player.model.Playback
+import com.pritatia.android.ottfs.player.data.KKSPlaybackState
+import com.pritatia.android.paas.internal.common.api.data.PlaybackToken
+import com.pritatia.android.paas.player.common.PaaSBaseParameter
+import com.pritatia.android.paas.player.common.PaaSContract
+import com.pritatia.android.paas.player.common.PaaSProvider
+import com.pritatia.android.paas.player.common.data.Content
+import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
+import thumbnail.ThumbnailProvider
+
+/**
+ * The model behind one PaaS player: the player, the content being played, the ads and the
+ * analytics, plus the actions waiting for the player and the progress ticks sent to [callback].
+ * Positions are in stream time on the player and in content time (ads left out) once adjusted.
+ */
+class PaaSModel(
+    val context: Context,
+    val parameters: PaaSBaseParameter,
+    val player: PaaSContract.PlayerModel,
+    val contentState: PlaybackSession,
+    val playlist: Playlist,
+    val adsManager: AdController,
+    val analytics: PlaybackTracker2,
+    val progressReporter: ProgressReporter,
+) {
+    /** The next, previous and end-roll items around the content being played. */
+    interface Playlist {
+        fun getEndRollContent(): Content?
+    }
+
+    /** Sends the playback position (in seconds) to the server. */
+    interface ProgressReporter {
+        fun reportPosition(positionSeconds: Int, contentId: String, isLive: Boolean)
+        fun reportPositionWithToken(positionSeconds: Int, contentId: String, token: String)
+    }
+
+    /** The last two player states. */
+    inner class ProgressTracker {
+        var previousState: KKSPlaybackState = KKSPlaybackState.IDLE
+        var currentState: KKSPlaybackState = KKSPlaybackState.IDLE
+
+        fun hasEndRoll(): Boolean = playlist.getEndRollContent() != null
+    }
+
+    /** Actions held until the player is initialized. */
+    class PendingActions {
+        private val actions = ArrayList<() -> Unit>()
+
+        fun add(action: () -> Unit) {
+            actions.add(action)
+        }
+
+        fun clear() {
+            actions.clear()
+        }
+
+        fun execute() {
+            val ready = ArrayList(actions)
+            actions.clear()
+            ready.forEach { it() }
+        }
+    }
+
+    /** The end-roll count-down. */
+    class CountDown {
+        var timer: CountDownTimer? = null
+    }
+
+    lateinit var callback: PaaSContract.PaaSModelCallback
+    val handler = Handler(Looper.getMainLooper())
+    val progressTracker = ProgressTracker()
+    val pendingActions = PendingActions()
+    val countDown = CountDown()
+    var playbackToken: PlaybackToken? = null
+    var pendingSeekMs: Long = 0L
+    var playbackStatus: ThumbnailProvider? = null
+    var isStarted = false
+
+    /** Reports the position to the callback every second while playing. */
+    val progressRunnable: Runnable = object : Runnable {
+        override fun run() {
+            callback.onPositionUpdate(currentPosition)
+            handler.postDelayed(this, 1000L)
+        }
+    }
+
+    val playbackState2: PaaSProvider.PlaybackState
+        get() = PaaSProvider.PlaybackState.valueOf(progressTracker.currentState.name)
+
+    val currentPosition: Long
+        get() = player.position
+
+    val adjustedDuration: Long
+        get() = toAdjustedPosition(player.duration)
+
+    /** Stream time to content time: the ads before the position are left out. */
+    fun toAdjustedPosition(position: Long): Long = adsManager.adPlayer?.toAdTime(position) ?: position
+
+    /** Content time to the stream time that the player seeks to. */
+    fun resolveDuration(position: Long): Long = adsManager.adPlayer?.getRemainingTime(position) ?: position
+
+    fun isLiveContent(): Boolean = contentState.content is Content.Live
+
+    fun pausePlayback() {
+        player.pause()
+    }
+
+    fun seekAndResume() {
+        player.play()
+    }
+
+    fun cancelPendingCallbacks() {
+        pendingActions.clear()
+    }
+
+    /** Seeks now when the player has a state, else once it is initialized. */
+    fun seekWhenReady(position: Long, seek: () -> Unit) {
+        pendingSeekMs = position
+        if (progressTracker.currentState == KKSPlaybackState.IDLE) {
+            pendingActions.add(seek)
+        } else {
+            seek()
+        }
+    }
+
+    /** Loads the current playback again from [seekTo]; [onFinish] runs once the player is initialized. */
+    fun loadAndRun(seekTo: Long?, onFinish: (() -> Unit)?) {
+        val playback = contentState.player ?: return
+        onFinish?.let { pendingActions.add(it) }
+        setupAdsProvider(playback, seekTo)
+    }
+
+    /**
+     * Hands the playback's stream to the ad player. Without an ad player the stream url goes
+     * straight to the ad listeners, which initialize the player with it.
+     */
+    fun setupAdsProvider(playback: Playback, startPositionMs: Long?) {
+        startPositionMs?.let { playback.lastPlayedTime = it }
+        val adPlayer = adsManager.adPlayer
+        if (adPlayer != null) {
+            adPlayer.setListener(playback.adSolution)
+        } else {
+            adsManager.listeners.forEach { it.onPlayerEvent(playback.url) }
+        }
+    }
+
+    fun handleError(event: PaaSErrorEvent) {
+        removeProgressCallbacks()
+        callback.onErrorNotHandled(event)
+    }
+
+    fun removeProgressCallbacks() {
+        handler.removeCallbacks(progressRunnable)
+    }
+
+    fun pauseTimers() {
+        countDown.timer?.cancel()
+    }
+
+    fun onPlaybackEnded() {
+        analytics.onVideoEnded()
+    }
+}
