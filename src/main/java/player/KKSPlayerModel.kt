@@ -25,14 +25,19 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
      * initializePlayer.
      */
     private var eventListener: KKSPlayerEventListener = DefaultPlayerListener()
-    private var playWhenReady: Boolean = true
+    override var playWhenReady: Boolean = true
+        private set
     /**
      * Starts at 1F, so unmuting without an earlier mute sets full volume.
      */
     private var savedVolume = 1F
 
-    override val audioTrack: String
+    override var audioTrack: String
         get() = player.getCurrentAudioTrack()
+        set(audioTrack) {
+            // An empty track is ignored and the current track stays.
+            if (audioTrack.isNotEmpty()) player.setAudioTrack(audioTrack)
+        }
 
     override val bufferedPosition: Long
         get() = player.getBufferedPosition()
@@ -43,8 +48,11 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
     override val currentTrackGroups: TrackGroupArray
         get() = player.getCurrentTrackGroups()
 
-    override val currentVolume: Float
+    override var currentVolume: Float
         get() = player.getVolume()
+        set(volume) {
+            player.setVolume(volume)
+        }
 
     /**
      * A negative duration from the player is reported as 0.
@@ -62,10 +70,11 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
     override val minLiveOffsetMs: Long
         get() = player.getMinLiveOffsetMs()
 
-    override fun getPlayWhenReady() = playWhenReady
-
-    override val playbackSpeed: Float
+    override var playbackSpeed: Float
         get() = player.getSpeed()
+        set(speed) {
+            player.setSpeed(speed)
+        }
 
     // Position including the window start time; a negative start time counts as 0.
     override val position: Long
@@ -83,8 +92,11 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
     override val positionWithoutWindowStartTime: Long
         get() = player.getCurrentPosition()
 
-    override val subtitleTrack: String
+    override var subtitleTrack: String
         get() = player.getCurrentSubtitle()
+        set(subtitleTrack) {
+            player.setCurrentSubtitle(subtitleTrack)
+        }
 
     override val targetLiveOffsetMs: Long
         get() = player.getTargetLiveOffsetMs()
@@ -96,11 +108,10 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
      * Counts as ended within 100 ms of the raw duration on either side. For example, duration
      * 60000 and position 59950 give true.
      */
-    override val isPlaybackEndedWhenReady: Boolean
-        get() = abs(player.getDuration() - player.getCurrentPosition()) < 100
+    override fun isPlaybackEndedWhenReady(): Boolean =
+        abs(player.getDuration() - player.getCurrentPosition()) < 100
 
-    override val isPlaying: Boolean
-        get() = player.isPlaying()
+    override fun isPlaying(): Boolean = player.isPlaying()
 
     override fun cancelPreCache() {
         player.cancelPreCache()
@@ -164,16 +175,6 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
         player.seekToDefaultPosition()
     }
 
-    override fun setAudioTrack(audioTrack: String?) {
-        // A null or empty track is ignored and the current track stays. Subtitles, by contrast,
-        // pass null through.
-        if (null != audioTrack && audioTrack.isNotEmpty()) player.setAudioTrack(audioTrack)
-    }
-
-    override fun setCurrentVolume(volume: Float) {
-        player.setVolume(volume)
-    }
-
     override fun setKKSPlayerEventListener(eventListener: KKSPlayerEventListener) {
         // Takes effect only at the next initializePlayer.
         this.eventListener = eventListener
@@ -194,14 +195,6 @@ class KKSPlayerModel(override val player: KKSPlayer): PaaSContract.PlayerModel, 
             false -> savedVolume
         }
         player.setVolume(volume)
-    }
-
-    override fun setPlaybackSpeed(speed: Float) {
-        player.setSpeed(speed)
-    }
-
-    override fun setSubtitleTrack(subtitleTrack: String?) {
-        player.setCurrentSubtitle(subtitleTrack)
     }
 
     override fun stop(reset: Boolean) {

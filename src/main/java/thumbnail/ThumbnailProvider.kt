@@ -27,9 +27,9 @@ class ThumbnailProvider(
     }
 
     val ids: LongArray
-    private var currentIndex = -1
+    internal var currentIndex = -1
     val primaryCache = LruCache<Int, Bitmap>(MAX_RESULTS)
-    private val secondaryCache = LruCache<Int, Bitmap>(24)
+    internal val secondaryCache = LruCache<Int, Bitmap>(24)
     val pendingLoads = SparseArray<PendingThumbnail>()
 
     init {

@@ -42,7 +42,7 @@ class PlayerEventForwarder(val player: KKSPlayerImpl) : Player.EventListener, Vi
             if (k1_2.n) Log.w("a", "sampleMimeType:$sampleMimeType")
 
             if (sampleMimeType?.startsWith("audio") == true) {
-                player.setCurrentAudioTrack(lang)
+                player.currentAudioTrack = lang
             }
         }
     }

@@ -23,6 +23,9 @@ fun View.showOrHide(targetVisibility: Int) {
     visibility = targetVisibility
 }
 
+/** VISIBLE when [visible], else INVISIBLE, with the focus handling of showOrHide(Int). */
+fun View.showOrHide(visible: Boolean) = showOrHide(if (visible) View.VISIBLE else View.INVISIBLE)
+
 inline fun View.showOrGone(visible: Boolean) {
     visibility = if (visible) View.VISIBLE else View.GONE
 }

@@ -27,10 +27,10 @@ import java.util.concurrent.Executor
 // Depending on the constructor, an instance is a thumbnail preview for the scrubber,
 // a variable scope for the script evaluator, or a factory for BehaviorCounters.
 class ThumbnailScrubber: InstanceFactory{
-    private val host: Any
-    private val thumbnailView: Any?
-    private val thumbnailTime: Any
-    private val progressBar: Any
+    internal val host: Any
+    internal val thumbnailView: Any?
+    internal val thumbnailTime: Any
+    internal val progressBar: Any
 
     constructor(host: BaseControlPanel){
         this.host = host

@@ -13,7 +13,7 @@ class MediaSessionCallback : MediaSessionCompat.Callback() {
     /**
      * Each callback below does nothing while disabled or when viewModel is null.
      */
-    override fun b() {
+    override fun onPlay() {
         if (disabled) return
         viewModel?.play()
     }
@@ -34,37 +34,37 @@ class MediaSessionCallback : MediaSessionCompat.Callback() {
         }
     }
 
-    override fun d() {
+    override fun onPause() {
         if (disabled) return
         viewModel?.pause()
     }
 
-    override fun e() {
+    override fun onSkipToNext() {
         if (disabled) return
         viewModel?.skipToNext()
     }
 
-    override fun f() {
+    override fun onSkipToPrevious() {
         if (disabled) return
         viewModel?.skipToPrevious()
     }
 
-    override fun g(pos: Long) {
+    override fun onSeekTo(pos: Long) {
         if (disabled) return
         viewModel?.seekTo(pos)
     }
 
-    override fun h() {
+    override fun onFastForward() {
         if (disabled) return
         viewModel?.fastForward()
     }
 
-    override fun i() {
+    override fun onRewind() {
         if (disabled) return
         viewModel?.rewind()
     }
 
-    override fun j() {
+    override fun onStop() {
         if (disabled) return
         viewModel?.stop()
     }

@@ -13,16 +13,14 @@ import com.pritatia.android.paas.player.stb.ActionButton
  * Builds and wires the player's next-item action button.
  */
 class NextButton(context: Context) : ActionButton(context) {
-    override val actionId: Int
-        get() = R.id.iv_next_btn
+    override fun getActionId(): Int = R.id.iv_next_btn
 
     override fun getDrawable(context: Context): Drawable? =
         ContextCompat.getDrawable(context, R.drawable.btn_player_next_tv)
 
     override fun getHint(context: Context): String = context.getString(R.string.next_button_text)
 
-    override val hintId: Int
-        get() = R.id.tv_next_hint
+    override fun getHintId(): Int = R.id.tv_next_hint
 
     /**
      * Every player button posts the same OnClick event, so the view carried in it is what tells
@@ -36,11 +34,12 @@ class NextButton(context: Context) : ActionButton(context) {
         super.setup(context, eventBusFactory)
         // Only UpdateNextVideoEnable changes this button; other PlayerUiEvent types are ignored.
         eventBusFactory.observeEvent(PlayerUiEvent::class.java)
-            .f {
+            .subscribe {
                 when (it) {
                     is PlayerUiEvent.UpdateNextVideoEnable -> {
                         setActionViewEnable(it.enable)
                     }
+                    else -> Unit
                 }
             }
     }

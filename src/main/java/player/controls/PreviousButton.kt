@@ -13,16 +13,14 @@ import com.pritatia.android.paas.player.stb.ActionButton
  * Builds and wires the player's previous-item action button.
  */
 class PreviousButton(context: Context) : ActionButton(context) {
-    override val actionId: Int
-        get() = R.id.iv_prev_btn
+    override fun getActionId(): Int = R.id.iv_prev_btn
 
     override fun getDrawable(context: Context): Drawable? =
         ContextCompat.getDrawable(context, R.drawable.btn_player_previous_tv)
 
     override fun getHint(context: Context): String = context.getString(R.string.previous_button_text)
 
-    override val hintId: Int
-        get() = R.id.tv_prev_hint
+    override fun getHintId(): Int = R.id.tv_prev_hint
 
     /**
      * Every player button posts the same OnClick event, so the view carried in it is what tells
@@ -37,11 +35,12 @@ class PreviousButton(context: Context) : ActionButton(context) {
         // Only UpdatePreviousVideoEnable changes this button; other PlayerUiEvent types are
         // ignored.
         eventBusFactory.observeEvent(PlayerUiEvent::class.java)
-            .f {
+            .subscribe {
                 when (it) {
                     is PlayerUiEvent.UpdatePreviousVideoEnable -> {
                         setActionViewEnable(it.enable)
                     }
+                    else -> Unit
                 }
             }
     }

@@ -12,16 +12,14 @@ import com.pritatia.android.paas.player.stb.ActionButton
  * Replay button with no setup override, so it does not listen for enable events on the bus.
  */
 class ReplayButton(context: Context) : ActionButton(context) {
-    override val actionId: Int
-        get() = R.id.iv_replay_btn
+    override fun getActionId(): Int = R.id.iv_replay_btn
 
     override fun getDrawable(context: Context): Drawable? =
         ContextCompat.getDrawable(context, R.drawable.btn_player_replay_tv)
 
     override fun getHint(context: Context): String = context.getString(R.string.replay_button_text)
 
-    override val hintId: Int
-        get() = R.id.tv_replay_hint
+    override fun getHintId(): Int = R.id.tv_replay_hint
 
     /**
      * Posts the shared OnClick event; the carried view identifies this button to listeners.

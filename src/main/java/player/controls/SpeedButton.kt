@@ -27,8 +27,7 @@ class SpeedButton(
     private val playbackProvider = provider
     private val speedFormatter = MenuItemMapper(null)
 
-    override val actionId: Int
-        get() = R.id.iv_speed_btn
+    override fun getActionId(): Int = R.id.iv_speed_btn
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     override fun getDrawable(context: Context): Drawable? =
@@ -37,8 +36,7 @@ class SpeedButton(
     override fun getHint(context: Context): String =
         speedFormatter.formatSpeedTitle(context, playbackProvider.playbackSpeed)
 
-    override val hintId: Int
-        get() = R.id.tv_speed_hint
+    override fun getHintId(): Int = R.id.tv_speed_hint
 
     /**
      * Decides what dismissing the dialog does: it starts as the state seen on opening and becomes
@@ -62,11 +60,11 @@ class SpeedButton(
             }
 
         // The non-selectable title comes first and the speed entries follow it.
-        val headerItems = mutableListOf(
+        val headerItems = mutableListOf<MenuItem>(
             MenuItem.TitleItem(
                 title = context.resources.getString(R.string.speed),
-                itemSelectable = false,
-                isHead = true,
+                selected = false,
+                hasDivider = true,
             )
         )
         headerItems.addAll(speedFormatter.buildSpeedItems(context, speedItems))

@@ -14,16 +14,14 @@ import com.pritatia.android.paas.player.stb.ActionButton
  * Version button that stays hidden until the bus says otherwise.
  */
 class VersionButton(context: Context) : ActionButton(context) {
-    override val actionId: Int
-        get() = R.id.iv_version_btn
+    override fun getActionId(): Int = R.id.iv_version_btn
 
     override fun getDrawable(context: Context): Drawable? =
         ContextCompat.getDrawable(context, R.drawable.btn_player_version)
 
     override fun getHint(context: Context): String = context.getString(R.string.version_button_text)
 
-    override val hintId: Int
-        get() = R.id.tv_version_hint
+    override fun getHintId(): Int = R.id.tv_version_hint
 
     /**
      * Posts the shared OnClick event; the carried view identifies this button to listeners.
@@ -36,7 +34,7 @@ class VersionButton(context: Context) : ActionButton(context) {
         super.setup(context, eventBusFactory)
         // Hidden by default until an UpdateVersionButtonVisibleAndEnable event arrives.
         actionView.showOrGone(false)
-        eventBusFactory.observeEvent(PlayerUiEvent::class.java).f {
+        eventBusFactory.observeEvent(PlayerUiEvent::class.java).subscribe {
             when (it) {
                 is PlayerUiEvent.UpdateVersionButtonVisibleAndEnable -> {
                     // A single flag drives both states: enable false disables the button and also
@@ -44,6 +42,7 @@ class VersionButton(context: Context) : ActionButton(context) {
                     setActionViewEnable(it.enable)
                     actionView.showOrGone(it.enable)
                 }
+                else -> Unit
             }
         }
     }

@@ -37,7 +37,7 @@ import app.player4.showOrInvisible
 
 import download2.BehaviorCallback
 
-import format.DurationMillisecondsFormatter
+import app.broadcast.MediaUtils
 
 /**
  * Base for the player control overlays. A subclass fills viewMap in onViewInflated, keyed by
@@ -50,6 +50,7 @@ internal abstract class BaseControlPanel(context: Context) : FrameLayout(context
      * Must be set through setPresenter before the first click or scrub event, or the lateinit
      * access throws.
      */
+    @get:JvmName("getPresenter")
     internal lateinit var presenter: PaaSContract.Presenter
 
     var displayMode = 2
@@ -64,13 +65,13 @@ internal abstract class BaseControlPanel(context: Context) : FrameLayout(context
         get() = System.currentTimeMillis()
 
     var isSeeking = false
-    val timeFormatter = DurationMillisecondsFormatter(0)
+    val timeFormatter = MediaUtils(0)
 
     var isFullscreen = false
 
     internal var thumbnailView: ImageView? = null
 
-    private fun setControlWidgetVisibility(isVisible: Boolean) {
+    fun setControlWidgetVisibility(isVisible: Boolean) {
         getViewByType(MID_CONTROL_PANEL)?.apply {
             showOrGone(isVisible)
         }
@@ -121,13 +122,9 @@ internal abstract class BaseControlPanel(context: Context) : FrameLayout(context
         val recommendationView = getViewByType(PaaSContract.View.ViewType.RECOMMENDATION_CONTAINER)
         recommendationView?.let {
             val behavior = BottomSheetBehavior.from(recommendationView)
-            // Register the sheet callback only once
-            val callbacks = behavior.W
-            // The check keeps a second inflateLayout call from registering the same sheet callback
-            // twice.
-            if (!callbacks.contains(sheetCallback)) {
-                callbacks.add(sheetCallback)
-            }
+            // Register the sheet callback only once: the behavior skips a callback it already
+            // holds, so a second inflateLayout call does not register it twice.
+            behavior.addBottomSheetCallback(sheetCallback)
             // This cast throws when a recommendation container exists but CONTROL_PANEL is missing
             // or is not laid out inside a CoordinatorLayout.
             val controlBar = getViewByType(PaaSContract.View.ViewType.CONTROL_PANEL)?.layoutParams as CoordinatorLayout.LayoutParams

@@ -21,10 +21,10 @@ public final class ControlPanelGestureListener extends GestureDetector.SimpleOnG
         // A missing or hidden control panel means the tap is not reported at all.
         if (controlPanel != null && controlPanel.getVisibility() == View.VISIBLE) {
             // no click while the recommendation sheet is being dragged
-            if (panel.displayMode == 1) {
+            if (panel.getDisplayMode() == 1) {
                 return super.onSingleTapUp(e);
             }
-            panel.getPresenter$kks_paas_release().onButtonClick(PaaSContract.View.ViewType.KKS_CONTROL_PANEL);
+            panel.getPresenter().onButtonClick(PaaSContract.View.ViewType.KKS_CONTROL_PANEL);
         }
         // The superclass returns false, so the tap is never marked consumed, whether it was
         // reported or not.

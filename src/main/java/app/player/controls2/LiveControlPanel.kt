@@ -104,7 +104,7 @@ internal class LiveControlPanel(context: Context) : BaseControlPanel(context) {
         // If either bound is missing, the labels keep their old text, and showTitle has hidden
         // them.
         if (startTime != null && endTime != null) {
-            (getCachedView(R.id.videoPosition) as TextView).text = timeFormatter.formatDuration(getCurrentTime() - startTime)
+            (getCachedView(R.id.videoPosition) as TextView).text = timeFormatter.formatDuration(currentTime - startTime)
             (getCachedView(R.id.videoDuration) as TextView).text = timeFormatter.formatDuration(endTime - startTime)
         }
     }

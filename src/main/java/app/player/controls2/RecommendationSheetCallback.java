@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.pritatia.android.paas.player.common.PaaSContract;
 import com.pritatia.android.paas.player.common.callback.RecommendationEventListener;
 
-public final class RecommendationSheetCallback extends BottomSheetBehavior.c_2 {
+public final class RecommendationSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final BaseControlPanel panel;
 
     public RecommendationSheetCallback(BaseControlPanel panel) {
@@ -18,11 +18,11 @@ public final class RecommendationSheetCallback extends BottomSheetBehavior.c_2 {
     }
 
     @Override
-    public final void a(View bottomSheet) {
+    public final void onSlide(View bottomSheet, float slideOffset) {
     }
 
     @Override
-    public final void b(int newState, View bottomSheet) {
+    public final void onStateChanged(View bottomSheet, int newState) {
         // An empty sheet is ignored entirely, so displayMode keeps its previous value and nobody
         // is notified.
         if (((FrameLayout) bottomSheet).getChildCount() == 0) {
@@ -30,19 +30,19 @@ public final class RecommendationSheetCallback extends BottomSheetBehavior.c_2 {
         }
         // Stored before the branches because ControlPanelGestureListener reads it; a value of 1
         // blocks taps.
-        panel.displayMode = newState;
+        panel.setDisplayMode(newState);
         // bottom sheet states: 1 dragging, 3 expanded, 4 collapsed
         if (newState != 1) {
             if (newState != 3) {
                 if (newState == 4) {
-                    BaseControlPanel.applyControlWidgetVisibility(panel, true);
+                    panel.setControlWidgetVisibility(true);
                     View maskView = panel.getViewByType(PaaSContract.View.ViewType.RECOMMENDATION_CLICK_MASK);
                     if (maskView != null) {
                         PlayerUtilsKt.showOrGone(maskView, true);
                     }
                 }
             } else {
-                BaseControlPanel.applyControlWidgetVisibility(panel, false);
+                panel.setControlWidgetVisibility(false);
                 View maskView = panel.getViewByType(PaaSContract.View.ViewType.RECOMMENDATION_CLICK_MASK);
                 if (maskView != null) {
                     PlayerUtilsKt.showOrGone(maskView, false);
@@ -50,13 +50,13 @@ public final class RecommendationSheetCallback extends BottomSheetBehavior.c_2 {
             }
         } else {
             // While dragging, controls are hidden, but the click mask is left as it was.
-            BaseControlPanel.applyControlWidgetVisibility(panel, false);
+            panel.setControlWidgetVisibility(false);
         }
 
         // The presenter and listener hear about every state, including states that change no
         // visibility.
-        panel.getPresenter$kks_paas_release().updateRecommendationPanelState(newState);
-        RecommendationEventListener listener = panel.recommendationListener;
+        panel.getPresenter().updateRecommendationPanelState(newState);
+        RecommendationEventListener listener = panel.getRecommendationListener();
         if (listener != null) {
             listener.onRecommendationPanelStateChanged(newState);
         }

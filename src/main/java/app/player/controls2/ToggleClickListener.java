@@ -22,11 +22,11 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean checked = owner.isSeeking;
+        boolean checked = owner.isSeeking();
         // The icon follows the state before the flip: the checked image when isSeeking was true.
         icon.setImageResource(checked ? checkedImageRes : uncheckedImageRes);
-        owner.isSeeking = !owner.isSeeking;
+        owner.setSeeking(!owner.isSeeking());
         // The callback gets the new, flipped value.
-        onToggle.invoke(owner.isSeeking);
+        onToggle.invoke(owner.isSeeking());
     }
 }

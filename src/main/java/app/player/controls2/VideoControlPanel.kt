@@ -181,8 +181,8 @@ internal class VideoControlPanel constructor(context: Context) : BaseControlPane
 
     override fun showScrubPreview(position: Long) {
         thumbnailHolder?.apply {
-            positionThumbnail(progressBar.scrubberBarRight)
-            (thumbnailTime as TextView).text = host.timeFormatter.formatDuration(position)
+            positionThumbnail((progressBar as DefaultTimeBar).scrubberBarRight)
+            (thumbnailTime as TextView).text = (host as BaseControlPanel).timeFormatter.formatDuration(position)
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.broadcast.PlaybackAction
 import app.panel.event.PlayerAction
-import app.player4.changeVisibility
 import app.player4.setGroupVisible
 import app.player4.showOrHide
 import app.ui.overlay.AdPanel
@@ -20,18 +19,18 @@ import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
  * adView, so events must arrive on the thread that owns those views.
  */
 class AdOverlayController(group: ViewGroup, eventBus: EventBusFactory) {
-    val adView = AdPanel(group, eventBus)
+    internal val adView = AdPanel(group, eventBus)
 
     init {
-        eventBus.a(PlayerAction::class.java).subscribe { action ->
+        eventBus.observeEvent(PlayerAction::class.java).subscribe { action ->
             when (action) {
                 is PlayerAction.Idle -> {
                     // Idle shows and Reset hides only the views currently in hideableViews.
                     // INVISIBLE keeps their layout space.
-                    adView.hideableViews.forEach { changeVisibility(View.VISIBLE, it) }
+                    adView.hideableViews.forEach { it?.showOrHide(View.VISIBLE) }
                 }
                 is PlayerAction.Reset -> {
-                    adView.hideableViews.forEach { changeVisibility(View.INVISIBLE, it) }
+                    adView.hideableViews.forEach { it?.showOrHide(View.INVISIBLE) }
                 }
                 is PlayerAction.UpdatePlayingAdCuePoint -> {
                     val cuePointInPeriod = action.playingAdCuePoint
@@ -48,7 +47,7 @@ class AdOverlayController(group: ViewGroup, eventBus: EventBusFactory) {
                     // Stored here because position updates compute the countdown from it. Until it
                     // is set, those updates are ignored.
                     adView.currentPlayingAdCuePoint = cuePointInPeriod
-                    adView.showFocusedCountDown(adView.adCountDownText)
+                    adView.showFocusedCountDown(adView.countDownText)
                 }
                 is PlayerAction.UpdateAdCuePointListInPeriod -> {
                     // The size is read right after assignment, so the `!!` fails only if the
@@ -76,32 +75,32 @@ class AdOverlayController(group: ViewGroup, eventBus: EventBusFactory) {
 
                     // Start setting skip button text display and status
                     adView.currentPlayingAdCuePoint!!.skipOffset?.let { skipOffset ->
-                        if (adView.adCountDownText.visibility != View.VISIBLE) return@subscribe
+                        if (adView.countDownText.visibility != View.VISIBLE) return@subscribe
                         // The button stays disabled unless the skip offset has passed on this
                         // update. Hiding the countdown text returns before this point, leaving the
                         // button as it was.
-                        adView.adSkipButton.let {
+                        adView.skipAdText.let {
                             it.isEnabled = false
                             it.isFocusable = false
                         }
-                        adView.adCountDownPanel.setGroupVisible(true)
+                        adView.countDownPanel.setGroupVisible(true)
                         // Whole seconds left until the ad may be skipped
                         val timeUntilCanSkipMs = ((
                             skipOffset.toDouble().toLong() * 1000 + adView.currentPlayingAdCuePoint!!.startTime - action.pos
                             ) / 1000).toInt()
                         if (timeUntilCanSkipMs <= 0) {
-                            adView.adSkipButton.let {
+                            adView.skipAdText.let {
                                 it.isEnabled = true
                                 it.isFocusable = true
                             }
-                            adView.showFocusedCountDown(adView.adSkipText)
+                            adView.showFocusedCountDown(adView.skipAdText)
                         } else {
                             val countText = adView.rootView.context.getString(R.string.paas_ad_count_down_time)
                             val skipCount = timeUntilCanSkipMs.toString()
-                            adView.adCountDownText.text =
+                            adView.countDownText.text =
                                 String.format(countText, skipCount)
                         }
-                    } ?: adView.adCountDownPanel.setGroupVisible(false)
+                    } ?: adView.countDownPanel.setGroupVisible(false)
                 }
                 is PlayerAction.UpdatePlayPauseStatus -> {
                     if (adView.rootView.isShown) {
@@ -146,7 +145,7 @@ class AdOverlayController(group: ViewGroup, eventBus: EventBusFactory) {
                         )
 
                         // Setup theme for ad skip button
-                        adView.adSkipButton.setBackground(
+                        adView.skipAdText.setBackground(
                             ResourcesCompat.getDrawable(
                                 context.resources,
                                 R.drawable.tv_bg_item_focus_or_grey,
@@ -155,6 +154,7 @@ class AdOverlayController(group: ViewGroup, eventBus: EventBusFactory) {
                         )
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.events.EventSender
 import app.events.PlaybackEventsHandler
 import app.panel.event.PlayerUiAction
-import app.player4.changeVisibility
+import app.player4.showOrHide
 import app.ui.overlay.EndRollPanel
 import com.au.aeonch.R
 import com.bumptech.glide.Glide
@@ -42,10 +42,10 @@ class EndRollController(group: ViewGroup, val eventBus: EventBusFactory) {
      * Must be assigned before the first PlayerUiAction; otherwise the handler throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var uiView: EndRollPanel
+    internal lateinit var uiView: EndRollPanel
 
     init {
-        eventBus.a(PlayerUiAction::class.java)
+        eventBus.observeEvent(PlayerUiAction::class.java)
             .subscribe { action ->
                 when (action) {
                     is PlayerUiAction.UpdateDisplayedData -> {
@@ -94,7 +94,7 @@ class EndRollController(group: ViewGroup, val eventBus: EventBusFactory) {
                     }
                     is PlayerUiAction.Dismiss -> {
                         // Focus goes to the play-now view once the panel is visible.
-                        uiView.hideableViews.forEach { view -> changeVisibility(View.VISIBLE, view) }
+                        uiView.hideableViews.forEach { view -> view?.showOrHide(View.VISIBLE) }
                         uiView.playNowBackground.requestFocus()
 
                         // start the countdown timer
@@ -119,7 +119,7 @@ class EndRollController(group: ViewGroup, val eventBus: EventBusFactory) {
                         }
                         // The subscription is disposed and cleared first, so the next Dismiss
                         // starts a fresh countdown. GONE also removes the views from layout.
-                        uiView.hideableViews.forEach { view -> changeVisibility(View.GONE, view) }
+                        uiView.hideableViews.forEach { view -> view?.showOrHide(View.GONE) }
                     }
                     else -> Unit
                 }

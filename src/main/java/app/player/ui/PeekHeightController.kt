@@ -17,7 +17,7 @@ class PeekHeightController(
     var currentOffset = Int.MIN_VALUE
     var peekHeight = Int.MIN_VALUE
 
-    lateinit var uiView: RecommendationSheet
+    internal lateinit var uiView: RecommendationSheet
 
     init {
         val context = container.context

@@ -7,64 +7,66 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.res.ResourcesCompat
+import app.broadcast.MediaUtils
 import app.broadcast.PlaybackAction
 import app.panel.event.PlayerUiEvent
-import app.player4.setViewVisibility
+import app.player4.showOrHide
 import app.player4.showOrGone
 import app.ui.overlay.HideAnimationListener
 import app.ui.overlay.ShowAnimationListener
 import com.au.aeonch.R
 import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
-import ua.b_2
+import com.pritatia.android.paas.player.stb.ActionButton
+import io.reactivex.functions.Consumer
 
 fun PlayerUiHolder.eventHandler() =
-    b_2<PlayerUiEvent> { event ->
+    Consumer<PlayerUiEvent> { event ->
         when (event) {
             is PlayerUiEvent.ShowPanelEvent -> {
                 if (event.animation) {
                     uiView.run {
                         // Starts only when the panel is hidden and idle, so repeated events do not
                         // restart the slide-in.
-                        if (!uiView.isShown && uiView.animation == null) {
+                        if (!uiView.container.isShown && uiView.container.animation == null) {
                             val animation = AnimationUtils.loadAnimation(
-                                uiView.context,
+                                uiView.container.context,
                                 R.anim.anim_slide_in_from_bottom
                             )
                             animation.setAnimationListener(ShowAnimationListener(this))
-                            uiView.startAnimation(animation)
+                            uiView.container.startAnimation(animation)
                         }
                     }
                 } else {
-                    setViewVisibility(View.VISIBLE, uiView.uiView)
+                    uiView.container.showOrHide(View.VISIBLE)
                 }
             }
             is PlayerUiEvent.HidePanelEvent -> uiView.run {
                 if (event.animation) {
                     // Any running animation, show or hide, is left to finish and this event is
                     // dropped.
-                    if (uiView.animation != null) {
+                    if (uiView.container.animation != null) {
                         return@run
                     }
                     val animation = AnimationUtils.loadAnimation(
-                        uiView.context,
+                        uiView.container.context,
                         R.anim.anim_slide_out_from_bottom
                     )
                     animation.setAnimationListener(HideAnimationListener(this))
-                    uiView.startAnimation(animation)
+                    uiView.container.startAnimation(animation)
                 } else {
-                    setViewVisibility(View.INVISIBLE, uiView)
+                    uiView.container.showOrHide(View.INVISIBLE)
                     // A hidden panel should not keep key focus.
-                    uiView.clearFocus()
+                    uiView.container.clearFocus()
                 }
             }
             is PlayerUiEvent.UpdateCurrentPosition -> {
                 val pos = event.pos
-                uiView.uiView.findViewById<TextView>(R.id.tv_current_time).text = uiView.timeFormatter.formatTime(pos)
+                uiView.container.findViewById<TextView>(R.id.tv_current_time).text = MediaUtils.formatTime(pos)
                 uiView.seekBar.setPosition(pos)
             }
             is PlayerUiEvent.UpdateDuration -> {
                 val duration = event.duration
-                uiView.uiView.findViewById<TextView>(R.id.tv_total_time).text = uiView.timeFormatter.formatTime(duration)
+                uiView.container.findViewById<TextView>(R.id.tv_total_time).text = MediaUtils.formatTime(duration)
                 uiView.seekBar.setDuration(duration)
                 uiView.run {
                     // The preview is recomputed against the new duration at the current position.
@@ -82,23 +84,23 @@ fun PlayerUiHolder.eventHandler() =
                     PlaybackAction.PAUSE -> Pair(R.drawable.btn_player_pause_tv, PlaybackAction.PLAY)
                 }
 
-                val playPauseBtn = uiView.getPlayPauseButton()
+                val playPauseBtn = uiView.playPauseButton
                 playPauseBtn.setImageResource(imageResource.first)
                 playPauseBtn.tag = imageResource.second
             }
 
             PlayerUiEvent.Idle -> {
-                val playPauseBtn = uiView.getPlayPauseButton()
+                val playPauseBtn = uiView.playPauseButton
                 val firstActionButton =
                     uiView.actionButtons.firstOrNull { actionButton ->
-                        actionButton.getActionView().isFocusable
+                        actionButton.actionView.isFocusable
                     }
                 // With no focusable button, the focus links are left as they were.
                 if (firstActionButton != null) {
                     // Chain left/right focus through the focusable action buttons
-                    var lastActionButton = firstActionButton
+                    var lastActionButton: ActionButton = firstActionButton
                     playPauseBtn.nextFocusDownId = lastActionButton.getActionId()
-                    lastActionButton.getActionView().apply {
+                    lastActionButton.actionView.apply {
                         nextFocusRightId = id
                         nextFocusLeftId = id
                     }
@@ -106,14 +108,14 @@ fun PlayerUiHolder.eventHandler() =
                     // Example: A (focusable), B (not), C (focusable) gives A.left=A, A.right=C,
                     // C.left=A, C.right=C.
                     uiView.actionButtons.forEach { actionButton ->
-                        if (actionButton.getActionView().isFocusable) {
-                            lastActionButton.getActionView().nextFocusRightId = actionButton.getActionId()
-                            actionButton.getActionView().nextFocusLeftId = lastActionButton.getActionId()
+                        if (actionButton.actionView.isFocusable) {
+                            lastActionButton.actionView.nextFocusRightId = actionButton.getActionId()
+                            actionButton.actionView.nextFocusLeftId = lastActionButton.getActionId()
                             lastActionButton = actionButton
                         }
                     }
                     // The last button points right to itself so focus stays in the row.
-                    lastActionButton.getActionView().nextFocusRightId = lastActionButton.getActionId()
+                    lastActionButton.actionView.nextFocusRightId = lastActionButton.getActionId()
                 }
             }
             is PlayerUiEvent.UpdateAllAdCuePointList -> {
@@ -137,12 +139,12 @@ fun PlayerUiHolder.eventHandler() =
                 // not gone, so their space stays.
                 val isInSeekMode = event.type == BaseViewModel.FocusArea.SeekBar
                 val isInNormalMode = !isInSeekMode
-                getPlayPauseButton().showOrGone(isInNormalMode)
-                setViewVisibility(if (isInNormalMode) View.VISIBLE else View.INVISIBLE, action_buttons_container)
+                playPauseButton.showOrGone(isInNormalMode)
+                actionButtonsContainer.showOrHide(if (isInNormalMode) View.VISIBLE else View.INVISIBLE)
 
                 val showPreviewTimeBar = isInSeekMode && event.showPreviewProgress
 
-                getPreviewProgressText().also { previewTimeTextView ->
+                previewProgressText.also { previewTimeTextView ->
                     if (showPreviewTimeBar) {
                         previewTimeTextView.visibility = View.VISIBLE
                     } else {
@@ -151,17 +153,17 @@ fun PlayerUiHolder.eventHandler() =
                 }
                 // Other areas do not move focus.
                 when (event.type) {
-                    BaseViewModel.FocusArea.PlayPauseButton -> {
-                        getPlayPauseButton()
+                    BaseViewModel.FocusArea.PlayButton -> {
+                        playPauseButton
                     }
                     BaseViewModel.FocusArea.SeekBar -> seekBar
-                    BaseViewModel.FocusArea.RecommendationPanel -> {
+                    BaseViewModel.FocusArea.Recommendation -> {
                         // If something inside the panel already has focus, the panel is not asked
                         // again, so that focus stays put.
-                        if (uiView.findViewById<FrameLayout>(R.id.fl_recommendaion_panle).findFocus() != null) {
+                        if (uiView.container.findViewById<FrameLayout>(R.id.fl_recommendaion_panle).findFocus() != null) {
                             return@run
                         }
-                        uiView.findViewById<FrameLayout>(R.id.fl_recommendaion_panle)
+                        uiView.container.findViewById<FrameLayout>(R.id.fl_recommendaion_panle)
                     }
                     else -> return@run
                 }.requestFocus()
@@ -169,30 +171,30 @@ fun PlayerUiHolder.eventHandler() =
 
             is PlayerUiEvent.UpdatePreviewSeekBarStatus -> {
                 uiView.updatePreviewTime(
-                    previewPosition = event.previewProgress,
+                    time = event.previewProgress,
                     show = event.showPreviewProgress
                 )
             }
             is PlayerUiEvent.UpdateThemeColorStyle -> uiView.run {
                 val style = event.styleId
                 // The theme must change before the drawables below are resolved against it.
-                uiView.context.setTheme(style)
-                val currentTheme = uiView.context.theme
+                uiView.container.context.setTheme(style)
+                val currentTheme = uiView.container.context.theme
 
-                getPlayPauseButton().background = ResourcesCompat.getDrawable(
-                    uiView.context.resources,
+                playPauseButton.background = ResourcesCompat.getDrawable(
+                    uiView.container.context.resources,
                     R.drawable.tv_bg_item_focus_or_transparent,
                     currentTheme
                 )
                 ResourcesCompat.getDrawable(
-                    uiView.context.resources,
+                    uiView.container.context.resources,
                     R.drawable.bg_player_seekbar_seekmode_drawable,
                     currentTheme
                 )
                 // Redrawn with the new theme, in its unfocused look.
                 updateSeekBarFocus(seekBar, false)
                 actionButtons.forEach { actionButton ->
-                    actionButton.setupActionViewBackground(uiView.context)
+                    actionButton.setupActionViewBackground(uiView.container.context)
                 }
             }
 
@@ -243,13 +245,13 @@ fun PlayerUiHolder.eventHandler() =
                         // enables a view that was off for another reason. A second disable in a
                         // row records nothing, since those views are already unfocusable.
                         seekBar.isFocusable = focusable
-                        getPlayPauseButton().run {
+                        playPauseButton.run {
                             if (isFocusable) {
                                 provisionalFocusList.add(this)
                             }
                         }
                         actionButtons.forEach { actionButton ->
-                            actionButton.getActionView().run {
+                            actionButton.actionView.run {
                                 if (isFocusable) {
                                     provisionalFocusList.add(this)
                                 }
@@ -269,7 +271,7 @@ fun PlayerUiHolder.eventHandler() =
                 mysteriousView.left = leftPosition
                 // Width is the action button size. Example: left 300 with a 120 px size gives
                 // right 420.
-                mysteriousView.right = leftPosition + uiView.context.resources.getDimensionPixelOffset(
+                mysteriousView.right = leftPosition + uiView.container.context.resources.getDimensionPixelOffset(
                     R.dimen.size_tv_action_button
                 )
             }
@@ -277,19 +279,19 @@ fun PlayerUiHolder.eventHandler() =
                 // Old views leave the container before the list is replaced, else they would stay
                 // on screen.
                 actionButtons.forEach { actionButton ->
-                    action_buttons_container.removeView(actionButton.getActionView())
-                    action_buttons_container.removeView(actionButton.getHintView())
+                    actionButtonsContainer.removeView(actionButton.actionView)
+                    actionButtonsContainer.removeView(actionButton.hintView)
                 }
                 actionButtons = event.actions
                 event.actions.forEach { actionButton ->
-                    action_buttons_container.addView(actionButton.getActionView())
-                    action_buttons_container.addView(actionButton.getHintView())
-                    actionButton.setup(uiView.context, eventBus)
+                    actionButtonsContainer.addView(actionButton.actionView)
+                    actionButtonsContainer.addView(actionButton.hintView)
+                    actionButton.setup(uiView.container.context, eventBus)
                 }
-                val context = uiView.context
+                val context = uiView.container.context
                 val constraintSet = ConstraintSet()
                 // Cloned after the new views are added, so their ids are known to the set.
-                constraintSet.clone(action_buttons_container)
+                constraintSet.clone(actionButtonsContainer)
                 // 0 equals ConstraintSet.PARENT_ID, so the first pass anchors the first button to
                 // the parent.
                 var id = 0
@@ -297,38 +299,38 @@ fun PlayerUiHolder.eventHandler() =
                     constraintSet.connect(x.getHintId(), ConstraintSet.START, x.getActionId(), ConstraintSet.START)
                     constraintSet.connect(x.getHintId(), ConstraintSet.END, x.getActionId(), ConstraintSet.END)
                     constraintSet.connect(x.getHintId(), ConstraintSet.TOP, x.getActionId(), ConstraintSet.BOTTOM)
-                    val hintLayoutParams = x.getHintView().layoutParams as ViewGroup.MarginLayoutParams
+                    val hintLayoutParams = x.hintView.layoutParams as ViewGroup.MarginLayoutParams
                     hintLayoutParams.topMargin =
                         context.resources.getDimensionPixelOffset(R.dimen.margin_top_action_button_hint)
-                    x.getHintView().layoutParams = hintLayoutParams
+                    x.hintView.layoutParams = hintLayoutParams
 
                     // The first button is anchored to the parent's start, the others follow the previous one
                     val anchorId = if (id == 0) ConstraintSet.START else ConstraintSet.END
                     constraintSet.connect(x.getActionId(), ConstraintSet.START, id, anchorId)
                     constraintSet.connect(x.getActionId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
 
-                    val layoutParams = x.getActionView().layoutParams as ViewGroup.MarginLayoutParams
+                    val layoutParams = x.actionView.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.marginStart =
                         context.resources.getDimensionPixelOffset(R.dimen.margin_start_action_button)
-                    x.getActionView().layoutParams = layoutParams
+                    x.actionView.layoutParams = layoutParams
                     id = x.getActionId()
                 }
-                constraintSet.applyTo(action_buttons_container)
+                constraintSet.applyTo(actionButtonsContainer)
 
-                val context2 = uiView.context
+                val context2 = uiView.container.context
                 // ConstraintSet.applyTo writes the cloned layout values, margins included, back
                 // into each child's params, so margins set in the loop above are set again here to
                 // keep them.
                 event.actions.forEach { actionButton ->
-                    val layoutParams = actionButton.getHintView().layoutParams as ViewGroup.MarginLayoutParams
+                    val layoutParams = actionButton.hintView.layoutParams as ViewGroup.MarginLayoutParams
                     layoutParams.topMargin =
                         context2.resources.getDimensionPixelOffset(R.dimen.margin_top_action_button_hint)
-                    actionButton.getHintView().layoutParams = layoutParams
+                    actionButton.hintView.layoutParams = layoutParams
 
-                    val actionLayoutParams = actionButton.getActionView().layoutParams as ViewGroup.MarginLayoutParams
+                    val actionLayoutParams = actionButton.actionView.layoutParams as ViewGroup.MarginLayoutParams
                     actionLayoutParams.marginStart =
                         context2.resources.getDimensionPixelOffset(R.dimen.margin_start_action_button)
-                    actionButton.getActionView().layoutParams = actionLayoutParams
+                    actionButton.actionView.layoutParams = actionLayoutParams
                 }
             }
             is PlayerUiEvent.UpdateContentLoaded -> uiView.run {

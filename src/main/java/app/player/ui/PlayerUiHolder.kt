@@ -12,8 +12,8 @@ class PlayerUiHolder(
     /**
      * Must be set before the first event arrives; the handler reads it each time.
      */
-    lateinit var uiView: PlayerControls
+    internal lateinit var uiView: PlayerControls
     val subscription = eventBusFactory
         .observeEvent(PlayerUiEvent::class.java)
-        .f(eventHandler())
+        .subscribe(eventHandler())
 }

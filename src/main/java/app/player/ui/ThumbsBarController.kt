@@ -14,7 +14,7 @@ class ThumbsBarController(
         private val thumbInterval: Long
 ) {
     // Represents array of thumb timestamps, or null until initialized later
-    var thumbTimes: LongArray? = viewModel?.seekPreview?.thumbnailProvider?.timestamps
+    var thumbTimes: LongArray? = viewModel?.seekPreview?.thumbnailProvider?.ids
     /**
      * -1 means not loaded yet. updateThumbnails fetches it on demand.
      */
@@ -67,7 +67,7 @@ class ThumbsBarController(
         }
 
         if (thumbTimes == null && model != null) {
-            thumbTimes = model.seekPreview.thumbnailProvider?.timestamps
+            thumbTimes = model.seekPreview.thumbnailProvider?.ids
         }
 
         // thumbCount: number of thumb timestamps up to the duration
@@ -156,7 +156,7 @@ class ThumbsBarController(
             }
         } else {
             // Without timestamps no slot is touched, and loading is retried on the next call.
-            thumbTimes = model?.seekPreview?.thumbnailProvider?.timestamps
+            thumbTimes = model?.seekPreview?.thumbnailProvider?.ids
         }
 
         // Update time text always

@@ -2,7 +2,7 @@ package app.player.ui
 
 import android.view.View
 import app.panel.event.SeekEvent
-import ua.Consumer
+import io.reactivex.functions.Consumer
 import app.player4.showOrHide
 
 /**
@@ -75,6 +75,7 @@ class ThumbsBarListener<T : SeekEvent>(
 
                 p.uiView.views.forEach { it.showOrHide(View.INVISIBLE) }
             }
+            else -> Unit
         }
     }
 }

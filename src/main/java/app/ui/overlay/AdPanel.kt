@@ -23,13 +23,13 @@ internal class AdPanel(
     private val eventBus: EventBusFactory
 ) : BaseUiPanel(contentRootView), View.OnFocusChangeListener, View.OnClickListener{
 
-    private val rootView = contentRootView
+    internal val rootView = contentRootView
 
     /**
      * The getter properties below have no backing field, so they work here as long as rootView is
      * declared above.
      */
-    private val hideableViews = arrayListOf<View?>(
+    internal val hideableViews = arrayListOf<View?>(
         rootView.findViewById<Group>(R.id.group_ad_info),
         countDownPanel
     )
@@ -49,15 +49,15 @@ internal class AdPanel(
     val skipAdText: TextView
         get() = rootView.findViewById(R.id.tv_skip_ad)
 
-    private var focusables: List<AdCuePoint>? = null
-    private var currentCuePoint: AdCuePoint? = null
+    internal var adCuePointsInPeriod: List<AdCuePoint>? = null
+    internal var currentPlayingAdCuePoint: AdCuePoint? = null
 
-    private val formatBuilder = StringBuilder()
-    private val formatter = Formatter(formatBuilder, Locale.getDefault())
+    internal val formatBuilder = StringBuilder()
+    internal val formatter = Formatter(formatBuilder, Locale.getDefault())
 
     init {
         hideableViews.forEach {
-            showOrHide(View.INVISIBLE, it)
+            it?.showOrHide(View.INVISIBLE)
         }
         // Up and down on the inner panel lead back to itself, and the play/pause button sends both
         // to the inner panel, so vertical D-pad moves settle on the inner panel.

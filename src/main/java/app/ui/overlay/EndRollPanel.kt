@@ -20,13 +20,13 @@ internal class EndRollPanel(
     private val eventBus: EventBusFactory
 ) : BaseUiPanel(contentRootView), View.OnClickListener {
 
-    private val rootView = contentRootView
+    internal val rootView = contentRootView
 
     /**
      * The getters below have no backing field, so this list can use them. Only rootView has to be
      * declared above it.
      */
-    private val hideableViews = arrayListOf<View?>(
+    internal val hideableViews = arrayListOf<View?>(
         playNowBackground,
         rootView.findViewById<AppCompatImageView>(R.id.widget_episode_title_play_button_icon),
         rootView.findViewById<View>(R.id.tv_cancel),
@@ -49,7 +49,7 @@ internal class EndRollPanel(
     init {
         // Every item starts GONE, so the panel shows nothing until these views are shown again.
         hideableViews.forEach {
-            showOrHide(View.GONE, it)
+            it?.showOrHide(View.GONE)
         }
         playNowBackground.setOnClickListener(this)
         rootView.findViewById<View>(R.id.tv_cancel).setOnClickListener(this)

@@ -20,7 +20,7 @@ import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
 import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
 import com.pritatia.android.paas.player.stb.ActionButton
 
-internal class PlayerControls(private val contentRootView: ViewGroup, private val eventBus: EventBusFactory) :
+internal class PlayerControls(private val contentRootView: ViewGroup, internal val eventBus: EventBusFactory) :
     BaseUiPanel(contentRootView), View.OnFocusChangeListener, View.OnClickListener {
 
     val actionButtonsContainer: ConstraintLayout
@@ -42,10 +42,10 @@ internal class PlayerControls(private val contentRootView: ViewGroup, private va
         return contentRootView.findViewById(R.id.seek_bar)
     }
 
-    private var seeking = false
+    internal var seeking = false
     private val timeFormatter = MediaUtils(0)
-    private var actionButtons = listOf<ActionButton>()
-    private val buttonList = arrayListOf<ActionButton>()
+    internal var actionButtons = listOf<ActionButton>()
+    internal val buttonList = arrayListOf<View>()
 
     init {
         ContextCompat.getDrawable(contentRootView.context, R.drawable.bg_player_seekbar_seekmode_drawable)

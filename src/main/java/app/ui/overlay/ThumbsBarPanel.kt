@@ -3,18 +3,18 @@ package app.ui.overlay
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import castmedia.BasePanel
+import castmedia.BaseUiPanel
 import com.au.aeonch.R
 import com.pritatia.android.paas.internal.stb.components.ui.ThumbsBar
 import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
 import app.player4.showOrHide
 
 class ThumbsBarPanel(
-    private val container: ViewGroup,
+    container: ViewGroup,
     eventBusFactory: EventBusFactory,
-): BasePanel(container) {
+): BaseUiPanel(container) {
 
-    private val views: ArrayList<View>
+    internal val views: ArrayList<View>
 
     init {
         val thumbsBar = container.findViewById<ThumbsBar>(R.id.thumbs_bar)

@@ -12,20 +12,20 @@ import animation.AnimatorDelegate
 import app.panel.event.SettingPanelEvent
 import app.player4.showOrHide
 import app.version2.VersionAdapter
-import castmedia.BasePanel
+import castmedia.BaseUiPanel
 import com.au.aeonch.R
 import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
 
 class VersionPanel(
-    private val container: ViewGroup,
+    container: ViewGroup,
     private val eventBus: EventBusFactory
-) : BasePanel(container), View.OnLayoutChangeListener {
+) : BaseUiPanel(container), View.OnLayoutChangeListener {
 
     private var pendingShow = false
 
     private var focusPending = false
 
-    private val adapter = VersionAdapter()
+    internal val adapter = VersionAdapter()
 
     /**
      * Starts at the smallest positive float, so the first measured background width always
@@ -80,7 +80,7 @@ class VersionPanel(
                 onItemClick = {
                     if (!it.selected) {
                         // Only items that are not already selected post a click event.
-                        eventBus.b(
+                        eventBus.postEvent(
                             SettingPanelEvent::class.java,
                             SettingPanelEvent.OnClick(it)
                         )
@@ -104,7 +104,7 @@ class VersionPanel(
         panelViews.forEach { it.showOrHide(View.GONE) }
     }
 
-    private fun animateShow() {
+    internal fun animateShow() {
         // Does nothing while a set is running or while any panel view is hidden. It is retried
         // from PanelAnimatorListener's end callback only if the container has a view animation at
         // this point.
