@@ -110,6 +110,15 @@ class PaaSModel(
 
     fun isLiveContent(): Boolean = contentState.content is Content.Live
 
+    fun hasNextVideo(): Boolean = (contentState.content as? Content.Video)?.nextVideo != null
+
+    fun hasPreviousVideo(): Boolean = (contentState.content as? Content.Video)?.previousVideo != null
+
+    /** From here on the player's state changes and errors reach this model. */
+    fun registerPlayerListener() {
+        player.setKKSPlayerEventListener(PlayerEventHandler(this))
+    }
+
     fun pausePlayback() {
         player.pause()
     }
