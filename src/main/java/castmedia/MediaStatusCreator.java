@@ -6,10 +6,12 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+
 import safeparcel.ParcelHelper;
 
 /**
- * Rebuilds a ClearContentItemsTransaction from a safe-parcel stream with field ids 2 through 35.
+ * Rebuilds Cast NotificationOptions from a safe-parcel stream with field ids 2 through 35.
  */
 public final class MediaStatusCreator implements Parcelable.Creator {
   @Override
@@ -171,7 +173,7 @@ public final class MediaStatusCreator implements Parcelable.Creator {
     ParcelHelper.checkEnd(end, parcel);
     // Arguments follow field-id order, from 2 up to 35. A new id must be inserted at the matching
     // position, or the values shift into the wrong parameters.
-    return new ClearContentItemsTransaction(
+    return new NotificationOptions(
         arrayList,
         intArray,
         longValue,
@@ -210,6 +212,6 @@ public final class MediaStatusCreator implements Parcelable.Creator {
 
   @Override
   public final Object[] newArray(int i) {
-    return new ClearContentItemsTransaction[i];
+    return new NotificationOptions[i];
   }
 }

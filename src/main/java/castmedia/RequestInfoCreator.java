@@ -3,10 +3,12 @@ package castmedia;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.cast.framework.media.ImageHints;
+
 import safeparcel.ParcelHelper;
 
 /**
- * Rebuilds a DownloadDeletionAdapter from three int fields with ids 2, 3 and 4.
+ * Rebuilds Cast ImageHints (type, width, height) from three int fields with ids 2, 3 and 4.
  */
 public final class RequestInfoCreator implements Parcelable.Creator {
   @Override
@@ -34,11 +36,11 @@ public final class RequestInfoCreator implements Parcelable.Creator {
       }
     }
     ParcelHelper.checkEnd(end, parcel);
-    return new DownloadDeletionAdapter(field2, field3, field4);
+    return new ImageHints(field2, field3, field4);
   }
 
   @Override
   public final Object[] newArray(int i) {
-    return new DownloadDeletionAdapter[i];
+    return new ImageHints[i];
   }
 }

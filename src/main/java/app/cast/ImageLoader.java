@@ -7,11 +7,14 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class ImageLoader {
 
     public final Context context;
 
-    public final i4.b_2 options;
+    public final ImageHints options;
 
     @Nullable
     public Uri uri;
@@ -22,9 +25,9 @@ public final class ImageLoader {
     @Nullable
     public BitmapCallback callback;
 
-    public ImageLoader(Context context) { this(context, new i4.b_2(-1, 0, 0)); }
+    public ImageLoader(Context context) { this(context, new ImageHints(-1, 0, 0)); }
 
-    public ImageLoader(Context context, @NonNull i4.b_2 loadOptions) {
+    public ImageLoader(Context context, @NonNull ImageHints loadOptions) {
         this.context = context;
         this.options = loadOptions;
         // Starts from a cleared state: no task and no uri.
@@ -41,14 +44,14 @@ public final class ImageLoader {
         if (_uri.equals(uri)) return;
         cancel();
         uri = _uri;
-        // If either options.b or options.c is 0, the task gets 0 for both.
-        if (options.b == 0 || options.c == 0) {
+        // If either the width or the height hint is 0, the task gets 0 for both.
+        if (options.getWidthInPixels() == 0 || options.getHeightInPixels() == 0) {
             task = new BitmapTask(context, 0, 0, this);
         } else {
             task = new BitmapTask(context,
-                    options.b, options.c, this);
+                    options.getWidthInPixels(), options.getHeightInPixels(), this);
         }
-        com.google.android.gms.common.internal.p_2.h(uri);
+        Preconditions.checkNotNull(uri);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 new Uri[]{uri});
     }

@@ -12,9 +12,9 @@ internal class DownloadDeletionAdapter(
     val this_: DownloadManager2,
     val callback: (ApiResponse<*>) -> Unit,
     val drmId: String,
-    request: BaseDownloadRequest
+    request: BaseDownloadRequest<*>
 ) : API.Listener<Any?> {
-    val request: APIBase = request
+    val request: APIBase<*> = request
 
     /**
      * Both outcomes report to the callback first, then drop this request from the list under

@@ -6,22 +6,22 @@ import android.view.View
 import app.cast.BitmapCallback
 import app.codes.SeekProgressTask
 import app.download.api.BaseDownloadRequest
-import callbacks.DownloadRequestSink
 import castui.CastImageHost
 import com.google.android.gms.internal.cast.d0_2
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.internal.pal.he
 import com.google.android.gms.internal.pal.je
 import com.google.android.gms.internal.pal.vd
+import com.google.crypto.tink.subtle.X25519
 import com.pritatia.android.daas.downloader.data.ApiResponse
 import crypto.EncapsulatedKey
-import events.BusEvent
 import hpke.KemContext
+import remote.DownloadRequestSink
 import remote.ParcelHelper
 import remote.ServiceClient
 import remote.ServiceProxy
 import remote.TaskResultBinder
 import requests.ServiceRequest
-import tasks.CompletionSource
 import thumbnail.ThumbnailListener
 import java.nio.charset.StandardCharsets
 import java.security.GeneralSecurityException
@@ -39,15 +39,15 @@ internal class DownloadManager2(
 ) : BitmapCallback, DownloadRequestSink, ThumbnailListener, he {
     // Type 5 starts without a request store.
     constructor(type: Int) : this(
-        if (type != 5) LinkedHashMap<String, MutableList<BaseDownloadRequest>>() else null
+        if (type != 5) LinkedHashMap<String, MutableList<BaseDownloadRequest<*>>>() else null
     )
 
     // HPKE encapsulation: ephemeral key pair, shared secret derived by labeled extract/expand.
     @Throws(GeneralSecurityException::class)
     override fun a(recipientPublicKey: ByteArray): EncapsulatedKey {
-        val privateKey = BusEvent.generatePrivateKey()
-        val sharedSecret = BusEvent.computeSharedSecret(privateKey, recipientPublicKey)
-        val publicKey = BusEvent.publicFromPrivate(privateKey)
+        val privateKey = X25519.generatePrivateKey()
+        val sharedSecret = X25519.computeSharedSecret(privateKey, recipientPublicKey)
+        val publicKey = X25519.publicFromPrivate(privateKey)
         val context = vd.e(publicKey, recipientPublicKey)
         val kemId = je.b
         val suiteId = vd.e(je.m, kemId)
@@ -69,7 +69,7 @@ internal class DownloadManager2(
      */
     override fun accept(client: Any?, completion: Any?) {
         val gmsClient = client as ServiceClient
-        val taskSource = completion as CompletionSource
+        val taskSource = completion as TaskCompletionSource<Any?>
         val service = gmsClient.service as ServiceProxy
         val request = ServiceRequest(null, null)
         val resultBinder = TaskResultBinder(taskSource)
@@ -89,14 +89,14 @@ internal class DownloadManager2(
         }
     }
 
-    override fun onThumbnailFrame(bitmap: Bitmap?, index: Int) {
+    override fun onThumbnailReady(bitmap: Bitmap?, index: Int) {
         (store as SeekProgressTask).thumbnailView.updateThumbnailFrame(bitmap)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun enqueue(id: String, request: BaseDownloadRequest, callback: (ApiResponse<*>) -> Unit) {
+    fun enqueue(id: String, request: BaseDownloadRequest<*>, callback: (ApiResponse<*>) -> Unit) {
         // This needs the map store. With a null store (type 5) the cast throws.
-        val requestsById = store as MutableMap<String, MutableList<BaseDownloadRequest>>
+        val requestsById = store as MutableMap<String, MutableList<BaseDownloadRequest<*>>>
         // The list is created on first use of an id. The same request enqueued twice is kept
         // twice.
         val requests = requestsById[id] ?: ArrayList()
@@ -104,7 +104,7 @@ internal class DownloadManager2(
         requestsById[id] = requests
         // The listener is attached before start so no completion is missed. It removes the request
         // from this list when done.
-        request.addListener(DownloadDeletionAdapter(this, callback, id, request))
+        (request as BaseDownloadRequest<Any?>).addListener(DownloadDeletionAdapter(this, callback, id, request))
         request.start()
     }
 

@@ -28,7 +28,7 @@ class DownloadDaoImpl(database: DownloadDatabase) : DownloadDao {
      * adapters also receive this DAO.
      */
     val insertAdapter = DownloadInsertionAdapter(this, database)
-    val deleteAdapter = DownloadDeletionAdapter(database)
+    val deleteAdapter = DownloadDeleteAdapter(database)
 
     val updateAdapter = DownloadUpdateAdapter(this, database)
 

@@ -20,13 +20,13 @@ public final class DownloadDeleteAdapter extends EntityDeletionOrUpdateAdapter {
         final DownloadEntity download = (DownloadEntity)o;
         // A null account id binds SQL NULL, and since `= NULL` is never true, that delete matches
         // no row.
-        if (download.accountId == null) {
+        if (download.getAccountId() == null) {
             statement.bindNull(1);
         }
         else {
-            statement.bindString(1, download.accountId);
+            statement.bindString(1, download.getAccountId());
         }
         // Parameter 2 is the `id` column, filled from episodeId.
-        statement.bindLong(2, download.episodeId);
+        statement.bindLong(2, download.getEpisodeId());
     }
 }

@@ -2,16 +2,12 @@ package app.download3
 
 import android.content.Context
 import android.util.Xml
-import app.client.ServiceClient
-import app.client.ServiceStub
 import app.connection.ButtonEvent
 import app.connection.ConnectionRequest
 import app.factory.Producer
 import app.inject.Provider
-import app.remote.DownloadRequestSink
 import app.storage.LocalDataSource
-import app.task.ResultSource
-import com.google.android.gms.common.internal.p_2
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.io.IOException
 import java.io.Reader
 import java.io.StringReader
@@ -20,6 +16,9 @@ import java.io.Writer
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlSerializer
+import remote.DownloadRequestSink
+import remote.ServiceClient
+import remote.ServiceProxy
 
 /**
  * The three untyped slots mean different things per method: an ID list, reader and writer for
@@ -127,10 +126,10 @@ class RepresentationFilter : Producer, DownloadRequestSink {
         val cb1 = reader as ConnectionRequest.Callback?
         val str = writer as String?
         val sc = o1 as ServiceClient
-        val rs = o2 as ResultSource
-        p_2.j(be.connectionState != 1, "Not active connection")
+        val rs = o2 as TaskCompletionSource<Any?>
+        check(be.connectionState != 1) { "Not active connection" }
         if (cb1 != null) {
-            val service = sc.service as ServiceStub
+            val service = sc.service as ServiceProxy
             service.sendTransaction(12, service.obtainParcel().apply {
                 writeString(str)
             })

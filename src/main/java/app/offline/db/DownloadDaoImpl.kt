@@ -1,8 +1,11 @@
 package app.offline.db
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.lifecycle.LiveData
 import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteStatement
 import converter.Converter
 import entity.DownloadEntity
@@ -97,6 +100,29 @@ class DownloadDaoImpl(
             }
             statement.bindLong(7, if (value.isLicenseDownloaded) 1 else 0.toLong())
             statement.bindLong(8, value.id.toLong())
+        }
+    }
+
+    /** Every row of the table; the LiveData recomputes on each change of the table. */
+    @Suppress("UNCHECKED_CAST")
+    override fun loadDownloads(): LiveData<List<DownloadEntity>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM download", 0)
+        return DownloadLiveData(this, ArchTaskExecutor.getIOThreadExecutor(), query).liveData as LiveData<List<DownloadEntity>>
+    }
+
+    override fun insertDownload(download: DownloadEntity) = inTransaction { insertAdapter.insert(download) }
+
+    override fun updateDownload(download: DownloadEntity) = inTransaction { updateAdapter.handle(download) }
+
+    override fun deleteDownload(download: DownloadEntity) = inTransaction { deleteAdapter.handle(download) }
+
+    private fun inTransaction(write: () -> Unit) {
+        database.beginTransaction()
+        try {
+            write()
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
         }
     }
 

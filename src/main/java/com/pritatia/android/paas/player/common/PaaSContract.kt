@@ -60,13 +60,13 @@ interface PaaSContract {
         fun setRecommendationListener(listener: RecommendationEventListener)
         fun showCoverImage(coverImgUrl: String)
         fun showOverlayFullPanel(visible: Boolean)
-        fun setPlayer(player: KKSPlayer)
+        fun setPlayer(player: KKSPlayer?)
         /**
          * Both setters return a nullable view, so callers must handle null.
          */
         fun setOverlayFullPanelResId(overlayFullPanelResId: Int): android.view.View?
         fun setRecommendationResId(recommendationContainerResId: Int): android.view.View?
-        fun updateThumbnailFrame(bitmap: Bitmap)
+        fun updateThumbnailFrame(bitmap: Bitmap?)
         /**
          * Empty default bodies, so implementations need not override the thumbnail start and end
          * hooks.

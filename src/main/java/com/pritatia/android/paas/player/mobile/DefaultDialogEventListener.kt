@@ -3,7 +3,7 @@ package com.pritatia.android.paas.player.mobile
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 
-import dialogs.alert
+import app.player4.alert
 import app.errors.ErrorMessage
 import app.player.model.SettingDialogData
 

@@ -10,18 +10,17 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.au.aeonch.R
 import com.pritatia.android.paas.player.common.event.PaaSHandleDialogEvent
-import menu.ChannelItemFragment
 import app.player.menu.MenuItem
 import app.player.menu.MenuItemMapper
 import app.player.menu.SettingChoiceFragment
 import app.player.menu.SettingFragment
-import model.AudioTrackItem
+import app.player.model.AudioTrackItem
 import app.player.model.MediaSourceItem
-import model.QualityItem
+import app.player.model.QualityItem
 import app.player.model.SettingDialogData
-import model.SettingItem
+import app.player.model.SettingItem
 import app.player.model.SpeedItem
-import model.SubtitleTrackItem
+import app.player.model.SubtitleTrackItem
 
 /**
  * Hosts a root SettingFragment in R.id.fl_panel and pushes a SettingChoiceFragment over it for
@@ -69,7 +68,7 @@ open class DefaultSettingDialogFragment : DialogFragment() {
 
     var onSettingItemClicked: ((PaaSHandleDialogEvent) -> Unit)? = null
 
-    private lateinit var settingItemFactory: ChannelItemFragment
+    private lateinit var settingItemFactory: MenuItemMapper
 
     /**
      * Default null; onCreate passes it to MenuItemMapper as the position lookup, so a subclass can
@@ -82,7 +81,7 @@ open class DefaultSettingDialogFragment : DialogFragment() {
      */
     fun getQualityItems() = arguments?.getParcelableArrayList<QualityItem>("key_quality_item") ?: emptyList()
 
-    fun getAutoPlaySetting() = getSettingItems().firstOrNull { it.type == SettingItem.Type.AUTO_PLAY }
+    fun getAutoPlaySetting() = getSettingItems().firstOrNull { it.type == SettingItem.SettingType.AUTO_PLAY }
 
     fun getSettingItems() = arguments?.getParcelableArrayList<SettingItem>("key_setting_item") ?: emptyList()
 
@@ -112,7 +111,7 @@ open class DefaultSettingDialogFragment : DialogFragment() {
                         val resolution = settingItemFactory.qualityTitle(requireContext(), it.resolution)
                         // The last argument is false only for the final entry: for three qualities
                         // it is true, true, false.
-                        MenuItem.QualityItem(resolution, it.resolution, it.selected, index != getQualityItems().lastIndex)
+                        MenuItem.QualityItem(it.resolution, resolution, it.selected, index != getQualityItems().lastIndex)
                     }
                 )
             SettingFragment.SettingItem.SPEED ->

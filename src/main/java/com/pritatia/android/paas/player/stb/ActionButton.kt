@@ -12,7 +12,7 @@ import androidx.annotation.IdRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.panel.event.PlayerUiEvent
-import extension.showOrInvisible
+import app.player4.showOrInvisible
 import com.au.aeonch.R
 import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
 import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel

@@ -229,12 +229,13 @@ internal class LicenseDownloader(
         contentProtections: List<ContentProtection>,
     ) {
         /**
-         * Both schemes are covered, so adding a value to KKSDrmScheme needs a branch here and in
-         * createSessionManager.
+         * Only PlayReady and Widevine are handled, here and in createSessionManager; any other
+         * scheme throws NoWhenBranchMatchedException.
          */
         val uuid: UUID = when (drmData.scheme) {
             KKSDrmScheme.PLAYREADY -> C.PLAYREADY_UUID
             KKSDrmScheme.WIDEVINE -> C.WIDEVINE_UUID
+            else -> throw NoWhenBranchMatchedException()
         }
         val drmInitData: DrmInitData = DrmInitData(
             DrmInitData.SchemeData(
@@ -245,6 +246,7 @@ internal class LicenseDownloader(
                     when(drmData.scheme) {
                         KKSDrmScheme.WIDEVINE -> find { it.isWidevine }?.pssh
                         KKSDrmScheme.PLAYREADY -> find { it.isPlayReady }?.pssh
+                        else -> throw NoWhenBranchMatchedException()
                     }
                 }
             )
@@ -275,6 +277,8 @@ internal class LicenseDownloader(
                         setMode(DefaultDrmSessionManager.MODE_DOWNLOAD)
                     }
                 }
+
+                else -> throw NoWhenBranchMatchedException()
             }
         }
     }

@@ -215,7 +215,7 @@ internal class MPDDownloader(
             } catch (e: IOException) {
                 handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
             } finally {
-                FileUtils.closeQuietly(TAG, mpdFilter.writer)
+                FileUtils.closeQuietly(TAG, mpdFilter.writer as StringWriter)
                 FileUtils.closeQuietly(TAG, fileWriter)
             }
         }

@@ -1,16 +1,16 @@
 package com.pritatia.android.paas.internal.mobile.service
 
 import android.graphics.Bitmap
-import thumbnail.ThumbnailCallback
+import thumbnail.ThumbnailListener
 
 class ThumbnailFrameCallback(
     private val presenter: PaaSPresenterImpl,
-) : ThumbnailCallback {
+) : ThumbnailListener {
 
     /**
      * The index is ignored, and a null bitmap is passed to the view as is.
      */
-    override fun onThumbnailLoaded(bitmap: Bitmap?, index: Int) {
+    override fun onThumbnailReady(bitmap: Bitmap?, index: Int) {
         presenter.view.updateThumbnailFrame(bitmap)
     }
 }

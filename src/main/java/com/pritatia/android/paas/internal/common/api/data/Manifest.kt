@@ -22,7 +22,7 @@ data class Manifest(
             protocol = "",
             resolutions = emptyList(),
             url = "",
-            adSolution = StreamSource.None("")
+            adSolution = StreamSource.NoneSource("")
         )
     }
 
