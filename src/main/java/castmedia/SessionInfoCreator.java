@@ -4,6 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.cast.framework.media.NotificationOptions;
+
 import safeparcel.ParcelHelper;
 
 /**
@@ -16,7 +18,7 @@ public final class SessionInfoCreator implements Parcelable.Creator {
     String text3 = null;
     String text2 = null;
     IBinder iBinder = null;
-    ClearContentItemsTransaction clearContentItemsTransaction = null;
+    NotificationOptions clearContentItemsTransaction = null;
     // A field that is absent keeps its default, null or false. A repeated id overwrites the
     // earlier value.
     boolean flag6 = false;
@@ -37,7 +39,7 @@ public final class SessionInfoCreator implements Parcelable.Creator {
           break;
         case 5:
           clearContentItemsTransaction =
-              ParcelHelper.readParcelable(parcel, header, ClearContentItemsTransaction.CREATOR);
+              ParcelHelper.readParcelable(parcel, header, NotificationOptions.CREATOR);
           break;
         case 4:
           iBinder = ParcelHelper.readBinder(header, parcel);

@@ -93,6 +93,11 @@ internal class DownloadManager2(
         (store as SeekProgressTask).thumbnailView.updateThumbnailFrame(bitmap)
     }
 
+    /** The requests still running, by id: the map store of the request queue (cancelled by RestfulDownloadSource). */
+    @Suppress("UNCHECKED_CAST")
+    val pendingCalls: MutableMap<String, MutableList<BaseDownloadRequest<*>>>
+        get() = store as MutableMap<String, MutableList<BaseDownloadRequest<*>>>
+
     @Suppress("UNCHECKED_CAST")
     fun enqueue(id: String, request: BaseDownloadRequest<*>, callback: (ApiResponse<*>) -> Unit) {
         // This needs the map store. With a null store (type 5) the cast throws.
