@@ -59,7 +59,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import lifecyclehelper.BaseLifecycle
+import lifecycle.LifecycleHook
 import lifecyclehelper.LifecycleHelper
 import player.PaaSModel
 import model.ReloadAction
@@ -485,7 +485,7 @@ class PaaSPresenterImpl(
 
         // The chosen observer is kept in initLifecycle so setBackgroundPlayback can swap it out
         // and restore it.
-        val initLifecycle: BaseLifecycle = when (lifecycleHelper.paramData.lifecycleMode) {
+        val initLifecycle: LifecycleHook = when (lifecycleHelper.paramData.lifecycleMode) {
             is LifecycleMode.BackgroundPlayLifecycleMode -> lifecycleHelper.backgroundPlayLifecycle
             is LifecycleMode.ViewPagerLifecycleMode -> lifecycleHelper.viewPagerLifecycle
             else -> lifecycleHelper.defaultLifecycle

@@ -20,7 +20,7 @@ import app.broadcast.PlaybackAction
 import app.broadcast.SingleEventLiveData
 import app.errors.ErrorMessage
 import app.player.model.Playback
-import livedata.setIfChanged
+import app.player4.updateIfChanged
 import app.stb.state.AdStateHandler
 import app.stb.state.ControlAction
 import app.stb.state.EndRollStateHandler
@@ -72,7 +72,7 @@ abstract class BaseViewModel constructor(
          * READY branch.
          */
         private fun BaseViewModel.keepScreenOn() {
-            if (paramData.getAutoKeepScreenOnEnabled()) screenOnLiveData.value = true
+            if (paramData.autoKeepScreenOnEnabled) screenOnLiveData.value = true
         }
 
         private fun debugLog(msg: String) {
@@ -106,7 +106,6 @@ abstract class BaseViewModel constructor(
     private var pendingFlag = false
     private var lastFlag: Boolean? = null
 
-    private val mediaUtils = MediaUtils()
 
     protected val mainThreadPoster = MainThreadPoster()
     protected val paaSModel: PaaSModel = model
@@ -537,7 +536,7 @@ abstract class BaseViewModel constructor(
         playbackActionLiveData.value = PlaybackAction.PLAY
         scheduleResetPanel(false)
         // The screen-on flag is cleared only when auto keep-screen-on is enabled.
-        if (paramData.getAutoKeepScreenOnEnabled()) screenOnLiveData.value = false
+        if (paramData.autoKeepScreenOnEnabled) screenOnLiveData.value = false
         loadingLiveData.value = false
         durationLiveData.value = 0L
         positionLiveData.value = 0L
@@ -545,7 +544,7 @@ abstract class BaseViewModel constructor(
         hasNextLiveData.value = false
         hasPreviousLiveData.value = false
         setPlayPauseButtonState(1)
-        panelHidden.setIfChanged(true)
+        panelHidden.updateIfChanged(true)
     }
 
     fun setFlags(swipeRefreshEnabled: Boolean, seekBarEnabled: Boolean) {
@@ -600,14 +599,14 @@ abstract class BaseViewModel constructor(
     /**
      * Needs both the parameter flag and a started model.
      */
-    protected fun getThumbnailSeekingAvailable(): Boolean = paramData.getThumbnailSeekingEnabled() && paaSModel.isStarted
+    protected fun getThumbnailSeekingAvailable(): Boolean = paramData.thumbnailSeekingEnabled && paaSModel.isStarted
 
     private var savedPosition: Long? = null
 
     inner class PlayerModelCallback : PaaSContract.PaaSModelCallback {
         override fun onAdBreakEnded(adType: AdType) {
             // Only Videos content leaves the ad state here.
-            if (paramData.getContentType() != ContentType.Videos) return
+            if (paramData.contentType != ContentType.Videos) return
             mainThreadPoster.post {
                 // The previous state is restored directly rather than through setControlState.
                 // This leaves previousControlState unchanged and always enters without animation.
@@ -624,7 +623,7 @@ abstract class BaseViewModel constructor(
         override fun onAdBreakStarted(playingAdCuePoint: AdCuePoint, playingAdCuePointList: List<AdCuePoint>, adType: AdType) {
             // The ad state is entered only for Videos content, but the playing cue point is
             // published for every type.
-            if (paramData.getContentType() == ContentType.Videos) onAdPeriodStarted(playingAdCuePointList, adType)
+            if (paramData.contentType == ContentType.Videos) onAdPeriodStarted(playingAdCuePointList, adType)
             playingAdCuePointLiveData.value = playingAdCuePoint
         }
 
@@ -657,12 +656,12 @@ abstract class BaseViewModel constructor(
             // 0. The multiply happens in Long after toInt.
             val startTime = (content.startTime?.toInt() ?: 0) * 1000L
             val endTime = (content.endTime?.toInt() ?: 0) * 1000L
-            timeTextLiveData.value = mediaUtils.formatTime(startTime) + "-" + mediaUtils.formatTime(endTime)
+            timeTextLiveData.value = MediaUtils.formatTime(startTime) + "-" + MediaUtils.formatTime(endTime)
             subtitleLiveData.value = content.subtitle
         }
 
         override fun onErrorNotHandled(errorEvent: PaaSErrorEvent) {
-            errorEvents.value = ErrorMessage(errorEvent.errorType, errorEvent.errorCode, errorEvent.errorMessageResourceId)
+            errorEvents.value = ErrorMessage(errorEvent.errorType, errorEvent.errorCode, errorEvent.getErrorMessageResourceId())
         }
 
         override fun onEventNotHandled(event: ErrorMessage) {
@@ -715,11 +714,11 @@ abstract class BaseViewModel constructor(
                 KKSPlaybackState.READY -> {
                     // READY shows the panel. The published action is the opposite of the current
                     // play state, and the screen-on flag follows isPlaying.
-                    panelHidden.setIfChanged(false)
+                    panelHidden.updateIfChanged(false)
                     val playing = isPlaying
                     playbackActionLiveData.value = if (playing) PlaybackAction.PAUSE else PlaybackAction.PLAY
                     setPlayPauseButtonState(if (playing) 3 else 2)
-                    if (paramData.getAutoKeepScreenOnEnabled()) screenOnLiveData.value = isPlaying
+                    if (paramData.autoKeepScreenOnEnabled) screenOnLiveData.value = isPlaying
                     scheduleResetPanel(false)
                     loadingLiveData.value = false
                 }

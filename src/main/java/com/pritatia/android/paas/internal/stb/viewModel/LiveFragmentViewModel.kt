@@ -101,7 +101,7 @@ internal class LiveFragmentViewModel(
         }
     }
 
-    override fun setAudioTrack(language: String) {}
+    override fun setAudioTrack(language: String?) {}
     override fun onFocusLost(focusedView: FocusArea) {}
 
     override fun handleKeyEvent(

@@ -11,7 +11,7 @@ import com.pritatia.android.paas.player.common.PaaSProvider
 import com.pritatia.android.paas.player.stb.KeyEventBundle
 import player.ChangeToEndRollAction
 import player.PaaSModel
-import player4.setIfChanged
+import app.player4.updateIfChanged
 import app.stb.state.AdStateHandler
 import state.ControlState
 import state.ControlState.ControlAction
@@ -69,7 +69,7 @@ class VodFragmentViewModel(
     override fun resetPlayback() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
         playerModel.stopPlayback()
-        keyLock.setIfChanged(true)
+        keyLock.updateIfChanged(true)
         if (isCountDownVisible) {
             setControlsVisible(false, false)
         }
