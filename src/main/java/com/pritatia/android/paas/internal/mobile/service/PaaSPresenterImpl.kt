@@ -39,7 +39,7 @@ import com.pritatia.android.paas.player.common.event.PaaSHandleDialogEvent
 import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
 import com.pritatia.android.paas.player.common.event.error.PaaSInternalErrorType
 import com.pritatia.android.paas.player.common.lifecycle.LifecycleMode
-import controlpanel.ControlPanelHelper
+import app.player.controls.AutoHideController
 import data.AudioOption
 import data.MediaSourceOption
 import app.player.model.Playback
@@ -67,16 +67,16 @@ import player.SeekAction
 import preload.PreloadManager
 import receiver.MediaActionReceiver
 import setting.SettingDataItem
-import state.AdState
-import state.EndRollState
-import state.ErrorState
-import state.IdleState
-import state.PlayingState
-import state.RecommendationState
-import state.ScrubState
+import app.codes.AdPanelTask as AdState
+import app.codes.EndRollPanelTask as EndRollState
+import app.codes.CodeSeven as ErrorState
+import app.codes.CodeOne as IdleState
+import app.codes.CodeTwo as PlayingState
+import app.codes.RecommendationPanelTask as RecommendationState
+import app.codes.SeekProgressTask as ScrubState
 import transition.StateTransition
 import usecase.PremiumPlaybackUseCase
-import util.TransitionHandler
+import threading.MainThreadPoster
 
 /**
  * Sits between the view and PaaSModel and drives a state machine over the state objects below;
@@ -93,7 +93,7 @@ class PaaSPresenterImpl(
 
     val castListener = paramData.castEventListener
 
-    val controlPanelHelper = ControlPanelHelper(view)
+    val controlPanelHelper = AutoHideController(view)
     var dialogEventListener: DialogEventListener? = null
 
     val endRollCounter = playerState.endRollCounter
@@ -113,13 +113,13 @@ class PaaSPresenterImpl(
      */
     var lastPosition: Long = 0
 
-    val handler = TransitionHandler()
+    val handler = MainThreadPoster()
 
     val idleState = IdleState()
-    val endRollStateHolder = EndRollState(playerState, this, view)
+    internal val endRollStateHolder = EndRollState(playerState, this, view)
     val recommendationState = RecommendationState(view)
     val playingState = PlayingState()
-    val scrubState = ScrubState(view, playerState, paramData, controlPanelHelper)
+    internal val scrubState = ScrubState(view, playerState, paramData, controlPanelHelper)
     val errorState = ErrorState()
     val adState = AdState(view)
 
@@ -524,28 +524,21 @@ class PaaSPresenterImpl(
         }
     }
 
-    override val playbackState: PaaSProvider.PlaybackState
-        get() = playerState.playbackState()
+    override fun getPlaybackState(): PaaSProvider.PlaybackState = playerState.playbackState()
 
-    override val contentInfo: Content?
-        get() = playerState.content
+    override fun getContentInfo(): Content? = playerState.content
 
-    override val contentQualities: List<Int> get() = playerState.contentManager.qualities()
+    override fun getContentQualities(): List<Int> = playerState.contentManager.qualities()
 
-    override val duration: Long
-        get() = playerState.duration()
+    override fun getDuration(): Long = playerState.duration()
 
-    override val currentLiveOffset: Long
-        get() = playerState.playerModel.currentLiveOffset
+    override fun getCurrentLiveOffset(): Long = playerState.playerModel.currentLiveOffset
 
-    override val maxLiveOffsetMs: Long
-        get() = playerState.playerModel.maxLiveOffsetMs
+    override fun getMaxLiveOffsetMs(): Long = playerState.playerModel.maxLiveOffsetMs
 
-    override val minLiveOffsetMs: Long
-        get() = playerState.playerModel.minLiveOffsetMs
+    override fun getMinLiveOffsetMs(): Long = playerState.playerModel.minLiveOffsetMs
 
-    override val targetLiveOffsetMs: Long
-        get() = playerState.playerModel.targetLiveOffsetMs
+    override fun getTargetLiveOffsetMs(): Long = playerState.playerModel.targetLiveOffsetMs
 
     override fun getIsCurrentWindowDynamic(): Boolean =
         playerState.playerModel.getIsCurrentWindowDynamic()
@@ -584,8 +577,7 @@ class PaaSPresenterImpl(
         playerState.playerModel.setPlaybackSpeed(speed)
     }
 
-    override val playbackSpeed: Float
-        get() = playerState.playerModel.playbackSpeed
+    override fun getPlaybackSpeed(): Float = playerState.playerModel.playbackSpeed
 
     override fun seek(position: Long) {
         playerState.prepareSeek()
@@ -656,14 +648,11 @@ class PaaSPresenterImpl(
         playerState.playerModel.setMute(mute)
     }
 
-    override val buffering: Long
-        get() = playerState.playerModel.bufferedPosition
+    override fun getBuffering(): Long = playerState.playerModel.bufferedPosition
 
-    override val totalBufferedDuration: Long
-        get() = playerState.playerModel.totalBufferedDuration
+    override fun getTotalBufferedDuration(): Long = playerState.playerModel.totalBufferedDuration
 
-    override val positionWithoutWindowStartTime: Long
-        get() = playerState.playerModel.positionWithoutWindowStartTime
+    override fun getPositionWithoutWindowStartTime(): Long = playerState.playerModel.positionWithoutWindowStartTime
 
     override fun replay() {
         playerState.replay()
@@ -722,7 +711,7 @@ class PaaSPresenterImpl(
     }
 
     override fun setAutoHideInterval(interval: Long) {
-        controlPanelHelper.autoHideInterval = interval
+        controlPanelHelper.timeoutMillis = interval
     }
 
     override fun showControlPanel(show: Boolean) {
@@ -784,7 +773,7 @@ class PaaSPresenterImpl(
         when (state) {
             1 -> {
                 val hasNoListener = hasNoControllerListener()
-                controlPanelHelper.resetAutoHide(false, hasNoListener)
+                controlPanelHelper.scheduleHide(false, hasNoListener)
             }
             3 -> {
                 transitionTo(recommendationState)
@@ -797,8 +786,7 @@ class PaaSPresenterImpl(
         }
     }
 
-    override val position: Long
-        get() = playerState.toDisplayPosition(playerState.currentPosition())
+    override fun getPosition(): Long = playerState.toDisplayPosition(playerState.currentPosition())
 
     override fun back() {
         view.onBackPressed()
@@ -837,9 +825,9 @@ class PaaSPresenterImpl(
      */
     fun updateControlPanelState() {
         when (currentState) {
-            is PlayingState -> controlPanelHelper.updateAutoHide(isPlaying(), hasNoControllerListener())
+            is PlayingState -> controlPanelHelper.updateControlPanel(isPlaying(), hasNoControllerListener())
             is IdleState -> Unit
-            else -> controlPanelHelper.updateAutoHide(false, hasNoControllerListener())
+            else -> controlPanelHelper.updateControlPanel(false, hasNoControllerListener())
         }
     }
 
@@ -1089,7 +1077,7 @@ class PaaSPresenterImpl(
             val playbackSpeed = playerModel.playbackSpeed
             // Live content offers no speed options.
             val speedOptions = if (contentType != ContentType.Lives) {
-                SettingDialogData.speeds.map {
+                SettingDialogData.SPEED_OPTIONS.map {
                     SpeedOption(it, it == playbackSpeed)
                 }
             } else {
@@ -1197,8 +1185,8 @@ class PaaSPresenterImpl(
 
         // Pending posted transitions are dropped before resetEndRoll or transitionTo post new
         // ones.
-        handler.runnables.forEach {
-            handler.handler.removeCallbacks(it)
+        handler.pendingTasks.forEach {
+            handler.handler.removeCallbacks(it as Runnable)
         }
 
         if (currentState == endRollStateHolder) {
