@@ -174,7 +174,7 @@ interface PaaSContract {
         fun configureSettingOption(config: SettingOptionConfig)
         fun back()
         fun setDialogEventListener(dialogEventListener: DialogEventListener)
-        fun onButtonClick(buttonType: PaaSContract.View.ViewType)
+        fun onButtonClick(buttonType: PaaSContract.View.ViewType?)
         fun setThumbnailFrame(positionMs: Long)
         fun onSettingItemClick(settingItem: MenuItem)
         fun updateRecommendationPanelState(state: Int)

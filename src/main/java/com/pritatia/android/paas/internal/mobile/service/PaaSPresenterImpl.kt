@@ -40,16 +40,16 @@ import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
 import com.pritatia.android.paas.player.common.event.error.PaaSInternalErrorType
 import com.pritatia.android.paas.player.common.lifecycle.LifecycleMode
 import app.player.controls.AutoHideController
-import data.AudioOption
-import data.MediaSourceOption
+import app.player.model.AudioTrackItem as AudioOption
+import app.player.model.MediaSourceItem as MediaSourceOption
 import app.player.model.Playback
 import app.player.model.SettingDialogData
 import app.player.model.SettingItem
-import data.SpeedOption
-import data.SubtitleOption
+import app.player.model.SpeedItem as SpeedOption
+import app.player.model.SubtitleTrackItem as SubtitleOption
 import endroll.EndRollGate
 import endroll.EndRollTimerObserver
-import event.PlayerEvent
+import app.errors.ErrorMessage
 import com.google.android.gms.cast.MediaQueueItem
 import helper.ThumbnailHelper
 import java.util.ArrayList
@@ -64,9 +64,9 @@ import lifecyclehelper.LifecycleHelper
 import player.PaaSModel
 import model.ReloadAction
 import player.SeekAction
-import preload.PreloadManager
-import receiver.MediaActionReceiver
-import setting.SettingDataItem
+import app.player2.PreloadCache
+import app.broadcast.IntentDispatcher
+import app.player.menu.MenuItem
 import app.codes.AdPanelTask as AdState
 import app.codes.EndRollPanelTask as EndRollState
 import app.codes.CodeSeven as ErrorState
@@ -88,7 +88,7 @@ class PaaSPresenterImpl(
     val paramData: PaaSBaseParameter,
     val endRollBinder: PlaybackBinder?,
     val playerState: PaaSModel,
-    val preloadManager: PreloadManager,
+    val preloadManager: PreloadCache,
 ) : PaaSContract.Presenter, PaaSProvider, LifecycleObserver {
 
     val castListener = paramData.castEventListener
@@ -210,7 +210,7 @@ class PaaSPresenterImpl(
                 }
             }
 
-            override fun onEventNotHandled(event: PlayerEvent) {
+            override fun onEventNotHandled(event: ErrorMessage) {
                 if (currentState == errorState) return
 
                 transitionTo(errorState)
@@ -465,8 +465,8 @@ class PaaSPresenterImpl(
             AudioManager.ACTION_AUDIO_BECOMING_NOISY,
         )
 
-        val onMediaActionCallback = object : MediaActionReceiver.Callback {
-            override fun onReceive(intent: Intent) {
+        val onMediaActionCallback = object : IntentDispatcher.IntentListener {
+            override fun onIntent(intent: Intent) {
                 when (intent.action) {
                     AudioManager.ACTION_AUDIO_BECOMING_NOISY -> {
                         playerState.pause()
@@ -481,7 +481,7 @@ class PaaSPresenterImpl(
         // Replaces any earlier actions, so the receiver reacts only to the list above.
         mediaActionReceiver.actions.clear()
         mediaActionReceiver.actions.addAll(actionFilterList)
-        mediaActionReceiver.callback = onMediaActionCallback
+        mediaActionReceiver.listener = onMediaActionCallback
 
         // The chosen observer is kept in initLifecycle so setBackgroundPlayback can swap it out
         // and restore it.
@@ -508,7 +508,7 @@ class PaaSPresenterImpl(
             // The listener gets one "title:::url" string per preloaded entry, using the first
             // source's first "dash" manifest. With no source or no dash manifest the url part is
             // "null", e.g. "Ep 1:::null".
-            paramData.preloadCacheListener?.onPreloaded(preloadManager.preloaded.toList().map { (_, preloaded) ->
+            paramData.preloadCacheListener?.onPreloaded(preloadManager.entries.toList().map { (_, preloaded) ->
                 val source = preloaded.playbackInfo?.sources?.let { sources ->
                     try {
                         // first() throws on an empty list, so an empty source list maps to null.
@@ -955,23 +955,23 @@ class PaaSPresenterImpl(
         }
     }
 
-    override fun onSettingItemClick(settingDataItem: SettingDataItem) {
+    override fun onSettingItemClick(settingDataItem: MenuItem) {
         logDebug("onSettingItemClick() item: $settingDataItem")
         val contentManager = playerState.contentManager
         when (settingDataItem) {
-            is SettingDataItem.Quality -> {
+            is MenuItem.QualityItem -> {
                 val selectedQuality = contentManager.selectedQuality
                 // Applied only when the quality changes or none is selected yet. It is kept in
                 // paramData and caps the video height.
-                if (selectedQuality == null || settingDataItem.value != selectedQuality) {
-                    val quality = settingDataItem.value
+                if (selectedQuality == null || settingDataItem.quality != selectedQuality) {
+                    val quality = settingDataItem.quality
                     paramData.defaultQuality = quality
                     contentManager.selectedQuality = quality
                     playerState.playerModel.setMaxVideoHeight(quality)
                 }
             }
-            is SettingDataItem.MediaSource -> {
-                if (settingDataItem.value != contentManager.currentMediaSourceType()) {
+            is MenuItem.MediaSourceItem -> {
+                if (settingDataItem.mediaSourceType != contentManager.currentMediaSourceType()) {
                     // A media source change reloads, and MediaSourceSelectAction applies the
                     // choice. The early return skips the resume below.
                     prepareUseCase()
@@ -979,14 +979,14 @@ class PaaSPresenterImpl(
                     return
                 }
             }
-            is SettingDataItem.Speed -> {
-                playerState.playerModel.setPlaybackSpeed(settingDataItem.value)
+            is MenuItem.SpeedItem -> {
+                playerState.playerModel.setPlaybackSpeed(settingDataItem.speed)
             }
-            is SettingDataItem.Audio -> {
-                playerState.playerModel.setAudioTrack(settingDataItem.value)
+            is MenuItem.AudioTrackItem -> {
+                playerState.playerModel.setAudioTrack(settingDataItem.audioTrack)
             }
-            is SettingDataItem.Subtitle -> {
-                playerState.playerModel.setSubtitleTrack(settingDataItem.value)
+            is MenuItem.SubtitleTrackItem -> {
+                playerState.playerModel.setSubtitleTrack(settingDataItem.subtitleTrack)
             }
             else -> return
         }
