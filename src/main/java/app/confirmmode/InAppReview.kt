@@ -108,7 +108,7 @@ object InAppReview
         // and the play-duration total.
         nw.lastRequestReviewDate = LocalDateTime.now()
         nw.savePeriodTotalPlayDuration(0L)
-        Lorsanix.firstLaunchTimestamp = 0L
+        Lorsanix.periodTotalPlayDuration = 0L
 
         // Falls back to the given context when applicationContext is null.
         val ctx = context.applicationContext ?: context

@@ -125,22 +125,22 @@ class SettingRepository {
     fun saveTotalPlayDuration(totalPlayDuration: Long) {
         prefs.edit().putLong("KEY_TOTAL_PLAY_DURATION", totalPlayDuration).apply()
         // The stored value is also kept in memory under this field.
-        Lorsanix.lastSeenTimestamp = totalPlayDuration
+        Lorsanix.totalPlayDuration = totalPlayDuration
     }
 
     fun getPeriodTotalPlayDuration(): Long {
         // Once the field is non-null, this method never reads the preferences again. A missing key
         // reads as 0 and is cached as well.
-        Lorsanix.firstLaunchTimestamp?.let { return it }
+        Lorsanix.periodTotalPlayDuration?.let { return it }
         val firstLaunchTimestamp = prefs.getLong("KEY_PERIOD_TOTAL_PLAY_DURATION", 0L)
-        Lorsanix.firstLaunchTimestamp = firstLaunchTimestamp
+        Lorsanix.periodTotalPlayDuration = firstLaunchTimestamp
         return firstLaunchTimestamp
     }
 
     fun savePeriodTotalPlayDuration(periodTotalPlayDuration: Long) {
         prefs.edit().putLong("KEY_PERIOD_TOTAL_PLAY_DURATION", periodTotalPlayDuration).apply()
         // Kept in memory under the same field that getPeriodTotalPlayDuration caches it in.
-        Lorsanix.firstLaunchTimestamp = periodTotalPlayDuration
+        Lorsanix.periodTotalPlayDuration = periodTotalPlayDuration
     }
 
     /**

@@ -87,9 +87,9 @@ class Lorsanix : Application() {
         var launchedFlagI: Boolean = false
         var launchedFlagJ: Boolean = false
 
-        var lastSeenTimestamp: Long? = null
+        var totalPlayDuration: Long? = null
 
-        var firstLaunchTimestamp: Long? = null
+        var periodTotalPlayDuration: Long? = null
         var recommendEnabled: Boolean = false
 
         /**
@@ -99,6 +99,17 @@ class Lorsanix : Application() {
         var mainPending: Boolean = false
         var InitialCounter1: Boolean = false
         var InitialCounter2: Boolean = false
+
+        /** Set while a StartEvent is still to be posted; MainFragment.dispatchStartEvent clears it. */
+        var pendingStartEvent: Boolean = false
+
+        /**
+         * Drops the channel organizations held in memory, so the next read loads the saved ones.
+         */
+        fun clearChannelCache() {
+            channelOrganization = null
+            channelOrganizationAlt = null
+        }
     }
 
     object Accessors {
