@@ -17,7 +17,7 @@ import kotlin.math.tan
 
 object SpecifyPointStore {
 
-    private val tag = GuideConstants.emptyU
+    val tag = GuideConstants.emptyU
 
     object SpecifyPointOps {
 
@@ -144,6 +144,6 @@ object SpecifyPointStore {
             )
         }
 
-        private val lock = Any()
+        val lock = Any()
     }
 }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import app.concurrent.CoroutineDelay
 import app.repository.DataRepository
 import app.repository.SettingRepository
-import ads.mediatailor.StateIndexer
 import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.api.model.Notice
 import com.au.lorsanix.campaign.CampaignWebActivity
@@ -46,8 +45,8 @@ suspend fun SplashActivity.routeIntent()
 
     // Extras are copied after the when, so the "URL" added for open-notice is included.
     i.apply { if (e != null) { putExtras(e) } }
-    // Splash types with ordinal 2 or 3 reset KEY_REQUEST_ENQUETES_FIRST to false.
-    when ( StateIndexer.ordinal(viewModel.getSplashType()) ) {
+    // Splash types 2 and 3 (DEFAULT, FIRST) reset KEY_REQUEST_ENQUETES_FIRST to false.
+    when ( viewModel.getSplashType() ) {
         2, 3->  { SettingRepository().prefs.edit().putBoolean("KEY_REQUEST_ENQUETES_FIRST", false).apply() }
     }
     // スプラッシュを最低1秒表示する

@@ -1,24 +1,22 @@
 package app.map.handlers;
 
-import callbacks.AsyncFunction2;
-import callbacks.DownloadCallback;
-import collections.CollectionSizes;
-import collections.CollectionsKt;
-import collections.EmptyList;
-import collections.IndexedValue;
-import collections.IterableSequence;
-import collections.SequenceWrapper;
-import app.concurrent.CoroutineScope;
-import app.concurrent.JobHandle;
 import app.confirmmode.SpecifyPointStore;
-import coroutines.Continuation;
-import data.Pair2;
-import data.Tracker;
-import lists.ListFactory;
-import suspension.DebugMetadata;
-import suspension.SuspendLambda;
-
-import com.bumptech.glide.manager.g_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IndexedValue;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,60 +25,59 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.RandomAccess;
 
-import kotlinx.coroutines.internal.l_2;
 
 /**
  * Coroutine body that finds which neighbor bounds around the given point hold a 5G tile and
  * returns their indices. The first match is also passed to the callback.
  */
 @DebugMetadata(c = "com.au.lorsanix.ui.map.MapActivity$coroutineAsyncGetVicinitys5gIndex$1", f = "MapActivity.kt", l = {}, m = "invokeSuspend")
-public final class VicinityIndexCoroutine extends SuspendLambda implements AsyncFunction2 {
+public final class VicinityIndexCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 	// Set by create from the value it receives; read as the CoroutineScope in invokeSuspend.
 	public Object scope;
 	public final double latitude;
 	public final double longitude;
-	public final DownloadCallback<Integer, Tracker> callback;
+	public final Function1<Integer, Unit> callback;
 
 	public VicinityIndexCoroutine(double lat, double lon,
-						   DownloadCallback<? super Integer, Tracker> callback,
+						   Function1<? super Integer, Unit> callback,
 						   Continuation<? super VicinityIndexCoroutine> continuation) {
 		super(2, (Continuation) continuation);
 		this.latitude = lat;
 		this.longitude = lon;
-		this.callback = (DownloadCallback<Integer, Tracker>) callback;
+		this.callback = (Function1<Integer, Unit>) callback;
 	}
 
 	@Override
-	public final Continuation<Tracker> create(Object value, Continuation<?> completion) {
+	public final Continuation<Unit> create(Object value, Continuation<?> completion) {
 		VicinityIndexCoroutine coroutine = new VicinityIndexCoroutine(latitude, longitude,
 														callback, (Continuation) completion);
 		coroutine.scope = value;
-		return (Continuation<Tracker>) (Continuation) coroutine;
+		return (Continuation<Unit>) (Continuation) coroutine;
 	}
 
 	@Override
 	public final Object invoke(Object value, Object continuation) {
 		return ((VicinityIndexCoroutine) (Object) create((CoroutineScope) value,
-												(Continuation) continuation)).invokeSuspend(Tracker.INSTANCE);
+												(Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-		g_2.p(result);
+		ResultKt.throwOnFailure(result);
 		CoroutineScope scope = (CoroutineScope) this.scope;
-		final List<Pair2<Double,Double>> neighbors = SpecifyPointStore.SpecifyPointOps.
+		final List<Pair<Double,Double>> neighbors = SpecifyPointStore.SpecifyPointOps.
 													getNeighborBounds(latitude, longitude);
 		// 5G タイルを持つ最初の近傍のインデックス (無ければ -1)
 		int magicNum = 0;
-		Iterator<Pair2<Double,Double>> neighborIterator = neighbors.iterator();
+		Iterator<Pair<Double,Double>> neighborIterator = neighbors.iterator();
 		while (true) {
 			if (!neighborIterator.hasNext()) {
 				magicNum = -1;
 				break;
 			}
-			Pair2<Double,Double> neighbor = neighborIterator.next();
-			if (SpecifyPointStore.SpecifyPointOps.hasFiveGTile(neighbor.first.doubleValue(),
-															   neighbor.second.doubleValue())) {
+			Pair<Double,Double> neighbor = neighborIterator.next();
+			if (SpecifyPointStore.SpecifyPointOps.hasFiveGTile(neighbor.getFirst().doubleValue(),
+															   neighbor.getSecond().doubleValue())) {
 				break;
 			}
 			magicNum++;
@@ -91,14 +88,14 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Async
 		if ( magicNum >= 0 ) {
 			// Hands the first index to VicinityCallbackCoroutine before the other neighbors are
 			// checked again.
-			g_2.k(scope, l_2.a, 0, new VicinityCallbackCoroutine(callback, magicNum, null), 2);
-			List<Integer> firstIndex = ListFactory.listOf(new Integer(magicNum));
+			BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VicinityCallbackCoroutine(callback, magicNum, null));
+			List<Integer> firstIndex = CollectionsKt.listOf(new Integer(magicNum));
 			int number = magicNum;
 			// Elements are read back as IndexedValue, so each keeps its position in neighbors.
-			SequenceWrapper mappedIndex = new SequenceWrapper(new IterableSequence(neighbors));
+			Iterable<IndexedValue<Pair<Double,Double>>> mappedIndex = CollectionsKt.withIndex(neighbors);
 			// Never throws here, because number is at least 0 after the check above.
 			if ( (number >= 0 ? 1 : 0) != 1 ) {
-				String message = android.support.v4.media.b_2.c("Requested element count ", number, " is less than zero.");
+				String message = "Requested element count " + number + " is less than zero.";
 				throw new IllegalArgumentException(message);
 			}
 			// Index 0 means the first neighbor matched, so every neighbor is kept.
@@ -131,7 +128,7 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Async
 								for (singleValue = singleValIterator.next(); singleValIterator.hasNext(); singleValue = singleValIterator.next()) {
 								}
 							}
-							destination = ListFactory.listOf(singleValue);
+							destination = CollectionsKt.listOf(singleValue);
 							break dropping;
 						}
 						list = new ArrayList(resultSize);
@@ -170,20 +167,20 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Async
 							++count;
 						}
 					}
-					destination = ListFactory.optimizeReadOnlyList(list);
+					destination = CollectionsKt.optimizeReadOnlyList(list);
 				}
 			}
-			Collection<IndexedValue<Pair2<Double,Double>>> thirdReceiver = new ArrayList();
-			Iterator<IndexedValue<Pair2<Double,Double>>> iterable = destination.iterator();
+			Collection<IndexedValue<Pair<Double,Double>>> thirdReceiver = new ArrayList();
+			Iterator<IndexedValue<Pair<Double,Double>>> iterable = destination.iterator();
 			while (iterable.hasNext()) {
-				IndexedValue<Pair2<Double,Double>> element = iterable.next();
+				IndexedValue<Pair<Double,Double>> element = iterable.next();
 				boolean retVal;
 				// A null job counts as active. Once the job is no longer active, the remaining
 				// neighbors count as having no tile.
-				JobHandle job = scope.getCoroutineContext().get(JobHandle.Key.INSTANCE);
+				Job job = scope.getCoroutineContext().get(Job.Key);
 				if ((job != null) ? job.isActive() : true) {
-					retVal = SpecifyPointStore.SpecifyPointOps.hasFiveGTile((element.value).first.doubleValue(),
-					                                                           (element.value).second.doubleValue());
+					retVal = SpecifyPointStore.SpecifyPointOps.hasFiveGTile(element.getValue().getFirst().doubleValue(),
+					                                                           element.getValue().getSecond().doubleValue());
 				} else {
 					retVal = false;
 				}
@@ -191,12 +188,12 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Async
 					thirdReceiver.add(element);
 				}
 			}
-			List<Integer> targList = new ArrayList<Integer>(CollectionSizes.sizeOrDefault(thirdReceiver));
-			Iterator<IndexedValue<Pair2<Double,Double>>> indexPairIt = thirdReceiver.iterator();
+			List<Integer> targList = new ArrayList<Integer>(CollectionsKt.collectionSizeOrDefault(thirdReceiver, 10));
+			Iterator<IndexedValue<Pair<Double,Double>>> indexPairIt = thirdReceiver.iterator();
 			Integer targElement;
 			while(indexPairIt.hasNext()) {
-				IndexedValue<Pair2<Double,Double>> element = indexPairIt.next();
-				targElement = new Integer(element.index);
+				IndexedValue<Pair<Double,Double>> element = indexPairIt.next();
+				targElement = new Integer(element.getIndex());
 				targList.add(targElement);
 			}
 			// Unless the job stopped, the first match is also in targList, because the drop keeps

@@ -8,6 +8,6 @@ import com.au.lorsanix.ui.CirculationActivity
  */
 class BackPressHandler(private val fragment: CourseDetailFragment) : (OnBackPressedCallback) -> Unit {
     override fun invoke(p1: OnBackPressedCallback) {
-        (fragment.requireActivity() as CirculationActivity).u()
+        (fragment.requireActivity() as CirculationActivity).navigateBack()
     }
 }

@@ -8,6 +8,6 @@ import com.au.lorsanix.ui.CirculationActivity
  */
 class ImageClickHandler2(private val fragment: CourseDetailFragment) : (ImageView) -> Unit {
     override fun invoke(p1: ImageView) {
-        (fragment.requireActivity() as CirculationActivity).u()
+        (fragment.requireActivity() as CirculationActivity).navigateBack()
     }
 }

@@ -44,7 +44,7 @@ class DebugActivity : BaseActivity() {
         binding.fakeLogin.setClickAction {
             // While logged in, the fake-login setting is left unchanged and the user is told to
             // log out first.
-            if (LolaLoginHelper.getInstance().isLoggedIn()) {
+            if (LolaLoginHelper.getInstance().lolaClient.isLoggedIn()) {
                 AlertDialog.Builder(this@DebugActivity).apply {
                     setCancelable(false)
                     setMessage("現在ログイン中のため、偽装設定を変更出来ません。マイページ画面でログアウトしてください。")

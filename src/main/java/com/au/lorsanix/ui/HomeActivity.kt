@@ -49,7 +49,7 @@ class HomeActivity : BaseActivity() {
             // survive each reload.
             val allCourses =
                 DataRepository().getCurriculumsWithContentTag(activity.selectedTag).map { item ->
-                    item.copy(checked = activity.checkedIds.contains(item.curriculumId))
+                    item.copy(isExpanded = activity.checkedIds.contains(item.curriculumId))
                 }
             for (shelf in shelves) {
                 when (shelf.type) {
@@ -147,7 +147,7 @@ class HomeActivity : BaseActivity() {
 
     private val recommendAdapter by lazy { RecommendCourseAdapter(CourseClickHandler(this)) }
     val tagAdapter by lazy { FilterTagAdapter(TagClickHandler(this)) }
-    private val courseAdapter by lazy {
+    val courseAdapter by lazy {
         CurriculumAdapter(
             CourseLessonClickHandler(this),
             CourseCheckHandler(this)

@@ -16,7 +16,7 @@ class DeleteItemHandler(
         // The index is -1 if the point is no longer in the list, and removeAt then throws.
         val index = adapter.items.indexOf(point)
         // The store is reloaded under the lock, so the saved list reflects its latest contents.
-        synchronized(SpecifyPointStore.lock) {
+        synchronized(SpecifyPointStore.SpecifyPointOps.lock) {
             val list = ArrayList(SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints())
             list.removeAt(index)
             SpecifyPointStore.SpecifyPointOps.saveSpecifyPoints(list)

@@ -48,6 +48,7 @@ import app.map.handlers.MapImageTapHandler
 import app.map.handlers.MapTouchListener
 import app.map.handlers.RegisterButtonAction
 import app.map.handlers.VicinityIndexCoroutine
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -353,7 +354,7 @@ class MapActivity : BaseActivity() {
                         }
 
                         launch(Dispatchers.Main.immediate) {
-                            val job = lifecycle.coroutineScope.async(Dispatchers.IO, block = VicinityIndexCoroutine(mapJsJson.lat!!, mapJsJson.lng!!, IgnoreIntAction))
+                            val job = lifecycle.coroutineScope.async(Dispatchers.IO, block = VicinityIndexCoroutine(mapJsJson.lat!!, mapJsJson.lng!!, IgnoreIntAction, null) as suspend CoroutineScope.() -> List<Int>)
                             binding.naviPanel.visibility = View.GONE
                             binding.registerPanel.visibility = View.VISIBLE
                             binding.registerPanelDataGroup.visibility = View.VISIBLE

@@ -46,7 +46,7 @@ class MapHistoryActivity : BaseActivity() {
         ViewUtils.setClickAction(binding.imageView) {
             finish()
         }
-        val key = SpecifyPointStore.SpecifyPointOps.tag
+        val key = SpecifyPointStore.tag
         val keyData = SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints()
         // Copied into a mutable list so the adapter can drop rows on delete.
         var adapter = HistoryAdapter(ArrayList(keyData))
