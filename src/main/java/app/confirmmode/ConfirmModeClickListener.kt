@@ -3,23 +3,14 @@ package app.confirmmode
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
-import app.analytics.CpNameEvent
-import app.analytics.EventBus
 import app.confirmmode.ConfirmModeHelper.ConfirmInfo
 import app.confirmmode.ConfirmModeHelper.InputKeyDialogFragment
 import app.map.handlers.RegisterDialogClickListener
-import app.repository.DBRepository
-import app.repository.DataRepository
-import app.repository.SettingRepository
 import com.au.aeonch.R
-import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.model.ConfirmModeStatus
-import com.au.lorsanix.ui.splash.SplashActivity
-import com.google.gson.Gson
 import kotlinx.coroutines.launch
 import java.security.MessageDigest
 import java.time.LocalDate
-import android.content.Intent
 
 class ConfirmModeClickListener(
     private val versionJsonUrl: String,
@@ -67,29 +58,8 @@ class ConfirmModeClickListener(
                     status.did = params.did
                     status.expireDate = expireDate
                     status.organizationPattern = params.organizationPattern
-                    // The new status is stored and published before the cache is cleared and the
-                    // database reopened. The splash restart comes last.
                     activity.lifecycleScope.launch {
-                        EventBus.getInstance().post(CpNameEvent(params.cpName))
-                        SettingRepository().prefs.edit()
-                            .putString(
-                                "KEY_CONFIRM_MODE_STATUS",
-                                Gson().toJson(status)
-                            )
-                            .apply()
-                        Lorsanix.confirmModeStatus = status
-                        DataRepository().clearCache()
-                        SettingRepository().prefs.edit()
-                            .remove("KEY_SHOW_NOTIFICATION_ID")
-                            .apply()
-                        DBRepository.reopenDatabase(activity.applicationContext)
-                        val spashActivity = Intent(activity, SplashActivity::class.java)
-                        // CLEAR_TASK with NEW_TASK discards the current back stack, so the app
-                        // restarts fresh.
-                        spashActivity.addFlags(
-                            Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
-                        )
-                        activity.startActivity(spashActivity)
+                        ChangeConfirmModeSuspend(status, helper)
                     }
                     // Skips the error dialog below.
                     return

@@ -108,7 +108,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
             else -> 0
         }
         binding.naviLayout.visibility = if(selectIndex != 0) {
-            bindNavigation(binding.naviBar, selectIndex)
+            bindNavigation(binding.navi, selectIndex)
             View.VISIBLE
         } else {
             View.GONE
@@ -238,7 +238,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
             }
         }
 
-        TextViewUtils.enableScrolling(binding.subsPolicyText)
+        TextViewUtils.enableScrolling(binding.tutorialSubsPolicy)
 
         // System back logs the tap and leaves through navigateTo, the same path as the back
         // button.
