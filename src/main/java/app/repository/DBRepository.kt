@@ -42,6 +42,12 @@ class DBRepository {
                     .createFromAsset("database/aeonch_database.db").build()
             }
         }
+        // データベース終了
+        fun shutdownDatabase() {
+            Lorsanix.database?.close()
+            Lorsanix.database = null
+        }
+
         // データベース挿入
         private suspend fun insertContents(dao: ContentDao, contents: Contents?) {
             for(currentContent in contents ?: listOf()) {
@@ -129,6 +135,19 @@ class DBRepository {
     }
 
     // コンテンツ全削除と挿入
+    fun closeDatabase(context: Context) {
+        shutdownDatabase()
+    }
+
+    /**
+     * Deletes the file of the mode in use (confirm mode keeps its own file); close it first.
+     */
+    fun deleteDatabase(context: Context) {
+        context.deleteDatabase(
+            if (SettingRepository().getConfirmModeStatus().confirmMode) "aeonch_database_confirm.db" else "aeonch_database.db"
+        )
+    }
+
     suspend fun deleteAndInsertContents(contents: Contents?, setting: Setting): Boolean {
         val app = Lorsanix.instance
         val database = Lorsanix.database ?: return false
