@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import app.base.GuideConstants
 import com.pritatia.blendvisionloom.player.BlendVisionLoomPlayer
 import com.pritatia.blendvisionloom.player.configuration.Configuration
+import com.pritatia.blendvisionloom.player.configuration.MediaItem
 import com.pritatia.blendvisionloom.player.configuration.MenuBarItem
 import com.pritatia.blendvisionloom.player.configuration.PlayerContext
 import com.pritatia.blendvisionloom.player.controller.BlendVisionPlayerController
@@ -31,8 +32,8 @@ class PlayerLauncher(private val callback: PlayerCallback?) {
      */
     fun present(
         fragment: Fragment,
-        videoView: FrameLayout?,
-        urls: ArrayList<String>?,
+        videoView: FrameLayout,
+        mediaItems: ArrayList<MediaItem>,
         startPositionMs: Int?
     ) {
         val configuration = if (startPositionMs != null) {
@@ -48,7 +49,7 @@ class PlayerLauncher(private val callback: PlayerCallback?) {
                 MenuBarItem.NO_ITEMS,
                 configuration,
             ),
-            urls,
+            mediaItems,
             0, // start from the first one if multi-asset
             listener
         )

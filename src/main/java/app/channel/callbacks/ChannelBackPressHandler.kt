@@ -13,7 +13,7 @@ class ChannelBackPressHandler(
   private val fragment: SingleChannelFragment,
 ) : Function1<androidx.activity.OnBackPressedCallback, Unit> {
   override fun invoke(callback: OnBackPressedCallback) {
-    val container = fragment.getDetailFragmentContainer()
+    val container = fragment.detailFragmentContainer
     if (container.visibility == View.VISIBLE) {
       fragment.hideDetail()
     } else {

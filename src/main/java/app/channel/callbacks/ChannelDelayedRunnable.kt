@@ -3,14 +3,14 @@ package app.channel.callbacks
 import app.analytics.ChannelMetaEvent
 import app.analytics.EventBus
 import com.au.lorsanix.model.MovieMetaInfo
-import com.au.lorsanix.ui.channel.ChannelFragment2
+import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
  * Same two actions as ChannelEventRunnable with the codes swapped: 0 sets screen state 3, any
  * other value posts metadata.
  */
 class ChannelDelayedRunnable(
-  private val channelFragment: ChannelFragment2,
+  private val channelFragment: ChannelItemFragment,
   private val action: Int,
 ) : Runnable {
   override fun run() {

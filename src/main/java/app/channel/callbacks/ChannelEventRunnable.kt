@@ -3,14 +3,14 @@ package app.channel.callbacks
 import app.analytics.ChannelMetaEvent
 import app.analytics.EventBus
 import com.au.lorsanix.model.MovieMetaInfo
-import com.au.lorsanix.ui.channel.ChannelFragment2
+import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
  * Runs one of two actions on the fragment, picked by action: 0 posts channel metadata, any other
  * value hides the player controls.
  */
 class ChannelEventRunnable(
-  private val channelFragment: ChannelFragment2,
+  private val channelFragment: ChannelItemFragment,
   private val action: Int,
 ) : Runnable {
   override fun run() {
@@ -37,8 +37,8 @@ class ChannelEventRunnable(
         }
       }
       else -> {
-        // Does nothing while playerController is null.
-        channelFragment.playerController?.showController(false)
+        // Does nothing while pritatiaPlayer is null.
+        channelFragment.pritatiaPlayer?.showController(false)
       }
     }
   }

@@ -1,15 +1,15 @@
 package app.channel.callbacks
 
 import android.widget.ImageView
-import com.au.lorsanix.ui.channel.ChannelFragment2
+import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
- * Moves the player forward; does nothing while playerController is null.
+ * Moves the player forward; does nothing while pritatiaPlayer is null.
  */
 class ChannelForwardClickHandler(
-  private val fragment: ChannelFragment2,
+  private val fragment: ChannelItemFragment,
 ) : Function1<android.widget.ImageView, Unit> {
   override fun invoke(view: ImageView) {
-    fragment.playerController?.forward()
+    fragment.pritatiaPlayer?.forward()
   }
 }

@@ -1,13 +1,13 @@
 package app.channel.callbacks
 
 import android.widget.FrameLayout
-import com.au.lorsanix.ui.channel.ChannelFragment2
+import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
  * Forwards a click on the player area to onPlayerAreaClick; the view is unused.
  */
 class ChannelLayoutClickHandler(
-  private val fragment: ChannelFragment2,
+  private val fragment: ChannelItemFragment,
 ) : Function1<android.widget.FrameLayout, Unit> {
   override fun invoke(view: FrameLayout) {
     fragment.onPlayerAreaClick()

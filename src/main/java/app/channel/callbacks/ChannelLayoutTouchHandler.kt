@@ -1,13 +1,13 @@
 package app.channel.callbacks
 
 import android.widget.FrameLayout
-import com.au.lorsanix.ui.channel.ChannelFragment2
+import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
  * Routes touches on the player area to the same onPlayerAreaClick handler.
  */
 class ChannelLayoutTouchHandler(
-  private val fragment: ChannelFragment2,
+  private val fragment: ChannelItemFragment,
 ) : Function1<android.widget.FrameLayout, Unit> {
   override fun invoke(view: FrameLayout) {
     fragment.onPlayerAreaClick()

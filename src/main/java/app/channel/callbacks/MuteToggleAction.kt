@@ -12,16 +12,16 @@ import com.au.lorsanix.ui.channel.BaseChannelFragment
 class MuteToggleAction(private val channelFragment: BaseChannelFragment) : (ImageView) -> Unit {
     override fun invoke(view: ImageView) {
         // The new value is computed up front but saved only when volumeView is non-null.
-        val muteFlag = !Lorsanix.settings.getMute()
+        val muteFlag = !Lorsanix.channelStatus.mute
         channelFragment.volumeView?.apply {
-            Lorsanix.settings.setMute(muteFlag)
+            Lorsanix.channelStatus.mute = muteFlag
             BaseChannelFragment.animateVolume(this)
             channelFragment.changeOverlay(2)
         }
         // The event follows the stored setting, not muteFlag. The two differ only when volumeView
         // is null and nothing was saved. These events take order, meta, tateOrder, sessionId,
         // unlike the favorite events' argument order.
-        if(Lorsanix.settings.getMute()){
+        if(Lorsanix.channelStatus.mute){
             channelFragment.viewModel.content?.let { content ->
                 EventBus.getInstance().post(ShortMotionMuteTap(
                     channelFragment.viewModel.order,

@@ -18,7 +18,7 @@ import app.splash.UpdateDialogListener
 import app.splash.routeIntent
 import com.au.aeonch.R
 import com.au.lorsanix.model.GuideSetting
-import com.au.lorsanix.ui.channel.ChannelFragment2
+import com.au.lorsanix.ui.channel.ChannelItemFragment
 import com.au.lorsanix.ui.channel.ChannelViewModel
 import com.au.lorsanix.ui.postnotification.PostNotificationActivity
 import com.au.lorsanix.ui.recommend.RecommendEnqueteActivity
@@ -28,7 +28,7 @@ import com.au.lorsanix.ui.splash.SplashViewModel
 import kotlinx.coroutines.launch
 
 /**
- * One observer for three owners, and type decides the cast: 0 expects ChannelFragment2, 1
+ * One observer for three owners, and type decides the cast: 0 expects ChannelItemFragment, 1
  * RecommendEnqueteActivity, anything else SplashActivity. A mismatched owner throws
  * ClassCastException on the first change.
  */
@@ -40,12 +40,12 @@ class ScreenStateObserver(
   override fun onChanged(value: Any?) {
     when (type) {
       0 -> {
-        val thiz = owner as ChannelFragment2
-        // Releases the player on entering the loading state unless playerState is 2; isReleased
-        // records that the release happened.
-        if (value == ChannelViewModel.ChannelViewState.ChannelViewStateLoading && thiz.playerState != 2) {
-          thiz.playerController?.release()
-          thiz.isReleased = true
+        val thiz = owner as ChannelItemFragment
+        // Releases the player on entering the loading state unless playbackState is 2 (paused); needReset
+        // makes the next start restart it.
+        if (value == ChannelViewModel.ChannelViewState.ChannelViewStateLoading && thiz.playbackState != 2) {
+          thiz.pritatiaPlayer?.release()
+          thiz.needReset = true
         }
       }
       1 -> {

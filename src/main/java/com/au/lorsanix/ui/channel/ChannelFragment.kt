@@ -28,18 +28,18 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 
 class ChannelFragment : Fragment() {
-    private lateinit var binding: ChannelFragmentBinding
+    lateinit var binding: ChannelFragmentBinding
     private val viewModel: ChannelViewModel by activityViewModels()
     /**
      * Null when no adapter is set yet or when no fragment is found for the current position.
      */
-    val currentFragment: ChannelFragment2?
+    val currentFragment: ChannelItemFragment?
         get() =
-            (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(currentPosition) as ChannelFragment2?
+            (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(currentPosition) as ChannelItemFragment?
 
     private var channelId: Int? = null
     private var channelIndex: Int? = null
-    private var currentPosition: Int = 0
+    var currentPosition: Int = 0
     private var needKksRender: Boolean = true
     private var hPosition: Int = 0
 
@@ -56,7 +56,7 @@ class ChannelFragment : Fragment() {
             // Defaults to true both when there are no arguments and when the key is missing.
             needKksRender = arguments?.getBoolean("NEED_KKS_RENDER", true) ?: true
 
-            val items = arrayListOf<ChannelFragment2.ItemInfo>()
+            val items = arrayListOf<ChannelItemFragment.PlayInfo>()
 
             when (parentFragment) {
                 is SingleChannelFragment -> {
@@ -71,7 +71,7 @@ class ChannelFragment : Fragment() {
                     val contents: SingleChannelContents? =
                         playInfo?.let { Gson().fromJson<SingleChannelContents>(it, SingleChannelContents::class.java) }
                     contents?.contents?.forEach {
-                        items.add(ChannelFragment2.ItemInfo(items.size, it, it, null))
+                        items.add(ChannelItemFragment.PlayInfo(items.size, it, it, null))
                     }
                     execBlock = "2"
                     // Bundle.getInt returns 0 when the key is absent.
@@ -91,10 +91,10 @@ class ChannelFragment : Fragment() {
                     co?.contents?.forEach {
                         // Content ids without a valid database entry are skipped, so items.size
                         // still gives consecutive indexes.
-                        val c = DBRepository().getValidContent(it.content_id)
+                        val c = DBRepository.getValidContent(it.content_id)
                         if (c != null) {
                             items.add(
-                                ChannelFragment2.ItemInfo(
+                                ChannelItemFragment.PlayInfo(
                                     channelId,
                                     items.size,
                                     it.content_id,
@@ -115,7 +115,7 @@ class ChannelFragment : Fragment() {
             // A placeholder keeps the pager from being empty, because setupPager divides by the
             // item count and loops until the list is filled.
             if (items.isEmpty()) {
-                items.add(ChannelFragment2.ItemInfo(0, 0, 0, false))
+                items.add(ChannelItemFragment.PlayInfo(0, 0, 0, false))
             }
             execBlock = "8"
             setupPager(items)
@@ -168,7 +168,7 @@ class ChannelFragment : Fragment() {
             1 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
+                with(it as ChannelItemFragment) {
                     updateControls(1)
 
                     // Nothing runs when the fragment has no activity.
@@ -178,37 +178,37 @@ class ChannelFragment : Fragment() {
             2 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
+                with(it as ChannelItemFragment) {
                     refresh()
                 }
             }
             3 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
-                    handler.removeCallbacks(updateRunnable)
+                with(it as ChannelItemFragment) {
+                    mainHandler.removeCallbacks(updateProgressTask)
                 }
             }
             5 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
+                with(it as ChannelItemFragment) {
                     showPlayer(1)
                 }
             }
             6 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
+                with(it as ChannelItemFragment) {
                     hidePlayer(1)
                 }
             }
             7 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
+                with(it as ChannelItemFragment) {
                     // Only content that is not vertical reacts to the fullscreen tap.
-                    if (state?.content?.item?.isVertical?.not() == true) {
+                    if (contentInfo?.content?.item?.isVertical?.not() == true) {
                         val full: String
                         if (viewModel.isNormalScreen) {
 
@@ -223,7 +223,7 @@ class ChannelFragment : Fragment() {
                                     dimensionRatio = "16:9"
                                 }
                                 binding.playerContainer.requestLayout()
-                                player?.exitFullscreen()
+                                pritatiaPlayer?.exitFullscreen()
 
                                 // The host activity decides which fragment owns the fullscreen
                                 // button; both paths return to portrait and call setHPosition(1).
@@ -269,7 +269,7 @@ class ChannelFragment : Fragment() {
                             exitFullscreen()
                             full = "全画面"
                         }
-                        state?.let { s ->
+                        contentInfo?.let { s ->
                             s.content?.let { content ->
                                 EventTracker.instance.post(
                                     ShortmotionFullScreenTap(
@@ -278,7 +278,7 @@ class ChannelFragment : Fragment() {
                                             content,
                                             MovieMetaInfo.ChannelInfo(
                                                 channelId = s.channelId,
-                                                flag = s.flag,
+                                                leadTateFlg = s.leadTateFlg,
                                                 gunosyData = s.gunosyData
                                             )
                                         ),
@@ -295,7 +295,7 @@ class ChannelFragment : Fragment() {
             9 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
-                with(it as ChannelFragment2) {
+                with(it as ChannelItemFragment) {
                     hideControls(
                         needAnimation = false
                     )
@@ -336,8 +336,8 @@ class ChannelFragment : Fragment() {
         }
     }
 
-    private fun setupPager(items: ArrayList<ChannelFragment2.ItemInfo>) {
-        val list = arrayListOf<ChannelFragment2.ItemInfo>()
+    private fun setupPager(items: ArrayList<ChannelItemFragment.PlayInfo>) {
+        val list = arrayListOf<ChannelItemFragment.PlayInfo>()
         // The whole item list is repeated until there are at least five entries, so the list size
         // is always a multiple of items.size; two items give six entries. An empty items list
         // would never end this loop, which is why onCreateView adds a placeholder first.
@@ -362,7 +362,7 @@ class ChannelFragment : Fragment() {
                     val fragmentAt =
                         (binding.viewpager2.adapter as? ChannelPagerAdapter)?.getFragmentAt(position)
                     if (fragmentAt?.isAdded == true) {
-                        if ((fragmentAt as ChannelFragment2).state?.needKksRender == true) {
+                        if ((fragmentAt as ChannelItemFragment).state?.needKksRender == true) {
                             fragmentAt.onPageSelected()
                         }
                     }
@@ -400,7 +400,7 @@ class ChannelFragment : Fragment() {
 
     inner class ChannelPagerAdapter(
         fragment: Fragment,
-        private val items: List<ChannelFragment2.ItemInfo>,
+        private val items: List<ChannelItemFragment.PlayInfo>,
         private val needKksRender: Boolean,
     ) : FragmentStateAdapter(fragment) {
         /**
@@ -414,7 +414,7 @@ class ChannelFragment : Fragment() {
          */
         override fun getItemId(position: Int): Long = (position % items.size).toLong()
         override fun createFragment(position: Int): Fragment {
-            return ChannelFragment2().apply {
+            return ChannelItemFragment().apply {
                 arguments = bundleOf(
                     "CONTENTS" to Gson().toJson(
                         items[position % items.size]

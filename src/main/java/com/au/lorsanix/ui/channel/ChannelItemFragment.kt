@@ -23,10 +23,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.lifecycle.lifecycleScope
-import app.concurrent.o1_2
+import kotlinx.coroutines.Dispatchers
 import com.au.aeonch.R
 import com.au.lorsanix.Lorsanix
-import com.au.lorsanix.BaseActivity
+import app.base.BaseActivity
 import com.au.lorsanix.model.MovieMetaInfo
 import com.au.lorsanix.recommend.model.GunosyData
 import com.au.lorsanix.ui.CirculationActivity
@@ -37,21 +37,22 @@ import com.pritatia.blendvisionloom.player.configuration.MediaItem
 import com.pritatia.blendvisionloom.player.controller.BlendVisionPlayerController
 import com.pritatia.blendvisionloom.player.log.VideoEvent
 import databinding.FragmentPlayerBinding
-import entity.Content
+import app.content.model.Content2 as Content
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 import app.confirmmode.JwtSigner
-import manager.OttPlayerController
+import app.confirmmode.PlayerLauncher
+import confirmmode.KKSPlayerHelper
 import app.confirmmode.RemoteConfigKey
 import app.confirmmode.RemoteConfigManager
-import repository.ChannelRepository
+import app.repository.DataRepository
 import app.repository.DBRepository
 import app.repository.SettingRepository
 import app.ui.viewutil.dpToPx
 import app.ui.viewutil.setOnSafeClickListener
 
-class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
+class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
     /** Binding instance */
     lateinit var binding: FragmentPlayerBinding
 
@@ -218,11 +219,11 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         }
         // requireArguments throws if the fragment was created without arguments.
         val playInfo = Gson().fromJson(requireArguments().getString("CONTENTS"), PlayInfo::class.java)
-        val content = DBRepository().getContent(playInfo.contentId)
+        val content = DBRepository.getValidContent(playInfo.contentId)
         val info = if (content != null) {
             Info(
                 playInfo.channelId, playInfo.position, content,
-                DBRepository().getContent(playInfo.transitionContentId),
+                DBRepository.getValidContent(playInfo.transitionContentId),
                 playInfo.leadTateFlg, playInfo.gunosyData
             )
         } else {
@@ -261,8 +262,8 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         // The player is built only when enable is false and videoType is 1. Any other content only
         // loads its thumbnail.
         if (item != null && item.enable == false && item.videoType == 1) {
-            val kksPlayer = OttPlayerController(this)
-            val contentId = item.contentId
+            val kksPlayer = PlayerLauncher(this)
+            val contentId = item.contentId.toString()
             var dashUrl = item.dashUrl
             // Falls back to the low-quality URL when dashUrl is null or empty.
             if (dashUrl.isNullOrEmpty()) dashUrl = item.dashLowQualityUrl
@@ -277,7 +278,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
                 } else {
                     val authToken = JwtSigner.createToken(contentId)
                     MediaItem.DrmConfiguration(
-                        OttPlayerController.portalUrl,
+                        KKSPlayerHelper.portalUrl,
                         mapOf("Authorization" to "Bearer $authToken")
                     )
                 }
@@ -612,7 +613,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         fadeInOutController(FADE_NONE)
     }
 
-    override fun onPlaybackSkipped() {
+    override fun onPlaybackEnded() {
         if (playbackState == PLAY_STATE) {
             pritatiaPlayer?.replay()
         } else {
@@ -624,14 +625,14 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         activity?.runOnUiThread { refreshControls() }
     }
 
-    override fun onPlaybackError(tag: String?, msg: String) {
+    override fun onErrorReported(type: String, message: String) {
     }
 
     /**
      * Sets playbackState before calling startPlayback. For video, PLAY_STATE makes startPlayback
      * return after applying mute. Otherwise PAUSE_STATE makes it call play.
      */
-    override fun onPlaybackResumed(isVideo: Boolean) {
+    override fun onReadyStateChanged(isVideo: Boolean) {
         if (state == RESUME_PROCESS_STATE) {
             var newState = PAUSE_STATE
             if (isVideo) {
@@ -651,7 +652,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         }
     }
 
-    override fun onPlayerError(videoEvent: VideoEvent) {
+    override fun onVideoEvent2(videoEvent: VideoEvent) {
         videoEvent.toString()
         if (videoEvent is VideoEvent.VideoPlaybackErrorOccurred) {
             // While resumed, the player is released and started again at once. Otherwise it is
@@ -718,7 +719,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         contentInfo?.let {
             val mContent = it.content
             lifecycleScope.launch {
-                Lorsanix.database?.dao()?.updatePlayTime(mContent.item.id, progress.toInt())
+                Lorsanix.database?.dao?.updatePlayTime(mContent.item.contentId, progress.toInt())
             }
             updateViewingHistory(mContent, resumeTime, duration, progress)
         }
@@ -743,8 +744,8 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         // The transition content's history uses this session's start and end in epoch
         // milliseconds.
         contentInfo?.transitionContent?.item?.let { item ->
-            val contentId = item.id
-            lifecycleScope.launch(o1_2.a) {
+            val contentId = item.contentId
+            lifecycleScope.launch(Dispatchers.IO) {
                 val settingRepository = SettingRepository()
                 settingRepository.updateViewHistory(
                     contentId,
@@ -777,7 +778,7 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
                 // In ALL lists the channel number is the 1-based index from indexOfChannel. It is
                 // 0 when channelId is null.
                 ChannelViewModel.ListType.ALL -> cd.channelId?.let { channelId ->
-                    ChannelRepository().indexOfChannel(channelId) + 1
+                    DataRepository().indexOfChannel(channelId) + 1
                 } ?: 0
                 ChannelViewModel.ListType.SUBSCRIBED -> null
             }
@@ -1030,13 +1031,13 @@ class ChannelItemFragment : Fragment(), OttPlayerController.Callback {
         pritatiaPlayer?.enterFullscreen(true)
         val activity = requireActivity()
         if (activity is MainActivity) {
-            activity.singleChannelFragment().onEnterFullscreen()
+            activity.singleChannelFragment().enterFullscreen()
         } else if (activity is CirculationActivity) {
-            (parentFragment?.parentFragment as SingleChannelFragment).onEnterFullscreen()
+            (parentFragment?.parentFragment as SingleChannelFragment).enterFullscreen()
         }
         (parentFragment as ChannelFragment?)?.let {
             // Paging is disabled while in full screen.
-            it.binding.viewPager.isUserInputEnabled = false
+            it.binding.viewpager2.isUserInputEnabled = false
         }
     }
 

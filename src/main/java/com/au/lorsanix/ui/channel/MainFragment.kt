@@ -56,33 +56,31 @@ import com.au.lorsanix.ui.tutorial.TutorialActivity
 
 class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
 
-    private val viewModel: ChannelViewModel by activityViewModels()
-
     private val handler = Handler(Looper.getMainLooper())
 
     lateinit var binding: FragmentMainBinding
 
-    override fun getCategoryItems(): ArrayList<CategoryItem> {
+    override val categoryItems: ArrayList<CategoryItem> get() {
         val items = ArrayList<CategoryItem>()
         binding.category.let { items.add(CategoryItem(it, MENU_CATEGORY)) }
         return items
     }
 
-    override fun getCategoryItemsCopy(): ArrayList<CategoryItem> {
+    override val categoryItemsCopy: ArrayList<CategoryItem> get() {
         val items = ArrayList<CategoryItem>()
         binding.category.let { items.add(CategoryItem(it, MENU_CATEGORY)) }
         return items
     }
 
-    override fun getScreenSizeView(): FrameLayout {
+    override val screenSizeView: FrameLayout get() {
         return binding.screenSize
     }
 
-    override fun getVolumeView(): ImageView {
+    override val volumeView: ImageView get() {
         return binding.volume
     }
 
-    override fun getTutorialView(): LinearLayout {
+    override val tutorialView: LinearLayout get() {
         return binding.tutorial
     }
 
@@ -90,23 +88,23 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         return binding.tutorialClose
     }
 
-    override fun getCommentView(): TextView {
+    override val commentView: TextView get() {
         return binding.comment
     }
 
-    override fun getNotificationView(): LinearLayout {
+    override val notificationView: LinearLayout get() {
         return binding.notification
     }
 
-    override fun getFavoriteView(): ImageView {
+    override val favoriteView: ImageView get() {
         return binding.favorite
     }
 
-    override fun getDetailFrame(): LinearLayout {
+    override val detailFrame: LinearLayout get() {
         return binding.detailFrame
     }
 
-    override fun getDetailFragmentContainer(): FragmentContainerView {
+    override val detailFragmentContainer: FragmentContainerView get() {
         return binding.detailFragment
     }
 
@@ -250,7 +248,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
             requireActivity()
                 .onBackPressedDispatcher
                 .addCallback(viewLifecycleOwner) {
-                    if (getDetailFragmentContainer().visibility == View.VISIBLE) {
+                    if (detailFragmentContainer.visibility == View.VISIBLE) {
                         closeDetail()
                     } else if (requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
                         sendDispatchEvent(7)

@@ -36,7 +36,6 @@ import app.ui.viewutil.setClickAction
  * reports curriculum progress.
  */
 class SingleChannelFragment: BaseChannelFragment() {
-    private val viewModel: ChannelViewModel by activityViewModels()
     private lateinit var binding: SingleChannelFragmentBinding
     private var title = ""
 
@@ -68,7 +67,7 @@ class SingleChannelFragment: BaseChannelFragment() {
 
 
     override val channelFragment
-        get() = binding.channelFragment.getFragment<ChannelFragment>()
+        get() = childFragmentManager.findFragmentById(R.id.channelFragment) as ChannelFragment
 
     override val detailFrameView: LinearLayout
         get() = binding.detailFrame
@@ -116,16 +115,16 @@ class SingleChannelFragment: BaseChannelFragment() {
 
         volumeView.let {
             BaseChannelFragment.setupVolumeView(it)
-            setClickAction(it, MuteToggleAction(this@SingleChannelFragment))
+            it.setClickAction(MuteToggleAction(this@SingleChannelFragment))
         }
 
         favoriteView.let{
-            setClickAction(it, FavoriteClickAction(this@SingleChannelFragment))
+            it.setClickAction(FavoriteClickAction(this@SingleChannelFragment))
         }
 
-        setClickAction(screenSizeContainer, PlayerControlsAction(this@SingleChannelFragment))
+        screenSizeContainer.setClickAction(PlayerControlsAction(this@SingleChannelFragment))
 
-        setClickAction(backView, ActivityExitAction(this))
+        backView.setClickAction(ActivityExitAction(this))
         // A missing title argument becomes an empty string. That hides the title row and keeps it
         // out of both focus lists.
         title = requireArguments().getString("SINGLE_CHANNEL_TITLE").orEmpty()
@@ -157,10 +156,10 @@ class SingleChannelFragment: BaseChannelFragment() {
             // counts once the channel's stored status is 2 or more. For example, watched 3, plus
             // 1, total 10 gives Curriculum.getProgress(10, 4).
             val current = this.arguments?.getInt("SINGLE_CHANNEL_NEED_WATCHED_PLUS") ?: 0
-            val channel = channelFragment.currentFragment?.channelState?.content
+            val channel = channelFragment.currentFragment?.contentInfo?.content
             channel?.let {
                 val setting = SettingRepository()
-                val lessonStatus = setting.getViewingHistory()?.history?.get(channel.item.id)?.lessonStatus
+                val lessonStatus = setting.getViewingHistory()?.history?.get(channel.item.contentId)?.lessonStatus
 
                 if ((lessonStatus ?: 0) >= 2) {
                     watchedCoursesLesson += current

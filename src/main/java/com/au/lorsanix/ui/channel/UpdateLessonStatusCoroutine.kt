@@ -13,7 +13,7 @@ import java.util.Date
  */
 
 suspend fun updateLessonStatus(
-    fragment: PlayerFragment,
+    fragment: ChannelItemFragment,
     channelItem: Content2,
     timestamp: Date?,
     posStart: Long?,
@@ -21,8 +21,8 @@ suspend fun updateLessonStatus(
 ) {
 
     // Both values are divided by 1000 into whole units. A missing controller counts as zero.
-    var duration = (fragment.controller?.duration ?: 0L)/1000
-    var position = (fragment.controller?.position ?: 0L)/1000
+    var duration = (fragment.pritatiaPlayer?.duration ?: 0L)/1000
+    var position = (fragment.pritatiaPlayer?.position ?: 0L)/1000
     var percent = position/duration.toDouble()
     // Status is 0 below 3 units played, 1 below 90% of duration, and 2 from 90% up. For example,
     // 95 of 100 gives 0.95, so status 2.
@@ -35,7 +35,7 @@ suspend fun updateLessonStatus(
             2
         }
     }
-    val oldLessonStatus = SettingRepository().getViewingHistory()?.history?.get(channelItem.item.id)?.lessonStatus ?: 0
+    val oldLessonStatus = SettingRepository().getViewingHistory()?.history?.get(channelItem.item.contentId)?.lessonStatus ?: 0
     // The status event is posted only when the new status is higher than the stored one.
     if(oldLessonStatus < newLessonStatus) {
         EventBus.getInstance().post(LessonStatusEvent(
@@ -43,22 +43,22 @@ suspend fun updateLessonStatus(
             level = newLessonStatus
         ))
     }
-    SettingRepository().updateViewingHistory(channelItem.item.id, SettingRepository.ViewingSource.CHANNEL, newLessonStatus)
+    SettingRepository().updateViewingHistory(channelItem.item.contentId, SettingRepository.ViewingSource.CHANNEL, newLessonStatus)
 
     // The break event is sent only with a timestamp. It carries the higher of the old and new
     // status.
     timestamp?.let {
         EventBus.getInstance().post(
             ShortMotionBreakEvent(
-                fragment.channelViewModel().antennaName(),
-                fragment.channelViewModel().channelId,
-                fragment.channelViewModel().channelCategoryId,
+                fragment.viewModel.typeName(),
+                fragment.viewModel.channelId,
+                fragment.viewModel.channelPosition,
                 it,
-                fragment.updatedAt,
+                fragment.tickTime,
                 timestamp,
                 posStart?.toInt(),
                 if(oldLessonStatus < newLessonStatus) newLessonStatus else oldLessonStatus,
-                MovieMetaInfo(channelItem = channelItem, channelInfo = MovieMetaInfo.ChannelInfo(fragment.channelState?.channelIndex, fragment.channelState?.isRecommended, fragment.channelState?.gunosyData))
+                MovieMetaInfo(channelItem, MovieMetaInfo.ChannelInfo(fragment.contentInfo?.channelId, fragment.contentInfo?.leadTateFlg, fragment.contentInfo?.gunosyData))
             )
         )
     }
