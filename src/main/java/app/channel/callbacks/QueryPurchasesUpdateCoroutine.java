@@ -47,8 +47,8 @@ public final class QueryPurchasesUpdateCoroutine extends SuspendLambda
             index = new DataRepository().indexOfChannel(fragment.requireActivity().getIntent().getIntExtra("CHANNEL_ID", 0));
         }
 
-        // U always runs; index stays -1 unless the flag check passed.
-        fragment.U(index, false);
+        // setupPager always runs; index stays -1 unless the flag check passed.
+        fragment.setupPager(index, false);
         return Unit.INSTANCE;
     }
 }

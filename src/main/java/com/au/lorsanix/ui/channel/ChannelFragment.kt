@@ -21,7 +21,7 @@ import app.repository.DBRepository
 import app.repository.DataRepository
 import app.repository.SettingRepository
 import databinding.ChannelFragmentBinding
-import analytics.EventTracker
+import app.analytics.EventBus
 import app.analytics.ShortmotionFullScreenTap
 import app.channel.callbacks.ChannelEventRunnable
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -271,7 +271,7 @@ class ChannelFragment : Fragment() {
                         }
                         contentInfo?.let { s ->
                             s.content?.let { content ->
-                                EventTracker.instance.post(
+                                EventBus.getInstance().post(
                                     ShortmotionFullScreenTap(
                                         viewModel.vPos,
                                         MovieMetaInfo(

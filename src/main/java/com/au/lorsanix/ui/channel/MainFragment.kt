@@ -36,15 +36,16 @@ import app.channel.callbacks.PlaybackResetAction
 import app.channel.callbacks.PlayerControlsAction
 import app.channel.callbacks.QueryPurchasesUpdateCoroutine
 import app.channel.callbacks.WindowFocusListener
-import app.content.model.ContentItem
+import app.content.model.Content2
 import databinding.FragmentMainBinding
 import databinding.NaviBinding
-import events.AppEventBus
-import events.StartEvent
+import app.event.AppEventBus
+import app.event.FirstOpenEvent
 import app.repository.DBRepository
 import app.repository.DataRepository
 import app.repository.SettingRepository
 import app.ui.viewutil.setClickAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.au.aeonch.R
 import com.au.lorsanix.Lorsanix
@@ -158,7 +159,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
      * content first. It removes any existing match before inserting, so the content appears once.
      * It also saves that channel as the last viewed, or -1 if it has no id.
      */
-    private fun sortChannel(contentItem: ContentItem): Int {
+    private fun sortChannel(contentItem: Content2): Int {
         val src = DataRepository().sortedChannelOrganization
         var index = NO_INDEX_FOUND
         if (src != null) {
@@ -554,7 +555,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
 
     override fun onBillingReady() {
         if (Lorsanix.stateChanged) {
-            lifecycleScope.launch(block = QueryPurchasesUpdateCoroutine(this@MainFragment))
+            lifecycleScope.launch(block = QueryPurchasesUpdateCoroutine(this@MainFragment, null) as suspend CoroutineScope.() -> Unit)
         } else {
             if (!Lorsanix.Accessors.isSubscriptionActive()) {
                 revertToFreeContent()
@@ -760,10 +761,10 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         private const val NO_CACHE_LIMIT = -1
 
         fun dispatchStartEvent() {
-            // Posts at most one StartEvent per pending flag. Later calls do nothing until the flag
+            // Posts at most one FirstOpenEvent per pending flag. Later calls do nothing until the flag
             // is set again.
             if (Lorsanix.pendingStartEvent) {
-                AppEventBus.getInstance().post(StartEvent())
+                AppEventBus.Holder.getInstance().post(FirstOpenEvent())
                 Lorsanix.pendingStartEvent = false
             }
         }
