@@ -33,7 +33,7 @@ class PlayerLauncher(private val callback: PlayerCallback?) {
     fun present(
         fragment: Fragment,
         videoView: FrameLayout,
-        mediaItems: List<MediaItem>,
+        mediaItems: ArrayList<MediaItem>,
         startPositionMs: Int?
     ) {
         val configuration = if (startPositionMs != null) {

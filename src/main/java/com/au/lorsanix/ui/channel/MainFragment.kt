@@ -36,15 +36,16 @@ import app.channel.callbacks.PlaybackResetAction
 import app.channel.callbacks.PlayerControlsAction
 import app.channel.callbacks.QueryPurchasesUpdateCoroutine
 import app.channel.callbacks.WindowFocusListener
-import app.content.model.ContentItem
+import app.content.model.Content2
 import databinding.FragmentMainBinding
 import databinding.NaviBinding
-import events.AppEventBus
-import events.StartEvent
+import app.event.AppEventBus
+import app.event.FirstOpenEvent
 import app.repository.DBRepository
 import app.repository.DataRepository
 import app.repository.SettingRepository
 import app.ui.viewutil.setClickAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.au.aeonch.R
 import com.au.lorsanix.Lorsanix
@@ -56,33 +57,31 @@ import com.au.lorsanix.ui.tutorial.TutorialActivity
 
 class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
 
-    private val viewModel: ChannelViewModel by activityViewModels()
-
     private val handler = Handler(Looper.getMainLooper())
 
     lateinit var binding: FragmentMainBinding
 
-    override fun getCategoryItems(): ArrayList<CategoryItem> {
+    override val categoryItems: ArrayList<CategoryItem> get() {
         val items = ArrayList<CategoryItem>()
         binding.category.let { items.add(CategoryItem(it, MENU_CATEGORY)) }
         return items
     }
 
-    override fun getCategoryItemsCopy(): ArrayList<CategoryItem> {
+    override val categoryItemsCopy: ArrayList<CategoryItem> get() {
         val items = ArrayList<CategoryItem>()
         binding.category.let { items.add(CategoryItem(it, MENU_CATEGORY)) }
         return items
     }
 
-    override fun getScreenSizeView(): FrameLayout {
+    override val screenSizeView: FrameLayout get() {
         return binding.screenSize
     }
 
-    override fun getVolumeView(): ImageView {
+    override val volumeView: ImageView get() {
         return binding.volume
     }
 
-    override fun getTutorialView(): LinearLayout {
+    override val tutorialView: LinearLayout get() {
         return binding.tutorial
     }
 
@@ -90,23 +89,23 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         return binding.tutorialClose
     }
 
-    override fun getCommentView(): TextView {
+    override val commentView: TextView get() {
         return binding.comment
     }
 
-    override fun getNotificationView(): LinearLayout {
+    override val notificationView: LinearLayout get() {
         return binding.notification
     }
 
-    override fun getFavoriteView(): ImageView {
+    override val favoriteView: ImageView get() {
         return binding.favorite
     }
 
-    override fun getDetailFrame(): LinearLayout {
+    override val detailFrame: LinearLayout get() {
         return binding.detailFrame
     }
 
-    override fun getDetailFragmentContainer(): FragmentContainerView {
+    override val detailFragmentContainer: FragmentContainerView get() {
         return binding.detailFragment
     }
 
@@ -160,7 +159,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
      * content first. It removes any existing match before inserting, so the content appears once.
      * It also saves that channel as the last viewed, or -1 if it has no id.
      */
-    private fun sortChannel(contentItem: ContentItem): Int {
+    private fun sortChannel(contentItem: Content2): Int {
         val src = DataRepository().sortedChannelOrganization
         var index = NO_INDEX_FOUND
         if (src != null) {
@@ -250,7 +249,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
             requireActivity()
                 .onBackPressedDispatcher
                 .addCallback(viewLifecycleOwner) {
-                    if (getDetailFragmentContainer().visibility == View.VISIBLE) {
+                    if (detailFragmentContainer.visibility == View.VISIBLE) {
                         closeDetail()
                     } else if (requireActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
                         sendDispatchEvent(7)
@@ -556,7 +555,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
 
     override fun onBillingReady() {
         if (Lorsanix.stateChanged) {
-            lifecycleScope.launch(block = QueryPurchasesUpdateCoroutine(this@MainFragment))
+            lifecycleScope.launch(block = QueryPurchasesUpdateCoroutine(this@MainFragment, null) as suspend CoroutineScope.() -> Unit)
         } else {
             if (!Lorsanix.Accessors.isSubscriptionActive()) {
                 revertToFreeContent()
@@ -762,10 +761,10 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         private const val NO_CACHE_LIMIT = -1
 
         fun dispatchStartEvent() {
-            // Posts at most one StartEvent per pending flag. Later calls do nothing until the flag
+            // Posts at most one FirstOpenEvent per pending flag. Later calls do nothing until the flag
             // is set again.
             if (Lorsanix.pendingStartEvent) {
-                AppEventBus.getInstance().post(StartEvent())
+                AppEventBus.Holder.getInstance().post(FirstOpenEvent())
                 Lorsanix.pendingStartEvent = false
             }
         }
