@@ -119,6 +119,22 @@ class PaaSModel(
         player.setKKSPlayerEventListener(PlayerEventHandler(this))
     }
 
+    /** Starts the position reports again; runs on every start. */
+    fun attach() {
+        handler.removeCallbacks(progressRunnable)
+        handler.post(progressRunnable)
+    }
+
+    /** Stops the position reports and drops the actions waiting for the player. */
+    fun detachListeners() {
+        removeProgressCallbacks()
+        cancelPendingCallbacks()
+    }
+
+    fun stopPlayback() {
+        player.stop(false)
+    }
+
     fun pausePlayback() {
         player.pause()
     }

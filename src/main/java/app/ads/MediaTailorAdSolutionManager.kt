@@ -73,7 +73,7 @@ class MediaTailorAdSolutionManager(
           "SKIP".toLowerCase(),
           "CLICKTRACKING".toLowerCase(),
       )
-  private val jobs = CopyOnWriteArrayList<Job>()
+  internal val jobs = CopyOnWriteArrayList<Job>()
 
   override fun getAdCuePoints(): List<AdCuePoint> {
     val result = ArrayList<AdCuePoint>()

@@ -1,7 +1,7 @@
 package app.player
 
 import android.util.Log
-import app.concurrent.k1_2
+import app.concurrent.BuildConfig
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
@@ -39,7 +39,7 @@ class PlayerEventForwarder(val player: KKSPlayerImpl) : Player.EventListener, Vi
             val sampleMimeType =  track?.selectedFormat?.sampleMimeType
             val lang = track?.selectedFormat?.language
 
-            if (k1_2.n) Log.w("a", "sampleMimeType:$sampleMimeType")
+            if (BuildConfig.isLoggable) Log.w("a", "sampleMimeType:$sampleMimeType")
 
             if (sampleMimeType?.startsWith("audio") == true) {
                 player.currentAudioTrack = lang
@@ -77,7 +77,7 @@ class PlayerEventForwarder(val player: KKSPlayerImpl) : Player.EventListener, Vi
 
     override fun onPlayerError(e: ExoPlaybackException) {
         val errorMessage = "onPlayerError error ${e.toKKSPlaybackError()}"
-        if (k1_2.n) Log.e("a", errorMessage, e)
+        if (BuildConfig.isLoggable) Log.e("a", errorMessage, e)
         for (listener in listeners) {
             listener.onPlayerError(e.toKKSPlaybackError())
         }
@@ -137,7 +137,7 @@ class PlayerEventForwarder(val player: KKSPlayerImpl) : Player.EventListener, Vi
         error: IOException,
         wasCanceled: Boolean
     ) {
-        if (k1_2.n) Log.w("a", "onLoadError")
+        if (BuildConfig.isLoggable) Log.w("a", "onLoadError")
         for (listener in listeners) {
 
             listener.onLoadError()

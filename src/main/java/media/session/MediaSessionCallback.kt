@@ -41,17 +41,17 @@ class MediaSessionCallback : MediaSessionCompat.Callback() {
 
     override fun onSkipToNext() {
         if (disabled) return
-        viewModel?.skipToNext()
+        viewModel?.playNext()
     }
 
     override fun onSkipToPrevious() {
         if (disabled) return
-        viewModel?.skipToPrevious()
+        viewModel?.playPrevious()
     }
 
     override fun onSeekTo(pos: Long) {
         if (disabled) return
-        viewModel?.seekTo(pos)
+        viewModel?.seek(pos)
     }
 
     override fun onFastForward() {

@@ -1,6 +1,9 @@
 package com.pritatia.android.ottfs.offline.db;
 
+import android.content.Context;
+
 import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
@@ -23,4 +26,16 @@ public abstract class DownloadDatabase extends RoomDatabase {
     }
 
     public abstract DownloadDao2 getDownloadDao();
+
+    // One database per process, built on first use.
+    public static com.pritatia.android.ottfs.offline.db.DownloadDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DownloadDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context, DownloadDatabase.class, "offline_download.db").build();
+                }
+            }
+        }
+        return instance;
+    }
 }

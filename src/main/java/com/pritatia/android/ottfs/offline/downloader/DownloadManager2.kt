@@ -78,10 +78,10 @@ class DownloadManager2(context: Context, private val callback: Downloader.Callba
 
     private fun queueFor(state: Download.State): ArrayDeque<DownloadEntity> {
         return when (state) {
-            Download.State.PENDING -> pendingQueue
-            Download.State.PREPARING, Download.State.DOWNLOADING -> activeQueue
-            Download.State.PAUSED -> pausedQueue
-            Download.State.FINISHED -> finishedQueue
+            Download.State.UN_DOWNLOAD -> pendingQueue
+            Download.State.NEED_LICENSE, Download.State.DOWNLOADING -> activeQueue
+            Download.State.PAUSE -> pausedQueue
+            Download.State.DOWNLOADED -> finishedQueue
         }
     }
 
@@ -101,10 +101,10 @@ class DownloadManager2(context: Context, private val callback: Downloader.Callba
             queuesByState.forEach { queue -> queue.clear() }
             for (download in it) {
                 when (download.state) {
-                    Download.State.DOWNLOADING, Download.State.PREPARING -> activeQueue.add(download)
-                    Download.State.PAUSED -> pausedQueue.add(download)
-                    Download.State.PENDING -> pendingQueue.add(download)
-                    Download.State.FINISHED -> finishedQueue.add(download)
+                    Download.State.DOWNLOADING, Download.State.NEED_LICENSE -> activeQueue.add(download)
+                    Download.State.PAUSE -> pausedQueue.add(download)
+                    Download.State.UN_DOWNLOAD -> pendingQueue.add(download)
+                    Download.State.DOWNLOADED -> finishedQueue.add(download)
                 }
             }
             allDownloads.addAll(it)

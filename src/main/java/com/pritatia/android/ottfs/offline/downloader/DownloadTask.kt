@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
+import com.google.android.exoplayer2.drm.setKeySetIdsUtils
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.util.MimeTypes
 import com.pritatia.android.ottfs.offline.dash.ContentProtection
@@ -51,13 +52,13 @@ internal class DownloadTask(
             // Only PlayReady uses its own UUID. ClearKey and every other scheme fall back to the
             // Widevine UUID.
             uuid = when (drmData.scheme) {
-                KKSDrmScheme.PlayReady -> C.PLAYREADY_UUID
+                KKSDrmScheme.PLAYREADY -> C.PLAYREADY_UUID
                 else -> C.WIDEVINE_UUID
             }
             // If no matching ContentProtection exists, the scheme data is built with null init
             // data.
             val pssh = when (drmData.scheme) {
-                KKSDrmScheme.PlayReady -> contentProtections.firstOrNull { it.isPlayReady() }
+                KKSDrmScheme.PLAYREADY -> contentProtections.firstOrNull { it.isPlayReady() }
                 else -> contentProtections.firstOrNull { it.isWidevine() }
             }
             drmInitData = DrmInitData(
@@ -168,26 +169,24 @@ internal class DownloadTask(
 
         init {
             val callbackHandler = Handler(workerThread.looper)
-            this.drmProvider = buildMediaDrmProvider(drmParams.drmData)
+            this.drmProvider = drmParams.drmData.buildMediaDrmProvider()
             val sessionManager = when (drmParams.drmData.scheme) {
-                KKSDrmScheme.PlayReady -> {
-                    buildKKDRMSessionManager(drmParams.drmData, context).apply {
+                KKSDrmScheme.PLAYREADY -> {
+                    drmParams.drmData.buildKKDRMSessionManager(context).apply {
                         // The PlayReady manager takes only the mode. The other builders also take
                         // a key set id, and null is passed there.
                         this.setMode(DefaultDrmSessionManager.MODE_DOWNLOAD)
                     }
                 }
-                KKSDrmScheme.ClearKey -> {
-                    buildKKDRMSessionManagerClearKey(
-                        drmParams.drmData,
+                KKSDrmScheme.CLEARKEY -> {
+                    drmParams.drmData.buildKKDRMSessionManagerClearKey(
                         drmProvider!!
                     ).apply {
                         this.setMode(DefaultDrmSessionManager.MODE_DOWNLOAD, null)
                     }
                 }
                 else -> {
-                    buildDrmSessionManagerV18(
-                        drmParams.drmData,
+                    drmParams.drmData.buildDrmSessionManagerV18(
                         drmProvider!!,
                         null
                     ).apply {

@@ -6,7 +6,7 @@ import android.util.Log.getStackTraceString
 import com.pritatia.android.ottfs.offline.dash.MediaPresentationDescription
 import com.pritatia.android.ottfs.offline.dash.Representation
 import logging.LogConfig
-import network.MpdGlobals
+import mpd.MpdGlobals
 import okhttp3.Request
 import okhttp3.Response
 import java.io.IOException

@@ -9,7 +9,7 @@ import app.concurrent.BuildConfig
 import com.google.android.gms.internal.cast.a2_2
 import com.pritatia.android.ottfs.offline.dash.MediaPresentationDescription
 import com.pritatia.android.ottfs.offline.downloader.Downloader.Error
-import fa.MpdGlobals
+import mpd.MpdGlobals
 import fa.MpdParser
 import fc.Request
 import fc.Response

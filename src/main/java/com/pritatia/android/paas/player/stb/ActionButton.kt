@@ -48,7 +48,7 @@ abstract class ActionButton internal constructor(context: Context) {
     /**
      * Called once during base construction; the drawable is not refreshed later.
      */
-    abstract fun getDrawable(context: Context): Drawable
+    abstract fun getDrawable(context: Context): Drawable?
 
     abstract fun onClicked(view: View)
 

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.UnsupportedDrmException
 import com.google.android.exoplayer2.drm.WidevineKeySetIdsUtils
+import com.google.android.exoplayer2.drm.setKeySetIdsUtils
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.util.MimeTypes
 import com.pritatia.android.daas.downloader.data.error.DaaSErrorEvent

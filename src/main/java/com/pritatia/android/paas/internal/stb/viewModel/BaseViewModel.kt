@@ -273,6 +273,11 @@ abstract class BaseViewModel constructor(
         buttonStateLiveData.value = 3
     }
 
+    /** Stops playback, as on stop of the lifecycle, without detaching the listeners. */
+    fun stop() {
+        paaSModel.stopPlayback()
+    }
+
     final override fun seekToDefaultPosition() {
 
     }

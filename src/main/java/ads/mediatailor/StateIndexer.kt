@@ -1,0 +1,14 @@
+package ads.mediatailor
+
+/**
+ * Maps playback tracker states and enum values to the indexes their when-branches switch on.
+ * Tracker states start at 1, so a state's index is one less than the state.
+ */
+object StateIndexer {
+    @JvmStatic
+    fun indexOf(state: Int): Int = state - 1
+
+    // A null value has no branch: -1.
+    @JvmStatic
+    fun ordinal(value: Enum<*>?): Int = value?.ordinal ?: -1
+}
