@@ -1,6 +1,7 @@
 package player
 
 import android.content.Context
+import android.content.Intent
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
@@ -9,6 +10,7 @@ import app.analytics3.PlaybackTracker2
 import app.playback.session.PlaybackSession
 import app.player.model.Playback
 import com.pritatia.android.ottfs.player.data.KKSPlaybackState
+import com.pritatia.android.paas.internal.common.service.background.BackgroundPlayService
 import com.pritatia.android.paas.internal.common.api.data.PlaybackToken
 import com.pritatia.android.paas.player.common.PaaSBaseParameter
 import com.pritatia.android.paas.player.common.PaaSContract
@@ -77,6 +79,8 @@ class PaaSModel(
 
     lateinit var callback: PaaSContract.PaaSModelCallback
     val handler = Handler(Looper.getMainLooper())
+    /** Starts and stops the foreground service that keeps playback going in the background. */
+    val serviceIntent = Intent(context, BackgroundPlayService::class.java)
     val progressTracker = ProgressTracker()
     val pendingActions = PendingActions()
     val countDown = CountDown()

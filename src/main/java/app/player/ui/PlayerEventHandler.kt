@@ -223,7 +223,7 @@ fun PlayerUiHolder.eventHandler() =
                 // value.
                 eventBus.postEvent(
                     PlayerUiEvent::class.java,
-                    PlayerUiEvent.OnSeekToNewPosition(seekBar.position.toInt())
+                    PlayerUiEvent.OnSeekToNewPosition(seekBar.position.toInt().toLong())
                 )
             }
             is PlayerUiEvent.UpdateViewListFocusable -> uiView.run {

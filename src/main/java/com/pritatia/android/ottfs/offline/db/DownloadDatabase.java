@@ -25,7 +25,7 @@ public abstract class DownloadDatabase extends RoomDatabase {
     public static final class DownloadDatabaseCompanion {
     }
 
-    public abstract DownloadDao2 getDownloadDao();
+    public abstract DownloadDao2 downloadDao();
 
     // One database per process, built on first use.
     public static com.pritatia.android.ottfs.offline.db.DownloadDatabase getInstance(Context context) {

@@ -19,7 +19,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase {
     public volatile DownloadDaoImpl downloadDao;
 
     @Override
-    public final DownloadDao2 getDownloadDao() {
+    public final DownloadDao2 downloadDao() {
         // Double-checked lazy creation: the volatile field publishes the DAO to other threads, and
         // the second check inside the lock stops two threads from each building one.
         if (downloadDao != null) {

@@ -14,25 +14,25 @@ import java.util.ArrayDeque
  * Keeps downloads in queues by state and reports each state change to listeners. The matching
  * database update is queued on a background thread.
  */
-class DownloadManager2(context: Context, private val callback: Downloader.Callback) {
+class DownloadManager2(context: Context, internal val callback: Downloader.Callback) {
     private val repository = InjectorUtils.getOfflineRepository(context)
     private val updateThread = DbUpdateThread("update_download_db_thread")
-    private val scheduler = DbWriteScheduler(updateThread, repository)
+    internal val scheduler = DbWriteScheduler(updateThread, repository)
 
-    private val loaded = MutableLiveData<Boolean>()
-    private val downloadsLiveData = MutableLiveData<List<Download>>()
-    private val updatedDownload = MutableLiveData<Download>()
+    internal val loaded = MutableLiveData<Boolean>()
+    internal val downloadsLiveData = MutableLiveData<List<Download>>()
+    internal val updatedDownload = MutableLiveData<Download>()
 
-    private val pendingQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
-    private val activeQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
-    private val pausedQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
-    private val finishedQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
+    internal val pendingQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
+    internal val activeQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
+    internal val pausedQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
+    internal val finishedQueue: ArrayDeque<DownloadEntity> = ArrayDeque()
     /**
      * Used only to clear all four queues together when the list is loaded.
      */
-    private val queuesByState: Array<ArrayDeque<DownloadEntity>> =
+    internal val queuesByState: Array<ArrayDeque<DownloadEntity>> =
         arrayOf(pendingQueue, activeQueue, pausedQueue, finishedQueue)
-    private val allDownloads = ArrayList<DownloadEntity>()
+    internal val allDownloads = ArrayList<DownloadEntity>()
 
     fun findActive(download: Download): DownloadEntity? {
         val entity = findMatching(activeQueue, download)
@@ -45,7 +45,7 @@ class DownloadManager2(context: Context, private val callback: Downloader.Callba
         return entity
     }
 
-    private fun findMatching(
+    internal fun findMatching(
         queue: ArrayDeque<DownloadEntity>,
         download: Download,
     ): DownloadEntity? =
@@ -96,7 +96,7 @@ class DownloadManager2(context: Context, private val callback: Downloader.Callba
      * Acts only on the first non-null list: it rebuilds all four queues, marks loaded, then
      * unregisters itself. Later database changes do not reach the queues.
      */
-    private val liveDownloadObserver = Observer<List<DownloadEntity>?> {
+    private val liveDownloadObserver: Observer<List<DownloadEntity>?> = Observer {
         if (it != null) {
             queuesByState.forEach { queue -> queue.clear() }
             for (download in it) {

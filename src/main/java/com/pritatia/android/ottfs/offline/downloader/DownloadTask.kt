@@ -29,17 +29,17 @@ import java.lang.ref.WeakReference
 import java.util.UUID
 
 internal class DownloadTask(
-    private val context: Context,
-    private val workerThread: DbUpdateThread,
+    internal val context: Context,
+    internal val workerThread: DbUpdateThread,
     callback: DownloadCallback
 ) {
     /**
      * Keyed by the request id, which is the same key that is removed when a result arrives.
      */
-    private val tasks = ArrayMap<Int, LicenseFetchRunnable>()
-    private val handler = ResultHandler(this, callback)
+    internal val tasks = ArrayMap<Int, LicenseFetchRunnable>()
+    internal val handler = ResultHandler(this, callback)
 
-    private class DrmParams constructor(
+    internal class DrmParams constructor(
         drmData: KKSDrmData,
         contentProtections: List<ContentProtection>
     ) {
@@ -72,7 +72,7 @@ internal class DownloadTask(
         }
     }
 
-    private class LicenseFetchRunnable constructor(
+    internal class LicenseFetchRunnable constructor(
         val request: DownloadEntity,
         private val workerThread: DbUpdateThread,
         context: Context,
@@ -236,7 +236,7 @@ internal class DownloadTask(
         }
     }
 
-    private class ResultHandler(
+    internal class ResultHandler(
         private val downloadTask: DownloadTask,
         fetchCallback: DownloadCallback
     ) : Handler(Looper.getMainLooper()) {

@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserException
 
 class MpdDownloadManager internal constructor(private val downloader: DbUpdateThread, callback: DownloadCallback) {
     private val uiHandler: UiHandler
-    private val runningTasks = ArrayMap<Int, DownloadRunnable>()
+    internal val runningTasks = ArrayMap<Int, DownloadRunnable>()
 
     interface DownloadCallback {
         fun onError(task: DownloadEntity, error: Error)

@@ -86,7 +86,7 @@ class SegmentDownloader2(
         }
     }
     
-    private fun cancel(task: DownloadTask) {
+    internal fun cancel(task: DownloadTask) {
         task.runnables.forEach {
             it.cancelled = true
         }
@@ -94,7 +94,7 @@ class SegmentDownloader2(
         tasks.remove(task.id)
     }
     
-    private class DownloadTask(val id: Int, val urls: ArrayDeque<String>) {
+    internal class DownloadTask(val id: Int, val urls: ArrayDeque<String>) {
         val runnables = ArrayList<DownloadRunnable>()
     }
     

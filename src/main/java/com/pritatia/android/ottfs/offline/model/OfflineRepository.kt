@@ -11,6 +11,7 @@ class OfflineRepository(private val downloadDB: DownloadDatabase) {
      * Queried once when the repository is built; getDownloads always returns this same LiveData
      * instance.
      */
+    @JvmField
     private val downloads: LiveData<List<DownloadEntity>> = downloadDB.downloadDao().loadDownloads()
 
     fun getDownloads() = downloads

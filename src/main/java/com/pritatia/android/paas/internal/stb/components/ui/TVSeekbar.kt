@@ -19,6 +19,29 @@ internal class TVSeekbar(context: Context, attrs: AttributeSet?) : DefaultTimeBa
         setScrubberColor(ContextCompat.getColor(context, R.color.tv_white))
     }
 
+    private var shownPosition = 0L
+    private var shownDuration = 0L
+
+    /** The position the bar shows; setting it moves the bar. */
+    var position: Long
+        get() = shownPosition
+        @JvmName("assignPosition") set(value) = setPosition(value)
+
+    /** The duration the bar was last given. */
+    var duration: Long
+        get() = shownDuration
+        @JvmName("assignDuration") set(value) = setDuration(value)
+
+    override fun setPosition(position: Long) {
+        shownPosition = position
+        super.setPosition(position)
+    }
+
+    override fun setDuration(duration: Long) {
+        shownDuration = duration
+        super.setDuration(duration)
+    }
+
     /*
     * Key events are never consumed by the seek bar.
     * */
