@@ -11,10 +11,9 @@ class OfflineRepository(private val downloadDB: DownloadDatabase) {
      * Queried once when the repository is built; getDownloads always returns this same LiveData
      * instance.
      */
-    @JvmField
-    private val downloads: LiveData<List<DownloadEntity>> = downloadDB.downloadDao().loadDownloads()
+    private val downloadList: LiveData<List<DownloadEntity>> = downloadDB.downloadDao().loadDownloads()
 
-    fun getDownloads() = downloads
+    fun getDownloads() = downloadList
 
     fun insertDownload(download: DownloadEntity) {
         downloadDB.downloadDao().insertDownload(download)
