@@ -1,6 +1,9 @@
 package com.pritatia.android.ottfs.offline.db;
 
+import android.content.Context;
+
 import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.room.TypeConverters;
 
@@ -22,5 +25,17 @@ public abstract class DownloadDatabase extends RoomDatabase {
     public static final class DownloadDatabaseCompanion {
     }
 
-    public abstract DownloadDao2 getDownloadDao();
+    public abstract DownloadDao2 downloadDao();
+
+    // One database per process, built on first use.
+    public static com.pritatia.android.ottfs.offline.db.DownloadDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DownloadDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context, DownloadDatabase.class, "offline_download.db").build();
+                }
+            }
+        }
+        return instance;
+    }
 }
