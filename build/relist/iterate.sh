@@ -12,6 +12,8 @@ mkdir -p target && cp "$T/allfiles.txt" target/allfiles.txt
 rm -f "$T"/round[0-9]*.log
 for round in $(seq 1 40); do
   python3 "$here/genlist.py"
+  # A clean output each round: class files left from files now dropped would hide their callers' errors.
+  rm -rf target/classes target/aar
   mvn -o -B compile > "$T/round.log" 2>&1
   if grep -q "BUILD SUCCESS" "$T/round.log"; then echo "round $round: success"; break; fi
   bad=$(grep -oE "^\[ERROR\] (file://)?$R/target/src/[^:]+\.(kt|java)" "$T/round.log" | sed -E "s#^\[ERROR\] (file://)?$R/target/src/##" | sort -u)
