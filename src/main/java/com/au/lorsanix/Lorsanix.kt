@@ -3,6 +3,7 @@ package com.au.lorsanix
 import android.app.Application
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.billing.BillingHelper
+import app.analytics.AnalyticsStart
 import app.analytics.EventBus
 import app.event.FirstOpenEvent
 import app.analytics.MembershipStatusTracker
@@ -136,6 +137,7 @@ class Lorsanix : Application() {
         super.onCreate()
         // The database is reopened before the repository reads below.
         DBRepository.reopenDatabase(applicationContext)
+        AnalyticsStart.start(this)
 
         // First open needs both an unset initial-startup flag and no stored version name. An
         // install that already stored a version name posts no FirstOpenEvent.
