@@ -4,15 +4,16 @@ package app.repository
 
 import com.au.lorsanix.model.FavoriteContents
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.sync.Mutex
 
 /**
- * Stores the locals of setFavoriteContents between suspensions, so that call can resume from the
+ * Stores the locals of saveFavoriteContent between suspensions, so that call can resume from the
  * step recorded in labelState.
  */
-class SetFavoriteContentsContinuation(
+internal class SetFavoriteContentsContinuation(
     val outerRepository: SettingRepository,
     continuation: Continuation<SetFavoriteContentsContinuation>,
 ) : ContinuationImpl(continuation as Continuation<Any?>) {
@@ -27,16 +28,15 @@ class SetFavoriteContentsContinuation(
     var content: FavoriteContents.Content? = null
 
     /**
-     * Records the resumed result and sets the sign bit of labelState before re-entering
-     * setFavoriteContents with this same object.
+     * Records the resumed result and sets the sign bit of labelState, then runs
+     * saveFavoriteContent again with this object as its completion.
      */
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         this@SetFavoriteContentsContinuation.result = result
         this@SetFavoriteContentsContinuation.labelState =
             this@SetFavoriteContentsContinuation.labelState or Int.MIN_VALUE
-        return outerRepository.setFavoriteContents(
-            0,
-            this@SetFavoriteContentsContinuation,
+        return suspend { outerRepository.saveFavoriteContent(0) }.startCoroutineUninterceptedOrReturn(
+            this@SetFavoriteContentsContinuation as Continuation<Unit>,
         )
     }
 }

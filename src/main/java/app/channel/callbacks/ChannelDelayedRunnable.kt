@@ -6,8 +6,8 @@ import com.au.lorsanix.model.MovieMetaInfo
 import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
- * Same two actions as ChannelEventRunnable with the codes swapped: 0 sets screen state 3, any
- * other value posts metadata.
+ * Same two actions as ChannelEventRunnable with the codes swapped: 0 fades out the controller
+ * (fade type 3, 1000 ms), any other value posts metadata.
  */
 class ChannelDelayedRunnable(
   private val channelFragment: ChannelItemFragment,
@@ -15,22 +15,22 @@ class ChannelDelayedRunnable(
 ) : Runnable {
   override fun run() {
     when (action) {
-      0 -> channelFragment.changeScreenState(3)
+      0 -> channelFragment.fadeInOutController(3)
       // Posts the metadata of the channel currently shown
       else -> {
-        val info = channelFragment.currentChannel
+        val info = channelFragment.contentInfo
         val content = info?.content
         // Skips the post when there is no current channel or its content is null.
         if (info != null && content != null) {
           EventBus.getInstance().post(
             ChannelMetaEvent(
-              channelFragment.getViewModel().getScreenName(),
+              channelFragment.viewModel.typeName(),
               MovieMetaInfo(
                 content,
                 MovieMetaInfo.ChannelInfo(
-                  info.playServiceId,
-                  info.enableAdTagChange,
-                  info.enableAdTagChangeEachTime,
+                  info.channelId,
+                  info.leadTateFlg,
+                  info.gunosyData,
                 ),
               ),
             ),

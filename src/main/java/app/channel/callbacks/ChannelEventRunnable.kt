@@ -17,19 +17,19 @@ class ChannelEventRunnable(
     when (action) {
       // Posts the metadata of the channel currently shown
       0 -> {
-        val info = channelFragment.currentChannel
+        val info = channelFragment.contentInfo
         val content = info?.content
         // Nothing is posted when there is no current channel or its content is null.
         if (info != null && content != null) {
           EventBus.getInstance().post(
             ChannelMetaEvent(
-              channelFragment.getViewModel().getScreenName(),
+              channelFragment.viewModel.typeName(),
               MovieMetaInfo(
                 content,
                 MovieMetaInfo.ChannelInfo(
-                  info.playServiceId,
-                  info.enableAdTagChange,
-                  info.enableAdTagChangeEachTime,
+                  info.channelId,
+                  info.leadTateFlg,
+                  info.gunosyData,
                 ),
               ),
             ),

@@ -4,12 +4,12 @@ import android.widget.FrameLayout
 import com.au.lorsanix.ui.channel.ChannelItemFragment
 
 /**
- * Routes touches on the player area to the same onPlayerAreaClick handler.
+ * Routes touches on the player area to the same togglePlayPause handler.
  */
 class ChannelLayoutTouchHandler(
   private val fragment: ChannelItemFragment,
 ) : Function1<android.widget.FrameLayout, Unit> {
   override fun invoke(view: FrameLayout) {
-    fragment.onPlayerAreaClick()
+    fragment.togglePlayPause()
   }
 }

@@ -53,7 +53,7 @@ class ScreenStateObserver(
         // Values that are not a validation result are ignored; the label is enabled only when the
         // result is true.
         if (value is RecommendViewModel.ValidationResult.Validate) {
-          thiz.binding.labelText.isEnabled = value.result
+          thiz.binding.complete.isEnabled = value.result
         }
       }
       else -> {
