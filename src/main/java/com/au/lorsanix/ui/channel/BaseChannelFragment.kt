@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.activityViewModels
+import app.repository.SettingRepository
 import app.content.model.Content2
 import com.au.lorsanix.Lorsanix
 
@@ -119,6 +120,29 @@ abstract class BaseChannelFragment : Fragment() {
     fun changeState(state: Int) {
         screenState = state
         focusableControls.forEach { it.view.isEnabled = state == 1 }
+    }
+
+    /**
+     * Moves the main feed to horizontal position pos (MainFragment, and the fullscreen exit of
+     * ChannelFragment on both screens). hPos is always updated. The last-channel preference and
+     * the badge are changed only when the channel id differs from the selected one, so a badge is
+     * cleared once per switch. A null channel id changes nothing else.
+     */
+    fun setHPosition(pos: Int) {
+        Lorsanix.channelStatus.hPos = pos
+
+        val item = Lorsanix.channelStatus.hPosDetail[Lorsanix.channelStatus.hPos]
+        item.channelId?.let { channel_id ->
+            if (viewModel.selectedChannelId != channel_id) {
+                viewModel.selectedChannelId = channel_id
+                val setting = SettingRepository()
+                setting.prefs.edit().putInt(MainFragment.LAST_CHANNEL_ID_KEY, channel_id).apply()
+
+                // バッジを消す
+                viewModel.badged = item.badged
+                item.badged = false
+            }
+        }
     }
 
     companion object {

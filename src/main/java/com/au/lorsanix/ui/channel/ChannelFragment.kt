@@ -169,7 +169,7 @@ class ChannelFragment : Fragment() {
                 position
             )?.let {
                 with(it as ChannelItemFragment) {
-                    updateControls(1)
+                    refreshControls()
 
                     // Nothing runs when the fragment has no activity.
                     activity?.runOnUiThread(ChannelEventRunnable(this, 0))
@@ -179,7 +179,7 @@ class ChannelFragment : Fragment() {
                 position
             )?.let {
                 with(it as ChannelItemFragment) {
-                    refresh()
+                    startPlayback()
                 }
             }
             3 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
@@ -193,14 +193,14 @@ class ChannelFragment : Fragment() {
                 position
             )?.let {
                 with(it as ChannelItemFragment) {
-                    showPlayer(1)
+                    fadeOutLoadingOverlay(null)
                 }
             }
             6 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
                 position
             )?.let {
                 with(it as ChannelItemFragment) {
-                    hidePlayer(1)
+                    hideLoadingProgress()
                 }
             }
             7 -> (binding.viewpager2.adapter as ChannelPagerAdapter?)?.getFragmentAt(
@@ -216,13 +216,13 @@ class ChannelFragment : Fragment() {
 
                                 viewModel.isNormalScreen = false
 
-                                binding.detailView.visibility = View.VISIBLE
-                                binding.actionView.visibility = View.VISIBLE
-                                binding.playerContainer.layoutParams.height = 0
-                                with(binding.playerContainer.layoutParams as ConstraintLayout.LayoutParams) {
+                                binding.description.visibility = View.VISIBLE
+                                binding.gradationBottom.visibility = View.VISIBLE
+                                binding.hKksView.layoutParams.height = 0
+                                with(binding.hKksView.layoutParams as ConstraintLayout.LayoutParams) {
                                     dimensionRatio = "16:9"
                                 }
-                                binding.playerContainer.requestLayout()
+                                binding.hKksView.requestLayout()
                                 pritatiaPlayer?.exitFullscreen()
 
                                 // The host activity decides which fragment owns the fullscreen
@@ -233,7 +233,7 @@ class ChannelFragment : Fragment() {
                                             if (isAdded) {
                                                 setUserInputEnabled(true)
                                                 binding.fullscreenView.visibility = View.INVISIBLE
-                                                overlayBinding.windowedView.visibility = View.VISIBLE
+                                                screenSizeContainer.visibility = View.VISIBLE
                                                 binding.fullscreenButton.setImageResource(
                                                     R.drawable.ic_fullscreene
                                                 )
@@ -246,7 +246,7 @@ class ChannelFragment : Fragment() {
                                     is CirculationActivity -> {
                                         (parentFragment?.parentFragment as SingleChannelFragment).run {
                                             if (isAdded) {
-                                                overlayBinding.windowedView.visibility = View.VISIBLE
+                                                screenSizeContainer.visibility = View.VISIBLE
                                                 binding.fullscreenView.visibility = View.INVISIBLE
                                                 binding.fullscreenButton.setImageResource(R.drawable.ic_fullscreene)
                                                 requireActivity().requestedOrientation =
@@ -261,12 +261,12 @@ class ChannelFragment : Fragment() {
                                         !it.viewModel.inputLocked
                                 }
 
-                                enterFullscreenState()
+                                exitFullscreenMode()
                             }
                             // This label is the value sent with the tap event below.
                             full = "通常画面"
                         } else {
-                            exitFullscreen()
+                            enterFullscreenMode()
                             full = "全画面"
                         }
                         contentInfo?.let { s ->
@@ -296,9 +296,8 @@ class ChannelFragment : Fragment() {
                 position
             )?.let {
                 with(it as ChannelItemFragment) {
-                    hideControls(
-                        needAnimation = false
-                    )
+                    // Fade type 1: the controller is hidden without animation.
+                    fadeInOutController(1)
                 }
             }
             else -> {}
@@ -362,8 +361,8 @@ class ChannelFragment : Fragment() {
                     val fragmentAt =
                         (binding.viewpager2.adapter as? ChannelPagerAdapter)?.getFragmentAt(position)
                     if (fragmentAt?.isAdded == true) {
-                        if ((fragmentAt as ChannelItemFragment).state?.needKksRender == true) {
-                            fragmentAt.onPageSelected()
+                        if ((fragmentAt as ChannelItemFragment).needKksRender) {
+                            fragmentAt.refreshControls()
                         }
                     }
                 }

@@ -124,6 +124,10 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
     /** Content resources holds */
     var contentInfo: Info? = null
 
+    /** False when the page must not show the player view; true when the flag is absent */
+    val needKksRender: Boolean
+        get() = arguments?.getBoolean("NEED_KKS_RENDER", true) ?: true
+
     companion object Process {
         /** Process states */
         private const val FIRST_PROCESS_STATE = 1
@@ -261,7 +265,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         val item = content?.item
         // The player is built only when enable is false and videoType is 1. Any other content only
         // loads its thumbnail.
-        if (item != null && item.enable == false && item.videoType == 1) {
+        if (item != null && item.enable == false && item.player == 1) {
             val kksPlayer = PlayerLauncher(this)
             val contentId = item.contentId.toString()
             var dashUrl = item.dashUrl
@@ -307,15 +311,15 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
                     fadeOutLoadingOverlay(null)
                 }
                 Glide.with(requireContext())
-                    .load(item.topImage)
+                    .load(item.prTopBackground)
                     .into(binding.topBg)
                 Glide.with(requireContext())
-                    .load(item.bottomImage)
+                    .load(item.prBottomBackground)
                     .into(binding.bottomBg)
             }
         } else {
             Glide.with(requireContext())
-                .load(content?.item?.thumbnail)
+                .load(content?.item?.vThumbnail)
                 .into(binding.vThumbnail)
         }
 
@@ -552,7 +556,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
     /** Stores the viewing history of the content */
     fun updateViewingHistory(content: Content, endDate: Date?, duration: Long?, position: Long?) {
         lifecycleScope.launch {
-            DBRepository().updateViewingHistory(content, tickTime, endDate, duration, position)
+            updateLessonStatus(this@ChannelItemFragment, content, endDate, duration, position)
         }
     }
 
@@ -735,7 +739,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
             }
             // The totals are stored in seconds and grow by this session's shown time.
             SettingRepository().saveTotalPlayDuration(totalPlayDuration + duration)
-            val periodTotalPlaySecond = SettingRepository().periodTotalPlayDuration() + duration
+            val periodTotalPlaySecond = SettingRepository().getPeriodTotalPlayDuration() + duration
             SettingRepository().prefs.edit()
                 .putLong("KEY_PERIOD_TOTAL_PLAY_DURATION", periodTotalPlaySecond).apply()
             Lorsanix.periodTotalPlayDuration = periodTotalPlaySecond
@@ -747,12 +751,12 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
             val contentId = item.contentId
             lifecycleScope.launch(Dispatchers.IO) {
                 val settingRepository = SettingRepository()
-                settingRepository.updateViewHistory(
+                settingRepository.setRecommendContents(
                     contentId,
                     tickTime.time,
                     resumeTime.time,
                     duration,
-                    SettingRepository().hasViewHistory(contentId)
+                    SettingRepository().isFavoriteContent(contentId)
                 )
             }
         }
@@ -1039,6 +1043,20 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
             // Paging is disabled while in full screen.
             it.binding.viewpager2.isUserInputEnabled = false
         }
+    }
+
+    /**
+     * Leave the full screen video playback state. The caller has already restored the player
+     * view's size and the player; this brings back what enterFullscreenMode hid.
+     */
+    fun exitFullscreenMode() {
+        if (!isAdded) {
+            return
+        }
+        viewModel.isFullScreenUseCase = false
+        binding.topBg.visibility = View.VISIBLE
+        binding.bottomBg.visibility = View.VISIBLE
+        refreshControls()
     }
 
     /** Resets the elevation of a view when its fade out ends */

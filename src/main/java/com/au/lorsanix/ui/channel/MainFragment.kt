@@ -109,28 +109,6 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         return binding.detailFragment
     }
 
-    /**
-     * hPos is always updated. The last-channel preference and the badge are changed only when the
-     * channel id differs from the selected one, so a badge is cleared once per switch. A null
-     * channel id changes nothing else.
-     */
-    fun setHPosition(pos: Int) {
-        Lorsanix.channelStatus.hPos = pos
-
-        val item = Lorsanix.channelStatus.hPosDetail[Lorsanix.channelStatus.hPos]
-        item.channelId?.let { channel_id ->
-            if (viewModel.selectedChannelId != channel_id) {
-                viewModel.selectedChannelId = channel_id
-                val setting = SettingRepository()
-                setting.prefs.edit().putInt(LAST_CHANNEL_ID_KEY, channel_id).apply()
-
-                // バッジを消す
-                viewModel.badged = item.badged
-                item.badged = false
-            }
-        }
-    }
-
     fun revertToFreeContent() {
         // フリーチャンネルに戻します。
         currentPosition = DEFAULT_MAGIC_NUMBER.run { this - (this % Lorsanix.channelStatus.hPosDetail.size) }
@@ -160,7 +138,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
      * It also saves that channel as the last viewed, or -1 if it has no id.
      */
     private fun sortChannel(contentItem: Content2): Int {
-        val src = DataRepository().sortedChannelOrganization
+        val src = DataRepository().getSortedChannelOrganization()
         var index = NO_INDEX_FOUND
         if (src != null) {
             index = getChannelIdFromIntent() ?: INITIAL_INDEX
@@ -489,7 +467,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
                         val deeplinkId = getChannelIdFromIntent()
                         if (deeplinkId != null) {
                             targetChannelIdIndex = deeplinkId
-                            val channelOrganization = DataRepository().sortedChannelOrganization
+                            val channelOrganization = DataRepository().getSortedChannelOrganization()
                             Lorsanix.channelOrganization = channelOrganization ?: ChannelOrganization()
                         } else {
                             val errorMessage = AlertDialog.Builder(requireActivity()).apply {
@@ -749,7 +727,7 @@ class MainFragment : BaseMainFragment(), BillingHelper.PurchaseCallback {
         private const val DEEP_LINK_OPEN_DIRECT_CHANNEL_VALUE = "open-direct-channel"
         private const val DEEP_LINK_OPEN_TAG_VALUE = "open-tag"
         private const val DEEP_LINK_OPEN_SINGLE_CHANNEL_VALUE = "open-single-channel"
-        private const val LAST_CHANNEL_ID_KEY = "KEY_CHANNEL_ID_LAST_VIEW"
+        const val LAST_CHANNEL_ID_KEY = "KEY_CHANNEL_ID_LAST_VIEW"
         private const val DEFAULT_CHANNEL_ID = 0
         private const val DEFAULT_MAGIC_NUMBER = Int.MAX_VALUE / 2
 

@@ -1,6 +1,6 @@
 package com.au.lorsanix.ui.channel
 
-import analytics.ChannelResumeEvent
+import app.analytics.ChannelResumeEvent
 import app.analytics.CurriculumProgressScreen
 import app.analytics.EventBus
 import android.content.pm.ActivityInfo
@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.activityViewModels
-import app.concurrent.k1_2
+import android.util.Log
 import app.channel.callbacks.ActivityExitAction
 import app.channel.callbacks.ChannelBackPressHandler
 import app.channel.callbacks.FavoriteClickAction
@@ -36,7 +36,7 @@ import app.ui.viewutil.setClickAction
  * reports curriculum progress.
  */
 class SingleChannelFragment: BaseChannelFragment() {
-    private lateinit var binding: SingleChannelFragmentBinding
+    lateinit var binding: SingleChannelFragmentBinding
     private var title = ""
 
     override fun onPlayerReset() = Unit
@@ -139,7 +139,7 @@ class SingleChannelFragment: BaseChannelFragment() {
         // Progress is posted only when a curriculum name argument is present and a current channel
         // content exists.
         val curriculumName = this.arguments?.getString("SINGLE_CHANNEL_CURRICULUM_NAME") ?: ""
-        k1_2.b("curriculumName=$curriculumName")
+        Log.d(TAG, "curriculumName=$curriculumName")
         if(!TextUtils.isEmpty(curriculumName)) {
             val curriculumLevel =
                 this.arguments?.getString("SINGLE_CHANNEL_CURRICULUM_LEVEL") ?: ""
@@ -175,12 +175,14 @@ class SingleChannelFragment: BaseChannelFragment() {
                 val curriculumProgress = Curriculum.getProgress(totalLesson, watchedLesson)
 
 
-                k1_2.b(
+                Log.d(
+                    TAG,
                     "lessonStatus=$lessonStatus \n" +
                             "watchedCoursesCount=$watchedCoursesLesson \n" +
                             "watchedCount=$watchedLesson"
                 )
-                k1_2.b(
+                Log.d(
+                    TAG,
                     "curriculumLevel=$curriculumLevel \n" +
                             " curriculumName=" + curriculumName +
                             " \ncurriculumProgress=$curriculumProgress \n" +
@@ -205,19 +207,19 @@ class SingleChannelFragment: BaseChannelFragment() {
         super.onHiddenChanged(hidden)
 
         // When hidden, the outer fragment pauses before the inner one. When shown, the inner
-        // visibilityState is set before it resumes.
+        // process state is set before it resumes.
         if(hidden) {
             channelFragment.onPause()
 
             channelFragment.currentFragment?.let {
                 it.onPause()
-                it.visibilityState = 4
+                it.state = 4
             }
         } else {
             channelFragment.onResume()
 
             channelFragment.currentFragment?.let {
-                it.visibilityState = 3
+                it.state = 3
                 it.onResume()
             }
         }
@@ -251,4 +253,8 @@ class SingleChannelFragment: BaseChannelFragment() {
 
     private val naviBinding: NaviBarBinding
         get() = (requireActivity() as CirculationActivity).binding.navi
+
+    companion object {
+        private const val TAG = "SingleChannelFragment"
+    }
 }

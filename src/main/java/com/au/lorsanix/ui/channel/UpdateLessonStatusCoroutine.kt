@@ -1,7 +1,7 @@
 package com.au.lorsanix.ui.channel
 
 import app.analytics.EventBus
-import analytics.LessonStatusEvent
+import app.analytics.LessonStatusEvent
 import app.analytics.ShortMotionBreakEvent
 import com.au.lorsanix.model.MovieMetaInfo
 import app.content.model.Content2
@@ -39,11 +39,11 @@ suspend fun updateLessonStatus(
     // The status event is posted only when the new status is higher than the stored one.
     if(oldLessonStatus < newLessonStatus) {
         EventBus.getInstance().post(LessonStatusEvent(
-            channelId = channelItem.item.channelId ?: "",
+            channelId = fragment.contentInfo?.channelId?.toString() ?: "",
             level = newLessonStatus
         ))
     }
-    SettingRepository().updateViewingHistory(channelItem.item.contentId, SettingRepository.ViewingSource.CHANNEL, newLessonStatus)
+    SettingRepository().setViewingHistory(channelItem.item.contentId, SettingRepository.ViewingSource.CHANNEL, newLessonStatus)
 
     // The break event is sent only with a timestamp. It carries the higher of the old and new
     // status.
