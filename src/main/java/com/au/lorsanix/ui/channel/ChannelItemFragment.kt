@@ -263,8 +263,8 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         val provider = content?.item?.provider
         binding.provider.text = if (provider.isNullOrEmpty()) "" else "提供元:$provider"
         val item = content?.item
-        // The player is built only when enable is false and videoType is 1. Any other content only
-        // loads its thumbnail.
+        // The player is built only when enable is false and player (the video type) is 1. Any other
+        // content only loads its thumbnail.
         if (item != null && item.enable == false && item.player == 1) {
             val kksPlayer = PlayerLauncher(this)
             val contentId = item.contentId.toString()
