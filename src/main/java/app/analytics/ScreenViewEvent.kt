@@ -9,7 +9,7 @@ class ScreenViewEvent(type: Int) : ScreenEvent() {
     override val event: NamedEvent = NamedEvent(
         name = "screen_view_custom",
         bundle = Bundle().apply {
-            putString(FirebaseAnalytics.Param.SCREEN_NAME, type.toCoreStringName())
+            putString(FirebaseAnalytics.Param.SCREEN_NAME, LogUploadHelper.getPageTypeString(type))
         },
     )
 
@@ -18,6 +18,6 @@ class ScreenViewEvent(type: Int) : ScreenEvent() {
      */
     val log: Logging.Log = Logging.Log(
         operationName = FirebaseAnalytics.Event.SCREEN_VIEW,
-        operationScreenName = type.toCoreStringName(),
+        operationScreenName = LogUploadHelper.getPageTypeString(type),
     )
 }

@@ -11,8 +11,8 @@ import app.home.list.CurriculumAdapter
 import app.home.list.RecommendCourseAdapter
 import app.home.list.FilterTagAdapter
 import app.analytics.EventBus
-import analytics.ResumeScreenEvent
-import analytics.ScreenViewEvent
+import app.analytics.ResumeScreenEvent
+import app.analytics.ScreenViewEvent
 import app.base.BaseActivity
 import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.api.model.HomeOrganization
@@ -191,7 +191,8 @@ class HomeActivity : BaseActivity() {
             }
         }
         InAppReview.maybeRequestReview(applicationContext, this)
-        EventBus.getInstance().send(ScreenViewEvent())
+        // 4 is the home page type (GuideSetting.Type.Home in TutorialActivity.typeId).
+        EventBus.getInstance().send(ScreenViewEvent(4))
     }
 
     override fun onPause() {
