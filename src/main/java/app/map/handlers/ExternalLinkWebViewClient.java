@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import concurrent.BrowserLauncher;
+import app.concurrent.CoroutineDelay;
 
 import com.au.lorsanix.ui.map.MapActivity;
 
@@ -32,7 +32,7 @@ public final class ExternalLinkWebViewClient extends WebViewClient {
 				str = url.toString();
 			}
 			// str stays null when the request or its URL is null, and is passed on as it is.
-			BrowserLauncher.openUrl(this.activity, str, false);
+			CoroutineDelay.openUrl(this.activity, str, false);
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(this.activity, "外部ブラウザの起動に失敗しました", Toast.LENGTH_SHORT).show();
 		}

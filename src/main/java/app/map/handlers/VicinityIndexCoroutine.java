@@ -65,7 +65,7 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 	public final Object invokeSuspend(Object result) {
 		ResultKt.throwOnFailure(result);
 		CoroutineScope scope = (CoroutineScope) this.scope;
-		final List<Pair<Double,Double>> neighbors = SpecifyPointStore.SpecifyPointOps.
+		final List<Pair<Double,Double>> neighbors = SpecifyPointStore.SpecifyPointOps.INSTANCE.
 													getNeighborBounds(latitude, longitude);
 		// 5G タイルを持つ最初の近傍のインデックス (無ければ -1)
 		int magicNum = 0;
@@ -76,7 +76,7 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 				break;
 			}
 			Pair<Double,Double> neighbor = neighborIterator.next();
-			if (SpecifyPointStore.SpecifyPointOps.hasFiveGTile(neighbor.getFirst().doubleValue(),
+			if (SpecifyPointStore.SpecifyPointOps.INSTANCE.hasFiveGTile(neighbor.getFirst().doubleValue(),
 															   neighbor.getSecond().doubleValue())) {
 				break;
 			}
@@ -179,7 +179,7 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 				// neighbors count as having no tile.
 				Job job = scope.getCoroutineContext().get(Job.Key);
 				if ((job != null) ? job.isActive() : true) {
-					retVal = SpecifyPointStore.SpecifyPointOps.hasFiveGTile(element.getValue().getFirst().doubleValue(),
+					retVal = SpecifyPointStore.SpecifyPointOps.INSTANCE.hasFiveGTile(element.getValue().getFirst().doubleValue(),
 					                                                           element.getValue().getSecond().doubleValue());
 				} else {
 					retVal = false;

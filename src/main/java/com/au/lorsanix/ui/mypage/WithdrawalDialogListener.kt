@@ -33,7 +33,9 @@ internal class WithdrawalDialogListener(private val activity: MyPageActivity) :
         // Tied to the activity's lifecycle. If the activity is destroyed first, the UI updates and
         // toast do not run.
         activity.lifecycleScope.launch {
-            val result = LolaLoginHelper.getInstance().withdrawal()
+            // No withdrawal request exists on the API; withdrawing ends the au ID login and the
+            // membership on this device, as logout does (it also drops the member's track id).
+            val result = LolaLoginHelper.getInstance().logout()
 
             if (result) {
                 activity.binding.loginInfoLayout.visibility = android.view.View.GONE
