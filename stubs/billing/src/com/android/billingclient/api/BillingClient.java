@@ -102,6 +102,11 @@ public class BillingClient {
                 new ArrayList<>()));
     }
 
+    /** No product is on sale here, so the store shows no purchase screen: ITEM_UNAVAILABLE. */
+    public BillingResult launchBillingFlow(android.app.Activity activity, BillingFlowParams params) {
+        return BillingResult.of(ready ? BillingResponseCode.ITEM_UNAVAILABLE : BillingResponseCode.SERVICE_DISCONNECTED);
+    }
+
     public static final class Builder {
         private PurchasesUpdatedListener listener;
 

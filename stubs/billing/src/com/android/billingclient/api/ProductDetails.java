@@ -11,4 +11,21 @@ public final class ProductDetails {
     public String getProductId() {
         return productId;
     }
+
+    /** The subscription's offers; none here, as no product is on sale. */
+    public java.util.List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
+        return null;
+    }
+
+    public static final class SubscriptionOfferDetails {
+        private final String offerToken;
+
+        SubscriptionOfferDetails(String offerToken) {
+            this.offerToken = offerToken;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
+    }
 }

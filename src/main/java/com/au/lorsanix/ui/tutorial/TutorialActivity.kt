@@ -35,7 +35,7 @@ import app.analytics.LoginTapEvent
 import app.analytics.ScreenViewEvent
 import app.base.BaseActivity
 import app.billing.BillingHelper
-import billing.ProductDetailsHandler
+import app.billing.ProductDetailsHandler
 import app.config.UrlConstants
 import app.confirmmode.TextViewUtils
 import app.ui.binding.TutorialBinding
@@ -44,6 +44,8 @@ import app.repository.SettingRepository
 import app.ui.viewutil.setPreventDoubleClickListener
 
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
@@ -69,6 +71,25 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
     companion object {
         const val INITIAL_INDEX = 0
+
+        /**
+         * The login at the end of the guide, through the app's login flow (progress dialog and
+         * retries on an unbalanced login). Once logged in, First and MyPage leave the guide; the
+         * paid screens (Channel, Drill, Home) are opened only for a member or subscriber, others
+         * stay to purchase. The views are refreshed for the new login state either way.
+         */
+        suspend fun completeTutorial(activity: TutorialActivity, type: GuideSetting.Type) {
+            val isLoggedIn = suspendCoroutine { continuation ->
+                activity.launchWithViewModelScope { continuation.resume(it) }
+            }
+            if (isLoggedIn) {
+                when (type) {
+                    GuideSetting.Type.First, GuideSetting.Type.MyPage -> activity.navigateTo(type)
+                    else -> if (Lorsanix.Accessors.isSubscriptionOrMembershipActive()) activity.navigateTo(type)
+                }
+            }
+            activity.refreshState()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -265,10 +286,12 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
         // Shows the paid-only alert when the extra matches one of three values and the user is not
         // a paid user.
-        val extraValue = intent.getStringExtra(android.support.v4.media.b_2.a(1))
-        if ((extraValue == android.support.v4.media.a_2.a(13) ||
-                extraValue == android.support.v4.media.a_2.a(14) ||
-                extraValue == android.support.v4.media.a_2.a(2)) && !Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
+        // The extra is the deep-link command forwarded by the paid screens (MainFragment:
+        // open-channel; HomeActivity: the open-home / open-course that brought the user there).
+        val extraValue = intent.getStringExtra("cmd")
+        if ((extraValue == "open-channel" ||
+                extraValue == "open-home" ||
+                extraValue == "open-course") && !Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
             showAlert(getString(R.string.tutorial_msg_require_paid_user))
         }
     }
