@@ -286,12 +286,10 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
         // Shows the paid-only alert when the extra matches one of three values and the user is not
         // a paid user.
-        // The extra is the deep-link command forwarded by the paid screens (MainFragment:
-        // open-channel; HomeActivity: the open-home / open-course that brought the user there).
-        val extraValue = intent.getStringExtra("cmd")
-        if ((extraValue == "open-channel" ||
-                extraValue == "open-home" ||
-                extraValue == "open-course") && !Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
+        val extraValue = intent.getStringExtra(android.support.v4.media.b_2.a(1))
+        if ((extraValue == android.support.v4.media.a_2.a(13) ||
+                extraValue == android.support.v4.media.a_2.a(14) ||
+                extraValue == android.support.v4.media.a_2.a(2)) && !Lorsanix.Accessors.isSubscriptionOrMembershipActive()) {
             showAlert(getString(R.string.tutorial_msg_require_paid_user))
         }
     }
