@@ -5,8 +5,6 @@ import android.os.Looper
 import app.data.PlaybackDataRepository
 import app.player.model.PreloadContent
 import app.player.model.Result2
-import app.concurrent.n0_2
-import com.google.android.gms.internal.cast.a2_2
 import com.pritatia.android.paas.internal.common.api.data.converter.DataConverter
 import com.pritatia.android.paas.internal.common.api.data.response.PlaybackInfoData
 import com.pritatia.android.paas.internal.common.api.data.response.StartSessionData
@@ -14,6 +12,8 @@ import com.pritatia.android.paas.player.common.ContentType
 import com.pritatia.android.paas.player.common.data.Content
 import com.pritatia.android.paas.player.common.data.PreloadInput
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import playback.EndSessionRequest
 import playback.LiveInfoRequest
@@ -22,7 +22,7 @@ import playback.VideoInfoRequest
 
 class PreloadCache(private val networkClient: PlaybackDataRepository) {
 
-    private val scope = CoroutineScope(n0_2.b + a2_2.a())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -30,7 +30,6 @@ class PreloadCache(private val networkClient: PlaybackDataRepository) {
 
     val entries: LinkedHashMap<PreloadInput, PreloadContent> = LinkedHashMap()
 
-    @Synchronized
     suspend fun startPreload(input: PreloadInput) {
         val entry = findEntry(input)
         // Seconds since the epoch, the unit endTime is compared in.
@@ -58,12 +57,12 @@ class PreloadCache(private val networkClient: PlaybackDataRepository) {
 
     private suspend fun preloadContentInfo(id: String, type: ContentType): Content? {
         val result = when (type) {
-            ContentType.Vod -> networkClient.api.executor.execute(VideoInfoRequest(id))
-            ContentType.Live -> networkClient.api.executor.execute(LiveInfoRequest(id))
+            ContentType.Videos -> networkClient.api.executor.execute(VideoInfoRequest(id))
+            ContentType.Lives -> networkClient.api.executor.execute(LiveInfoRequest(id))
             else -> return null // Other content types are not preloaded.
         }
         val content = when (val rs = result) {
-            is Result2.Success -> rs.data
+            is Result2.Success<*> -> rs.data as Content
             is Result2.Failure -> throw rs.errorEvent
         }
 
@@ -73,7 +72,7 @@ class PreloadCache(private val networkClient: PlaybackDataRepository) {
     suspend fun endStartSession(id: String, type: String, playbackToken: String): Boolean {
         val result = networkClient.api.executor.execute(EndSessionRequest(id, type, playbackToken))
         val rs = when (result) {
-            is Result2.Success -> result.data
+            is Result2.Success<*> -> result.data as Boolean
             is Result2.Failure -> throw result.errorEvent
         }
 
@@ -116,7 +115,7 @@ class PreloadCache(private val networkClient: PlaybackDataRepository) {
     ): PlaybackInfoData {
         val result = networkClient.api.executor.execute(PlaybackInfoRequest(id, type, playbackToken))
         val info = when (val rs = result) {
-            is Result2.Success -> rs.data
+            is Result2.Success<*> -> rs.data as PlaybackInfoData
             is Result2.Failure -> throw rs.errorEvent
         }
 
@@ -126,7 +125,7 @@ class PreloadCache(private val networkClient: PlaybackDataRepository) {
     private suspend fun startSession(id: String, type: String): StartSessionData {
         val result = networkClient.startPlaybackSession(id, type, null)
         val data = when (val rs = result) {
-            is Result2.Success -> rs.data
+            is Result2.Success<*> -> rs.data as StartSessionData
             is Result2.Failure -> throw rs.errorEvent
         }
         return data

@@ -19,9 +19,9 @@ sealed class Result2 {
      *
      * @param errorEvent PaaS error event.
      */
-    data class Failure(val errorEvent: PaaSErrorEvent?) : Result2() {
+    data class Failure(val errorEvent: PaaSErrorEvent) : Result2() {
         /**
-         * Prints "Error" rather than the data class name "Failure"; errorEvent may be null.
+         * Prints "Error" rather than the data class name "Failure".
          */
         override fun toString(): String {
             return "Error(errorEvent=$errorEvent)"
