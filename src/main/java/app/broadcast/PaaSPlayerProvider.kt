@@ -1,13 +1,29 @@
 package app.broadcast
 
-import ad.AdAgentInteractor
-import ad.AdMediaAssembler
+import ads.AdController
+import ads.KkVideoStreamPlayer
 import android.media.MediaDrm
 import android.media.UnsupportedSchemeException
 import android.os.Build
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import api.PlaybackWebApi
+import app.analytics3.CommonProperty
+import app.analytics3.PlaybackTracker
+import app.analytics3.PlaybackTracker2
+import app.analytics3.PositionTracker
+import app.data.PlaybackDataRepository
+import app.paas.usecase.LiveUseCase
+import app.paas.usecase.OfflineUseCase
+import app.paas.usecase.PaaSPlayerListener
+import app.paas.usecase.VideoPremiumUseCase
+import app.paas.usecase.VideoUseCase
+import app.playback.session.PlaybackSession
+import app.player2.PreloadCache
+import app.player3.ContentPlayer
+import app.player3.NextEpisodeSelector
+import app.player3.PlayerEventHandler
+import binder.PlaybackBinder
+import client.InternalApiClient
 import com.google.android.exoplayer2.C
 import com.pritatia.android.ottfs.player.KKSPlayerFactory
 import com.pritatia.android.paas.internal.mobile.service.PaaSPresenterImpl
@@ -15,25 +31,10 @@ import com.pritatia.android.paas.player.common.ContentType
 import com.pritatia.android.paas.player.common.PaaSBaseParameter
 import com.pritatia.android.paas.player.common.PaaSContract
 import com.pritatia.android.paas.player.common.PremiumExtra
-import content.PlayContent
-import controller.ImageLivePlayController
-import controller.LivePlayController
-import controller.PlayController
-import controller.PremiumPlayController
-import controller.VodPlayController
-import manager.PlaybackManager
-import network.ApiClient
-import screen.KeepScreenOnController
-import source.DefaultSource
-import source.ImageMediaSource
-import source.MediaSourceProvider
-import tracking.AdEventInterceptor
-import app.analytics3.CommonProperty
-import tracking.PlayLogDispatcher
-import tracking.PlayLogTracker
-import transport.RequestTransport
-import usecase.PlaybackUseCase
-import usecase.PlayerWrapper
+import com.pritatia.android.paas.player.common.data.Content
+import network.RequestExecutor
+import player.KKSPlayerModel
+import player.PaaSModel
 
 internal class PaaSPlayerProvider {
 
@@ -73,33 +74,33 @@ internal class PaaSPlayerProvider {
         }
 
         fun getOrCreateInstance(
-            licensePlayBack: PlaybackWebApi,
-        ): PlaybackManager {
-            // The second read inside the lock keeps two threads from each creating a manager.
+            licensePlayBack: PlaybackDataRepository,
+        ): PreloadCache {
+            // The second read inside the lock keeps two threads from each creating a cache.
             // Later calls reuse the first instance and ignore their own licensePlayBack.
-            return PlaybackManager.instance ?: synchronized(PlaybackManager) {
-                PlaybackManager.instance
-                    ?: PlaybackManager(licensePlayBack).also { PlaybackManager.instance = it }
+            return PreloadCache.instance ?: synchronized(PreloadCache) {
+                PreloadCache.instance
+                    ?: PreloadCache(licensePlayBack).also { PreloadCache.instance = it }
             }
         }
 
         fun createController(
             contentType: ContentType,
-            licensePlayBack: PlaybackWebApi,
-            m: PlaybackManager,
+            licensePlayBack: PlaybackDataRepository,
+            m: PreloadCache,
             overrideExtra: PremiumExtra?,
-        ): PlayController {
+        ): PaaSPlayerListener {
             val builderVersion = Build.MODEL
-            // Branches follow ContentType declaration order; reordering the enum would pick a
-            // different controller.
-            return when (contentType.ordinal) {
-                0 -> LivePlayController(licensePlayBack, builderVersion, m)
+            return when (contentType) {
+                ContentType.Lives -> LiveUseCase(licensePlayBack, builderVersion, m)
                 // Only the premium controller receives overrideExtra, and only live and VOD
-                // receive the shared manager.
-                1 -> PremiumPlayController(licensePlayBack, builderVersion, overrideExtra)
-                2 -> VodPlayController(licensePlayBack, builderVersion, m)
-                3 -> ImageLivePlayController(licensePlayBack, builderVersion)
-                else -> throw NoWhenBranchMatchedException()
+                // receive the shared cache.
+                ContentType.VideosPremium -> VideoPremiumUseCase(licensePlayBack, builderVersion, overrideExtra)
+                ContentType.Videos -> VideoUseCase(licensePlayBack, builderVersion, m)
+                ContentType.Offline -> OfflineUseCase(licensePlayBack, builderVersion)
+            }.also {
+                // Kept by the client, so releasing a use case also cancels its live polling.
+                licensePlayBack.api.useCaseCache[contentType.name] = it
             }
         }
 
@@ -116,21 +117,21 @@ internal class PaaSPlayerProvider {
 
             val downloader = paasParam.downloader
 
-            val licensePlayBack = PlaybackWebApi(ApiClient(RequestTransport(), downloader))
+            val licensePlayBack = PlaybackDataRepository(InternalApiClient(RequestExecutor(), downloader))
 
             val m = getOrCreateInstance(licensePlayBack)
 
             val playController = createController(contentType, licensePlayBack, m, overrideExtra)
 
-            val adParam = PlayerWrapper(KKSPlayerFactory.create())
+            val adParam = KKSPlayerModel(KKSPlayerFactory.create())
 
-            // Ordinal 3 is the same type that gets ImageLivePlayController in createController.
-            val mediaSource: MediaSourceProvider = when (contentType.ordinal) {
-                3 -> ImageMediaSource(licensePlayBack)
-                else -> DefaultSource(0)
+            // Offline content picks its next episode among the downloads.
+            val mediaSource: ContentPlayer = when (contentType) {
+                ContentType.Offline -> NextEpisodeSelector(licensePlayBack)
+                else -> PlayerEventHandler(0)
             }
 
-            val playUseCase = PlayContent(
+            val playUseCase = PlaybackSession(
                 paasParam.contentId,
                 paasParam.licenseId,
                 paasParam.defaultQuality,
@@ -138,42 +139,53 @@ internal class PaaSPlayerProvider {
                 mediaSource
             )
 
-            val adParameterGenerator = DefaultSource(paaSView.context)
+            val adMediaAssembler = KkVideoStreamPlayer(adParam.player)
 
-            val adMediaAssembler = AdMediaAssembler(adParam.player)
-
-            val adAgentInteractor = AdAgentInteractor(
+            val adAgentInteractor = AdController(
                 paaSView.context,
-                paaSView.adInfoContainer,
+                paaSView.adInfoContainer!!,
                 adMediaAssembler,
             )
 
-            val interceptor = AdEventInterceptor(
+            val interceptor = PositionTracker(
                 adParam,
                 adAgentInteractor,
             )
 
             val mediaClockDelegate =
-                PlayLogTracker(
-                    PlayLogDispatcher(commonProperty, paasParam.playLogger, interceptor)
+                PlaybackTracker2(
+                    PlaybackTracker(commonProperty, paasParam.playLogger, interceptor)
                 )
 
-            val useCase = PlaybackUseCase(
+            // The end roll offers the content that follows the current one.
+            val playlist = object : PaaSModel.Playlist {
+                override fun getEndRollContent(): Content? = mediaSource.nextContent
+            }
+
+            // Positions go to the use case: the plain report, and the one sent with the session's
+            // playback token.
+            val progressReporter = object : PaaSModel.ProgressReporter {
+                override fun reportPosition(positionSeconds: Int, contentId: String, isLive: Boolean) =
+                    playController.updatePlaybackTime(positionSeconds, contentId, isLive)
+
+                override fun reportPositionWithToken(positionSeconds: Int, contentId: String, token: String) =
+                    playController.onPlaybackEvent(positionSeconds, contentId, token)
+            }
+
+            val useCase = PaaSModel(
                 paaSView.context,
                 paasParam,
-                playController,
-                licensePlayBack,
                 adParam,
                 playUseCase,
-                adParameterGenerator,
-                mediaClockDelegate,
-                PlaybackFlags(),
+                playlist,
                 adAgentInteractor,
+                mediaClockDelegate,
+                progressReporter,
             )
 
             // When disabled, the presenter gets null and no screen-on handling is created.
             val keepScreenOnLogic = if (paasParam.autoKeepScreenOnEnabled)
-                KeepScreenOnController(paaSView::setKeepScreenOnMode)
+                PlaybackBinder(paaSView::setKeepScreenOnMode)
             else
                 null
 
