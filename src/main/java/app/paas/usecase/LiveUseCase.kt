@@ -2,7 +2,9 @@ package app.paas.usecase
 
 import android.util.Log
 import app.data.PlaybackDataRepository
-import app.player.model.PreloadContent
+import app.paas.usecase.PaaSPlayerListener.PlaybackResult
+import app.paas.usecase.PaaSPlayerListener.RequestType
+import app.player.model.ContentBundle
 import app.player.model.Result2
 import app.player2.PreloadCache
 import com.pritatia.android.paas.internal.common.api.data.BlackList
@@ -14,17 +16,15 @@ import com.pritatia.android.paas.player.common.data.Content
 import com.pritatia.android.paas.player.common.data.PreloadInput
 import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
 import com.pritatia.android.paas.player.common.event.error.ServerResponseErrorType
-import di.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.RequestExecutor
 import playback.LiveInfoRequest
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
-class LiveUseCase(
+internal class LiveUseCase(
     api: PlaybackDataRepository,
     key: String,
     val cache: PreloadCache
@@ -39,44 +39,44 @@ class LiveUseCase(
         cache.findEntry(PreloadInput(contentId, ContentType.Lives))?.let {
             // If the cached entry has no content, this returns from preloadContent and nothing is
             // posted.
-            postResponse(StateEvent.ContentLoaded(it.content ?: return, Action.PRELOAD_CONTENT_FROM_CACHE))
+            postResponse(PlaybackResult.Success(it.content ?: return, RequestType.PRELOAD_CONTENT_FROM_CACHE))
         }
     }
 
     override fun end(contentId: String, playHeadTime: Int?, manuallySwitchBitrate: Boolean) {
-        queueJob(scope, Action.END) {
+        queueJob(scope, RequestType.END) {
             // END does nothing without a token. Clearing it before the session calls makes a
             // repeated END return here.
             val token = api.playbackToken?.token ?: return@queueJob
             api.playbackToken = null
             playHeadTime?.let { end ->
-                updatePlayedTime(contentId, tag, token, end)
+                updatePlayedTime(contentId, logTag, token, end)
             }
             heartbeatRunnable?.let { handler.removeCallbacks(it) }
-            endStartSession(contentId, tag, token)
-            postResponse(StateEvent.ContentLoaded(true, Action.END))
+            endStartSession(contentId, logTag, token)
+            postResponse(PlaybackResult.Success(true, RequestType.END))
         }
     }
 
     override fun onPlaybackEvent(type: Int, contentId: String, playbackToken: String) {
-        queueJob(scope, Action.UPDATE_PLAYBACK_TIME) {
-            updatePlayedTime(contentId, tag, playbackToken, type)
+        queueJob(scope, RequestType.UPDATE_PLAYBACK_TIME) {
+            updatePlayedTime(contentId, logTag, playbackToken, type)
             // Only checks the debug log level; nothing is logged
             Log.isLoggable("PartyBoy", Log.DEBUG)
         }
     }
 
-    override fun onIdle(type: Int, contentId: String, idle: Boolean) { /* do nothing */ }
+    override fun updatePlaybackTime(type: Int, contentId: String, idle: Boolean) { /* do nothing */ }
 
-    override fun start(contentId: String, currentLanguage: String, option: String, premiumExtra: suspend (Content) -> PaaSErrorEvent?) {
-        queueJob(scope, Action.START) {
+    override fun start(contentId: String, currentLanguage: String?, option: String?, premiumExtra: suspend (Content) -> PaaSErrorEvent?) {
+        queueJob(scope, RequestType.START) {
             // 1. should get content first
             val content = getContentFromCacheFirst(contentId)
             // premiumExtra runs on the main thread. A non-null error is posted and stops START
             // before any session or heartbeat starts.
             val error: PaaSErrorEvent? = withContext(Dispatchers.Main) { premiumExtra.invoke(content) }
             if (error != null) {
-                postResponse(StateEvent.ContentError(error))
+                postResponse(PlaybackResult.Failure(error))
                 return@queueJob
             }
 
@@ -86,32 +86,32 @@ class LiveUseCase(
             }
 
             // 2. Start playback session
-            val sessionData = startPlaybackSession(contentId, tag, currentLanguage)
-            val token = DataConverter.toPlaybackToken(contentId, tag, sessionData)
-            startHeartbeat(contentId, tag, token.token)
+            val sessionData = startPlaybackSession(contentId, logTag, currentLanguage)
+            val token = DataConverter.toPlaybackToken(contentId, logTag, sessionData)
+            runHeartbeat(contentId, logTag, token.token)
 
             // 3. Launch content info polling job
-            val job = scope.launch(block = PollContentInfoJob(this@LiveUseCase, contentId))
+            val job = scope.launch { PollContentInfoJob(this@LiveUseCase, contentId).run() }
 
             // 4. Handle Job Cancelled
             jobs.add(job)
             // Each polling job is kept in jobs so onRelease can cancel it.
             job.invokeOnCompletion(RemoveJobOnCancel(this@LiveUseCase, job))
 
-            val drmInfo = DataConverter.toDrm(sessionData, resolveDrmSystem(key,  BlackList(sessionData.drmBlackList)))
+            val drmInfo = DataConverter.toDrm(sessionData, resolveDrmSystem(key,  BlackList(sessionData.blackList)))
 
             // 5. Get playback info
             val playbackInfo = getPlaybackInfoFromCacheFirst(contentId, token.token)
 
             // Only the first source is read, and only its first "dash" manifest is used. Without
             // one, UNKNOWN_ERROR is posted instead of a bundle.
-            val manifests = playbackInfo.sources[0].manifests.firstOrNull { it.type == "dash" }
+            val manifests = playbackInfo.sources[0].manifests.firstOrNull { it.protocol == "dash" }
             postResponse(
                 when (manifests) {
-                    null -> StateEvent.ContentError(PaaSErrorEvent.ServerResponseError(ServerResponseErrorType.UNKNOWN_ERROR))
+                    null -> PlaybackResult.Failure(PaaSErrorEvent.ServerResponseError(ServerResponseErrorType.UNKNOWN_ERROR))
                     else -> {
                         val maniFests = DataConverter.toManifest(manifests)
-                        playbackContent = PreloadContent.Bundle(
+                        contentBundle = ContentBundle(
                             drmInfo,
                             content,
                             token.licenseId,
@@ -120,27 +120,27 @@ class LiveUseCase(
                             null
                         )
 
-                        StateEvent.ContentLoaded(contentBundle, Action.START)
+                        PlaybackResult.Success(contentBundle, RequestType.START)
                     }
                 }
             )
         }
     }
 
-    override fun onPremiumExtra(extra: PremiumExtra) {}
+    override fun onPremiumExtra(extra: PremiumExtra?) {}
 
     /**
      * Locale.ROOT keeps this "lives" whatever the device locale is.
      */
-    override val tag: String
+    override val logTag: String
         get() = ContentType.Lives.name.lowercase(Locale.ROOT)
 
-    override fun onRelease() {
+    override fun onReleaseSubclassImpl() {
         jobs.forEach { it.cancel() }
     }
 
     suspend fun getPlaybackInfoFromCacheFirst(contentId: String, playbackToken: String): PlaybackInfoData {
-        return cache.findEntry(PreloadInput(contentId, ContentType.Lives))?.playbackInfo ?: getPlaybackInfo(contentId, tag, playbackToken)
+        return cache.findEntry(PreloadInput(contentId, ContentType.Lives))?.playbackInfo ?: getPlaybackInfo(contentId, logTag, playbackToken)
     }
 
     /**
@@ -149,28 +149,28 @@ class LiveUseCase(
      */
     suspend fun getContentFromCacheFirst(contentId: String): Content {
         return cache.findEntry(PreloadInput(contentId, ContentType.Lives))?.content?.also {
-            postResponse(StateEvent.ContentLoaded(it, Action.GET_CONTENT_INFO))
+            postResponse(PlaybackResult.Success(it, RequestType.GET_CONTENT_INFO))
         } ?: getLiveInfo(contentId)
     }
 
     suspend fun getLiveInfo(contentId: String): Content {
         val request = LiveInfoRequest(contentId)
-        return (ServiceLocator.requestExecutor as RequestExecutor).execute(request)
+        return api.api.executor.execute(request)
             .let {
                 when (it) {
-                    is Result2.Success -> (it.data as Content).also { content ->
-                        postResponse(StateEvent.ContentLoaded(content, Action.GET_CONTENT_INFO))
+                    is Result2.Success<*> -> (it.data as Content).also { content ->
+                        postResponse(PlaybackResult.Success(content, RequestType.GET_CONTENT_INFO))
                     }
                     is Result2.Failure -> {
-                        val msg = "${Action.GET_CONTENT_INFO}: ${it.errorEvent}"
+                        val msg = "${RequestType.GET_CONTENT_INFO}: ${it.errorEvent}"
                         // The failure is logged only when debug logging is enabled for "PartyBoy".
                         if (Log.isLoggable("PartyBoy", Log.DEBUG)) {
                             Log.e("e", msg)
                         }
-                        postResponse(StateEvent.ContentError(it.errorEvent))
+                        postResponse(PlaybackResult.Failure(it.errorEvent))
                         // The error is both posted and thrown, so a START job stops here before a
                         // session begins.
-                        throw it.errorEvent
+                        throw it.errorEvent!!
                     }
                 }
             }

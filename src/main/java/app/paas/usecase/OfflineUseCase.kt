@@ -1,6 +1,8 @@
 package app.paas.usecase
 
 import kotlinx.coroutines.Dispatchers
+import app.paas.usecase.PaaSPlayerListener.PlaybackResult
+import app.paas.usecase.PaaSPlayerListener.RequestType
 import app.player.model.ContentBundle
 import app.player4.toOfflineContent
 import ads.StreamSource
@@ -17,13 +19,13 @@ import com.pritatia.android.paas.player.common.event.error.PaaSInternalErrorType
 import kotlinx.coroutines.withContext
 import player.ReFetchTokenAction
 
-class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
+internal class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
     PaaSBaseUseCase(api, contentId) {
     private lateinit var downloadItem: Download
 
     override fun preloadContent(contentId: String) {}
 
-    override fun onPlayTimeChanged(contentId: String, time: Int?, reset: Boolean) {
+    override fun end(contentId: String, time: Int?, reset: Boolean) {
         if (time != null) {
             updatePlaybackTime(time, contentId, reset)
         }
@@ -49,43 +51,43 @@ class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
         d.updateFirstPlayTime(downloadItem)
     }
 
-    override fun startPlayback(contentId: String, title: String?, playerUrl: String?, onStart: (suspend (Content) -> PaaSErrorEvent?)?) {
-        queueJob(scope, action = Events.Action.START, call = {
+    override fun start(contentId: String, title: String?, playerUrl: String?, onStart: suspend (Content) -> PaaSErrorEvent?) {
+        queueJob(scope, RequestType.START, {
             val content = loadContentInfo(contentId)
 
             val error = withContext(Dispatchers.Main) {
                 // onStart runs on the main thread; a non-null error aborts the start before any
                 // download checks.
-                onStart?.invoke(content)
+                onStart.invoke(content)
             }
 
             if (error != null) {
-                this.postResponse(Events.StateEvent.ContentError(error))
+                this.postResponse(PlaybackResult.Failure(error))
                 return@queueJob
             }
 
             val downloadItem = this.downloadItem
 
             if (!downloadItem.isLicenseValid() || downloadItem.state == Download.State.EXPIRED) {
-                this.postResponse(Events.StateEvent.ContentError(PaaSErrorEvent.PaaSInternalError(
+                this.postResponse(PlaybackResult.Failure(PaaSErrorEvent.PaaSInternalError(
                     PaaSInternalErrorType.CONTENT_EXPIRED)))
                 return@queueJob
             }
 
             if (downloadItem.state != Download.State.DOWNLOADED) {
-                this.postResponse(Events.StateEvent.ContentError(PaaSErrorEvent.PaaSInternalError(
+                this.postResponse(PlaybackResult.Failure(PaaSErrorEvent.PaaSInternalError(
                     PaaSInternalErrorType.CONTENT_NOT_DOWNLOADED)))
                 return@queueJob
             }
 
             val offlineThumbnailUrl = getOfflineThumbnailUrl(this.downloadItem)
 
-            val drm = Drm(downloadItem.drmScheme.name, 1)
+            val drm = Drm(name = downloadItem.drmScheme.name)
             val manifest = Manifest("dash", emptyList(),
                 downloadItem.manifestItem.url, StreamSource.NoneSource(downloadItem.manifestItem.url))
             contentBundle = ContentBundle(drm, content, title, manifest, listOf(), offlineThumbnailUrl)
 
-            this.postResponse(Events.StateEvent.ContentLoaded(contentBundle, Events.Action.START))
+            this.postResponse(PlaybackResult.Success(contentBundle, RequestType.START))
         })
     }
 
@@ -94,19 +96,18 @@ class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
         onTokenLoaded.invoke()
     }
 
-    override fun restartPlayback(contentId: String, title: String?) {
+    override fun restart(contentId: String, title: String?) {
         // Reuses the bundle from the last start without reloading or rechecking the download.
-        postResponse(Events.StateEvent.ContentLoaded(contentBundle, Events.Action.RESTART))
+        postResponse(PlaybackResult.Success(contentBundle, RequestType.RESTART))
     }
 
-    override fun getLogTag(): String {
-        return ContentType.Offline.name
+    override val logTag: String
+        get() = ContentType.Offline.name
+
+    override fun onPremiumExtra(extra: PremiumExtra?) {
     }
 
-    override fun onPremiumChanged(extra: PremiumExtra?) {
-    }
-
-    override fun onRelease() {
+    override fun onReleaseSubclassImpl() {
     }
 
     suspend fun getOfflineThumbnailUrl(download: Download): String? {
@@ -119,17 +120,17 @@ class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
         val downloader = api.api.downloader as Downloader?
         if (downloader == null) {
             val error = PaaSErrorEvent.PaaSInternalError(PaaSInternalErrorType.NO_DOWNLOADER)
-            e("${Events.Action.GET_CONTENT_INFO}: $error")
-            this.postResponse(Events.StateEvent.ContentError(error))
+            e("${RequestType.GET_CONTENT_INFO}: $error")
+            this.postResponse(PlaybackResult.Failure(error))
             // The error is both posted and thrown, so the queued start also stops here.
             throw error
         }
         // Matches on the id's string form; a null list counts as no match.
-        val item = downloader.liveDownloadList.value?.find { contentId == it.id.toString() }
+        val item = downloader.getLiveDownloadList().value?.find { contentId == it.id.toString() }
         if (item == null) {
             val error = PaaSErrorEvent.PaaSInternalError(PaaSInternalErrorType.NO_DOWNLOAD_FILE)
-            e("${Events.Action.GET_CONTENT_INFO}: $error")
-            this.postResponse(Events.StateEvent.ContentError(error))
+            e("${RequestType.GET_CONTENT_INFO}: $error")
+            this.postResponse(PlaybackResult.Failure(error))
             throw error
         }
 
@@ -141,7 +142,7 @@ class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
 
         val videoInfo = item.toOfflineContent()
         videoInfo.also {
-            this.postResponse(Events.StateEvent.ContentLoaded(it, Events.Action.GET_CONTENT_INFO))
+            this.postResponse(PlaybackResult.Success(it, RequestType.GET_CONTENT_INFO))
         }
         return videoInfo
     }

@@ -27,7 +27,6 @@ import playback.PlaybackInfoRequest
 import playback.SetPositionRequest
 import app.paas.usecase.PaaSPlayerListener.PlaybackResult
 import app.paas.usecase.PaaSPlayerListener.RequestType
-import java.util.LinkedList
 import java.util.concurrent.CancellationException
 
 internal abstract class PaaSBaseUseCase(
@@ -44,7 +43,7 @@ internal abstract class PaaSBaseUseCase(
     val jobQueue = JobQueue(scope)
     val handler = Handler(Looper.getMainLooper())
 
-    lateinit var contentBundle: ContentBundle
+    var contentBundle: ContentBundle? = null
 
     var heartbeatRunnable: SessionTask? = null
 
@@ -62,11 +61,26 @@ internal abstract class PaaSBaseUseCase(
         }
     }
 
-    override fun updatePlaybackPosition(position: Int, contentId: String, playbackToken: String) {
+    /**
+     * Debug and error lines are written only when debug logging is enabled for "PartyBoy".
+     */
+    fun d(message: String) {
+        if (Log.isLoggable("PartyBoy", Log.DEBUG)) {
+            Log.d(logTag, message)
+        }
+    }
+
+    fun e(message: String) {
+        if (Log.isLoggable("PartyBoy", Log.DEBUG)) {
+            Log.e(logTag, message)
+        }
+    }
+
+    override fun onPlaybackEvent(playbackTime: Int, contentId: String, playbackToken: String) {
         // nothing to do by default
     }
 
-    fun <T : PlaybackResult> callbackResult(response: T) {
+    fun <T : PlaybackResult> postResponse(result: T) {
 
         // Delivery is hopped to the main thread inside scope, so nothing is delivered once job has
         // been cancelled.
@@ -74,7 +88,7 @@ internal abstract class PaaSBaseUseCase(
 
             withContext(Dispatchers.Main) {
 
-                callback?.onResponse(response)
+                callback?.onResponse(result)
             }
         }
     }
@@ -84,12 +98,12 @@ internal abstract class PaaSBaseUseCase(
      * in the order they were queued.
      */
     @WorkerThread
-    fun CoroutineScope.queueJob(flag: RequestType, action: suspend () -> Unit) {
+    fun queueJob(scope: CoroutineScope, flag: RequestType, action: suspend () -> Unit) {
 
         val task: suspend () -> Unit = { action() }
 
         // queued jobs are started one after another by the job queue
-        val localCoroutine = launch(start = CoroutineStart.LAZY) { task() }
+        val localCoroutine = scope.launch(start = CoroutineStart.LAZY) { task() }
 
         jobQueue.queue.add(Action(localCoroutine, flag))
 
@@ -98,26 +112,19 @@ internal abstract class PaaSBaseUseCase(
 
         // Only an idle queue is started here. If a job is already running, the new one waits its
         // turn.
-        if (!jobQueue.isRunning) {
+        if (!jobQueue.running) {
 
-            jobQueue.runNext()
+            jobQueue.processNextJob()
         }
     }
 
-    override fun fetchPlaybackToken(contentId: String, sn: String?, reason: ReFetchTokenAction?) {
+    override fun fetchPlaybackToken(contentId: String, sn: String?, action: ReFetchTokenAction) {
 
         val requestType = RequestType.GET_PLAYBACK_TOKEN
 
-        scope.queueJob(requestType) {
+        queueJob(scope, requestType) {
 
-            when (val result = api.getPlaybackToken(contentId, sn)) {
-
-                is Result2.Success -> callbackResult(
-                    response = PlaybackResult.Success(result.data, requestType))
-
-                is Result2.Failure -> callbackResult(
-                    response = PlaybackResult.Failure(result.errorEvent))
-            }
+            ReFetchPlaybackTokenTask(this, contentId, sn, action).run()
         }
     }
 
@@ -125,7 +132,7 @@ internal abstract class PaaSBaseUseCase(
 
         // Without a bundle there is nothing to replay. The call returns without queueing a job and
         // without notifying the callback.
-        if (!::contentBundle.isInitialized) {
+        if (contentBundle == null) {
 
             if (Log.isLoggable("PartyBoy", Log.DEBUG)) {
 
@@ -137,10 +144,10 @@ internal abstract class PaaSBaseUseCase(
 
         val requestType = RequestType.RESTART
 
-        scope.queueJob(requestType) {
+        queueJob(scope, requestType) {
 
-            callbackResult(
-                response = PlaybackResult.Success(contentBundle, requestType))
+            postResponse(
+                result = PlaybackResult.Success(contentBundle, requestType))
         }
     }
 
@@ -164,16 +171,16 @@ internal abstract class PaaSBaseUseCase(
     }
 
     internal suspend fun startPlaybackSession(
-        token: String,
         cid: String,
-        sn: String,
+        contentType: String,
+        sn: String?,
     ): StartSessionData {
 
         // On failure the error reaches the callback first and is then thrown, which aborts the
         // caller's remaining steps.
-        return when (val result = api.startPlaybackSession(token, cid, sn)) {
+        return when (val result = api.startPlaybackSession(cid, contentType, sn)) {
 
-            is Result2.Success -> result.data as StartSessionData
+            is Result2.Success<*> -> result.data as StartSessionData
 
             is Result2.Failure -> {
 
@@ -185,9 +192,9 @@ internal abstract class PaaSBaseUseCase(
                     Log.e("e", loggingMessage)
                 }
 
-                callbackResult(PlaybackResult.Failure(errorEvent))
+                postResponse(PlaybackResult.Failure(errorEvent))
 
-                throw errorEvent
+                throw errorEvent!!
             }
         }
     }
@@ -198,7 +205,7 @@ internal abstract class PaaSBaseUseCase(
 
         return when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
 
-            is Result2.Success -> result.data as Boolean
+            is Result2.Success<*> -> result.data as Boolean
 
             is Result2.Failure -> {
 
@@ -210,9 +217,9 @@ internal abstract class PaaSBaseUseCase(
                     Log.e("e", loggingMessage)
                 }
 
-                callbackResult(PlaybackResult.Failure(errorEvent))
+                postResponse(PlaybackResult.Failure(errorEvent))
 
-                throw errorEvent
+                throw errorEvent!!
             }
         }
     }
@@ -223,7 +230,7 @@ internal abstract class PaaSBaseUseCase(
 
         return when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
 
-            is Result2.Success -> result.data as PlaybackInfoData
+            is Result2.Success<*> -> result.data as PlaybackInfoData
 
             is Result2.Failure -> {
 
@@ -235,9 +242,9 @@ internal abstract class PaaSBaseUseCase(
                     Log.e("e", loggingMessage)
                 }
 
-                callbackResult(PlaybackResult.Failure(errorEvent))
+                postResponse(PlaybackResult.Failure(errorEvent))
 
-                throw errorEvent
+                throw errorEvent!!
             }
         }
     }
@@ -252,12 +259,12 @@ internal abstract class PaaSBaseUseCase(
 
         when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
 
                 val data = result.data as Boolean
 
-                callbackResult(
-                    response = PlaybackResult.Success(data, RequestType.POST_HEARTBEAT))
+                postResponse(
+                    result = PlaybackResult.Success(data, RequestType.POST_HEARTBEAT))
             }
 
             is Result2.Failure -> {
@@ -271,8 +278,8 @@ internal abstract class PaaSBaseUseCase(
                     Log.e("e", loggingMessage)
                 }
 
-                callbackResult(
-                    response = PlaybackResult.Failure(errorEvent))
+                postResponse(
+                    result = PlaybackResult.Failure(errorEvent))
             }
         }
     }
@@ -284,12 +291,12 @@ internal abstract class PaaSBaseUseCase(
         // Only success is reported. Failures are dropped silently.
         when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
 
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
 
                 val data = result.data as Boolean
 
-                callbackResult(
-                    response = PlaybackResult.Success(data, RequestType.UPDATE_PLAYBACK_TIME))
+                postResponse(
+                    result = PlaybackResult.Success(data, RequestType.UPDATE_PLAYBACK_TIME))
             }
 
             is Result2.Failure -> {
@@ -324,8 +331,8 @@ internal abstract class PaaSBaseUseCase(
             handler.removeCallbacks(it)
         }
 
-        jobQueue.queue = LinkedList()
-        jobQueue.isRunning = false
+        jobQueue.queue.clear()
+        jobQueue.running = false
 
         job.cancel()
 
@@ -338,7 +345,7 @@ internal abstract class PaaSBaseUseCase(
 
             if (useCase is LiveUseCase) {
 
-                useCase.cancel()
+                useCase.job.cancel()
             }
         }
     }

@@ -1,32 +1,36 @@
 package app.paas.usecase
 
-import ads.StreamSource
 import player.ReFetchTokenAction
 import com.pritatia.android.paas.player.common.PremiumExtra
+import com.pritatia.android.paas.player.common.data.Content
 import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
 
 interface PaaSPlayerListener {
 
     interface Marker
 
-    fun onStreamReady(localizedTitle: String, contentId: String, playbackToken: String, streamSource: StreamSource)
+    fun start(contentId: String, sn: String?, mediaSourceName: String?, onContentLoaded: suspend (Content) -> PaaSErrorEvent?)
 
-    fun onPlaybackTime(code: Int, message: String, flag: Boolean)
+    fun updatePlaybackTime(time: Int, contentId: String, reset: Boolean)
+
+    fun onPlaybackEvent(playbackTime: Int, contentId: String, playbackToken: String)
+
+    fun end(contentId: String, playedTime: Int?, isCasting: Boolean)
+
+    fun onPremiumExtra(extra: PremiumExtra?)
+
+    fun fetchPlaybackToken(contentId: String, sn: String?, action: ReFetchTokenAction)
+
+    fun preloadContent(contentId: String)
+
+    fun restart(contentId: String, sn: String?)
 
     /**
-     * requestType is an Int here, not a RequestType value.
+     * Receives every result a use case posts, on the main thread.
      */
-    fun onRequestFailed(requestType: Int, error: String, errorMessage: String)
-
-    fun onNetworkStatus(source: String, code: Int?, isReconnection: Boolean)
-
-    fun onPremiumInfo(premiumExtra: PremiumExtra)
-
-    fun onDrmUpdated(provider: String, drmUrl: String, playbackToken: ReFetchTokenAction)
-
-    fun onTokenRefresh(result: String)
-
-    fun onSessionEvent(type: String, details: String?)
+    interface Callback {
+        fun onResponse(result: PlaybackResult)
+    }
 
     /**
      * Success carries a payload of any type plus the request that produced it, and that request
@@ -34,7 +38,7 @@ interface PaaSPlayerListener {
      */
     sealed class PlaybackResult {
         data class Success<T>(val data: T, val flag: app.paas.usecase.PaaSPlayerListener.RequestType?) : PlaybackResult()
-        data class Error(val error: PaaSErrorEvent) : PlaybackResult()
+        data class Failure(val errorEvent: PaaSErrorEvent?) : PlaybackResult()
     }
 
     /**

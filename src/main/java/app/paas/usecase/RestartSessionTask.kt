@@ -2,12 +2,12 @@ package app.paas.usecase
 
 import com.pritatia.android.paas.internal.common.api.data.converter.DataConverter
 
-internal class RestartSessionTask(private val useCase: PaaSBaseUseCase, private val contentId: String, private val token: String) {
+internal class RestartSessionTask(private val useCase: PaaSBaseUseCase, private val contentId: String, private val token: String?) {
     suspend fun run() {
-        val playbackToken = DataConverter.invoke(contentId, useCase.getLogTag(), useCase.startPlaybackSession(contentId, useCase.getLogTag(), token))
+        val playbackToken = DataConverter.toPlaybackToken(contentId, useCase.logTag, useCase.startPlaybackSession(contentId, useCase.logTag, token))
         // The bundle's playbackToken is set to the license id before the bundle is posted as a
         // RESTART success.
-        useCase.getContentBundle().playbackToken = playbackToken.getLicenseId()
-        useCase.postResponse(PaaSPlayerListener.PlaybackResult.Success(useCase.getContentBundle(), PaaSPlayerListener.RequestType.RESTART))
+        useCase.contentBundle?.licenseId = playbackToken.licenseId
+        useCase.postResponse(PaaSPlayerListener.PlaybackResult.Success(useCase.contentBundle, PaaSPlayerListener.RequestType.RESTART))
     }
 }

@@ -2,8 +2,9 @@ package app.paas.usecase
 
 import android.os.Bundle
 import app.player3.PlayerEventHandler
+import com.au.lorsanix.Lorsanix
+import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.launch
-import p5.m7_2
 
 /**
  * Fields are shared by both kinds, so payload and extra hold different types per constructor and
@@ -48,13 +49,9 @@ internal class SessionTask : Runnable {
                 }
             }
             else -> {
-                (extra as PlayerEventHandler).run {
-                    // run throws if service is not an m7_2 or if o0 returns null.
-                    val target = (service as m7_2)
-                    target.zzax()
-                    ((target.O()).o0(this@SessionTask.tag, (this@SessionTask.payload as Bundle), "auto", System.currentTimeMillis(), false))!!
-                        .let { event -> target.i(event, this@SessionTask.name) }
-                }
+                // Records the "_err" event with its bundle through the analytics API; name is the app
+                // id the handler was asked to log for.
+                FirebaseAnalytics.getInstance(Lorsanix.instance).logEvent(tag, payload as Bundle)
             }
         }
     }

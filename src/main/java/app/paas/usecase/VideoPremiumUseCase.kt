@@ -23,13 +23,13 @@ import kotlinx.coroutines.withContext
 import okhttp3.Request
 import player.ReFetchTokenAction
 
-class VideoPremiumUseCase(
+internal class VideoPremiumUseCase(
     playbackDataRepository: PlaybackDataRepository,
     uuid: String,
     private var premiumExtra: PremiumExtra?
 ) : PaaSBaseUseCase(playbackDataRepository, uuid) {
 
-    override val tag get() = ContentType.VideosPremium.name.lowercase()
+    override val logTag: String get() = ContentType.VideosPremium.name.lowercase()
 
     override fun start(
         contentId: String,
@@ -42,7 +42,7 @@ class VideoPremiumUseCase(
             // Without a premium extra there is nothing to play, so the start fails with
             // NO_DOWNLOADER.
             if (extra == null) {
-                _playbackResult.postValue(
+                postResponse(
                     PaaSPlayerListener.PlaybackResult.Failure(
                         PaaSErrorEvent.PaaSInternalError(
                             PaaSInternalErrorType.NO_DOWNLOADER
@@ -55,7 +55,7 @@ class VideoPremiumUseCase(
             val playbackContent = Content.Video.create(extra)
             // Content info is posted before the action runs, so listeners see it even when the
             // start then fails.
-            _playbackResult.postValue(
+            postResponse(
                 PaaSPlayerListener.PlaybackResult.Success(
                     playbackContent,
                     PaaSPlayerListener.RequestType.GET_CONTENT_INFO
@@ -67,7 +67,7 @@ class VideoPremiumUseCase(
             withContext(Dispatchers.Main) {
                 action.invoke(playbackContent)
             }?.run {
-                _playbackResult.postValue(
+                postResponse(
                     PaaSPlayerListener.PlaybackResult.Failure(this)
                 )
                 return@queueJob
@@ -76,11 +76,11 @@ class VideoPremiumUseCase(
             // The extra's drm portal URL is the start-session data, so the token, blacklist and
             // license all derive from it.
             val startSessionData = StartSessionData(premiumExtra!!.drmPortalUrl)
-            val playbackToken = DataConverter.toPlaybackToken(contentId, tag, startSessionData)
+            val playbackToken = DataConverter.toPlaybackToken(contentId, logTag, startSessionData)
             val blacklist = BlackList(startSessionData.blackList)
             val license = DataConverter.toDrm(
                 startSessionData,
-                resolveDrmSystem(uuid, blacklist),
+                resolveDrmSystem(key, blacklist),
             )
 
             // Only the first source's dash manifest is fetched. An empty source list, or no dash
@@ -150,7 +150,7 @@ class VideoPremiumUseCase(
 
                 // No usable dash manifest after the source choice is reported as UNKNOWN_ERROR.
                 if (manifestData == null) {
-                    _playbackResult.postValue(
+                    postResponse(
                         PaaSPlayerListener.PlaybackResult.Failure(
                             PaaSErrorEvent.ServerResponseError(ServerResponseErrorType.UNKNOWN_ERROR)
                         )
@@ -169,7 +169,7 @@ class VideoPremiumUseCase(
                             thumbnailUrl
                         )
 
-                    _playbackResult.postValue(
+                    postResponse(
                         PaaSPlayerListener.PlaybackResult.Success(
                             contentBundle!!,
                             PaaSPlayerListener.RequestType.START
@@ -177,7 +177,7 @@ class VideoPremiumUseCase(
                     )
                 }
             } else {
-                _playbackResult.postValue(
+                postResponse(
                     PaaSPlayerListener.PlaybackResult.Failure(
                         PaaSErrorEvent.ServerResponseError(ServerResponseErrorType.PARSE_ERROR)
                     )
@@ -186,7 +186,7 @@ class VideoPremiumUseCase(
         }
     }
 
-    override fun setPremiumExtra(premiumExtra: PremiumExtra?) {
+    override fun onPremiumExtra(premiumExtra: PremiumExtra?) {
         this.premiumExtra = premiumExtra
     }
 
@@ -199,9 +199,9 @@ class VideoPremiumUseCase(
         action: ReFetchTokenAction
     ) = action.invoke()
 
-    override fun onContentStopped(contentId: String) {}
+    override fun preloadContent(contentId: String) {}
 
-    override fun restartPlayback(contentId: String, pwd: String?) {
+    override fun restart(contentId: String, pwd: String?) {
         // A restart replays the bundle from the last successful start and makes no network calls.
         // Before any such start, it does nothing.
         if (contentBundle == null) {
@@ -212,7 +212,7 @@ class VideoPremiumUseCase(
         }
 
         queueJob(scope, PaaSPlayerListener.RequestType.RESTART) {
-            _playbackResult.postValue(
+            postResponse(
                 PaaSPlayerListener.PlaybackResult.Success(
                     contentBundle!!,
                     PaaSPlayerListener.RequestType.RESTART
@@ -221,13 +221,13 @@ class VideoPremiumUseCase(
         }
     }
 
-    override fun onPositionChanged(contentId: String, flag: Int?, position: Boolean) {}
+    override fun end(contentId: String, flag: Int?, position: Boolean) {}
 
     override fun onPlaybackEvent(eventType: Int, contentId: String, playbackToken: String) {}
 
-    override fun onStatusChanged(status: Int, contentId: String, fff: Boolean) {}
+    override fun updatePlaybackTime(status: Int, contentId: String, fff: Boolean) {}
 
-    override fun onRelease() {}
+    override fun onReleaseSubclassImpl() {}
 
     /**
      * Returns null on a non-2xx response or on any exception. The caller reports either case as
@@ -238,7 +238,7 @@ class VideoPremiumUseCase(
             val response = Request.Builder()
                 .url(dashUrl)
                 .let {
-                    ConnectUtils.getOkhttpClientBase().newCall(it.build())
+                    ConnectUtils.okhttpClientBase.newCall(it.build())
                 }.execute()
 
             if (response.isSuccessful) {

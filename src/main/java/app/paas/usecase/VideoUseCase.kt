@@ -2,6 +2,8 @@ package app.paas.usecase
 
 import android.util.Log
 import app.data.PlaybackDataRepository
+import app.paas.usecase.PaaSPlayerListener.PlaybackResult
+import app.paas.usecase.PaaSPlayerListener.RequestType
 import app.player.model.ContentBundle
 import app.player.model.Result2
 import app.player2.PreloadCache
@@ -30,14 +32,14 @@ internal class VideoUseCase(
     val cache: PreloadCache,
 ) : PaaSBaseUseCase(playbackRepository, accountGroupId) {
 
-    override fun preload(contentId: String) {
+    override fun preloadContent(contentId: String) {
         // Posts only when the cache holds an entry whose content is non-null; otherwise it returns
         // without posting anything.
         cache.findEntry(PreloadInput(contentId, ContentType.Videos))?.also { preloadContent ->
             postResponse(
                 result = PlaybackResult.Success(
-                    parameter = preloadContent.content ?: return,
-                    requestType = RequestType.PRELOAD_CONTENT_FROM_CACHE
+                    preloadContent.content ?: return,
+                    RequestType.PRELOAD_CONTENT_FROM_CACHE
                 )
             )
         }
@@ -45,11 +47,11 @@ internal class VideoUseCase(
 
     override fun start(
         contentId: String,
-        playbackToken: String,
+        playbackToken: String?,
         sourceName: String?,
         onResult: suspend (content: Content) -> PaaSErrorEvent?
     ) {
-        queueJob(coroutineScope, RequestType.START) {
+        queueJob(scope, RequestType.START) {
 
             // 1. get content cache
             val content = getContentCacheFirst(contentId = contentId)
@@ -66,18 +68,18 @@ internal class VideoUseCase(
 
             // 2. get other information by startSession api
             val startSessionData: StartSessionData =
-                startPlaybackSession(contentId, getLogTag(), playbackToken)
+                startPlaybackSession(contentId, logTag, playbackToken)
             val playbackTokenParameter =
                 DataConverter.toPlaybackToken(
                     contentId,
-                    getLogTag(),
+                    logTag,
                     startSessionData
                 )
-            runHeartbeat(contentId, getLogTag(), playbackTokenParameter.token)
+            runHeartbeat(contentId, logTag, playbackTokenParameter.token)
 
             // 3. black list for multi-DRM
             val blackList = BlackList(startSessionData.blackList)
-            val drmSystem = resolveDrmSystem(accountGroupId, blackList)
+            val drmSystem = resolveDrmSystem(key, blackList)
 
             // 4. convert drm system
             val drmConfig = DataConverter.toDrm(startSessionData, drmSystem)
@@ -87,15 +89,15 @@ internal class VideoUseCase(
                 getPlaybackInfoCacheFirst(contentId, playbackTokenParameter.token)
 
 
-            // The title always comes from the first source, even when another source is picked
+            // The thumbnail URL always comes from the first source, even when another source is picked
             // below.
             val drmSourceTitle =
-                if (playbackInfo.sources.isEmpty()) null else playbackInfo.sources.first().title
+                if (playbackInfo.sources.isEmpty()) null else playbackInfo.sources.first().thumbnailSeekingUrl
 
             // 6. pick the DASH manifest of the requested source, else of the first source
             val drmSourceSignNode = sourceName?.let { targetName ->
                 if (playbackInfo.sources.size > 1) {
-                    playbackInfo.sources.firstOrNull { it.name == targetName }
+                    playbackInfo.sources.firstOrNull { it.type == targetName }
                 } else {
                     null
                 }
@@ -127,36 +129,36 @@ internal class VideoUseCase(
             // Sources without a name are left out, so this list can be shorter than
             // playbackInfo.sources.
             for (drmSources01 in playbackInfo.sources) {
-                drmSources01.name?.also { drmSources.add(it) }
+                drmSources01.type?.also { drmSources.add(it) }
             }
 
             contentBundle = ContentBundle(
-                drmSystem = drmConfig,
+                drm = drmConfig,
                 content = content,
-                licenseServerHost = playbackTokenParameter.licenseId,
-                source = source,
-                sources = drmSources,
-                updateTitle = drmSourceTitle
+                licenseId = playbackTokenParameter.licenseId,
+                manifest = source,
+                mediaSourceTypes = drmSources,
+                thumbnailSeekingUrl = drmSourceTitle
             )
 
             postResponse(
                 PlaybackResult.Success(
-                    parameter = buildPlaybackParameter(),
-                    requestType = RequestType.START
+                    contentBundle,
+                    RequestType.START
                 )
             )
         }
     }
 
     override fun onPlaybackEvent(playbackTime: Int, contentId: String, playbackToken: String) {
-        queueJob(coroutineScope, RequestType.UPDATE_PLAYBACK_TIME) {
-            updatePlayedTime(contentId, getLogTag(), playbackToken, playbackTime)
+        queueJob(scope, RequestType.UPDATE_PLAYBACK_TIME) {
+            updatePlayedTime(contentId, logTag, playbackToken, playbackTime)
             // Only the debug level is queried; nothing is written to the log.
             Log.isLoggable("PartyBoy", Log.DEBUG)
         }
     }
 
-    override fun onPlaybackStateChanged(state: Int, contentId: String, isAd: Boolean) {
+    override fun updatePlaybackTime(state: Int, contentId: String, isAd: Boolean) {
     }
 
     override fun onPremiumExtra(parameter: PremiumExtra?) {}
@@ -164,29 +166,29 @@ internal class VideoUseCase(
     /**
      * ROOT keeps the lowercasing independent of the device locale: "Videos" becomes "videos".
      */
-    override fun getLogTag(): String = ContentType.Videos.name.lowercase(Locale.ROOT)
+    override val logTag: String get() = ContentType.Videos.name.lowercase(Locale.ROOT)
 
-    override fun onRelease() {}
+    override fun onReleaseSubclassImpl() {}
 
     override fun end(contentId: String, playedTime: Int?, isCast: Boolean) {
-        queueJob(coroutineScope, RequestType.END) {
+        queueJob(scope, RequestType.END) {
             // With no stored token, end does nothing. Clearing it right after means a second end
             // call also does nothing.
-            val playbackToken = api.getPlaybackToken() ?: return@queueJob
+            val playbackToken = api.playbackToken ?: return@queueJob
             val token = playbackToken.token ?: return@queueJob
 
-            api.setPlaybackToken(null)
+            api.playbackToken = null
 
             // The final played time is sent while the token's session is still open, before it is
             // ended.
             if (playedTime != null) {
-                updatePlayedTime(contentId, getLogTag(), token, playedTime)
+                updatePlayedTime(contentId, logTag, token, playedTime)
             }
 
             // The heartbeat is stopped before the session is ended.
-            heartbeatRunnable?.also { heartbeatHandler.removeCallbacks(it) }
+            heartbeatRunnable?.also { handler.removeCallbacks(it) }
 
-            endStartSession(contentId, getLogTag(), token)
+            endStartSession(contentId, logTag, token)
 
             postResponse(PlaybackResult.Success(true, RequestType.END))
         }
@@ -197,14 +199,14 @@ internal class VideoUseCase(
      */
     suspend fun getPlaybackInfoCacheFirst(
         contentId: String,
-        drmToken: String?
+        drmToken: String
     ): PlaybackInfoData {
         val input = PreloadInput(contentId, ContentType.Videos)
         val preload = cache.findEntry(input)
         val playbackInfo = preload?.playbackInfo
         if (playbackInfo != null) return playbackInfo
 
-        return getPlaybackInfo(contentId, getLogTag(), drmToken)
+        return getPlaybackInfo(contentId, logTag, drmToken)
     }
 
     /**
@@ -218,8 +220,8 @@ internal class VideoUseCase(
         if (getContentInfo != null) {
             postResponse(
                 result = PlaybackResult.Success(
-                    parameter = getContentInfo,
-                    requestType = RequestType.GET_CONTENT_INFO
+                    getContentInfo,
+                    RequestType.GET_CONTENT_INFO
                 )
             )
             return getContentInfo
@@ -232,10 +234,10 @@ internal class VideoUseCase(
      * On failure, the error is posted and then thrown, which ends the calling queued job.
      */
     suspend fun getVideoInfo(contentId: String): Content {
-        val getVideoInfoResult = executor.suspendExecute(VideoInfoRequest(contentId = contentId))
-        val requestType = RequestType.GET_CONTENT_INFO
+        val getVideoInfoResult = api.api.executor.execute(VideoInfoRequest(contentId = contentId))
+        val RequestType.GET_CONTENT_INFO
         return when (getVideoInfoResult) {
-            is Result2.Success -> {
+            is Result2.Success<*> -> {
                 val content: Content = getVideoInfoResult.data as Content
                 postResponse(PlaybackResult.Success(content, requestType))
                 content
@@ -247,7 +249,7 @@ internal class VideoUseCase(
                 }
                 val error = getVideoInfoResult.errorEvent
                 postResponse(PlaybackResult.Failure(error))
-                throw error
+                throw error!!
             }
         }
     }
