@@ -235,7 +235,7 @@ internal class VideoUseCase(
      */
     suspend fun getVideoInfo(contentId: String): Content {
         val getVideoInfoResult = api.api.executor.execute(VideoInfoRequest(contentId = contentId))
-        val RequestType.GET_CONTENT_INFO
+        val requestType = RequestType.GET_CONTENT_INFO
         return when (getVideoInfoResult) {
             is Result2.Success<*> -> {
                 val content: Content = getVideoInfoResult.data as Content
