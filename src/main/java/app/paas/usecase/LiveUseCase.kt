@@ -170,7 +170,7 @@ internal class LiveUseCase(
                         postResponse(PlaybackResult.Failure(it.errorEvent))
                         // The error is both posted and thrown, so a START job stops here before a
                         // session begins.
-                        throw it.errorEvent!!
+                        throw it.errorEvent
                     }
                 }
             }

@@ -194,7 +194,7 @@ internal abstract class PaaSBaseUseCase(
 
                 postResponse(PlaybackResult.Failure(errorEvent))
 
-                throw errorEvent!!
+                throw errorEvent
             }
         }
     }
@@ -219,7 +219,7 @@ internal abstract class PaaSBaseUseCase(
 
                 postResponse(PlaybackResult.Failure(errorEvent))
 
-                throw errorEvent!!
+                throw errorEvent
             }
         }
     }
@@ -244,7 +244,7 @@ internal abstract class PaaSBaseUseCase(
 
                 postResponse(PlaybackResult.Failure(errorEvent))
 
-                throw errorEvent!!
+                throw errorEvent
             }
         }
     }

@@ -38,7 +38,7 @@ interface PaaSPlayerListener {
      */
     sealed class PlaybackResult {
         data class Success<T>(val data: T, val flag: app.paas.usecase.PaaSPlayerListener.RequestType?) : PlaybackResult()
-        data class Failure(val errorEvent: PaaSErrorEvent?) : PlaybackResult()
+        data class Failure(val errorEvent: PaaSErrorEvent) : PlaybackResult()
     }
 
     /**

@@ -249,7 +249,7 @@ internal class VideoUseCase(
                 }
                 val error = getVideoInfoResult.errorEvent
                 postResponse(PlaybackResult.Failure(error))
-                throw error!!
+                throw error
             }
         }
     }
