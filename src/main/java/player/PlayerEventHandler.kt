@@ -86,15 +86,15 @@ internal class PlayerEventHandler(private val player: PaaSModel) : KKSPlayerEven
                     // The state flips to STARTED first, so later READY transitions do not report
                     // startup again.
                     analytics.state = AnalyticsState.STARTED
-                    val tracker = analytics.tracker
-                    val startupTimer = tracker.startupTimer
-                    // For example, initTime 1000, readyTime 1800 and now 2300 give 800 ms and 500
-                    // ms, logged as 0.8 and 0.5 seconds.
-                    val playerStartupTime = startupTimer.readyTime - startupTimer.initTime
-                    val videoStartupTime = System.currentTimeMillis() - startupTimer.readyTime
+                    val tracker = analytics.reporter
+                    val startupTimer = tracker.playbackState
+                    // For example, init time (lastMs) 1000, ready time (startMs) 1800 and now 2300
+                    // give 800 ms and 500 ms, logged as 0.8 and 0.5 seconds.
+                    val playerStartupTime = startupTimer.startMs - startupTimer.lastMs
+                    val videoStartupTime = System.currentTimeMillis() - startupTimer.startMs
                     // A new session id is generated each time startup is reported, before the
                     // began event is logged.
-                    tracker.session.sessionId = UUID.randomUUID().toString()
+                    tracker.commonProperty.playbackSessionId = UUID.randomUUID().toString()
                     tracker.logEvent(
                         "video_playback_began",
                         mapOf(

@@ -40,7 +40,7 @@ public final class PlaybackTracker2 {
             }
 
             // Set whenever extra is present, even when it has no user map.
-            tracker.userMapPending = true;
+            tracker.setUserMapPending(true);
         }
 
         tracker.logEvent("next_episode", properties);
@@ -56,7 +56,7 @@ public final class PlaybackTracker2 {
                 properties.put("user_map", userMap);
             }
 
-            tracker.userMapPending = true;
+            tracker.setUserMapPending(true);
         }
 
         tracker.logEvent("previous_episode", properties);
@@ -101,19 +101,19 @@ public final class PlaybackTracker2 {
         state = 6;
         PlaybackTracker tracker = this.reporter;
         Map properties = new LinkedHashMap();
-        CommonProperty commonProperty = tracker.commonProperty;
+        CommonProperty commonProperty = tracker.getCommonProperty();
         boolean isVideo = true;
         // Only Video and Offline content reports an end ratio.
-        if (!(commonProperty.content instanceof Content.Video ||
-            commonProperty.content instanceof Content.Offline)) {
+        if (!(commonProperty.getContent() instanceof Content.Video ||
+            commonProperty.getContent() instanceof Content.Offline)) {
             isVideo = false;
         }
 
-        PositionTracker position = tracker.playbackState;
+        PositionTracker position = tracker.getPlaybackState();
         if (isVideo) {
             AdController analytics = position.analytics;
             long position2 = position.getContentPosition();
-            AdPlayer player = analytics.adPlayer;
+            AdPlayer player = analytics.getAdPlayer();
             long adjustedPosition;
             if (player != null) {
                 // With an ad player present, the content position is mapped through toAdTime
@@ -125,7 +125,7 @@ public final class PlaybackTracker2 {
 
 
 
-            float videoTotalDuration = commonProperty.videoTotalDuration;
+            float videoTotalDuration = commonProperty.getVideoTotalDuration();
             float endedAtPercentage;
             // Position is in milliseconds and duration in seconds, so 90000 ms of 180 s gives 0.5.
             // A zero duration reports 0 instead of dividing by zero.
