@@ -10,7 +10,10 @@ import com.google.android.exoplayer2.source.dash.manifest.RangedUri
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionController
+import com.google.android.exoplayer2.trackselection.setTrackSelectionController
 import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.gms.common.GooglePlayServicesUtilLight
+import com.google.android.gms.common.wrappers.Wrappers
 import com.google.android.gms.internal.pal.d8_2
 import com.google.android.gms.internal.pal.f8_2
 import com.google.android.gms.internal.pal.k8_2
@@ -18,22 +21,20 @@ import com.google.android.gms.internal.pal.q9_2
 import com.google.android.gms.internal.pal.u7_2
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelection
 import com.pritatia.android.ottfs.player.trackselection.KKSTrackSelectionController
-import controller.PlayerController
-import gmsutil.PlayServicesState
 import org.json.JSONException
 import org.json.JSONObject
 import settings.DefaultSettingsJsonTransform
 import settings.Settings
 import settings.SettingsJsonTransform
 import settings.SettingsV3JsonTransform
+import thumbnail.ThumbnailMetadataFetcher
 import timing.CurrentTimeProvider
-import wrappers.PackageWrappers
 
 /**
  * Several interfaces share one target. Each member casts target to the type it needs, so a target
  * of the wrong type fails with ClassCastException only when that member is called.
  */
-internal class PlaybackAdapter : PlayerController.Listener, DashSegmentIndex, q9_2, TrackSelectionController {
+internal class PlaybackAdapter : ThumbnailMetadataFetcher.Callback, DashSegmentIndex, q9_2, TrackSelectionController {
     val target: Any?
 
     constructor(target: Any?) {
@@ -80,7 +81,7 @@ internal class PlaybackAdapter : PlayerController.Listener, DashSegmentIndex, q9
      * Describes a single segment covering the whole period. The count is 1, the number is always
      * 0, the duration equals the period duration and there is no next segment.
      */
-    override fun getAvailableSegmentCount(periodDurationUs: Long, nowUnixTimeUs: Long): Int = 1
+    override fun getAvailableSegmentCount(periodDurationUs: Long, nowUnixTimeUs: Long): Long = 1
 
     override fun getDurationUs(segmentNum: Long, periodDurationUs: Long): Long = periodDurationUs
 
@@ -90,7 +91,7 @@ internal class PlaybackAdapter : PlayerController.Listener, DashSegmentIndex, q9
 
     override fun getNextSegmentAvailableTimeUs(periodDurationUs: Long, nowUnixTimeUs: Long): Long = C.TIME_UNSET
 
-    override fun getSegmentCount(periodDurationUs: Long): Int = 1
+    override fun getSegmentCount(periodDurationUs: Long): Long = 1
 
     override fun getSegmentNum(timeUs: Long, periodDurationUs: Long): Long = 0L
 
@@ -134,18 +135,14 @@ internal class PlaybackAdapter : PlayerController.Listener, DashSegmentIndex, q9
                     flags.g = appContext
                     try {
                         // Lookup failures are swallowed, leaving f unset.
-                        flags.f = PackageWrappers.packageManager(appContext)
-                            .getApplicationInfo(128, flags.g.packageName).metaData
+                        flags.f = Wrappers.packageManager(appContext)
+                            .getApplicationInfo(flags.g.packageName, 128).metaData
                     } catch (e: PackageManager.NameNotFoundException) {
                     } catch (e: NullPointerException) {
                     }
                     try {
-                        PlayServicesState.availabilityChecked
-                        var packageContext: Context? = null
-                        try {
-                            packageContext = context.createPackageContext("com.google.android.gms", 3)
-                        } catch (e: PackageManager.NameNotFoundException) {
-                        }
+                        // The gms package context, or null when the package is not installed.
+                        val packageContext: Context? = GooglePlayServicesUtilLight.getRemoteContext(context)
                         // Without the gms package context this uses the application context. If
                         // both are null the original context is kept.
                         val flagsContext = packageContext ?: context.applicationContext

@@ -1,0 +1,6 @@
+package timing
+
+/** The clock that settings expiry is computed from (PlaybackAdapter.parseSettingsJson). */
+interface CurrentTimeProvider {
+    fun getCurrentTimeMillis(): Long
+}
