@@ -6,28 +6,31 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.cast.BitmapCallback
+import app.factory.Producer
+import app.inject.Provider
 import app.paas.usecase.SessionTask
 import appset.AppSetIdClient
 import appset.LocalAppSetIdTask
 import castmedia.ButtonEvent
 import castservice.CastClientImpl
 import castui.ArtworkController
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.internal.cast.e0_2
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.android.gms.tasks.Tasks
 import com.pritatia.android.paas.player.common.data.Content
 import com.pritatia.android.paas.player.common.data.Content.Video
-import factory.Factory
+import com.pritatia.android.paas.player.common.data.Image
+import com.pritatia.android.paas.player.common.data.response.VideoInfoOtherVideo
 import measurement.EventLogger
 import measurement.EventService
 import measurement.MeasurementRuntime
-import provider.Provider
 import remote.DownloadRequestSink
 import scheduling.ConfigValueImpl
 import scheduling.SchedulerConfig
 import scheduling.SchedulerConfigImpl
-import tasks.Continuation
-import tasks.Task
-import tasks.TaskCompletionSource
-import tasks.Tasks
 import time.Clock
 import transport.Priority
 import java.util.Arrays
@@ -40,8 +43,12 @@ import java.util.concurrent.atomic.AtomicReference
  * target is cast to a different type in each method. Only the methods that match what was stored
  * can be called; the rest throw ClassCastException.
  */
-class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadRequestSink, Continuation, EventLogger {
+class PlayerEventHandler : ContentPlayer, Producer, BitmapCallback, DownloadRequestSink, Continuation<Any?, Task<*>>, EventLogger {
     var target: Any? = null
+
+    /** The measurement service that logEvent posts to; SessionTask records the event on it. */
+    val service: Any?
+        get() = target
 
     constructor(target: Any?) {
         this.target = target
@@ -71,11 +78,11 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
             }
             return
         }
-        (target as EventService).scheduler().post(SessionTask(this, str, bundle))
+        (target as EventService).scheduler().post(SessionTask(this, str!!, bundle ?: Bundle()))
     }
 
     override fun isPrepared() = getCurrentContent() != null
-    override fun accept(client: Any, source: Any) {
+    override fun accept(client: Any?, source: Any?) {
         val buttonEvent= (target as ButtonEvent)
         val connection = clientAsOperationContext(client)
         val destination = sourceAsOperationContext(source)
@@ -93,11 +100,11 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
     }
 
     private fun clientAsOperationContext(
-        toServiceConnection: Any
+        toServiceConnection: Any?
     ): CastClientImpl = toServiceConnection as CastClientImpl
 
     private fun sourceAsOperationContext(
-        context: Any
+        context: Any?
     ): TaskCompletionSource<Nothing?> = context as TaskCompletionSource<Nothing?>
 
     /**
@@ -105,7 +112,7 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
      */
     override fun getCurrentContent() = (target as Content?)?.let {
         it as? Video
-    }?.nextVideo
+    }?.nextVideo?.toContent()
 
     override fun setMuted(muteStatus: Boolean) {
     }
@@ -117,7 +124,7 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
      */
     override fun getNextContent()=(target as Content?)?.let {
         it as? Video
-    }?.previousVideo
+    }?.previousVideo?.toContent()
 
     /**
      * Reports paused exactly when isPrepared is true.
@@ -197,6 +204,10 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
         }
     }
 
+    /** A neighbouring video as Content: its id, title and image, with no saved times. */
+    private fun VideoInfoOtherVideo.toContent(): Content =
+        Video(id, title, listOfNotNull(image_url).map { Image(it) }, Video.Time())
+
     override fun setContent(content: Content?) {
         // Replaces target whatever it held, so other uses of this handler stop working.
         target = content
@@ -215,16 +226,16 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
         return (target as MutableMap<String, AtomicReference<Any?>>)[key]
     }
 
-    override fun then(task: Task<*>):Task<*>{
+    override fun then(task: Task<Any?>):Task<*>{
         val client = (target as AppSetIdClient)
         // Success and cancellation pass through unchanged. Only failures are remapped.
         return if (task.isSuccessful() || task.isCanceled()) {
             task
         } else {
-            ((task.getException() as? com.google.android.gms.common.api.b_2)?.also {
+            ((task.getException() as? ApiException)?.also {
                 // 43001 to 43003 and 17 fall back to the local provider. 43000 and 15 become
                 // descriptive errors. Any other code or exception type returns the original task.
-                return when (it.a.b) {
+                return when (it.statusCode) {
                     43001, 43002, 43003, 17 -> {
                         // Fall back to the local provider when the remote service cannot answer.
                         client.fallback.run {
@@ -245,7 +256,7 @@ class PlayerEventHandler : ContentPlayer, Factory, BitmapCallback, DownloadReque
                     )
                     else -> return@also
                 }
-            } ?: task)
+            }).let { task }
         }
     }
 }
