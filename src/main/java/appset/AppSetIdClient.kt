@@ -1,4 +1,4 @@
 package appset
 
 /** Gets the app set ID from Play services; fallback answers when Play services cannot. */
-class AppSetIdClient(val fallback: LocalAppSetIdProvider)
+class AppSetIdClient(val fallback: AppSetIdStore)
