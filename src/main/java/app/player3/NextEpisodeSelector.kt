@@ -38,7 +38,7 @@ class NextEpisodeSelector(val callback: PlaybackDataRepository) : ContentPlayer 
             var candidate: Download? = null
             var upcoming: Download? = null
             (callback.api.downloader as Downloader?)
-                ?.liveDownloadList?.value
+                ?.getLiveDownloadList()?.value
                 ?.filter {
                     // Only downloads from the same series are considered.
                     seriesId == it.season?.series?.id
