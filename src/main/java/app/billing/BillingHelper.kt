@@ -122,7 +122,7 @@ class BillingHelper(app: Lorsanix) : PurchasesUpdatedListener, BillingClientStat
         }
     }
 
-    private fun handlePurchase(purchase: Purchase?, notifyListener: Boolean) {
+    fun handlePurchase(purchase: Purchase?, notifyListener: Boolean) {
         if (acknowledging) {
             if (purchase != null && purchase.isAcknowledged) {
                 acknowledging = false
@@ -163,7 +163,7 @@ class BillingHelper(app: Lorsanix) : PurchasesUpdatedListener, BillingClientStat
         fun getInstance(app: Lorsanix): BillingHelper =
             instance ?: synchronized(this) { instance ?: BillingHelper(app).also { instance = it } }
 
-        private fun logError(message: String) = Log.e("BillingClientHelper", message)
+        fun logError(message: String) = Log.e("BillingClientHelper", message)
     }
 
     interface PurchaseCallback {

@@ -9,24 +9,23 @@ import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.ui.splash.SplashActivity
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.firebase.messaging.FirebaseMessaging
 
 import app.repository.SettingRepository
-
-import j9.e0_2
-import j9.h0_2
 
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 
 import org.json.JSONArray
-
-import t5.Task
-import t5.h_2
+import org.json.JSONObject
 
 /**
  * 여러 콜백 인터페이스를 하나의 클래스로 구현하고, 생성 시 받은 대상 객체의 타입에 따라 동작한다.
  */
-class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, RequirementsWatcher.Listener, t5.a_2<Any?, Any?>, h_2<Any?, Any?> {
+class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, RequirementsWatcher.Listener, Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?> {
 
     /**
      * 튜토리얼 방문 여부에 따라 다음 화면으로 이동한다.
@@ -34,9 +33,9 @@ class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, 
     override fun onActivityResult(result: ActivityResult) {
         val activity = target as SplashActivity
 
-        if (SettingRepository().preferences.getBoolean("KEY_TUTORIAL_VISITED", false)) {
+        if (SettingRepository().prefs.getBoolean("KEY_TUTORIAL_VISITED", false)) {
 
-            SettingRepository().preferences.edit().putBoolean("KEY_TUTORIAL_VISITED", true).apply()
+            SettingRepository().prefs.edit().putBoolean("KEY_TUTORIAL_VISITED", true).apply()
             activity.goToHome()
 
         } else {
@@ -48,14 +47,13 @@ class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, 
 
     override fun onRequirementsStateChanged(requirementsWatcher: RequirementsWatcher, notMetRequirements: Int) {
         val downloadManager = target as DownloadManager
-        downloadManager.c(requirementsWatcher, notMetRequirements)
+        downloadManager.requirements = requirementsWatcher.requirements
     }
 
-    override fun e(o: Any?): Task<Any?> {
+    override fun then(o: Any?): Task<Any?> {
         val topic: String = (target as String)
-        val subscriber = o as h0_2
-        val task = subscriber.d(e0_2("S", topic))
-        subscriber.e()
+        val messaging = o as FirebaseMessaging
+        val task = messaging.subscribeToTopic(topic)
         @Suppress("UNCHECKED_CAST")
         return task as Task<Any?>
     }
@@ -80,15 +78,16 @@ class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, 
                     val purchase: Purchase = element
                     productIds = ArrayList<String>()
 
-                    if (purchase.c.has("productIds")) {
-                        val array: JSONArray? = purchase.c.optJSONArray("productIds")
+                    val purchaseJson = JSONObject(purchase.originalJson)
+                    if (purchaseJson.has("productIds")) {
+                        val array: JSONArray? = purchaseJson.optJSONArray("productIds")
                         if (array != null) {
                             for (i in 0 until array.length()) {
                                 productIds.add(array.optString(i))
                             }
                         }
-                    } else if (purchase.c.has("productId")) {
-                        productIds.add(purchase.c.optString("productId"))
+                    } else if (purchaseJson.has("productId")) {
+                        productIds.add(purchaseJson.optString("productId"))
                     }
 
                     if (productIds.contains("aeon_subscription_01")) {
@@ -98,7 +97,7 @@ class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, 
                 }
 
                 if (found != null) {
-                    val json = found.c
+                    val json = JSONObject(found.originalJson)
                     val pState: Int =
                         json.optInt("purchaseState", 1)
 
@@ -120,11 +119,11 @@ class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, 
                     }
                 } else {
                     Lorsanix.Accessors.getInstance()
-                    Lorsanix.setFlagM(false)
+                    Lorsanix.subscriptionActive = false
                 }
             } else {
                 Lorsanix.Accessors.getInstance()
-                Lorsanix.setFlagM(false)
+                Lorsanix.subscriptionActive = false
             }
 
             val listener = helper.listener
@@ -132,7 +131,8 @@ class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, 
                 listener.onBillingReady()
             }
 
-            Lorsanix.purchases = purchaseList
+            @Suppress("UNCHECKED_CAST")
+            Lorsanix.purchases = purchaseList as List<Purchase>
         }
 
     }

@@ -12,10 +12,12 @@ public class Purchase {
         int PENDING = 2;
     }
 
+    private final String originalJson;
     private final JSONObject json;
     private final String signature;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        this.originalJson = jsonPurchaseInfo;
         this.json = new JSONObject(jsonPurchaseInfo);
         this.signature = signature;
     }
@@ -38,6 +40,10 @@ public class Purchase {
 
     public boolean isAcknowledged() {
         return json.optBoolean("acknowledged", false);
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
     }
 
     public String getSignature() {
