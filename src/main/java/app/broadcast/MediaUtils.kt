@@ -1,24 +1,21 @@
 package app.broadcast
 
-import android.os.Parcel
 import android.text.format.DateFormat
 import com.google.android.exoplayer2.C
+import com.google.android.gms.cast.Cast
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.common.internal.b_2
-import com.google.android.gms.internal.measurement.b0_2
-import com.google.android.gms.internal.measurement.p_2
 import com.google.android.gms.internal.pal.i8_2
 import com.google.android.gms.internal.pal.j8_2
 import com.google.android.gms.internal.pal.k8_2
-import g4.n0_2
-import m4.l0_2
-import q4.n_2
+import com.google.android.gms.tasks.TaskCompletionSource
 import java.util.Calendar
 import java.util.Formatter
 import java.util.Locale
 
-class MediaUtils : n_2<l0_2, Void>, b0_2 {
+class MediaUtils {
 
     val first: Any
     val second: Any?
@@ -81,28 +78,19 @@ class MediaUtils : n_2<l0_2, Void>, b0_2 {
         }
     }
 
-    override fun a(p0: p_2): g0.a_2 {
-        val target = first as g0.a_2
-        target.g(second as String, p0)
-        return target
-    }
-
-    override fun accept(p0: l0_2, p1: t5.i_2<Void>) {
-        val castApi: n0_2 = first as n0_2
+    fun accept(p1: TaskCompletionSource<Void>) {
+        val castApi: GoogleApiClient = first as GoogleApiClient
         val namespace: String = second as String
         // Throws IllegalStateException when not connected, before any request is sent.
-        Preconditions.checkState(castApi.g(), "Not connected to device")
-        val service = p0.service as m4.i_2
-        val parcel: Parcel = service.p1()
-        parcel.writeString(namespace)
-        service.s1(5, parcel)
-        // Only one pending result is held at a time; a request made while another is waiting fails
-        // at once with status 2001.
-        synchronized(castApi.i) {
-            if (castApi.f != null) {
-                p1.a(b_2.a(Status(2001, null)))
+        Preconditions.checkState(castApi.isConnected, "Not connected to device")
+        // Stops the receiver application of this session; a request made while another is waiting
+        // fails with status 2001 (the Cast API holds one pending stop at a time).
+        val cast: Cast.CastApi = Cast.CastApi
+        cast.stopApplication(castApi, namespace).setResultCallback { status: Status ->
+            if (status.isSuccess) {
+                p1.setResult(null)
             } else {
-                castApi.f = p1
+                p1.setException(ApiException(status))
             }
         }
     }
