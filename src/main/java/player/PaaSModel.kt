@@ -84,6 +84,8 @@ class PaaSModel(
     val progressTracker = ProgressTracker()
     val pendingActions = PendingActions()
     val countDown = CountDown()
+    /** Network broadcasts for the TV view models: the actions listened to and who hears them. */
+    val connectivityReceiver = app.broadcast.IntentDispatcher(context)
     var playbackToken: PlaybackToken? = null
     var pendingSeekMs: Long = 0L
     var playbackStatus: ThumbnailProvider? = null

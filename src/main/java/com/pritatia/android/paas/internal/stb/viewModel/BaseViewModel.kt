@@ -22,7 +22,8 @@ import app.errors.ErrorMessage
 import app.player.model.Playback
 import app.player4.updateIfChanged
 import app.stb.state.AdStateHandler
-import app.stb.state.ControlAction
+import app.stb.state.ControlState
+import app.stb.state.ControlState.ControlAction
 import app.stb.state.EndRollStateHandler
 import app.stb.state.RecommendationStateHandler
 import app.stb.state.SelectedVersionStateHandler
@@ -45,7 +46,6 @@ import com.pritatia.android.paas.player.stb.KeyEventBundle
 import media.MediaSessionCallback
 
 import player.PaaSModel
-import player.PlaybackSession
 import player.SeekAction
 
 import threading.MainThreadPoster
@@ -89,15 +89,22 @@ abstract class BaseViewModel constructor(
     private val requestCodeB = 5567
 
     private var focusArea: FocusArea = FocusArea.None
-    private lateinit var normalControlState: ControlAction
-    private lateinit var withoutPanelControlState: ControlAction
-    private var selectedVersionState: SelectedVersionStateHandler? = null
-    private lateinit var normalFocusedPlayPausePanelControlState: ControlAction
-    private lateinit var controlState: ControlAction
-    private lateinit var previousControlState: ControlAction
-    private lateinit var endRollControlState: ControlAction
-    private lateinit var recommendModeControlState: ControlAction
-    private lateinit var advertisementControlState: ControlAction
+    protected lateinit var normalControlState: ControlState
+    protected lateinit var withoutPanelControlState: ControlState
+    protected lateinit var selectedVersionControlState: ControlState
+    protected lateinit var normalFocusedPlayPausePanelControlState: ControlState
+    private var activeState: ControlState? = null
+    /**
+     * The current state. Assigning goes through switchState, so the old overlay is hidden and the
+     * new state entered; reading before the first assignment throws.
+     */
+    protected var controlState: ControlState
+        get() = activeState!!
+        set(value) = switchState(value)
+    protected lateinit var previousControlState: ControlState
+    protected lateinit var endRollControlState: ControlState
+    protected lateinit var recommendModeControlState: ControlState
+    protected lateinit var adControlState: ControlState
     private var controlStateListener: ControlStateEventListener? = null
     private var resumePosition: Long = 0
     private var recommendationEnabled = false
@@ -111,12 +118,14 @@ abstract class BaseViewModel constructor(
     protected val paaSModel: PaaSModel = model
     protected val paramData: PaaSParameter = paramData
     protected var lifecycle: Lifecycle = lifecycle
-    protected val playbackSession: PlaybackSession = model.progressTracker
+    protected val playbackSession: PaaSModel.ProgressTracker = model.progressTracker
     /**
      * 10 * 1000L = 10,000 ms.
      */
-    protected val defaultTimeoutMs: Long = 10 * 1000L
-    protected val keyCodes: List<Int> = listOf(90, 89)
+    protected val defaultSeekIntervalMs: Long = 10 * 1000L
+    protected val ignoredKeyCodes: List<Int> = listOf(90, 89)
+    protected val pauseKeyCode = KeyEvent.KEYCODE_MEDIA_PAUSE
+    protected val playKeyCode = KeyEvent.KEYCODE_MEDIA_PLAY
 
     protected val visibilityLiveData = MutableLiveData<Pair<Boolean, Boolean>>()
     protected val timeLiveData = MutableLiveData<Long>()
@@ -129,7 +138,7 @@ abstract class BaseViewModel constructor(
     protected val playerLiveData = SingleEventLiveData<KKSPlayer>()
     protected val playbackActionLiveData = MutableLiveData<PlaybackAction>()
     protected val positionLiveData = MutableLiveData<Long>()
-    protected val focusAreaLiveData = MutableLiveData<FocusArea>()
+    internal val focusAreaLiveData = MutableLiveData<FocusArea>()
     protected val hasNextLiveData = MutableLiveData<Boolean>()
     protected val hasPreviousLiveData = MutableLiveData<Boolean>()
     protected val miscData = MutableLiveData<Any>()
@@ -137,10 +146,10 @@ abstract class BaseViewModel constructor(
     protected val loadingLiveData = MutableLiveData<Boolean>()
     protected val buttonStateLiveData = MutableLiveData<Int>()
     protected val pairLiveData = MutableLiveData<Pair<Boolean, Boolean>>()
-    protected val endRollLiveData = MutableLiveData<Boolean>()
+    internal val endRollLiveData = MutableLiveData<Boolean>()
     protected val controlsLiveData = MutableLiveData<Boolean>()
-    protected val seekingLiveData = MutableLiveData<Boolean>()
-    protected val skipLiveData = MutableLiveData<Boolean>()
+    internal val seekingLiveData = MutableLiveData<Boolean>()
+    internal val skipLiveData = MutableLiveData<Boolean>()
     protected val tagsLiveData = MutableLiveData<List<String>>()
     protected val panelHidden = SingleEventLiveData<Boolean>()
     protected val pendingLiveData = MutableLiveData<Boolean>()
@@ -149,6 +158,35 @@ abstract class BaseViewModel constructor(
     protected val playingAdCuePointLiveData = MutableLiveData<AdCuePoint>()
     protected val adPlayingLiveData = MutableLiveData<Boolean>()
     protected val adPositionLiveData = MutableLiveData<Long>()
+    protected val statusLiveData = MutableLiveData<Int>()
+    protected val keyLock = SingleEventLiveData<Boolean>()
+    protected val seekPosition = MutableLiveData<Long>() // the last position sought to
+    protected val progressLiveData = MutableLiveData<Long>() // the seek bar's shown progress
+    protected val mysteriousLiveData = MutableLiveData<Boolean>()
+    protected val selectedVersionLiveData = MutableLiveData<List<String>>()
+    protected var savedSeekPosition: Long? = null
+    protected var progressMs: Long = 0
+    protected var isPlaybackRequested = false
+    protected var pendingPlayState: Boolean? = null
+    protected var resetPending = false
+    protected var isErrorShown = false
+    /** Set when the player reaches READY, cleared when it goes back to IDLE. */
+    protected var isPlayerReady = false
+    protected val isAdPlaying: Boolean
+        get() = activeState is AdStateHandler
+    protected val isEndRollShown: Boolean
+        get() = endRollLiveData.value == true
+    protected val isCountDownVisible: Boolean
+        get() = controlsLiveData.value == true
+    protected var isMysteriousShown: Boolean
+        get() = mysteriousLiveData.value == true
+        set(value) {
+            mysteriousLiveData.value = value
+        }
+    protected val hasRecommendations: Boolean
+        get() = hasItemsLiveData.value == true
+    protected val currentFocusedView: FocusArea
+        get() = focusAreaLiveData.value ?: FocusArea.None
 
     protected val visibilityData: MutableLiveData<Pair<Boolean, Boolean>> = visibilityLiveData
 
@@ -221,7 +259,7 @@ abstract class BaseViewModel constructor(
      * Posted by scheduleResetPanel. When it fires it switches to the panel-less state.
      */
     private val resetPanelRunnable = Runnable {
-        setControlState(withoutPanelControlState)
+        switchState(withoutPanelControlState)
     }
 
     init {
@@ -229,13 +267,13 @@ abstract class BaseViewModel constructor(
         // right after construction.
         panelHidden.postValue(true)
 
-        val filters: ArrayList<Int> = arrayListOf()
+        val filters: ArrayList<String> = arrayListOf()
 
         // From here on, model events reach PlayerModelCallback. It is an inner class, so the model
         // keeps this view model reachable.
         paaSModel.callback = PlayerModelCallback()
-        paaSModel.connectivityReceiver.setIntentFilters(filters)
-        paaSModel.connectivityReceiver.setIntentListener(IntentSink())
+        paaSModel.connectivityReceiver.actions.addAll(filters)
+        paaSModel.connectivityReceiver.listener = IntentSink()
     }
 
     final override fun getController(): PaaSController {
@@ -268,6 +306,7 @@ abstract class BaseViewModel constructor(
         paaSModel.cancelPendingCallbacks()
         durationLiveData.value = dur
         positionLiveData.value = normalized
+        seekPosition.value = normalized
         adPositionLiveData.value = normalizedPosition
         paaSModel.seekWhenReady(normalized, SeekAction(paaSModel, normalized))
         buttonStateLiveData.value = 3
@@ -315,11 +354,11 @@ abstract class BaseViewModel constructor(
     }
 
     final override fun setSubtitleTrack(locale: String?) {
-        paaSModel.player.subtitleTrack = locale
+        paaSModel.player.subtitleTrack = locale.orEmpty()
     }
 
     override fun setAudioTrack(locale: String?) {
-        paaSModel.player.audioTrack = locale
+        paaSModel.player.audioTrack = locale.orEmpty()
     }
 
     final override fun restart() {
@@ -372,11 +411,11 @@ abstract class BaseViewModel constructor(
     }
 
     final override fun isPlaying(): Boolean {
-        return paaSModel.player.isPlaying
+        return paaSModel.player.isPlaying()
     }
 
     final override fun getContentQualities(): List<Int> {
-        return paaSModel.contentStateHandler.qualities()
+        return paaSModel.contentState.copyResolutions()
     }
 
     final override fun getPlaybackSpeed(): Float {
@@ -384,7 +423,7 @@ abstract class BaseViewModel constructor(
     }
 
     final override fun getContentInfo(): Content? {
-        return paaSModel.content
+        return paaSModel.contentState.content
     }
 
     final override fun getCurrentLiveOffset(): Long {
@@ -412,11 +451,11 @@ abstract class BaseViewModel constructor(
     }
 
     final override fun getIsCurrentWindowLive(): Boolean {
-        return paaSModel.player.isCurrentWindowLive
+        return paaSModel.player.getIsCurrentWindowLive()
     }
 
     final override fun getIsCurrentWindowDynamic(): Boolean {
-        return paaSModel.player.isCurrentWindowDynamic
+        return paaSModel.player.getIsCurrentWindowDynamic()
     }
 
     open fun onCreated() {
@@ -486,15 +525,15 @@ abstract class BaseViewModel constructor(
      * Does nothing when cs is already the current state. Otherwise the old overlay is hidden
      * before the new state is entered, and the listener is told only after enterState.
      */
-    fun setControlState(cs: ControlAction) {
-        val prev = if (::controlState.isInitialized) controlState else null
+    fun switchState(cs: ControlState) {
+        val prev = activeState
         if (prev != cs) {
             debugLog("Next Control State: ${cs.javaClass.simpleName}")
             // On the first call there is no previous state, so previous becomes cs itself. This
             // initializes the lateinit that the ad-end callbacks read.
             previousControlState = prev ?: cs
             prev?.hideOverlay()
-            controlState = cs
+            activeState = cs
             // Entry animation is off for seek → panel-less, end roll → panel-less, panel-less →
             // end roll, and whenever skipEnter is set.
             val anim = !(previousControlState is SeekModeStateHandler && controlState is WithoutControlPanelStateHandler) &&
@@ -513,7 +552,7 @@ abstract class BaseViewModel constructor(
         if (forced || controlsLiveData.value != visible) controlsLiveData.value = visible
     }
 
-    abstract fun handleKey(keyCode: Int, event: KeyEvent, focusArea: FocusArea, bundle: KeyEventBundle): Boolean
+    abstract fun handleKeyEvent(keyCode: Int, event: KeyEvent?, focusedView: FocusArea, helper: KeyEventBundle?): Boolean
 
     protected fun scheduleResetPanel(hiddenTimeOut: Boolean) {
         mainThreadPoster.run {
@@ -521,7 +560,7 @@ abstract class BaseViewModel constructor(
             // one is queued.
             handler.removeCallbacks(resetPanelRunnable)
             // No auto-hide is scheduled while an ad state is active.
-            if (::controlState.isInitialized && controlState is AdStateHandler) return
+            if (activeState is AdStateHandler) return
             // Rescheduling happens only when the published action is PAUSE (READY sets PAUSE while
             // playing), hiddenTimeOut is false, and the current state is not end roll.
             if (playbackActionLiveData.value == PlaybackAction.PAUSE && !hiddenTimeOut) {
@@ -534,10 +573,10 @@ abstract class BaseViewModel constructor(
     }
 
     // Returns the panel and the playback views to their initial state.
-    fun resetPlayback() {
+    open fun resetPlayback() {
         // The action is set to PLAY before scheduleResetPanel(false) runs, so that call only
         // cancels a pending reset and queues nothing.
-        setControlState(normalFocusedPlayPausePanelControlState)
+        switchState(normalFocusedPlayPausePanelControlState)
         playbackActionLiveData.value = PlaybackAction.PLAY
         scheduleResetPanel(false)
         // The screen-on flag is cleared only when auto keep-screen-on is enabled.
@@ -558,19 +597,38 @@ abstract class BaseViewModel constructor(
         }
     }
 
-    abstract fun onControlAction(kind: ControlAction.Kind)
+    abstract fun onControlAction(action: ControlAction)
 
-    protected fun setVisibility(panelVisible: Boolean, titleVisible: Boolean) {
+    internal fun setVisibility(panelVisible: Boolean, titleVisible: Boolean) {
         visibilityLiveData.value = Pair(panelVisible, titleVisible)
     }
 
     abstract fun onViewClicked(view: View)
 
-    abstract fun onFocusAreaReleased(previousArea: FocusArea)
+    open fun onFocusLost(focusedView: FocusArea) {}
 
-    abstract fun onFocusAreaSelected(nextArea: FocusArea)
+    abstract fun onFocusChanged(focusedView: FocusArea)
 
-    abstract fun onKeyPressed(keyCode: Int)
+    open fun onKeyPressed(keyCode: Int) {}
+
+    /** Re-enters the state that fits the current playback; by default the state is kept. */
+    open fun refreshControlState() {}
+
+    /** The state shown when the panel comes back: the normal panel with play/pause focused. */
+    protected fun defaultState(): ControlState = normalFocusedPlayPausePanelControlState
+
+    protected fun hasAds(): Boolean = paaSModel.adsManager.adPlayer != null
+
+    /** With hiddenTimeOut false, the panel hides itself after autoHideInterval while playing. */
+    protected fun setOverlayTimeoutEnabled(hiddenTimeOut: Boolean) = scheduleResetPanel(hiddenTimeOut)
+
+    /** After moving to another item: its progress starts again from 0, and loading shows until it plays. */
+    protected fun onItemSkipped() {
+        seekPosition.value = 0L
+        progressLiveData.value = 0L
+        progressMs = 0L
+        loadingLiveData.value = true
+    }
 
     protected fun currentControlState() = controlState
 
@@ -592,7 +650,7 @@ abstract class BaseViewModel constructor(
     protected fun restorePlayback(standalonePlayer: Boolean) {
         if (standalonePlayer) {
             seek(resumePosition)
-            onControlAction(ControlAction.Kind.PLAY_VIDEO)
+            onControlAction(ControlAction.PLAY_VIDEO)
         } else {
             positionLiveData.value = savedPosition
             savedPosition?.let {
@@ -613,13 +671,13 @@ abstract class BaseViewModel constructor(
             // Only Videos content leaves the ad state here.
             if (paramData.contentType != ContentType.Videos) return
             mainThreadPoster.post {
-                // The previous state is restored directly rather than through setControlState.
+                // The previous state is restored directly rather than through switchState.
                 // This leaves previousControlState unchanged and always enters without animation.
                 // It is skipped when that state is already current.
                 if (this@BaseViewModel::previousControlState.isInitialized && controlState == previousControlState) return@post
                 debugLog("Reset to Previous Control State: ${previousControlState.javaClass.simpleName}")
                 controlState.hideOverlay()
-                controlState = previousControlState
+                activeState = previousControlState
                 controlState.enterState(false)
                 controlStateListener?.onControlStateChanged(controlState.stateType)
             }
@@ -638,7 +696,7 @@ abstract class BaseViewModel constructor(
                 if (this@BaseViewModel::previousControlState.isInitialized && controlState == previousControlState) return@post
                 debugLog("Reset to Previous Control State: ${previousControlState.javaClass.simpleName}")
                 controlState.hideOverlay()
-                controlState = previousControlState
+                activeState = previousControlState
                 controlState.enterState(false)
                 controlStateListener?.onControlStateChanged(controlState.stateType)
             }
@@ -647,7 +705,7 @@ abstract class BaseViewModel constructor(
             // The state change is posted, while the cue list below is set right away. Observers
             // therefore see the list before the ad state is entered.
             mainThreadPoster.post {
-                setControlState(advertisementControlState)
+                switchState(adControlState)
             }
             playingAdCuePointsLiveData.value = playingAdCuePointList
         }
@@ -666,6 +724,7 @@ abstract class BaseViewModel constructor(
         }
 
         override fun onErrorNotHandled(errorEvent: PaaSErrorEvent) {
+            isErrorShown = true
             errorEvents.value = ErrorMessage(errorEvent.errorType, errorEvent.errorCode, errorEvent.getErrorMessageResourceId())
         }
 
@@ -676,11 +735,11 @@ abstract class BaseViewModel constructor(
         override fun onNeedShowRecommendation() {
             if (recommendationEnabled) {
                 mainThreadPoster.post {
-                    setControlState(recommendModeControlState)
+                    switchState(recommendModeControlState)
                 }
             } else {
                 mainThreadPoster.post {
-                    setControlState(normalPlayPauseState())
+                    switchState(normalPlayPauseState())
                 }
             }
         }
@@ -709,6 +768,7 @@ abstract class BaseViewModel constructor(
             when (playbackState) {
                 // Each playback state maps to its own play/pause button code.
                 KKSPlaybackState.IDLE -> {
+                    isPlayerReady = false
                     setPlayPauseButtonState(0)
                 }
                 KKSPlaybackState.BUFFERING -> {
@@ -719,6 +779,7 @@ abstract class BaseViewModel constructor(
                 KKSPlaybackState.READY -> {
                     // READY shows the panel. The published action is the opposite of the current
                     // play state, and the screen-on flag follows isPlaying.
+                    isPlayerReady = true
                     panelHidden.updateIfChanged(false)
                     val playing = isPlaying
                     playbackActionLiveData.value = if (playing) PlaybackAction.PAUSE else PlaybackAction.PLAY
@@ -749,6 +810,7 @@ abstract class BaseViewModel constructor(
         }
 
         override fun onRestartPlayback() {
+            isErrorShown = false
             loadingLiveData.value = true
             keepScreenOn()
         }
@@ -757,9 +819,9 @@ abstract class BaseViewModel constructor(
             // Ignored while the end roll is already shown. The retry count grows only for a first,
             // non-retry request.
             if (endRollLiveData.value != true) {
-                if (!retry) playbackSession.retryCount += 1
+                if (!retry) paaSModel.endRollCounter.count += 1
                 mainThreadPoster.post {
-                    setControlState(endRollControlState)
+                    switchState(endRollControlState)
                 }
             }
         }
@@ -774,8 +836,8 @@ abstract class BaseViewModel constructor(
         }
 
         override fun onUseCaseComplete() {
-            // True only when the item list is non-empty.
-            hasItemsLiveData.value = paaSModel.contentStateHandler.items.isNotEmpty()
+            // True only when there is a next item (the end-roll content) to recommend.
+            hasItemsLiveData.value = paaSModel.progressTracker.hasEndRoll()
             mainThreadPoster.post {
                 when {
                     // A recommendation state is re-entered without a transition to refresh it. The
@@ -783,7 +845,7 @@ abstract class BaseViewModel constructor(
                     // left as they are.
                     currentControlState() is RecommendationStateHandler -> recommendModeControlState.enterState(false)
                     currentControlState() is WithoutControlPanelStateHandler -> {
-                        setControlState(normalPlayPauseState())
+                        switchState(normalPlayPauseState())
                     }
                 }
             }

@@ -11,7 +11,7 @@ import app.broadcast.PlaybackAction
 import player.PaaSModel
 import app.stb.state.AdStateHandler
 import app.stb.state.NormalPlayPauseStateHandler
-import state.StateHandler.ControlAction
+import app.stb.state.ControlState.ControlAction
 import app.stb.state.WithoutControlPanelStateHandler
 
 internal class LiveFragmentViewModel(
@@ -24,27 +24,27 @@ internal class LiveFragmentViewModel(
         lifecycle.addObserver(this)
 
         withoutPanelControlState = WithoutControlPanelStateHandler(this)
-        normalPlayPauseState = NormalPlayPauseStateHandler(this)
-        adState = AdStateHandler(this)
+        normalFocusedPlayPausePanelControlState = NormalPlayPauseStateHandler(this)
+        adControlState = AdStateHandler(this)
 
         switchState(defaultState())
     }
 
-    override fun play2() {
+    override fun onPlayRequested() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
         model.pausePlayback()
     }
 
     override fun resumePlayback() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        if (!model.videoPlayer.isPlaying) {
+        if (!model.player.isPlaying()) {
             model.seekAndResume()
         }
     }
 
     override fun stopPlayback() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        model.startPaaS()
+        model.seekAndResume()
     }
 
     override fun onPrepare() {}
@@ -57,11 +57,11 @@ internal class LiveFragmentViewModel(
     override fun onProgress(position: Long) {}
     override fun onIndexChanged(index: Int) {}
 
-    override fun onViewClick(v: View) {
+    override fun onViewClicked(v: View) {
         when (v.id) {
             R.id.v_count_down_inner_panel -> {
-                model.adController.adPlayer?.skip()
-                model.skipAd()
+                model.adsManager.adPlayer?.stop()
+                model.seekAndResume()
             }
 
             R.id.iv_ad_play_pause_btn -> {
@@ -69,7 +69,7 @@ internal class LiveFragmentViewModel(
                     if (v.tag == PlaybackAction.PLAY) ControlAction.PAUSE_VIDEO
                     else ControlAction.PLAY_VIDEO
                 )
-                setOverlayVisible(true)
+                setOverlayTimeoutEnabled(true)
             }
 
             else -> {}
@@ -81,20 +81,20 @@ internal class LiveFragmentViewModel(
     override fun onControlAction(action: ControlAction) {
         when (action) {
             ControlAction.PLAY_VIDEO -> {
-                model.videoPlayer.player.seekToDefaultPosition()
+                model.player.player.seekToDefaultPosition()
                 model.seekAndResume()
-                playState.value = PlaybackAction.PAUSE
-                videoPlaying = false
+                playbackActionLiveData.value = PlaybackAction.PAUSE
+                isPlaybackRequested = false
                 if (hasAds()) {
-                    val position = model.contentPosition()
-                    model.adController.adPlayer?.updateContentPosition(position)
+                    val position = model.currentPosition
+                    model.adsManager.adPlayer?.seekTo(position)
                 }
             }
 
             ControlAction.PAUSE_VIDEO -> {
                 model.pausePlayback()
-                playState.value = PlaybackAction.PLAY
-                videoPlaying = true
+                playbackActionLiveData.value = PlaybackAction.PLAY
+                isPlaybackRequested = true
             }
 
             else -> {}
@@ -106,12 +106,12 @@ internal class LiveFragmentViewModel(
 
     override fun handleKeyEvent(
         keyCode: Int,
-        event: KeyEvent,
+        event: KeyEvent?,
         focusedView: FocusArea,
-        bundle: KeyEventBundle
+        bundle: KeyEventBundle?
     ): Boolean {
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        return when (currentState()) {
+        return when (currentControlState()) {
             is WithoutControlPanelStateHandler -> {
                 if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE ||
                     keyCode == KeyEvent.KEYCODE_MEDIA_PLAY ||
@@ -120,14 +120,14 @@ internal class LiveFragmentViewModel(
                     keyCode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_CENTER
                 ) {
                     val nextState = defaultState()
-                    val handled = currentState().consumesKey(keyCode)
-                    currentState().handleKey(keyCode)
+                    val handled = currentControlState().consumesKey(keyCode)
+                    currentControlState().handleKey(keyCode)
                     switchState(nextState)
                     return handled
                 }
-                val nextState = currentState()
-                val handled = currentState().consumesKey(keyCode)
-                currentState().handleKey(keyCode)
+                val nextState = currentControlState()
+                val handled = currentControlState().consumesKey(keyCode)
+                currentControlState().handleKey(keyCode)
                 switchState(nextState)
                 return handled
             }
@@ -140,28 +140,28 @@ internal class LiveFragmentViewModel(
                     keyCode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_CENTER
                 ) {
                     val nextState = withoutPanelControlState
-                    val handled = currentState().consumesKey(keyCode)
-                    currentState().handleKey(keyCode)
+                    val handled = currentControlState().consumesKey(keyCode)
+                    currentControlState().handleKey(keyCode)
                     switchState(nextState)
                     return handled
                 }
-                val nextState = currentState()
-                val handled = currentState().consumesKey(keyCode)
-                currentState().handleKey(keyCode)
+                val nextState = currentControlState()
+                val handled = currentControlState().consumesKey(keyCode)
+                currentControlState().handleKey(keyCode)
                 switchState(nextState)
                 return handled
             }
             is AdStateHandler -> {
-                val nextState = currentState()
-                val handled = currentState().consumesKey(keyCode)
-                currentState().handleKey(keyCode)
+                val nextState = currentControlState()
+                val handled = currentControlState().consumesKey(keyCode)
+                currentControlState().handleKey(keyCode)
                 switchState(nextState)
                 return handled
             }
             else -> {
-                val nextState = currentState()
-                val handled = currentState().consumesKey(keyCode)
-                currentState().handleKey(keyCode)
+                val nextState = currentControlState()
+                val handled = currentControlState().consumesKey(keyCode)
+                currentControlState().handleKey(keyCode)
                 switchState(nextState)
                 return handled
             }

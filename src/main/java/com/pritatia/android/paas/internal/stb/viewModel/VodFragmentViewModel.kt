@@ -13,8 +13,8 @@ import player.ChangeToEndRollAction
 import player.PaaSModel
 import app.player4.updateIfChanged
 import app.stb.state.AdStateHandler
-import state.ControlState
-import state.ControlState.ControlAction
+import app.stb.state.ControlState
+import app.stb.state.ControlState.ControlAction
 import app.stb.state.EndRollStateHandler
 import app.stb.state.NormalOtherStateHandler
 import app.stb.state.NormalPlayPauseStateHandler
@@ -39,7 +39,7 @@ class VodFragmentViewModel(
         seekBarState = SeekModeStateHandler(this)
         normalControlState = NormalOtherStateHandler(this)
         withoutPanelControlState = WithoutControlPanelStateHandler(this)
-        normalPlayPauseControlState = NormalPlayPauseStateHandler(this)
+        normalFocusedPlayPausePanelControlState = NormalPlayPauseStateHandler(this)
         endRollControlState = EndRollStateHandler(this)
         recommendModeControlState = RecommendationStateHandler(this)
         selectedVersionControlState = SelectedVersionStateHandler(this)
@@ -49,7 +49,7 @@ class VodFragmentViewModel(
 
     override fun onRelease() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        playerModel.release()
+        playerModel.player.releasePlayer()
     }
 
     override fun onStopped() {
@@ -103,7 +103,7 @@ class VodFragmentViewModel(
      * it, when one exists.
      */
     override fun onFocusedViewChanged(focusedView: FocusArea) {
-        focusedViewLiveData.value = focusedView
+        focusAreaLiveData.value = focusedView
         if (focusedView === FocusArea.SeekBar) {
             savedSeekPosition = seekPosition.value
             seekPosition.value?.let {
@@ -136,7 +136,7 @@ class VodFragmentViewModel(
         // isPlaybackRequested is true after PAUSE_VIDEO. When it is false, playback is started
         // after the seek; otherwise only the shown progress moves to timeMs.
         if (!isPlaybackRequested) {
-            playerModel.startPaaS()
+            playerModel.seekAndResume()
         } else {
             progressLiveData.value = timeMs
             progressMs = timeMs
@@ -207,7 +207,7 @@ class VodFragmentViewModel(
         when (viewId) {
             R.id.v_count_down_inner_panel -> {
                 playerModel.countDown.timer?.cancel()
-                playerModel.cancelAutoPlayThenResume()
+                playerModel.seekAndResume()
                 return
             }
             R.id.iv_ad_play_pause_btn -> {
@@ -229,9 +229,9 @@ class VodFragmentViewModel(
             }
             // After playback has ended, play/pause restarts from the beginning instead of
             // toggling.
-            if (playerModel.playbackState == PaaSProvider.PlaybackState.ENDED) {
+            if (playerModel.playbackState2 == PaaSProvider.PlaybackState.ENDED) {
                 // play ended
-                playerModel.restartFromBeginning()
+                replay()
                 return
             }
             applyPlayPause(this, view.tag === PlaybackAction.PLAY)
@@ -241,7 +241,7 @@ class VodFragmentViewModel(
             if (!isPlayerReady) {
                 return
             }
-            playerModel.restartFromBeginning()
+            replay()
         } else if (viewId == R.id.iv_prev_btn) {
             if (playerModel.hasPreviousVideo()) {
                 playerModel.playPreviousVideo()
@@ -253,9 +253,10 @@ class VodFragmentViewModel(
                 onItemSkipped()
             }
         } else if (viewId == R.id.v_play_now_background) {
-            if (playerModel.contentState.endRollConfig.isEnabled()) {
-                if (playerModel.contentState.endRollConfig.isEnabled()) {
-                    playerModel.runWithReset(ChangeToEndRollAction(playerModel))
+            if (playerModel.progressTracker.hasEndRoll()) {
+                if (playerModel.progressTracker.hasEndRoll()) {
+                    playerModel.cancelPendingCallbacks()
+                    ChangeToEndRollAction(playerModel).invoke()
                 }
                 onItemSkipped()
             }
@@ -265,13 +266,13 @@ class VodFragmentViewModel(
             val nextState: ControlState
             if (viewId == R.id.tv_cancel) {
                 nextState =
-                    if (playerModel.playbackState == PaaSProvider.PlaybackState.ENDED && hasRecommendations) {
+                    if (playerModel.playbackState2 == PaaSProvider.PlaybackState.ENDED && hasRecommendations) {
                         recommendModeControlState
                     } else {
                         defaultState()
                     }
             } else if (viewId == R.id.iv_version_btn) {
-                selectedVersionLiveData.setValue(playerModel.contentState.versions)
+                selectedVersionLiveData.setValue(playerModel.mediaSourceTypes)
                 nextState = selectedVersionControlState
             } else {
                 return
@@ -297,8 +298,8 @@ class VodFragmentViewModel(
                 return if (position - interval > 0) position - interval else 0
             }
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> {
-                if (position + interval >= model.getAdjustedDuration()) {
-                    return model.getAdjustedDuration()
+                if (position + interval >= playerModel.adjustedDuration) {
+                    return playerModel.adjustedDuration
                 }
                 return position + interval
             }
@@ -343,7 +344,8 @@ class VodFragmentViewModel(
     }
 
     override fun replay() {
-        playerModel.restartFromBeginning()
+        seek(0)
+        playerModel.seekAndResume()
     }
 
     /**
@@ -351,7 +353,9 @@ class VodFragmentViewModel(
      * and PLAY_VIDEO leaves it at PAUSE. isPlaybackRequested is set true by PAUSE_VIDEO and false
      * by PLAY_VIDEO.
      */
-    override fun performPlaybackAction(action: ControlAction) {
+    override fun onControlAction(action: ControlAction) = performPlaybackAction(action)
+
+    fun performPlaybackAction(action: ControlAction) {
         when (action) {
             ControlAction.PAUSE_VIDEO -> {
                 playerModel.pausePlayback()
@@ -359,7 +363,7 @@ class VodFragmentViewModel(
                 isPlaybackRequested = true
             }
             ControlAction.PLAY_VIDEO -> {
-                playerModel.startPaaS()
+                playerModel.seekAndResume()
                 playbackActionLiveData.value = PlaybackAction.PAUSE
                 isPlaybackRequested = false
             }
@@ -370,7 +374,7 @@ class VodFragmentViewModel(
                 if (currentAction != null) {
                     when (currentAction) {
                         PlaybackAction.PAUSE -> {
-                            playerModel.startPaaS()
+                            playerModel.seekAndResume()
                             playbackActionLiveData.value = PlaybackAction.PAUSE
                         }
                         PlaybackAction.PLAY -> {
@@ -386,7 +390,7 @@ class VodFragmentViewModel(
             ControlAction.FLIP_AD_PLAY_PAUSE -> {
                 val tentative = pendingPlayState ?: return
                 if (tentative) {
-                    playerModel.startPaaS()
+                    playerModel.seekAndResume()
                     playbackActionLiveData.value = PlaybackAction.PAUSE
                 }
                 pendingPlayState = null
@@ -433,7 +437,7 @@ class VodFragmentViewModel(
         }
         // Fast forward and rewind seek immediately only outside seek mode and when no overlay, ad
         // or error is shown.
-        if (currentState() !is SeekModeStateHandler && !isCountDownVisible && !isAdPlaying && !isErrorShown && !isEndRollShown) {
+        if (currentControlState() !is SeekModeStateHandler && !isCountDownVisible && !isAdPlaying && !isErrorShown && !isEndRollShown) {
             if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD || keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) {
                 // A null helper or a 0 interval passes 0, which computeSeekPosition replaces with
                 // defaultSeekIntervalMs.
@@ -453,9 +457,9 @@ class VodFragmentViewModel(
         }
         if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && !isCountDownVisible && !isAdPlaying && !isErrorShown && !isEndRollShown) {
             // When ended with PLAY offered, play/pause replays from the start instead of toggling.
-            if (playerModel.playbackState == PaaSProvider.PlaybackState.ENDED && playbackActionLiveData.value == PlaybackAction.PLAY) {
+            if (playerModel.playbackState2 == PaaSProvider.PlaybackState.ENDED && playbackActionLiveData.value == PlaybackAction.PLAY) {
                 // video ended state, replay it
-                playerModel.restartFromBeginning()
+                replay()
                 return true
             }
         }
@@ -486,10 +490,10 @@ class VodFragmentViewModel(
         // The return value is decided by the state at event time. In the posted block, the next
         // state is picked before the current handler sees the key, so handleKey always runs on the
         // state being left.
-        val consumed = currentState().consumesKey(keyCode)
+        val consumed = currentControlState().consumesKey(keyCode)
         mainThreadPoster.post {
             val nextState = nextControlState(keyCode, focusedView)
-            currentState().handleKey(keyCode)
+            currentControlState().handleKey(keyCode)
             controlState = nextState
         }
         return consumed
@@ -500,7 +504,7 @@ class VodFragmentViewModel(
      * AdStateHandler never moves. Handler types not tested above fall to the last two branches.
      */
     fun nextControlState(keyCode: Int, focusedView: FocusArea): ControlState {
-        val currentState: ControlState = currentState()
+        val currentState: ControlState = currentControlState()
         if (currentState is WithoutControlPanelStateHandler) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 return seekBarState
@@ -532,7 +536,7 @@ class VodFragmentViewModel(
             ) {
                 return withoutPanelControlState
             }
-            return currentState()
+            return currentControlState()
         } else if (currentState is SeekModeStateHandler) {
             if (keyCode == KeyEvent.KEYCODE_BACK
                 || keyCode == KeyEvent.KEYCODE_DPAD_DOWN
@@ -547,13 +551,13 @@ class VodFragmentViewModel(
             ) {
                 withoutPanelControlState
             } else {
-                currentState()
+                currentControlState()
             }
         } else if (currentState is EndRollStateHandler) {
             // While not ended, BACK returns to previousControlState. Once ended, it goes to
             // recommendations when there are any, otherwise to the default state.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (playerModel.playbackState == PaaSProvider.PlaybackState.ENDED) {
+                if (playerModel.playbackState2 == PaaSProvider.PlaybackState.ENDED) {
                     if (hasRecommendations) {
                         return recommendModeControlState
                     }
@@ -581,18 +585,18 @@ class VodFragmentViewModel(
             }
         } else if (currentState is AdStateHandler) {
             // no movement
-            return currentState()
+            return currentControlState()
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             return withoutPanelControlState
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             return defaultState()
         }
-        return currentState()
+        return currentControlState()
     }
 
     override fun refreshControlState() {
         // state types at ordinals 2, 3, 4 and 6 keep their control state
-        val ordinal = currentState().stateType.ordinal
+        val ordinal = currentControlState().stateType.ordinal
         if (ordinal != 2 && ordinal != 3 && ordinal != 4 && ordinal != 6) {
             controlState = seekBarState
         }
