@@ -7,6 +7,8 @@ import android.os.Handler
 import android.os.Looper
 import ads.AdController
 import app.analytics3.PlaybackTracker2
+import app.broadcast.IntentDispatcher
+import app.paas.usecase.PaaSPlayerListener
 import app.playback.session.PlaybackSession
 import app.player.model.Playback
 import com.pritatia.android.ottfs.player.data.KKSPlaybackState
@@ -15,7 +17,9 @@ import com.pritatia.android.paas.internal.common.api.data.PlaybackToken
 import com.pritatia.android.paas.player.common.PaaSBaseParameter
 import com.pritatia.android.paas.player.common.PaaSContract
 import com.pritatia.android.paas.player.common.PaaSProvider
+import com.pritatia.android.paas.player.common.PremiumExtra
 import com.pritatia.android.paas.player.common.data.Content
+import com.pritatia.android.paas.player.common.data.SettingOptionConfig
 import com.pritatia.android.paas.player.common.event.error.PaaSErrorEvent
 import thumbnail.ThumbnailProvider
 
@@ -77,6 +81,11 @@ class PaaSModel(
         var timer: CountDownTimer? = null
     }
 
+    /** How many times the end roll was shown by the viewer rather than automatically. */
+    class EndRollCounter {
+        var count = 0
+    }
+
     lateinit var callback: PaaSContract.PaaSModelCallback
     val handler = Handler(Looper.getMainLooper())
     /** Starts and stops the foreground service that keeps playback going in the background. */
@@ -88,6 +97,16 @@ class PaaSModel(
     var pendingSeekMs: Long = 0L
     var playbackStatus: ThumbnailProvider? = null
     var isStarted = false
+    val endRollCounter = EndRollCounter()
+    /** The options the setting dialog hides; set by the client through the presenter. */
+    var settingOptionConfig = SettingOptionConfig()
+    /** The broadcasts (e.g. audio becoming noisy) that the presenter reacts to. */
+    val mediaActionReceiver = IntentDispatcher(context)
+    /** Fetches the playback of a content and restarts its session. */
+    var useCase: PaaSPlayerListener? = null
+    /** The media source names the content offers, and the one being played. */
+    var mediaSourceTypes: List<String> = emptyList()
+    var mediaSourceType: String? = parameters.defaultMediaSourceType
 
     /** Reports the position to the callback every second while playing. */
     val progressRunnable: Runnable = object : Runnable {
@@ -197,5 +216,31 @@ class PaaSModel(
 
     fun onPlaybackEnded() {
         analytics.onVideoEnded()
+    }
+
+    /** Sends the content position (in seconds) of the current content to the server. */
+    fun saveProgress() {
+        val seconds = (toAdjustedPosition(currentPosition) / 1000).toInt()
+        progressReporter.reportPosition(seconds, contentState.currentContentId, isLiveContent())
+    }
+
+    /** A new session for [contentId]: the session moves to it and the use case starts it. */
+    fun startContent(contentId: String) {
+        contentState.currentContentId = contentId
+        useCase?.start(contentId, null, parameters.defaultMediaSourceType) { null }
+    }
+
+    fun playNextVideo() {
+        (contentState.content as? Content.Video)?.nextVideo?.let { startContent(it.id) }
+    }
+
+    fun playPreviousVideo() {
+        (contentState.content as? Content.Video)?.previousVideo?.let { startContent(it.id) }
+    }
+
+    /** The next or previous premium episode given by [extra]: logged, then started. */
+    fun playEpisode(next: Boolean, extra: PremiumExtra) {
+        if (next) analytics.onNextEpisode(extra) else analytics.onPreviousEpisode(extra)
+        startContent(extra.id)
     }
 }

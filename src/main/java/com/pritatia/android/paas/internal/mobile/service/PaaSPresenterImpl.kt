@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import binder.PlaybackBinder
-import callbacks.PresenterAction
 import com.au.aeonch.R
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.internal.cast.a6_2
@@ -51,7 +50,12 @@ import endroll.EndRollGate
 import endroll.EndRollTimerObserver
 import app.errors.ErrorMessage
 import com.google.android.gms.cast.MediaQueueItem
-import helper.ThumbnailHelper
+import app.player4.findTimeIndex
+import androidx.core.content.ContextCompat
+import download.callback.DownloadMatcher
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.NoSuchElementException
 import java.util.concurrent.TimeUnit
@@ -62,7 +66,6 @@ import kotlinx.coroutines.launch
 import lifecycle.LifecycleHook
 import lifecyclehelper.LifecycleHelper
 import player.PaaSModel
-import model.ReloadAction
 import player.SeekAction
 import app.player2.PreloadCache
 import app.broadcast.IntentDispatcher
@@ -75,7 +78,7 @@ import app.codes.CodeTwo as PlayingState
 import app.codes.RecommendationPanelTask as RecommendationState
 import app.codes.SeekProgressTask as ScrubState
 import transition.StateTransition
-import usecase.PremiumPlaybackUseCase
+import app.paas.usecase.VideoPremiumUseCase as PremiumPlaybackUseCase
 import threading.MainThreadPoster
 
 /**
@@ -98,7 +101,7 @@ class PaaSPresenterImpl(
 
     val endRollCounter = playerState.endRollCounter
     val endRollState: EndRollGate = EndRollGate(playerState)
-    var endRollTimer: ya.c_2? = null
+    var endRollTimer: Disposable? = null
     var recommendationEnabled = false
     var endRollControlPanelShowing = false
 
@@ -141,7 +144,7 @@ class PaaSPresenterImpl(
         override fun onConnected() {
             Log.isLoggable(LOG_TAG, Log.DEBUG)
             castListener?.onConnected()
-            playerState.onCastConnected()
+            playerState.stopPlayback()
             castCurrentMedia()
         }
 
@@ -151,7 +154,7 @@ class PaaSPresenterImpl(
             Log.isLoggable(LOG_TAG, Log.DEBUG)
             castListener?.onDisconnected()
             view.enableMenuItems(false)
-            playerState.load()
+            playerState.loadAndRun(null, null)
         }
 
         override fun onMetaDataChanged(metadata: CastMetaData) {
@@ -179,7 +182,7 @@ class PaaSPresenterImpl(
         }
 
         override fun onStartCasting(media: MediaQueueItem) {
-            logDebug("Current media: " + media.s())
+            logDebug("Current media: " + media.toJson())
             castListener?.onStartCasting(media)
         }
 
@@ -223,12 +226,12 @@ class PaaSPresenterImpl(
                 // model reports it ended while READY.
                 view.showViewByViewType(
                     PaaSContract.View.ViewType.REWIND_BUTTON,
-                    playbackState != KKSPlaybackState.ENDED && !playerState.playerModel.isPlaybackEndedWhenReady()
+                    playbackState != KKSPlaybackState.ENDED && !playerState.player.isPlaybackEndedWhenReady()
                 )
 
                 view.showViewByViewType(
                     PaaSContract.View.ViewType.FAST_FORWARD_BUTTON,
-                    playbackState != KKSPlaybackState.ENDED && !playerState.playerModel.isPlaybackEndedWhenReady()
+                    playbackState != KKSPlaybackState.ENDED && !playerState.player.isPlaybackEndedWhenReady()
                 )
 
                 when (playbackState) {
@@ -255,7 +258,7 @@ class PaaSPresenterImpl(
                             // playing and false while paused.
                             endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(true) }
                         } else {
-                            val ended = playerState.playerModel.isPlaybackEndedWhenReady()
+                            val ended = playerState.player.isPlaybackEndedWhenReady()
                             view.showControlPanel(true)
                             if (ended) {
                                 view.changePlayButtonType(PaaSContract.View.ViewType.REPLAY_BUTTON)
@@ -291,7 +294,7 @@ class PaaSPresenterImpl(
                     else -> 0
                 }
                 val contentDescription = if (descriptionState != 0) {
-                    androidx.appcompat.graphics.drawable.a_2.a(descriptionState)
+                    if (descriptionState == 1) "IDLE" else "READY"
                 } else {
                     null
                 }
@@ -314,7 +317,7 @@ class PaaSPresenterImpl(
                 // Updates while READY re-arm the end roll. onShowEndRoll clears canShow, so it
                 // shows once per arming.
                 endRollState.apply {
-                    if ((model as PaaSModel).playbackState() == PaaSProvider.PlaybackState.READY) {
+                    if ((model as PaaSModel).playbackState2 == PaaSProvider.PlaybackState.READY) {
                         canShow = true
                     }
                 }
@@ -323,9 +326,9 @@ class PaaSPresenterImpl(
 
                 // With an ad controller, the progress bar gets the content position with ads
                 // mapped out. updateStreamPosition still gets the raw position.
-                val startTime = playerState.adManager.controller?.toContentPosition(position) ?: position
-                val duration = playerState.duration()
-                val bufferedPosition = playerState.toDisplayPosition(buffering)
+                val startTime = playerState.adsManager.adPlayer?.toContentTime(position) ?: position
+                val duration = playerState.adjustedDuration
+                val bufferedPosition = playerState.toAdjustedPosition(buffering)
 
                 view.updateProgress(startTime, bufferedPosition, duration)
 
@@ -345,7 +348,7 @@ class PaaSPresenterImpl(
 
                 // With no next content no panel or timer is set up, but the end-roll state is
                 // still entered below.
-                playerState.contentManager.playlist.nextContent()?.let { content ->
+                playerState.playlist.getEndRollContent()?.let { content ->
                     endRollControlPanelShowing = view.isControlPanelShowing
                     view.updateEndRollUI(content)
                     view.showControlPanel(false)
@@ -353,17 +356,22 @@ class PaaSPresenterImpl(
 
                     // Any running countdown is disposed before a new one starts, so at most one
                     // timer exists.
-                    endRollTimer?.run { va.b_2.a(this) }
+                    endRollTimer?.dispose()
                     endRollTimer = null
 
-                    val countdown: qa.b_2 = za.c_2(qa.b_2.c(TimeUnit.SECONDS), bc.i0.n)
-                    // A missing scheduler throws here instead of leaving the end roll without a
-                    // timer.
-                    val scheduler = ra.a_2.a ?: throw NullPointerException("scheduler == null")
-                    endRollTimer = eb.a_2.a(
-                        countdown.e(scheduler),
-                        EndRollTimerObserver(this@PaaSPresenterImpl),
-                        PresenterAction(this@PaaSPresenterImpl, 1)
+                    // One tick a second gives the seconds left, END_ROLL_COUNTDOWN_SECONDS - 1
+                    // down to 0, then the countdown completes.
+                    val countdown = Observable.interval(1, TimeUnit.SECONDS)
+                        .take(END_ROLL_COUNTDOWN_SECONDS)
+                        .map { (END_ROLL_COUNTDOWN_SECONDS - 1 - it).toInt() }
+                    // Ticks are delivered on the main thread.
+                    val scheduler = Schedulers.from(ContextCompat.getMainExecutor(view.context))
+                    val remainTime = DownloadMatcher(this@PaaSPresenterImpl, 1)
+                    val onFinish = EndRollTimerObserver(this@PaaSPresenterImpl)
+                    endRollTimer = countdown.observeOn(scheduler).subscribe(
+                        { remainTime(it) },
+                        { logDebug("End roll countdown failed: $it") },
+                        { onFinish() }
                     )
 
                     // Only non-automatic triggers count toward endRollCounter.
@@ -391,7 +399,7 @@ class PaaSPresenterImpl(
                 if (paramData.contentType == ContentType.Lives) {
                     // Live cue points reach the view with detail cleared. For Videos, a break
                     // start also opens an ad period.
-                    playingAdCuePoint.detail = null
+                    playingAdCuePoint.skipOffset = null
                 } else if (paramData.contentType == ContentType.Videos) {
                     onAdPeriodStarted(playingAdCuePointList, adType)
                 }
@@ -454,7 +462,7 @@ class PaaSPresenterImpl(
             }
 
             override fun onPlaybackChange(playback: Playback) {
-                playerState.content?.let {
+                playerState.contentState.content?.let {
                     view.updateUI(it)
                 }
             }
@@ -469,7 +477,7 @@ class PaaSPresenterImpl(
             override fun onIntent(intent: Intent) {
                 when (intent.action) {
                     AudioManager.ACTION_AUDIO_BECOMING_NOISY -> {
-                        playerState.pause()
+                        playerState.pausePlayback()
                     }
                     else -> Unit
                 }
@@ -524,97 +532,96 @@ class PaaSPresenterImpl(
         }
     }
 
-    override fun getPlaybackState(): PaaSProvider.PlaybackState = playerState.playbackState()
+    override fun getPlaybackState(): PaaSProvider.PlaybackState = playerState.playbackState2
 
-    override fun getContentInfo(): Content? = playerState.content
+    override fun getContentInfo(): Content? = playerState.contentState.content
 
-    override fun getContentQualities(): List<Int> = playerState.contentManager.qualities()
+    override fun getContentQualities(): List<Int> = playerState.contentState.copyResolutions()
 
-    override fun getDuration(): Long = playerState.duration()
+    override fun getDuration(): Long = playerState.adjustedDuration
 
-    override fun getCurrentLiveOffset(): Long = playerState.playerModel.currentLiveOffset
+    override fun getCurrentLiveOffset(): Long = playerState.player.currentLiveOffset
 
-    override fun getMaxLiveOffsetMs(): Long = playerState.playerModel.maxLiveOffsetMs
+    override fun getMaxLiveOffsetMs(): Long = playerState.player.maxLiveOffsetMs
 
-    override fun getMinLiveOffsetMs(): Long = playerState.playerModel.minLiveOffsetMs
+    override fun getMinLiveOffsetMs(): Long = playerState.player.minLiveOffsetMs
 
-    override fun getTargetLiveOffsetMs(): Long = playerState.playerModel.targetLiveOffsetMs
+    override fun getTargetLiveOffsetMs(): Long = playerState.player.targetLiveOffsetMs
 
     override fun getIsCurrentWindowDynamic(): Boolean =
-        playerState.playerModel.getIsCurrentWindowDynamic()
+        playerState.player.getIsCurrentWindowDynamic()
 
     override fun getIsCurrentWindowLive(): Boolean =
-        playerState.playerModel.getIsCurrentWindowLive()
+        playerState.player.getIsCurrentWindowLive()
 
     override fun seekToDefaultPosition() {
-        playerState.playerModel.seekToDefaultPosition()
+        playerState.player.seekToDefaultPosition()
     }
 
     override fun play() {
-        playerState.play()
+        playerState.player.play()
     }
 
     override fun playDefaultQuality() {
         transitionTo(idleState)
-        playerState.playDefaultQuality()
+        playerState.contentState.qualityProfile = null
+        playerState.startContent(playerState.contentState.currentContentId)
         // Stored back in paramData so later loads start at this quality.
-        paramData.defaultQuality = playerState.contentManager.selectedQuality
+        paramData.defaultQuality = playerState.contentState.qualityProfile
     }
 
     override fun pause() {
-        playerState.pause()
+        playerState.pausePlayback()
     }
 
     override fun setSubtitleTrack(language: String?) {
-        playerState.playerModel.setSubtitleTrack(language)
+        playerState.player.player.setCurrentSubtitle(language)
     }
 
     override fun setAudioTrack(language: String?) {
-        playerState.playerModel.setAudioTrack(language)
+        playerState.player.audioTrack = language.orEmpty()
     }
 
     override fun setPlaybackSpeed(speed: Float) {
-        playerState.playerModel.setPlaybackSpeed(speed)
+        playerState.player.playbackSpeed = speed
     }
 
-    override fun getPlaybackSpeed(): Float = playerState.playerModel.playbackSpeed
+    override fun getPlaybackSpeed(): Float = playerState.player.playbackSpeed
 
     override fun seek(position: Long) {
-        playerState.prepareSeek()
-        val duration = playerState.duration()
+        playerState.cancelPendingCallbacks()
+        val duration = playerState.adjustedDuration
         // The bar jumps to the target at once, before the seek completes, using the current
         // buffered position.
         view.updateProgress(position, buffering, duration)
-        playerState.seekTo(position, SeekAction(playerState, position))
+        playerState.seekWhenReady(position, SeekAction(playerState, position))
     }
 
     override fun fastForward(offset: Long) {
         val analytics = playerState.analytics
         Log.isLoggable(LOG_TAG, Log.DEBUG)
-        analytics.logger.log("forward", emptyMap())
+        analytics.reporter.logEvent("forward", emptyMap())
         // Clamped to the duration: position 95 000 ms plus offset 10 000 with duration 100 000
         // seeks to 100 000.
-        seek(Math.min(playerState.toDisplayPosition(playerState.currentPosition()) + offset, playerState.duration()))
+        seek(Math.min(playerState.toAdjustedPosition(playerState.currentPosition) + offset, playerState.adjustedDuration))
     }
 
     override fun rewind(offset: Long) {
         val analytics = playerState.analytics
         Log.isLoggable(LOG_TAG, Log.DEBUG)
-        analytics.logger.log("rewind", emptyMap())
+        analytics.reporter.logEvent("rewind", emptyMap())
         // Clamped at 0: position 3 000 ms minus 10 000 seeks to 0.
-        seek(Math.max(playerState.toDisplayPosition(playerState.currentPosition()) - offset, 0L))
+        seek(Math.max(playerState.toAdjustedPosition(playerState.currentPosition) - offset, 0L))
     }
 
     override fun setThumbnailFrame(position: Long) {
-        if (paramData.thumbnailSeekingEnabled && playerState.thumbnailReady) {
+        if (paramData.thumbnailSeekingEnabled && playerState.isStarted) {
             // Without a loader the index defaults to 0, but the load below is also skipped; only
             // the view position updates.
-            val index = playerState.thumbnailLoader?.let {
-                ThumbnailHelper.indexAt(it, position)
-            } ?: 0
+            val index = playerState.playbackStatus?.findTimeIndex(position) ?: 0
 
             view.updateThumbnailPosition(position)
-            playerState.thumbnailLoader?.load(index, ThumbnailFrameCallback(this))
+            playerState.playbackStatus?.requestThumbnail(index, ThumbnailFrameCallback(this))
         }
     }
 
@@ -627,15 +634,13 @@ class PaaSPresenterImpl(
     override fun onScrubMove(position: Long) {
         // Moves are ignored unless scrubbing is the current state.
         if (currentState == scrubState) {
-            val duration = playerState.duration()
+            val duration = playerState.adjustedDuration
             view.updateProgress(position, buffering, duration)
-            if (paramData.thumbnailSeekingEnabled && playerState.thumbnailReady) {
-                val index = playerState.thumbnailLoader?.let {
-                    ThumbnailHelper.indexAt(it, position)
-                } ?: 0
+            if (paramData.thumbnailSeekingEnabled && playerState.isStarted) {
+                val index = playerState.playbackStatus?.findTimeIndex(position) ?: 0
 
                 view.updateThumbnailPosition(position)
-                playerState.thumbnailLoader?.load(index, ThumbnailFrameCallback(this))
+                playerState.playbackStatus?.requestThumbnail(index, ThumbnailFrameCallback(this))
             }
         }
     }
@@ -645,17 +650,18 @@ class PaaSPresenterImpl(
     }
 
     override fun setMute(mute: Boolean) {
-        playerState.playerModel.setMute(mute)
+        playerState.player.setMute(mute)
     }
 
-    override fun getBuffering(): Long = playerState.playerModel.bufferedPosition
+    override fun getBuffering(): Long = playerState.player.bufferedPosition
 
-    override fun getTotalBufferedDuration(): Long = playerState.playerModel.totalBufferedDuration
+    override fun getTotalBufferedDuration(): Long = playerState.player.totalBufferedDuration
 
-    override fun getPositionWithoutWindowStartTime(): Long = playerState.playerModel.positionWithoutWindowStartTime
+    override fun getPositionWithoutWindowStartTime(): Long = playerState.player.positionWithoutWindowStartTime
 
     override fun replay() {
-        playerState.replay()
+        seek(0)
+        playerState.seekAndResume()
     }
 
     override fun playNext() {
@@ -668,14 +674,14 @@ class PaaSPresenterImpl(
 
                 prepareUseCase()
                 paramData.premiumExtra = response
-                playerState.useCase.updatePremiumExtra(response)
+                playerState.useCase?.onPremiumExtra(response)
                 playerState.playEpisode(true, response)
             }
             else -> {
-                if (!playerState.hasNext()) return
+                if (!playerState.hasNextVideo()) return
 
                 prepareUseCase()
-                playerState.playNext()
+                playerState.playNextVideo()
             }
         }
 
@@ -691,14 +697,14 @@ class PaaSPresenterImpl(
 
                 prepareUseCase()
                 paramData.premiumExtra = response
-                playerState.useCase.updatePremiumExtra(response)
+                playerState.useCase?.onPremiumExtra(response)
                 playerState.playEpisode(false, response)
             }
             else -> {
-                if (!playerState.hasPrevious()) return
+                if (!playerState.hasPreviousVideo()) return
 
                 prepareUseCase()
-                playerState.playPrevious()
+                playerState.playPreviousVideo()
             }
         }
 
@@ -707,7 +713,7 @@ class PaaSPresenterImpl(
     }
 
     override fun isPlaying(): Boolean {
-        return playerState.playerModel.isPlaying
+        return playerState.player.isPlaying()
     }
 
     override fun setAutoHideInterval(interval: Long) {
@@ -725,13 +731,13 @@ class PaaSPresenterImpl(
     override fun load() {
         view.handleViewVisibility(false)
         view.enableMenuItems(false)
-        playerState.load()
+        playerState.loadAndRun(null, null)
     }
 
     override fun release() {
-        playerState.analytics.stop()
-        playerState.analytics.flush()
-        playerState.playerModel.releasePlayer()
+        playerState.analytics.onPause()
+        playerState.analytics.onVideoEnded()
+        playerState.player.releasePlayer()
     }
 
     /**
@@ -786,33 +792,33 @@ class PaaSPresenterImpl(
         }
     }
 
-    override fun getPosition(): Long = playerState.toDisplayPosition(playerState.currentPosition())
+    override fun getPosition(): Long = playerState.toAdjustedPosition(playerState.currentPosition)
 
     override fun back() {
         view.onBackPressed()
     }
 
     override fun cancelPreCacheAndPlay() {
-        playerState.playerModel.cancelPreCacheAndPlay()
+        playerState.player.cancelPreCacheAndPlay()
     }
 
     override fun cancelPreCache() {
-        playerState.playerModel.cancelPreCache()
+        playerState.player.cancelPreCache()
     }
 
     override fun restart() {
-        playerState.analytics.stop()
-        playerState.analytics.flush()
+        playerState.analytics.onPause()
+        playerState.analytics.onVideoEnded()
         // The premium use case restarts with an empty id and no reference. Others restart the
         // current content ids.
-        playerState.useCase.run {
+        playerState.useCase?.run {
             if (this is PremiumPlaybackUseCase) {
                 restart("", null)
             } else {
-                playerState.contentManager.let {
-                    val contentId = it.contentId
-                    val referenceId = it.referenceId
-                    it.currentMediaSourceType()
+                playerState.contentState.let {
+                    val contentId = it.currentContentId
+                    val referenceId = it.lastContentId
+                    playerState.mediaSourceType
                     restart(contentId, referenceId)
                 }
             }
@@ -841,13 +847,13 @@ class PaaSPresenterImpl(
                     onPlayerViewTapped()
                 }
                 7 -> {
-                    playerState.play()
+                    playerState.player.play()
                 }
                 8 -> {
-                    playerState.pause()
+                    playerState.pausePlayback()
                 }
                 9 -> {
-                    playerState.replay()
+                    replay()
                 }
                 11 -> {
                     playPrevious()
@@ -871,12 +877,12 @@ class PaaSPresenterImpl(
                     showRecommendation()
                 }
                 22 -> {
-                    if (playerState.contentManager.playlist.hasNext()) {
+                    if (playerState.hasNextVideo()) {
                         // Cancels any countdown before loading the next item.
                         resetEndRoll()
                         prepareUseCase()
-                        if (playerState.contentManager.playlist.hasNext()) {
-                            playerState.reload(ReloadAction(playerState))
+                        if (playerState.hasNextVideo()) {
+                            playerState.playNextVideo()
                         }
                         transitionTo(idleState)
                     }
@@ -885,7 +891,7 @@ class PaaSPresenterImpl(
                     // Dismisses the end roll. If playback has already ended, recommendations
                     // follow.
                     resetEndRoll()
-                    if (playerState.playbackState() == PaaSProvider.PlaybackState.ENDED) {
+                    if (playerState.playbackState2 == PaaSProvider.PlaybackState.ENDED) {
                         showRecommendation()
                     }
                 }
@@ -893,22 +899,22 @@ class PaaSPresenterImpl(
                     // Live content first jumps to the default live position, so the ad controller
                     // restarts from there.
                     if (paramData.contentType == ContentType.Lives) {
-                        playerState.playerModel.player.seekToDefaultPosition()
+                        playerState.player.player.seekToDefaultPosition()
                     }
-                    playerState.adManager.controller?.reset()
-                    val currentPosition = playerState.currentPosition()
-                    playerState.adManager.controller?.start(currentPosition)
+                    playerState.adsManager.adPlayer?.reset()
+                    val currentPosition = playerState.currentPosition
+                    playerState.adsManager.adPlayer?.seekTo(currentPosition)
                 }
                 26 -> {
-                    playerState.adManager.controller?.open()
+                    playerState.adsManager.adPlayer?.pause()
                 }
                 27 -> {
-                    playerState.adManager.controller?.skip()
+                    playerState.adsManager.adPlayer?.stop()
                     // Playback is resumed explicitly after a skip.
-                    playerState.resumePlayback()
+                    playerState.seekAndResume()
                 }
                 28 -> {
-                    playerState.adManager.controller?.close()
+                    playerState.adsManager.adPlayer?.pause()
                 }
                 else -> Unit
             }
@@ -950,52 +956,55 @@ class PaaSPresenterImpl(
             is PaaSHandleDialogEvent.OnSettingMenuDismiss -> {
                 val analytics = playerState.analytics
                 Log.isLoggable(LOG_TAG, Log.DEBUG)
-                analytics.logger.log("setting_page_exited", emptyMap())
+                analytics.reporter.logEvent("setting_page_exited", emptyMap())
             }
         }
     }
 
     override fun onSettingItemClick(settingDataItem: MenuItem) {
         logDebug("onSettingItemClick() item: $settingDataItem")
-        val contentManager = playerState.contentManager
+        val contentManager = playerState.contentState
         when (settingDataItem) {
             is MenuItem.QualityItem -> {
-                val selectedQuality = contentManager.selectedQuality
+                val selectedQuality = contentManager.qualityProfile
                 // Applied only when the quality changes or none is selected yet. It is kept in
                 // paramData and caps the video height.
                 if (selectedQuality == null || settingDataItem.quality != selectedQuality) {
                     val quality = settingDataItem.quality
                     paramData.defaultQuality = quality
-                    contentManager.selectedQuality = quality
-                    playerState.playerModel.setMaxVideoHeight(quality)
+                    contentManager.qualityProfile = quality
+                    playerState.player.setMaxVideoHeight(quality)
                 }
             }
             is MenuItem.MediaSourceItem -> {
-                if (settingDataItem.mediaSourceType != contentManager.currentMediaSourceType()) {
+                if (settingDataItem.mediaSourceType != playerState.mediaSourceType) {
                     // A media source change reloads, and MediaSourceSelectAction applies the
                     // choice. The early return skips the resume below.
                     prepareUseCase()
-                    playerState.reload(MediaSourceSelectAction(this, settingDataItem))
+                    playerState.loadAndRun(
+                        playerState.toAdjustedPosition(playerState.currentPosition),
+                        MediaSourceSelectAction(this, settingDataItem)
+                    )
                     return
                 }
             }
             is MenuItem.SpeedItem -> {
-                playerState.playerModel.setPlaybackSpeed(settingDataItem.speed)
+                playerState.player.playbackSpeed = settingDataItem.speed
             }
             is MenuItem.AudioTrackItem -> {
-                playerState.playerModel.setAudioTrack(settingDataItem.audioTrack)
+                playerState.player.audioTrack = settingDataItem.audioTrack
             }
             is MenuItem.SubtitleTrackItem -> {
-                playerState.playerModel.setSubtitleTrack(settingDataItem.subtitleTrack)
+                playerState.player.subtitleTrack = settingDataItem.subtitleTrack
             }
             else -> return
         }
 
         // Ended playback is not resumed by a setting change.
-        if (playerState.playbackState() == PaaSProvider.PlaybackState.ENDED) {
+        if (playerState.playbackState2 == PaaSProvider.PlaybackState.ENDED) {
             return
         }
-        playerState.resumePlayback()
+        playerState.seekAndResume()
     }
 
     fun hasNoControllerListener() =
@@ -1014,18 +1023,18 @@ class PaaSPresenterImpl(
         val message: String
         if (previousState == controlState) {
             message = "Original player control state is same as new control state " +
-                androidx.appcompat.graphics.drawable.a_2.j(playerControlState) + "."
+                controlStateName(playerControlState) + "."
         } else {
             // Entering the ready state for the first time shows the episode buttons.
             if (controlState == CONTROL_STATE_READY && previousState == CONTROL_STATE_IDLE) {
-                val nextButtonEnable = (paramData as? PaaSPremiumParameter)?.premiumExtra?.nextButtonEnable ?: playerState.hasNext()
+                val nextButtonEnable = (paramData as? PaaSPremiumParameter)?.premiumExtra?.nextButtonEnable ?: playerState.hasNextVideo()
 
                 view.showViewByViewType(
                     PaaSContract.View.ViewType.NEXT_BUTTON,
                     nextButtonEnable
                 )
 
-                val previousButtonEnable = (paramData as? PaaSPremiumParameter)?.premiumExtra?.previousButtonEnable ?: playerState.hasPrevious()
+                val previousButtonEnable = (paramData as? PaaSPremiumParameter)?.premiumExtra?.previousButtonEnable ?: playerState.hasPreviousVideo()
                 view.showViewByViewType(
                     PaaSContract.View.ViewType.PREVIOUS_BUTTON,
                     previousButtonEnable
@@ -1037,14 +1046,14 @@ class PaaSPresenterImpl(
             playerControlState = controlState
 
             message = "playerControlState is going to: " +
-                androidx.appcompat.graphics.drawable.a_2.j(controlState)
+                controlStateName(controlState)
         }
 
         logDebug(message)
     }
 
     fun resetEndRoll() {
-        endRollTimer?.run { va.b_2.a(this) }
+        endRollTimer?.dispose()
         endRollTimer = null
         // Only the end-roll state is left for playing; other states are kept.
         if (currentState == endRollStateHolder) {
@@ -1058,22 +1067,22 @@ class PaaSPresenterImpl(
         }
 
         // Pauses even when no dialog listener is set, and the entry is logged either way.
-        playerState.pause()
+        playerState.pausePlayback()
         val listener = dialogEventListener
         if (listener != null) {
             val context = view.context
-            val contentManager = playerState.contentManager
-            val qualityItems = contentManager.qualityProvider.qualityItems(contentManager.selectedQuality)
-            val settingItems = PaaSConfig.toSettingItems(context, playerState.contentType())
+            val contentManager = playerState.contentState
+            val qualityItems = contentManager.manifest.mapResolutions(contentManager.qualityProfile)
+            val settingItems = PaaSConfig.toSettingItems(context, playerState.parameters.contentType)
 
-            val currentMediaSourceType = contentManager.currentMediaSourceType()
-            val mediaSourceOptions = contentManager.mediaSourceTypes.map {
+            val currentMediaSourceType = playerState.mediaSourceType
+            val mediaSourceOptions = playerState.mediaSourceTypes.map {
                 // Media source names are compared case-sensitively.
                 MediaSourceOption(MediaSourceType.safeValueOf(it), currentMediaSourceType.equals(it, false))
             }
 
-            val contentType = playerState.contentType()
-            val playerModel = playerState.playerModel
+            val contentType = playerState.parameters.contentType
+            val playerModel = playerState.player
             val playbackSpeed = playerModel.playbackSpeed
             // Live content offers no speed options.
             val speedOptions = if (contentType != ContentType.Lives) {
@@ -1102,7 +1111,7 @@ class PaaSPresenterImpl(
                     }
                 }
             }
-            val audioTrack = playerModel.audioTrack
+            val audioTrack: String? = playerModel.player.currentAudioTrack
             val audioOptions = audioLanguages.map {
                 AudioOption(it, audioTrack.equals(it, false))
             }
@@ -1125,7 +1134,7 @@ class PaaSPresenterImpl(
             if (subtitleLanguages.isNotEmpty()) {
                 subtitleLanguages.add(0, playerState.context.getString(R.string.no_subtitles))
             }
-            val subtitleTrack = playerModel.subtitleTrack
+            val subtitleTrack: String? = playerModel.player.currentSubtitle
             val subtitleOptions = subtitleLanguages.map {
                 val selected = subtitleTrack.equals(it, false) ||
                     subtitleTrack == null && it == context.getString(R.string.no_subtitles)
@@ -1146,7 +1155,7 @@ class PaaSPresenterImpl(
 
         val analytics = playerState.analytics
         Log.isLoggable(LOG_TAG, Log.DEBUG)
-        analytics.logger.log("setting_page_entered", emptyMap())
+        analytics.reporter.logEvent("setting_page_entered", emptyMap())
     }
 
     fun showRecommendation() {
@@ -1169,7 +1178,7 @@ class PaaSPresenterImpl(
                 paramData.shouldAutoLoad = true
             } else {
                 view.enableMenuItems(false)
-                playerState.load()
+                playerState.loadAndRun(null, null)
             }
         }
     }
@@ -1180,7 +1189,7 @@ class PaaSPresenterImpl(
         // Keep the position to resume from.
         if (paramData.contentType != ContentType.Lives) {
             // Live content has no resume position.
-            playerState.resumePosition = playerState.toDisplayPosition(lastPosition)
+            playerState.contentState.player?.lastPlayedTime = playerState.toAdjustedPosition(lastPosition)
         }
 
         // Pending posted transitions are dropped before resetEndRoll or transitionTo post new
@@ -1210,13 +1219,13 @@ class PaaSPresenterImpl(
     // Cast
     fun castCurrentMedia() {
         // Offline content is reported as an error, and the screen stays open.
-        if (playerState.parameter.contentType == ContentType.Offline) {
-            playerState.dispatchError(PaaSErrorEvent.PaaSInternalError(PaaSInternalErrorType.CASTING_OFFLINE))
+        if (playerState.parameters.contentType == ContentType.Offline) {
+            playerState.handleError(PaaSErrorEvent.PaaSInternalError(PaaSInternalErrorType.CASTING_OFFLINE))
             return
         }
 
-        val contentId = playerState.contentManager.contentId
-        val loadType = playerState.contentType()
+        val contentId = playerState.contentState.currentContentId
+        val loadType = playerState.parameters.contentType
         val licenseId = paramData.licenseId
         val accessToken: String
         val hostUrl: String
@@ -1243,6 +1252,12 @@ class PaaSPresenterImpl(
         view.onBackPressed()
     }
 
+    private fun controlStateName(controlState: Int): String = when (controlState) {
+        CONTROL_STATE_IDLE -> "CONTROL_STATE_IDLE"
+        CONTROL_STATE_READY -> "CONTROL_STATE_READY"
+        else -> "null"
+    }
+
     private fun logDebug(msg: String) {
         // Only the level check is made; the message itself is not written.
         Log.isLoggable(LOG_TAG, Log.DEBUG)
@@ -1253,6 +1268,9 @@ class PaaSPresenterImpl(
 
         private const val CONTROL_STATE_IDLE = 1
         private const val CONTROL_STATE_READY = 2
+
+        /** Seconds the end roll counts down before the next item plays. */
+        private const val END_ROLL_COUNTDOWN_SECONDS = 10L
     }
 
 }

@@ -2,6 +2,7 @@ package com.pritatia.android.paas.internal.mobile.service.lifecycle
 
 import android.os.Handler
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.pritatia.android.paas.internal.mobile.service.PaaSPresenterImpl
@@ -70,7 +71,19 @@ internal class BackgroundPlayLifecycle(
         handler.sendMessageDelayed(handler.obtainMessage(MSG_STOP), 500)
     }
 
-    private companion object {
+    /**
+     * MSG_STOP, 500 ms after onStop: VideosPremium keeps playing behind the foreground service that
+     * onStart stops again; other content pauses.
+     */
+    internal fun onStopDelayed() {
+        if (controller.parameters.contentType == ContentType.VideosPremium) {
+            ContextCompat.startForegroundService(controller.context, controller.serviceIntent)
+        } else {
+            controller.pausePlayback()
+        }
+    }
+
+    internal companion object {
         const val MSG_STOP = 1
     }
 }

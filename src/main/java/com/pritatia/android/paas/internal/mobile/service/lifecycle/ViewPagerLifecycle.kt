@@ -3,7 +3,6 @@ package com.pritatia.android.paas.internal.mobile.service.lifecycle
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import com.google.android.gms.internal.cast.a2_2
 import com.pritatia.android.paas.internal.mobile.service.PaaSPresenterImpl
 import lifecycle.LifecycleHook
 import player.PaaSModel
@@ -32,7 +31,8 @@ internal class ViewPagerLifecycle(
         Log.isLoggable("PartyBoy", Log.DEBUG)
         // Progress is saved while the player still exists, before it is released.
         controller.saveProgress()
-        controller.releasePlayerAndNotify()
+        controller.player.releasePlayer()
+        controller.callback.onPlayerReleased()
         controller.cancelPendingCallbacks()
     }
 
@@ -40,7 +40,7 @@ internal class ViewPagerLifecycle(
     fun onResume() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
         presenter.view.enableMenuItems(false)
-        presenter.playerState.resume()
+        presenter.playerState.loadAndRun(null, null)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -48,18 +48,18 @@ internal class ViewPagerLifecycle(
         Log.isLoggable("PartyBoy", Log.DEBUG)
         controller.attach()
         // Stored setting options are applied again on every start.
-        controller.mediaService.applySettingOptions(controller.contentState.settingOptions)
+        controller.contentState.qualityProfile?.let { controller.player.setMaxVideoHeight(it) }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
         controller.detachListeners()
-        controller.pendingActions.resetFlags()
-        with(controller.mediaService) {
-            release()
+        controller.pendingActions.clear()
+        with(controller.player) {
+            releasePlayer()
         }
-        a2_2.h(controller.castSession)
+        controller.handler.removeCallbacksAndMessages(null)
         // The ad player may be null and is released only if present.
         controller.adsManager.adPlayer?.release()
 
