@@ -23,9 +23,8 @@ import ads.AdType
 
 interface PaaSContract {
 
-    interface View {
+    interface View : ViewContext {
 
-        val context: Context
         val adInfoContainer: ViewGroup?
         val isControlPanelShowing: Boolean
         val isEndRollPanelShowing: Boolean
