@@ -224,10 +224,17 @@ class PaaSModel(
         progressReporter.reportPosition(seconds, contentState.currentContentId, isLiveContent())
     }
 
-    /** A new session for [contentId]: the session moves to it and the use case starts it. */
+    /**
+     * A new session for [contentId]: the session moves to it and the use case starts it. The
+     * loaded content becomes the session's content and reaches the callback; no error is raised.
+     */
     fun startContent(contentId: String) {
         contentState.currentContentId = contentId
-        useCase?.start(contentId, null, parameters.defaultMediaSourceType) { null }
+        useCase?.start(contentId, null, mediaSourceType) { content ->
+            contentState.content = content
+            callback.onContentUpdate(content)
+            null
+        }
     }
 
     fun playNextVideo() {
