@@ -182,6 +182,8 @@ internal class PaaSPlayerProvider {
                 mediaClockDelegate,
                 progressReporter,
             )
+            // The model starts, restarts and ends contents through the use case.
+            useCase.useCase = playController
 
             // When disabled, the presenter gets null and no screen-on handling is created.
             val keepScreenOnLogic = if (paasParam.autoKeepScreenOnEnabled)
