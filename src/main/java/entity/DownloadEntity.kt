@@ -2,7 +2,9 @@ package entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import com.pritatia.android.ottfs.offline.dash.ContentProtection
 import com.pritatia.android.ottfs.offline.model.Download
 
 /**
@@ -32,4 +34,19 @@ class DownloadEntity(
     var isLicenseDownloaded: Boolean = false
 
     fun toDownload(): Download = Download(id, mpdUrl, state, progress, mpdFilePath)
+
+    // Filled from the MPD by MpdDownloadManager and counted by Downloader; not stored in the table.
+    @Ignore
+    var totalSegments: Int = 0
+
+    @Ignore
+    var completedSegments: Int = 0
+
+    /** Segment urls still to fetch. */
+    @Ignore
+    var segmentUrls: List<String> = emptyList()
+
+    /** Protection data of the first representation, for the offline licence. */
+    @Ignore
+    var contentProtections: List<ContentProtection> = emptyList()
 }

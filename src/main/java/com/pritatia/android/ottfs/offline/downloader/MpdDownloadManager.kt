@@ -6,13 +6,13 @@ import android.os.Message
 import android.util.Log
 import androidx.collection.ArrayMap
 import app.concurrent.BuildConfig
-import com.google.android.gms.internal.cast.a2_2
+import com.google.android.exoplayer2.util.Util
 import com.pritatia.android.ottfs.offline.dash.MediaPresentationDescription
 import com.pritatia.android.ottfs.offline.downloader.Downloader.Error
 import mpd.MpdGlobals
 import fa.MpdParser
-import fc.Request
-import fc.Response
+import okhttp3.Request
+import okhttp3.Response
 import entity.DownloadEntity
 import java.io.BufferedWriter
 import java.io.File
@@ -65,7 +65,7 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
                 if (cancelled) {
                     return
                 }
-                val mpdFile = File(task.filePath)
+                val mpdFile = File(task.mpdFilePath)
                 // A non-empty MPD file is taken as already filtered by generateMpd and is reused.
                 // Only this branch sets mpdStr, which generateMpd depends on.
                 if (!mpdFile.exists() || mpdFile.length() <= 0) {
@@ -76,7 +76,7 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
                         return
                     }
                 } else {
-                    mpd = MediaPresentationDescription.create(task.url, FileReader(File(task.filePath)))
+                    mpd = MediaPresentationDescription.create(task.mpdUrl, FileReader(File(task.mpdFilePath)))
                     if (cancelled || error != null) {
                         return
                     }
@@ -88,14 +88,14 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
         }
 
         private fun downloadMpd() {
-            val mpdUrl = task.url
+            val mpdUrl = task.mpdUrl
             var response: Response? = null
             try {
                 response = fetchMpdResponse()
                 if (!response.isSuccessful) {
-                    return reportError(Error(Error.TYPE.NETWORK_ERROR, "downloadMPD $mpdUrl failed, code: " + response.code()))
+                    return reportError(Error(Error.TYPE.NETWORK_ERROR, "downloadMPD $mpdUrl failed, code: " + response.code))
                 }
-                val body = response.body()
+                val body = response.body
                 if (body == null) {
                     return reportError(Error(Error.TYPE.NETWORK_ERROR, "downloadMPD $mpdUrl failed, response body null"))
                 }
@@ -122,14 +122,14 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
         private fun fetchMpdResponse(): Response {
             val client = MpdGlobals.okHttpClient
             val request = Request.Builder()
-                    .url(task.url)
+                    .url(task.mpdUrl)
                     .build()
             return client.newCall(request).execute()
         }
 
         private fun reportError(error: Error) {
             val msg = error.msg
-            if (BuildConfig.loggingEnabled) {
+            if (BuildConfig.isLoggable) {
                 Log.e("h", msg)
             }
             this.error = error
@@ -143,15 +143,15 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
         private fun prepareDownloadSegments() {
             val mpd = this.mpd
             val urls = MpdParser.getSegmentUrls(mpd, "")
-            val paths = MpdParser.getSegmentUrls(mpd, task.basePath + "/")
+            val paths = MpdParser.getSegmentUrls(mpd, task.folderPath + "/")
             for (i in paths.indices) {
                 val file = File(paths[i])
                 if (file.exists() && file.length() > 0) continue
                 segmentUrlsToDownload.add(urls[i])
             }
-            task.segmentCount = urls.size
-            task.pendingSegments = segmentUrlsToDownload
-            task.completedCount = urls.size - segmentUrlsToDownload.size
+            task.totalSegments = urls.size
+            task.segmentUrls = segmentUrlsToDownload
+            task.completedSegments = urls.size - segmentUrlsToDownload.size
             // Protection data is taken only from the first representation of the first adaptation
             // set of the first period. If any of these levels is empty, the list is empty.
             task.contentProtections = if (mpd.periods.isNotEmpty() && mpd.periods[0].adaptationSets.isNotEmpty() && mpd.periods[0].adaptationSets[0].representations.isNotEmpty()) {
@@ -163,8 +163,8 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
         }
 
         private fun generateMpd() {
-            val mpdUrl = task.url
-            val outFilePath = task.filePath
+            val mpdUrl = task.mpdUrl
+            val outFilePath = task.mpdFilePath
             val origin = mpd
             val repIds = ArrayList<String>()
             // Only the representation ids picked here survive in the written MPD. If neither media
@@ -198,8 +198,8 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
             } catch (e: IOException) {
                 return reportError(Error(Error.TYPE.IO_EXCEPTION, "generateMPD $mpdUrl failed, " + Log.getStackTraceString(e)))
             } finally {
-                a2_2.b("h", genSelectedRepMPD.writer)
-                a2_2.b("h", bw)
+                Util.closeQuietly(genSelectedRepMPD.writer)
+                Util.closeQuietly(bw)
             }
         }
 
@@ -220,7 +220,7 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
 
         private inner class DeleteFileRunnable : Runnable {
             override fun run() {
-                File(task.filePath).delete()
+                File(task.mpdFilePath).delete()
             }
         }
 
