@@ -31,4 +31,9 @@ internal class DbWriteScheduler(
             }
         }
     }
+
+    /** Posts one write of [entity]: 1 insert, 2 update, 3 delete (as Downloader calls it). */
+    fun schedule(entity: DownloadEntity, type: Int) {
+        updateThread.post(DbWriteTask(WriteType.values()[type - 1], repository, entity))
+    }
 }

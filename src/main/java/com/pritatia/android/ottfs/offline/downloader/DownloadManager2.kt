@@ -88,7 +88,7 @@ class DownloadManager2(context: Context, internal val callback: Downloader.Callb
     /**
      * match by download.id
      */
-    private val matcher = { same: Download, to: DownloadEntity ->
+    internal val matcher = { same: Download, to: DownloadEntity ->
         same.id == to.id
     }
 

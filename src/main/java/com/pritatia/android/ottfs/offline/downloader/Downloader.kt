@@ -88,10 +88,10 @@ class Downloader(
                     // An entity with DRM init data and no fetched license stops in NEED_LICENSE
                     // instead of fetching segments. startFetchLicense() picks it up again, and the
                     // task manager's onSuccess then starts the segment download.
-                    if (entity.drmInitData.isNotEmpty() && !entity.licenseFetched) {
+                    if (entity.contentProtections.isNotEmpty() && !entity.isLicenseDownloaded) {
                         queueManager.changeState(entity, entity.state, Download.State.NEED_LICENSE)
                     } else {
-                        segmentDownloader.startDownload(entity)
+                        segmentDownloader.startTask(entity)
                     }
                 }
             }
@@ -100,7 +100,7 @@ class Downloader(
         taskManager = DownloadTask(appContext, handlerThread, object : DownloadTask.DownloadCallback {
             override fun onError(entity: DownloadEntity, error: Error) {}
             override fun onSuccess(entity: DownloadEntity) {
-                segmentDownloader.startDownload(entity)
+                segmentDownloader.startTask(entity)
             }
         })
         segmentDownloader = SegmentDownloader2(object : SegmentDownloader2.DownloadCallback {
@@ -151,8 +151,8 @@ class Downloader(
 
     private fun segmentsDownloaded(entity: DownloadEntity) {
         queueManager.changeState(entity, entity.state, Download.State.DOWNLOADED)
-        // peek() leaves the head of finishedQueue in place; schedule() moves it to its new state.
-        queueManager.finishedQueue.peek()?.let {
+        // peek() leaves the head of pendingQueue in place; schedule() moves it to its new state.
+        queueManager.pendingQueue.peek()?.let {
             schedule(it)
         }
     }
@@ -185,7 +185,7 @@ class Downloader(
     }
 
     fun getDownloadedList(): List<Download> {
-        return queueManager.pendingQueue.map { it.toDownload() }
+        return queueManager.finishedQueue.map { it.toDownload() }
     }
 
     fun getDownloadingList(): List<Download> {
@@ -197,7 +197,7 @@ class Downloader(
     }
 
     fun getUnDownloadList(): List<Download> {
-        return queueManager.finishedQueue.map { it.toDownload() }
+        return queueManager.pendingQueue.map { it.toDownload() }
     }
 
     // only one entity is downloaded at a time, the others wait as un-downloaded
@@ -245,12 +245,12 @@ class Downloader(
                 id = id,
                 mpdUrl = mpdUrl,
                 mpdFilePath = mpdFilePath,
-                downloadFolder = downloadFolderPath
+                folderPath = downloadFolderPath
         )
 
         // The entity joins finishedQueue and allDownloads before schedule(), so schedule() finds
         // it there when it changes its state.
-        queueManager.finishedQueue.add(entity)
+        queueManager.pendingQueue.add(entity)
         queueManager.allDownloads.add(entity)
         queueManager.downloadsLiveData.value = queueManager.allDownloads.map { it.toDownload() }
         queueManager.callback.onDownloadInserted(entity.toDownload())
@@ -263,7 +263,7 @@ class Downloader(
             queueManager.changeState(entity, entity.state, Download.State.PAUSE)
             cancel(entity)
         }
-        queueManager.finishedQueue.forEach { entity ->
+        queueManager.pendingQueue.forEach { entity ->
             queueManager.changeState(entity, entity.state, Download.State.PAUSE)
             cancel(entity)
         }
@@ -278,7 +278,7 @@ class Downloader(
             mpdDownloadManager.cancelTask(it)
         }
 
-        segmentDownloader.downloadTasks[entity.id]?.let {
+        segmentDownloader.tasks[entity.id]?.let {
             segmentDownloader.cancel(it)
         }
 
@@ -293,7 +293,7 @@ class Downloader(
         // The active entity is looked up first, then the waiting ones. Paused entities are not
         // matched, and false is returned when nothing matches.
         val entity = activeEntity ?: let {
-            val undownloadedEntity = queueManager.findMatching(queueManager.finishedQueue, download)
+            val undownloadedEntity = queueManager.findMatching(queueManager.pendingQueue, download)
             undownloadedEntity ?: let {
                 if (BuildConfig.isLoggable) Log.w("d", "can't find undownload download: $download")
             }
@@ -304,7 +304,7 @@ class Downloader(
             queueManager.changeState(entity, entity.state, Download.State.PAUSE)
             cancel(entity)
             // Pausing frees the single active slot, so the next waiting entity is started.
-            queueManager.finishedQueue.peek()?.let {
+            queueManager.pendingQueue.peek()?.let {
                 schedule(it)
             }
             true
@@ -321,7 +321,7 @@ class Downloader(
 
     fun delete(download: Download): Boolean {
         // The entity is taken out of the first queue that holds it.
-        val entity = queueManager.queues.firstNotNullOfOrNull { queue ->
+        val entity = queueManager.queuesByState.firstNotNullOfOrNull { queue ->
             queueManager.findMatching(queue, download)?.let { e ->
                 queue.remove(e)
                 e
@@ -340,10 +340,10 @@ class Downloader(
         // The folder is removed on the handler thread, after cancel() has stopped the entity's
         // tasks.
         handlerThread.post {
-            val folder = File(entity.downloadFolder)
+            val folder = File(entity.folderPath)
             folder.deleteRecursively()
         }
-        queueManager.finishedQueue.peek()?.let {
+        queueManager.pendingQueue.peek()?.let {
             schedule(it)
         }
         return false
@@ -374,7 +374,7 @@ class Downloader(
             it.cancelled = true
             taskManager.tasks.remove(entity.id)
         }
-        val params = DownloadTask.DrmParams(drmData, entity.drmInitData)
+        val params = DownloadTask.DrmParams(drmData, entity.contentProtections)
         val runnable = DownloadTask.LicenseFetchRunnable(
                 entity,
                 taskManager.workerThread,

@@ -9,14 +9,14 @@ import androidx.collection.ArrayMap
 
 import app.concurrent.BuildConfig
 
-import com.google.android.gms.internal.cast.a2_2
+import com.google.android.exoplayer2.util.Util
 import com.pritatia.android.ottfs.offline.downloader.Downloader.Error
 import com.pritatia.android.ottfs.offline.model.Segment
 
 import entity.DownloadEntity
 import mpd.MpdGlobals
-import fc.Request
-import fc.Response
+import okhttp3.Request
+import okhttp3.Response
 
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -56,7 +56,7 @@ class SegmentDownloader2(
     private val runnableQueueingSize: Int by lazy { threadPoolSize * 3 }
     private val executorService: ExecutorService by lazy { Executors.newFixedThreadPool(threadPoolSize) }
 
-    private val tasks = ArrayMap<Int, DownloadTask>()
+    internal val tasks = ArrayMap<Int, DownloadTask>()
     private val callbackHandler = CallbackHandler(this, callback)
     
     fun startTask(entity: DownloadEntity) {
@@ -67,7 +67,7 @@ class SegmentDownloader2(
             cancel(it)
         }
         
-        val newTask = DownloadTask(entity.id, ArrayDeque(entity.urls))
+        val newTask = DownloadTask(entity.id, ArrayDeque(entity.segmentUrls))
         submitSegments(entity, newTask, runnableQueueingSize)
         tasks[entity.id] = newTask
     }
@@ -98,7 +98,7 @@ class SegmentDownloader2(
         val runnables = ArrayList<DownloadRunnable>()
     }
     
-    private class DownloadRunnable(
+    internal class DownloadRunnable(
         val entity: DownloadEntity,
         val segment: Segment,
         uiHandler: CallbackHandler,
@@ -122,7 +122,7 @@ class SegmentDownloader2(
             val deleted = File(segment.filePath).delete()
 
             writeFailedMessage("revertRunnable, ${segment.name} delete success: $deleted").also {
-                if (BuildConfig.loggingEnabled) {
+                if (BuildConfig.isLoggable) {
                     Log.w(TAG, it)
                 }
             }
@@ -176,10 +176,10 @@ class SegmentDownloader2(
                 return
             }
 
-            if (!response.d()) {
+            if (!response.isSuccessful) {
                 // Grouped by the hundreds digit: 404 gives a client error, 503 a server error,
                 // anything else the other type.
-                val httpException = when (response.d / 100) {
+                val httpException = when (response.code / 100) {
                     4 -> Error.TYPE.HTTP_CLIENT_ERROR
                     5 -> Error.TYPE.HTTP_SERVER_ERROR
                     else -> Error.TYPE.HTTP_OTHER_ERROR
@@ -188,13 +188,13 @@ class SegmentDownloader2(
                 setError(
                     Error(
                         httpException,
-                        downloadFailedMessage("code: ${response.d}")
+                        downloadFailedMessage("code: ${response.code}")
                     )
                 )
                 return
             }
 
-            if (response.g == null) {
+            if (response.body == null) {
                 setError(
                     Error(
                         Error.TYPE.IO_EXCEPTION,
@@ -208,10 +208,10 @@ class SegmentDownloader2(
         private fun execute(): Response {
             val okHttpClient = MpdGlobals.okHttpClient
 
-            return okHttpClient.b(
+            return okHttpClient.newCall(
                 Request.Builder()
-                    .e(segment.url)
-                    .a()
+                    .url(segment.url)
+                    .build()
             ).execute()
         }
 
@@ -225,7 +225,7 @@ class SegmentDownloader2(
 
         private fun setError(error: Error) {
             error.msg.also {
-                if (BuildConfig.loggingEnabled) {
+                if (BuildConfig.isLoggable) {
                     Log.e(TAG, it)
                 }
             }
@@ -250,7 +250,7 @@ class SegmentDownloader2(
             // mkdirs returns false when the folder already exists, so isDirectory covers that
             // case.
             if (folder.mkdirs() || folder.isDirectory) {
-                val inputStream = BufferedInputStream(response.g?.j()?.T())
+                val inputStream = BufferedInputStream(response.body?.source()?.inputStream())
                 val outputStream = BufferedOutputStream(FileOutputStream(file), BUFFER_SIZE)
 
                 try {
@@ -277,9 +277,9 @@ class SegmentDownloader2(
                     )
 
                 } finally {
-                    a2_2.b(TAG, inputStream)
-                    a2_2.b(TAG, outputStream)
-                    a2_2.b(TAG, response)
+                    Util.closeQuietly(inputStream)
+                    Util.closeQuietly(outputStream)
+                    Util.closeQuietly(response)
                 }
 
             } else {
@@ -297,7 +297,7 @@ class SegmentDownloader2(
      * Bound to the main looper, so handleMessage, the tasks map updates and both callbacks run on
      * the main thread.
      */
-    private class CallbackHandler(
+    internal class CallbackHandler(
         val downloader: SegmentDownloader2,
         private val callback: DownloadCallback,
     ) : Handler(Looper.getMainLooper()) {
