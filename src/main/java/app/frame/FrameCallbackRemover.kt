@@ -1,8 +1,10 @@
 package app.frame
 
+import android.os.Handler
+
 class FrameCallbackRemover(
-    @JvmField val target: ChannelViewModel,
-    callback: ScheduledRunnable
+    @JvmField val target: Handler,
+    callback: Runnable
 ) : (Throwable?) -> Unit {
 
     @JvmField
@@ -12,7 +14,7 @@ class FrameCallbackRemover(
      * Called with or without a cause; either way the pending callback is removed from the handler.
      */
     override fun invoke(cause: Throwable?) {
-        target.handler.removeCallbacks(callback)
+        target.removeCallbacks(callback)
     }
 
 }

@@ -1,16 +1,15 @@
 package app.random2
 
-import app.random.RandomSource
+import app.random.RandomBase
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
-class ThreadLocalRandomSource : RandomSource() {
-    override fun nextInt(from: Int, until: Int): Int {
+class ThreadLocalRandomSource : RandomBase() {
+    override fun nextIntRange(from: Int, until: Int): Int {
         return ThreadLocalRandom.current().nextInt(from, until)
     }
 
-    override fun asRandom(): Random {
+    override val currentRandom: Random
         // The instance belongs to the calling thread; keep it off other threads.
-        return ThreadLocalRandom.current()
-    }
+        get() = ThreadLocalRandom.current()
 }
