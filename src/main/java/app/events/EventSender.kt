@@ -2,18 +2,13 @@ package app.events
 
 import app.panel.event.PlayerUiAction
 import app.player.ui.EndRollController
-import ads.mediatailor.BundleCallback
-import player.PlayerCallback
 
 /**
- * Forwards a countdown string to the end-roll UI. secondArg must be an EndRollController.Binding,
- * or the cast throws.
+ * Forwards a countdown string to the end-roll UI through the controller's event bus.
  */
-class EventSender(private val client: BundleCallback) : (String) -> Unit {
+class EventSender(private val client: EndRollController.Binding) : (String) -> Unit {
     override fun invoke(m: String) {
-        val ui = (client.secondArg as PlayerCallback) as
-                EndRollController.Binding
-        ui.outer.eventBus.post(
+        client.outer.eventBus.postEvent(
             PlayerUiAction::class.java,
             PlayerUiAction.UpdateCountDownTime(m)
         )

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.events.EventSender
 import app.events.PlaybackEventsHandler
@@ -14,16 +15,13 @@ import app.player4.showOrHide
 import app.ui.overlay.EndRollPanel
 import com.au.aeonch.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.manager.g_2
 import com.pritatia.android.paas.internal.stb.util.component.EventBusFactory
 import com.pritatia.android.paas.player.common.data.Content
-import ads.mediatailor.BundleCallback
-import player.TimerKind
-import observables.EventObservable
-import schedulers.Schedulers
-import disposables.Disposable
-import subscribers.Subscriptions
-import operators.TimedObservable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.exceptions.OnErrorNotImplementedException
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -35,7 +33,7 @@ class EndRollController(group: ViewGroup, val eventBus: EventBusFactory) {
      * Shown whenever new data is displayed, before any countdown tick arrives.
      */
     val defaultCountdown = "10"
-    val countdownTimer = BundleCallback(object : TimerKind {})
+    val countdownTimer = Binding()
     val context: Context = group.context
 
     /**
@@ -98,21 +96,26 @@ class EndRollController(group: ViewGroup, val eventBus: EventBusFactory) {
                         uiView.playNowBackground.requestFocus()
 
                         // start the countdown timer
-                        if (countdownTimer.firstArg as Disposable? == null) {
-                            // Ticks every second on the main scheduler. A missing main scheduler
-                            // throws here instead of subscribing.
-                            Subscriptions.subscribeBy(
-                                TimedObservable(EventObservable.interval(TimeUnit.SECONDS), g_2())
-                                    .observeOn(Schedulers.main ?: throw NullPointerException("scheduler == null")),
-                                EventSender(countdownTimer), PlaybackEventsHandler(countdownTimer)
-                            ).also {
-                                countdownTimer.firstArg = it
-                            }
+                        if (countdownTimer.firstArg == null) {
+                            // Ticks every second on the main thread, counting down from
+                            // defaultCountdown: "9" after one second ... "0", then completes.
+                            val seconds = defaultCountdown.toLong()
+                            Observable.interval(1, TimeUnit.SECONDS)
+                                .take(seconds)
+                                .map { tick -> (seconds - 1 - tick).toString() }
+                                .observeOn(Schedulers.from(ContextCompat.getMainExecutor(context)))
+                                .subscribe(
+                                    EventSender(countdownTimer)::invoke,
+                                    { RxJavaPlugins.onError(OnErrorNotImplementedException(it)) },
+                                    PlaybackEventsHandler(countdownTimer)::invoke
+                                ).also {
+                                    countdownTimer.firstArg = it
+                                }
                         }
                     }
                     is PlayerUiAction.Reveal,
                     is PlayerUiAction.OnClick -> {
-                        (countdownTimer.firstArg as Disposable?)?.let { dispose ->
+                        countdownTimer.firstArg?.let { dispose ->
                             dispose.dispose()
                             // destroy countDownDisposable
                             countdownTimer.firstArg = null
@@ -124,5 +127,14 @@ class EndRollController(group: ViewGroup, val eventBus: EventBusFactory) {
                     else -> Unit
                 }
             }
+    }
+
+    /**
+     * Holds the countdown subscription (firstArg, null when none runs) and hands the countdown's
+     * tick and end handlers this controller as outer.
+     */
+    inner class Binding {
+        var firstArg: Disposable? = null
+        val outer: EndRollController get() = this@EndRollController
     }
 }
