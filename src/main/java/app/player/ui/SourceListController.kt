@@ -22,7 +22,7 @@ class SourceListController(
         val eventBus: EventBusFactory
 ) {
     val context: Context = container.context
-    val sourceItemHelper = MenuItemMapper(null)
+    internal val sourceItemHelper = MenuItemMapper(null)
 
     lateinit var uiView: VersionPanel
 
@@ -31,44 +31,44 @@ class SourceListController(
                 .subscribe {
                     if (it is SettingPanelEvent.ResetSettings) {
                         val view = uiView
-                        if (view.showAnimatorSet.isRunning) return@subscribe
+                        if (view.initialAnimatorSet.isRunning) return@subscribe
                         // Nothing to slide in when every view is already visible
-                        if (view.activeViews.all { v -> v.visibility == View.VISIBLE }) return@subscribe
+                        if (view.panelViews.all { v -> v.visibility == View.VISIBLE }) return@subscribe
 
                         // Set before the animation starts, so it is true even while sliding in or
                         // when no animator matched.
-                        view.isPanelShown = true
+                        view.focusPending = true
                         val animators = ArrayList<ObjectAnimator>()
                         // Unlike the overlay titles, these views start slideDistance below rest (a
                         // positive offset) and settle at 0.
-                        val startY = view.slideDistance
-                        for (target in view.activeViews) {
+                        val startY = view.panelWidth
+                        for (target in view.panelViews) {
                             val animator = when (target) {
-                                view.headerView -> view.headerShowAnimator.apply {
-                                    setTarget(view.headerView)
+                                view.getBackgroundView() -> view.showBackgroundAnimator.apply {
+                                    setTarget(view.getBackgroundView())
                                     setFloatValues(startY, 0f)
                                 }
-                                view.contentView -> view.contentShowAnimator.apply {
-                                    setTarget(view.contentView)
+                                view.getRecyclerView() -> view.showRecyclerAnimator.apply {
+                                    setTarget(view.getRecyclerView())
                                     setFloatValues(startY, 0f)
                                 }
                                 else -> continue
                             }
                             animators.add(animator)
                         }
-                        // Views other than the header and content get no animator. With none
+                        // Views other than the background and the list get no animator. With none
                         // matched, the previous set is started again.
                         if (animators.isNotEmpty()) {
-                            view.showAnimatorSet.cancel()
-                            view.showAnimatorSet.removeAllListeners()
+                            view.initialAnimatorSet.cancel()
+                            view.initialAnimatorSet.removeAllListeners()
                             val set = AnimatorSet()
-                            set.addListener(view.showAnimatorListener)
-                            view.showAnimatorSet = set
+                            set.addListener(view.animatorListener)
+                            view.initialAnimatorSet = set
                             set.playTogether(*animators.toTypedArray())
                         }
-                        view.showAnimatorSet.start()
+                        view.initialAnimatorSet.start()
                     } else if (it is SettingPanelEvent.HidePanel) {
-                        if (it.animated) {
+                        if (it.animation) {
                             uiView.animateShow()
                         } else {
                             uiView.hideViews()
@@ -80,10 +80,10 @@ class SourceListController(
                             add(MenuItem.TitleItem(context.resources.getString(R.string.version_title), false, true))
                         }
 
-                        items.addAll(sourceItemHelper.buildMediaSourceItems(context, it.sources.map { source ->
+                        items.addAll(sourceItemHelper.buildMediaSourceItems(context, it.versionList.map { source ->
                             MediaSourceItem(
                                     MediaSourceType.safeValueOf(source),
-                                    it.currentSource.contains(source)
+                                    it.mediaSourceType?.contains(source) == true
                             )
                         }))
 

@@ -23,7 +23,7 @@ class VersionPanel(
 
     private var pendingShow = false
 
-    private var focusPending = false
+    internal var focusPending = false
 
     internal val adapter = VersionAdapter()
 
@@ -31,21 +31,21 @@ class VersionPanel(
      * Starts at the smallest positive float, so the first measured background width always
      * replaces it; before that, the slide distance is close to zero.
      */
-    private var panelWidth = Float.MIN_VALUE
+    internal var panelWidth = Float.MIN_VALUE
 
-    private var initialAnimatorSet = AnimatorSet()
+    internal var initialAnimatorSet = AnimatorSet()
 
     private var animatorSet = AnimatorSet()
 
-    private val showBackgroundAnimator: ObjectAnimator by AnimatorDelegate("translationX")
+    internal val showBackgroundAnimator: ObjectAnimator by AnimatorDelegate("translationX")
 
     private val hideBackgroundAnimator: ObjectAnimator by AnimatorDelegate("translationX")
 
-    private val showRecyclerAnimator: ObjectAnimator by AnimatorDelegate("translationX")
+    internal val showRecyclerAnimator: ObjectAnimator by AnimatorDelegate("translationX")
 
     private val hideRecyclerAnimator: ObjectAnimator by AnimatorDelegate("translationX")
 
-    private val animatorListener = PanelAnimatorListener(this)
+    internal val animatorListener = PanelAnimatorListener(this)
 
     private val endListener = object : Animator.AnimatorListener {
         override fun onAnimationStart(animator: Animator) {
@@ -94,10 +94,10 @@ class VersionPanel(
         container.id
     }
 
-    private fun getBackgroundView() =
+    internal fun getBackgroundView() =
         container.findViewById<View>(R.id.v_version_panel_background)
 
-    private fun getRecyclerView() =
+    internal fun getRecyclerView() =
         container.findViewById<RecyclerView>(R.id.rv_version_list)
 
     fun hideViews() = with(container) {
