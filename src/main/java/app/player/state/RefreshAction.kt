@@ -5,9 +5,9 @@ import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
 class RefreshAction(val viewModel: BaseViewModel) : () -> Unit {
 
     override fun invoke() {
-        // The state is read first so r receives the value current at this invocation.
-        val currentState = viewModel.y()
+        // The state is read first so setControlState receives the value current at this invocation.
+        val currentState = viewModel.normalPlayPauseState()
 
-        viewModel.r(currentState)
+        viewModel.setControlState(currentState)
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.broadcast.MediaUtils
 import com.pritatia.android.paas.internal.stb.components.ui.ThumbsBar
 import com.pritatia.android.paas.internal.stb.viewModel.BaseViewModel
 import thumbnail.ThumbnailListener
@@ -14,11 +15,14 @@ class ThumbsBarController(
         private val thumbInterval: Long
 ) {
     // Represents array of thumb timestamps, or null until initialized later
-    var thumbTimes: LongArray? = viewModel?.seekPreview?.thumbnailProvider?.ids
+    var thumbTimes: LongArray? = viewModel?.thumbnailProvider?.ids
     /**
      * -1 means not loaded yet. updateThumbnails fetches it on demand.
      */
     var duration: Long = -1L
+
+    // Formats the position text, e.g. 65000 as "01:05"
+    private val timeFormatter = MediaUtils(0)
 
     // Keeps track of last requested position to avoid duplicate requests
     private var lastPosition = -1L
@@ -67,7 +71,7 @@ class ThumbsBarController(
         }
 
         if (thumbTimes == null && model != null) {
-            thumbTimes = model.seekPreview.thumbnailProvider?.ids
+            thumbTimes = model.thumbnailProvider?.ids
         }
 
         // thumbCount: number of thumb timestamps up to the duration
@@ -105,7 +109,7 @@ class ThumbsBarController(
                 if (idx >= 0) {
                     // The slot stays blank until the callback delivers its bitmap.
                     setThumbnailAt(null, capacity - 1)
-                    model?.seekPreview?.thumbnailProvider?.requestThumbnail(idx, cb)
+                    model?.thumbnailProvider?.requestThumbnail(idx, cb)
                 }
             } else if (!forceSeek && position == lastPosition - iv) {
                 // Moving backward
@@ -119,7 +123,7 @@ class ThumbsBarController(
                 indices.removeAt(indices.size - 1)
                 if (idx >= 0) {
                     setThumbnailAt(null, 0)
-                    model?.seekPreview?.thumbnailProvider?.requestThumbnail(idx, cb)
+                    model?.thumbnailProvider?.requestThumbnail(idx, cb)
                 }
             } else {
                 // forceSeek or big jump; reload all slots
@@ -133,7 +137,7 @@ class ThumbsBarController(
                     indices.add(thumbIndex)
                     if (thumbIndex >= 0) {
                         setThumbnailAt(null, i)
-                        model?.seekPreview?.thumbnailProvider?.requestThumbnail(thumbIndex, cb)
+                        model?.thumbnailProvider?.requestThumbnail(thumbIndex, cb)
                     }
                 }
             }
@@ -156,11 +160,11 @@ class ThumbsBarController(
             }
         } else {
             // Without timestamps no slot is touched, and loading is retried on the next call.
-            thumbTimes = model?.seekPreview?.thumbnailProvider?.ids
+            thumbTimes = model?.thumbnailProvider?.ids
         }
 
         // Update time text always
-        timeTextView.text = model?.timeFormatter?.formatDuration(position)
+        timeTextView.text = model?.let { timeFormatter.formatDuration(position) }
     }
 
     private fun setThumbnailAt(bitmap: Bitmap?, index: Int) {

@@ -36,7 +36,7 @@ class ThumbsBarListener<T : SeekEvent>(
             // Clear thumbnails, cancel tasks and reset state
             is SeekEvent.ResetThumbs -> {
                 controller.viewModel?.let { viewModel ->
-                    viewModel.seekPreview.thumbnailProvider?.let { thumbProvider ->
+                    viewModel.thumbnailProvider?.let { thumbProvider ->
                         // Cancel pending loads and clear cache
                         with(thumbProvider) {
                             val cancel = pendingLoads

@@ -49,6 +49,7 @@ import player.PlaybackSession
 import player.SeekAction
 
 import threading.MainThreadPoster
+import thumbnail.ThumbnailProvider
 
 /**
  * Base for the set-top-box player view models. It acts as provider, controller, media-session
@@ -574,7 +575,7 @@ abstract class BaseViewModel constructor(
 
     protected fun currentControlState() = controlState
 
-    protected fun normalPlayPauseState() = normalFocusedPlayPausePanelControlState
+    internal fun normalPlayPauseState() = normalFocusedPlayPausePanelControlState
 
     protected fun isInAdState() = controlState is AdStateHandler
 
@@ -605,6 +606,15 @@ abstract class BaseViewModel constructor(
      * Needs both the parameter flag and a started model.
      */
     protected fun getThumbnailSeekingAvailable(): Boolean = paramData.thumbnailSeekingEnabled && paaSModel.isStarted
+
+    /**
+     * The TV thumbs bar's view of seek preview: enabled as getThumbnailSeekingAvailable says, and
+     * fed by the model's thumbnail provider, which is null until the thumbnail metadata is loaded.
+     */
+    fun isSeekPreviewEnabled(): Boolean = getThumbnailSeekingAvailable()
+
+    val thumbnailProvider: ThumbnailProvider?
+        get() = paaSModel.playbackStatus
 
     private var savedPosition: Long? = null
 
