@@ -3,16 +3,15 @@ package app.viewmodel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.broadcast.EmptyLifecycle
 import com.pritatia.android.paas.internal.stb.viewModel.LiveFragmentViewModel
 import com.pritatia.android.paas.internal.stb.viewModel.VodFragmentViewModel
 import com.pritatia.android.paas.player.common.PaaSParameter
 import player.PaaSModel
 
 class PlayerViewModelFactory(
-    private val service: PaaSModel?,
+    private val service: PaaSModel,
     private val paramData: PaaSParameter,
-    lifecycle: EmptyLifecycle
+    lifecycle: Lifecycle
 ) : ViewModelProvider.NewInstanceFactory() {
 
     private val lifecycle: Lifecycle = lifecycle
@@ -21,7 +20,7 @@ class PlayerViewModelFactory(
      * isAssignableFrom also matches supertypes, so ViewModel itself yields a VodFragmentViewModel.
      * The casts are unchecked, so an unrelated class fails only where the result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return when {
             modelClass.isAssignableFrom(VodFragmentViewModel::class.java) -> {
                 VodFragmentViewModel(service, paramData, lifecycle) as T

@@ -65,7 +65,11 @@ internal class PlayerControls(private val contentRootView: ViewGroup, internal v
      */
     fun updatePreviewTime(time: Long, show: Boolean) {
         if (show) {
-            var x: Int = seekBar.scrubberBar.right
+            // The scrubber's right edge in the bar's own coordinates, from the position and
+            // duration the bar was given: the played share of the width between its paddings.
+            val barWidth = seekBar.width - seekBar.paddingLeft - seekBar.paddingRight
+            val played = if (seekBar.duration > 0) (barWidth * seekBar.position / seekBar.duration).toInt() else 0
+            var x: Int = seekBar.paddingLeft + played.coerceIn(0, barWidth.coerceAtLeast(0))
             val y = IntArray(2)
             seekBar.getLocationOnScreen(y)
             previewProgressText.text = timeFormatter.formatDuration(time)
