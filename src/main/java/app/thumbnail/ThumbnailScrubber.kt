@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.au.aeonch.R
 import com.google.android.exoplayer2.ui.DefaultTimeBar
+import app.player.controls2.scrubberBarRight
 import com.google.android.gms.internal.measurement.f_2
 import com.google.android.gms.internal.measurement.h_2
 import com.google.android.gms.internal.measurement.p_2
@@ -15,24 +16,22 @@ import app.player4.showOrInvisible
 
 import script.ScriptEvaluator
 
-import factory.InstanceFactory
+import app.factory.Producer
 
-import channel.ChannelViewModel
-
-import provider.InstanceProvider
+import app.inject.Provider
 
 import java.util.HashMap
 import java.util.concurrent.Executor
 
 // Depending on the constructor, an instance is a thumbnail preview for the scrubber,
 // a variable scope for the script evaluator, or a factory for BehaviorCounters.
-class ThumbnailScrubber: InstanceFactory{
+class ThumbnailScrubber: Producer{
     internal val host: Any
     internal val thumbnailView: Any?
     internal val thumbnailTime: Any
     internal val progressBar: Any
 
-    constructor(host: BaseControlPanel){
+    internal constructor(host: BaseControlPanel){
         this.host = host
         thumbnailView = host.findViewById<ImageView>(R.id.thumbnailView)
         thumbnailTime = host.findViewById<TextView>(R.id.thumbnailTime)
@@ -50,7 +49,7 @@ class ThumbnailScrubber: InstanceFactory{
     /**
      * Holds the four providers that get() reads for each BehaviorCounters it builds.
      */
-    constructor(a: InstanceProvider, b: InstanceProvider, c: ChannelViewModel, d: InstanceProvider){
+    constructor(a: Provider<*>, b: Provider<*>, c: Provider<*>, d: Provider<*>){
         thumbnailView = a
         thumbnailTime = b
         progressBar = c
@@ -81,7 +80,7 @@ class ThumbnailScrubber: InstanceFactory{
         // The thumbnail follows the scrubber's right edge, while the label shows positionMs.
         positionThumbnail(bar.scrubberBarRight)
         val label = thumbnailTime as TextView
-        label.text = (host as BaseControlPanel).timeFormatter.format(positionMs)
+        label.text = (host as BaseControlPanel).timeFormatter.formatDuration(positionMs)
         (thumbnailView as ImageView).showOrInvisible(true)
         label.showOrInvisible(true)
     }
@@ -124,11 +123,11 @@ class ThumbnailScrubber: InstanceFactory{
 
     override fun get(): Any {
         // Each call reads every provider again and builds a new BehaviorCounters.
-        val executor = (thumbnailView as InstanceProvider).get() as Executor
+        val executor = (thumbnailView as Provider<*>).get() as Executor
         return behavior.BehaviorCounters(executor,
-            (thumbnailTime as InstanceProvider).get() as tags.ItemsByTagContinuation,
-            (progressBar as InstanceProvider).get() as behavior.ObserveContentTagsCallable,
-            (host as InstanceProvider).get() as guard.CounterGuard)
+            (thumbnailTime as Provider<*>).get() as tags.ItemsByTagContinuation,
+            (progressBar as Provider<*>).get() as behavior.ObserveContentTagsCallable,
+            (host as Provider<*>).get() as guard.CounterGuard)
     }
 
     fun assign(variableName: String, value: p_2?) {

@@ -1,0 +1,4 @@
+package guard
+
+/** The guard around the event store that BehaviorCounters works under. */
+interface CounterGuard

@@ -1,0 +1,4 @@
+package tags
+
+/** The event store that BehaviorCounters reads its contexts from. */
+interface ItemsByTagContinuation
