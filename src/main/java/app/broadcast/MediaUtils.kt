@@ -7,10 +7,12 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.Preconditions
+import com.google.android.gms.internal.measurement.p_2
 import com.google.android.gms.internal.pal.i8_2
 import com.google.android.gms.internal.pal.j8_2
 import com.google.android.gms.internal.pal.k8_2
 import com.google.android.gms.tasks.TaskCompletionSource
+import app.thumbnail.ThumbnailScrubber
 import java.util.Calendar
 import java.util.Formatter
 import java.util.Locale
@@ -76,6 +78,13 @@ class MediaUtils {
                 formatter.format("%02d:%02d", minutes, seconds).toString()
             }
         }
+    }
+
+    /** Binds the name held in second to p0 in the script scope held in first, and returns that scope. */
+    fun a(p0: p_2): ThumbnailScrubber {
+        val target = first as ThumbnailScrubber
+        target.define(second as String, p0)
+        return target
     }
 
     fun accept(p1: TaskCompletionSource<Void>) {
