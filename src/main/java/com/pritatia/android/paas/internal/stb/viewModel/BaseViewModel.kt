@@ -96,12 +96,13 @@ abstract class BaseViewModel constructor(
     protected lateinit var normalFocusedPlayPausePanelControlState: ControlState
     private var activeState: ControlState? = null
     /**
-     * The current state. Assigning goes through switchState, so the old overlay is hidden and the
+     * The current state. Assigning goes through setControlState, so the old overlay is hidden and the
      * new state entered; reading before the first assignment throws.
      */
     protected var controlState: ControlState
         get() = activeState!!
-        set(value) = switchState(value)
+        @JvmName("assignControlState")
+        set(value) = setControlState(value)
     protected lateinit var previousControlState: ControlState
     protected lateinit var endRollControlState: ControlState
     protected lateinit var recommendModeControlState: ControlState
@@ -260,7 +261,7 @@ abstract class BaseViewModel constructor(
      * Posted by scheduleResetPanel. When it fires it switches to the panel-less state.
      */
     private val resetPanelRunnable = Runnable {
-        switchState(withoutPanelControlState)
+        setControlState(withoutPanelControlState)
     }
 
     init {
@@ -526,7 +527,7 @@ abstract class BaseViewModel constructor(
      * Does nothing when cs is already the current state. Otherwise the old overlay is hidden
      * before the new state is entered, and the listener is told only after enterState.
      */
-    fun switchState(cs: ControlState) {
+    fun setControlState(cs: ControlState) {
         val prev = activeState
         if (prev != cs) {
             debugLog("Next Control State: ${cs.javaClass.simpleName}")
@@ -577,7 +578,7 @@ abstract class BaseViewModel constructor(
     open fun resetPlayback() {
         // The action is set to PLAY before scheduleResetPanel(false) runs, so that call only
         // cancels a pending reset and queues nothing.
-        switchState(normalFocusedPlayPausePanelControlState)
+        setControlState(normalFocusedPlayPausePanelControlState)
         playbackActionLiveData.value = PlaybackAction.PLAY
         scheduleResetPanel(false)
         // The screen-on flag is cleared only when auto keep-screen-on is enabled.
@@ -681,7 +682,7 @@ abstract class BaseViewModel constructor(
             // Only Videos content leaves the ad state here.
             if (paramData.contentType != ContentType.Videos) return
             mainThreadPoster.post {
-                // The previous state is restored directly rather than through switchState.
+                // The previous state is restored directly rather than through setControlState.
                 // This leaves previousControlState unchanged and always enters without animation.
                 // It is skipped when that state is already current.
                 if (this@BaseViewModel::previousControlState.isInitialized && controlState == previousControlState) return@post
@@ -715,7 +716,7 @@ abstract class BaseViewModel constructor(
             // The state change is posted, while the cue list below is set right away. Observers
             // therefore see the list before the ad state is entered.
             mainThreadPoster.post {
-                switchState(adControlState)
+                setControlState(adControlState)
             }
             playingAdCuePointsLiveData.value = playingAdCuePointList
         }
@@ -745,11 +746,11 @@ abstract class BaseViewModel constructor(
         override fun onNeedShowRecommendation() {
             if (recommendationEnabled) {
                 mainThreadPoster.post {
-                    switchState(recommendModeControlState)
+                    setControlState(recommendModeControlState)
                 }
             } else {
                 mainThreadPoster.post {
-                    switchState(normalPlayPauseState())
+                    setControlState(normalPlayPauseState())
                 }
             }
         }
@@ -831,7 +832,7 @@ abstract class BaseViewModel constructor(
             if (endRollLiveData.value != true) {
                 if (!retry) paaSModel.endRollCounter.count += 1
                 mainThreadPoster.post {
-                    switchState(endRollControlState)
+                    setControlState(endRollControlState)
                 }
             }
         }
@@ -855,7 +856,7 @@ abstract class BaseViewModel constructor(
                     // left as they are.
                     currentControlState() is RecommendationStateHandler -> recommendModeControlState.enterState(false)
                     currentControlState() is WithoutControlPanelStateHandler -> {
-                        switchState(normalPlayPauseState())
+                        setControlState(normalPlayPauseState())
                     }
                 }
             }

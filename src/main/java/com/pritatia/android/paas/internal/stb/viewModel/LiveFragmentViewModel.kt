@@ -27,7 +27,7 @@ internal class LiveFragmentViewModel(
         normalFocusedPlayPausePanelControlState = NormalPlayPauseStateHandler(this)
         adControlState = AdStateHandler(this)
 
-        switchState(defaultState())
+        setControlState(defaultState())
     }
 
     override fun onPlayRequested() {
@@ -122,13 +122,13 @@ internal class LiveFragmentViewModel(
                     val nextState = defaultState()
                     val handled = currentControlState().consumesKey(keyCode)
                     currentControlState().handleKey(keyCode)
-                    switchState(nextState)
+                    setControlState(nextState)
                     return handled
                 }
                 val nextState = currentControlState()
                 val handled = currentControlState().consumesKey(keyCode)
                 currentControlState().handleKey(keyCode)
-                switchState(nextState)
+                setControlState(nextState)
                 return handled
             }
             is NormalPlayPauseStateHandler -> {
@@ -142,27 +142,27 @@ internal class LiveFragmentViewModel(
                     val nextState = withoutPanelControlState
                     val handled = currentControlState().consumesKey(keyCode)
                     currentControlState().handleKey(keyCode)
-                    switchState(nextState)
+                    setControlState(nextState)
                     return handled
                 }
                 val nextState = currentControlState()
                 val handled = currentControlState().consumesKey(keyCode)
                 currentControlState().handleKey(keyCode)
-                switchState(nextState)
+                setControlState(nextState)
                 return handled
             }
             is AdStateHandler -> {
                 val nextState = currentControlState()
                 val handled = currentControlState().consumesKey(keyCode)
                 currentControlState().handleKey(keyCode)
-                switchState(nextState)
+                setControlState(nextState)
                 return handled
             }
             else -> {
                 val nextState = currentControlState()
                 val handled = currentControlState().consumesKey(keyCode)
                 currentControlState().handleKey(keyCode)
-                switchState(nextState)
+                setControlState(nextState)
                 return handled
             }
         }
