@@ -37,7 +37,7 @@ class AvailsStore {
                     // Only the lowercase "impression" matches. The swap puts the displaced first
                     // event in the impression's old slot, so the rest is no longer strictly in
                     // time order.
-                    if (events[index].eventType == "IMPRESSION".toLowerCase()) {
+                    if (events[index].eventType == "IMPRESSION".lowercase()) {
                         if (index != 0) {
                             val first = events[0]
                             events[0] = events[index]

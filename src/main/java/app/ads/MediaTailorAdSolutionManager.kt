@@ -69,9 +69,9 @@ class MediaTailorAdSolutionManager(
    */
   private val ignoredEventTypes =
       listOf(
-          "CLICKTHROUGH".toLowerCase(),
-          "SKIP".toLowerCase(),
-          "CLICKTRACKING".toLowerCase(),
+          "CLICKTHROUGH".lowercase(),
+          "SKIP".lowercase(),
+          "CLICKTRACKING".lowercase(),
       )
   internal val jobs = CopyOnWriteArrayList<Job>()
 
@@ -312,7 +312,7 @@ class MediaTailorAdSolutionManager(
         val dueEvents = ArrayList<TrackingEvent>()
         val pending = trackingEvents.events
         for (event in pending) {
-          val type = event.eventType.toLowerCase()
+          val type = event.eventType.lowercase()
           // The window is half-open, from lastTime inclusive to position exclusive, so an event
           // exactly at position fires on the next update and never twice.
           if (ignoredEventTypes.contains(type) || !(event.startTimeInSeconds >= lastTime) || !(event.startTimeInSeconds < position)) {
@@ -335,9 +335,9 @@ class MediaTailorAdSolutionManager(
         val dueEvents = ArrayList<TrackingEvent>()
         for (event in adBreakTimeline.trackingEvents) {
           if (event.startTimeInSeconds >= lastTime && event.startTimeInSeconds < position) {
-            val type = event.eventType.toLowerCase()
+            val type = event.eventType.lowercase()
             // Unlike the pod branch, CLICKTRACKING events are not filtered here.
-            if (type != "SKIP".toLowerCase() && type != "CLICKTHROUGH".toLowerCase()) {
+            if (type != "SKIP".lowercase() && type != "CLICKTHROUGH".lowercase()) {
               dueEvents.add(event)
             }
           }
@@ -374,7 +374,7 @@ class MediaTailorAdSolutionManager(
     // Ensures a skip event is still dispatched, so the break ends even when the ad carries no SKIP
     // tracking.
     if (skipEvents.isEmpty()) {
-      skipEvents.add(TrackingEvent(eventType = "SKIP".toLowerCase()))
+      skipEvents.add(TrackingEvent(eventType = "SKIP".lowercase()))
     }
     fireTrackingEvents(skipEvents)
     for (event in skipEvents) {
@@ -418,11 +418,11 @@ class MediaTailorAdSolutionManager(
       // CLICKTRACKING included, send only while an ad break is active.
       val canFire =
           when (event.eventType) {
-            "IMPRESSION".toLowerCase() -> true
-            "FULLSCREEN".toLowerCase() -> true
-            "START".toLowerCase() -> true
-            "COMPLETE".toLowerCase() -> adBreakActive
-            "SKIP".toLowerCase() -> true
+            "IMPRESSION".lowercase() -> true
+            "FULLSCREEN".lowercase() -> true
+            "START".lowercase() -> true
+            "COMPLETE".lowercase() -> adBreakActive
+            "SKIP".lowercase() -> true
             else -> adBreakActive
           }
       if (!canFire) continue
@@ -438,7 +438,7 @@ class MediaTailorAdSolutionManager(
       isCancelled: Boolean = false,
   ) {
     when (trackingEvent.eventType) {
-      "IMPRESSION".toLowerCase() -> {
+      "IMPRESSION".lowercase() -> {
         // Filled only when empty, so a repeated IMPRESSION within a period keeps the current list.
         if (currentAdsItems.isEmpty()) {
           val adsItems =
@@ -456,7 +456,7 @@ class MediaTailorAdSolutionManager(
         }
         adPeriodActive = true
       }
-      "START".toLowerCase() -> {
+      "START".lowercase() -> {
         // If cue point ranges overlap, the last matching one becomes current.
         for (cuePoint in cuePoints.trackedAds) {
           if (mediaTime >= msToSeconds(cuePoint.startTime) &&
@@ -469,10 +469,10 @@ class MediaTailorAdSolutionManager(
         }
         adBreakActive = true
       }
-      "COMPLETE".toLowerCase() -> {
+      "COMPLETE".lowercase() -> {
         finishCurrentAd()
       }
-      "SKIP".toLowerCase() -> {
+      "SKIP".lowercase() -> {
         if (adBreakActive) {
           player.onAdBreakEnded()
           adBreakActive = false
@@ -550,7 +550,7 @@ class MediaTailorAdSolutionManager(
     if (adFinished) {
       val pending = ArrayList<TrackingEvent>()
       for (event in state.events) {
-        if (!ignoredEventTypes.contains(event.eventType.toLowerCase())) {
+        if (!ignoredEventTypes.contains(event.eventType.lowercase())) {
           pending.add(event)
         }
       }

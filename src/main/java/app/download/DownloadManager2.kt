@@ -90,7 +90,7 @@ internal class DownloadManager2(
     }
 
     override fun onThumbnailReady(bitmap: Bitmap?, index: Int) {
-        (store as SeekProgressTask).thumbnailView.updateThumbnailFrame(bitmap)
+        (store as SeekProgressTask).view.updateThumbnailFrame(bitmap)
     }
 
     /** The requests still running, by id: the map store of the request queue (cancelled by RestfulDownloadSource). */
