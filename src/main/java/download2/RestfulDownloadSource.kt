@@ -16,7 +16,7 @@ import com.google.android.gms.internal.pal.q9_2
 import com.google.android.gms.internal.pal.ua_2
 import com.google.android.gms.internal.pal.wa_2
 import com.pritatia.android.daas.internal.downloader.repository.DownloadDataSource
-import com.pritatia.android.ottfs.module.api.restful.APIBase
+import app.download.api.BaseDownloadRequest
 
 import sync.SyncDownloadRequest
 
@@ -28,17 +28,14 @@ import java.nio.channels.FileLock
 import java.nio.channels.OverlappingFileLockException
 import java.util.concurrent.atomic.AtomicInteger
 
-import remote.RemoteClient
-import remote.RemoteService
-import remote.TaskCallbackStub
+import remote.DownloadRequestSink
+import remote.ServiceClient
+import remote.ServiceProxy
+import remote.TaskResultBinder
 
-import sink.DownloadRequestSink
-
-import task.ResultSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
 import com.pritatia.android.daas.downloader.data.ApiResponse
-
-import bus.BusEvent
 
 /**
  * Data source for the download apis. The same class also serves as a cross-process
@@ -53,7 +50,7 @@ class RestfulDownloadSource(
      * Only instances built here have a DownloadManager2 in first; every restful method and cancel
      * cast first to it and throw ClassCastException on any other instance.
      */
-    constructor(manager: DownloadManager2) : this(manager, BusEvent.INSTANCE)
+    internal constructor(manager: DownloadManager2) : this(manager, null)
 
     constructor() : this(AtomicInteger(), AtomicInteger())
 
@@ -166,7 +163,7 @@ class RestfulDownloadSource(
         val manager = first as DownloadManager2
         val id = groupId.toString()
         // A missing key yields null, so nothing is cancelled, and the remove below does nothing.
-        val calls: List<APIBase>? = manager.pendingCalls[id]
+        val calls: List<BaseDownloadRequest<*>>? = manager.pendingCalls[id]
         if (calls != null) {
             for (call in calls) {
                 call.cancel()
@@ -197,18 +194,18 @@ class RestfulDownloadSource(
         // second must hold the scope array, so this works only on instances created with one.
         val scopes = second as Array<String>
         // Get a reference to our typed service.
-        val biService = (service as RemoteClient).service as RemoteService
+        val biService = (service as ServiceClient).service as ServiceProxy
 
         // Populate a parcel with the callback binder and the string array
-        val obj = TaskCallbackStub(listener as ResultSource)
+        val obj = TaskResultBinder(listener as TaskCompletionSource<Any?>)
         // The callback binder is written before the string array, and the receiving side must read
         // them in that order.
-        val param = biService.obtainData()
-        com.google.android.gms.internal.cast.e0_2.e(param, obj)
+        val param = biService.obtainParcel()
+        param.writeStrongBinder(obj)
         param.writeStringArray(scopes)
 
         // Do the ipc call itself
-        biService.transact(5, param)
+        biService.sendTransaction(5, param)
     }
 
     /**

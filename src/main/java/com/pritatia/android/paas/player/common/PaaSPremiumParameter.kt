@@ -49,4 +49,6 @@ data class PaaSPremiumParameter(
     override val targetLiveOffset: Long? = -9223372036854775807L,
     override val maxLiveOffset: Long? = -9223372036854775807L,
     override val minLiveOffset: Long? = -9223372036854775807L,
+    // Set by the Loom player (BVLNotApiCallViewModel): whether the content's availability is checked before playing.
+    val needCheckAvailability: Boolean = false,
 ) : PaaSBaseParameter(contentId, ContentType.VideosPremium)
