@@ -171,9 +171,14 @@ class PaaSView @JvmOverloads constructor(
         controlPanel?.updateControlVisibility(visible)
     }
 
-    /** A touch on the screen flips the control panel: the argument is whether it is showing now. */
+    /**
+     * A tap during an ad (the presenter's AdState) flips the ad panel's touch controls (play,
+     * pause, back). The control panel is hidden while the ad panel shows, so its state passed in
+     * does not decide it.
+     */
     override fun handleScreenTouch(isVideo: Boolean) {
-        showControlPanel(!isVideo)
+        val touchControls = adControlPanel?.findViewById<View>(R.id.group_screen_touch_control_panel) ?: return
+        touchControls.showOrInvisible(touchControls.visibility != View.VISIBLE)
     }
 
     override fun changePlayButtonType(type: ViewType) {
