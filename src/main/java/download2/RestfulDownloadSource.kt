@@ -48,7 +48,8 @@ class RestfulDownloadSource(
 
     /**
      * Only instances built here have a DownloadManager2 in first; every restful method and cancel
-     * cast first to it and throw ClassCastException on any other instance.
+     * cast first to it and throw ClassCastException on any other instance. The download roles never
+     * read second, so it stays empty.
      */
     internal constructor(manager: DownloadManager2) : this(manager, null)
 
