@@ -20,9 +20,9 @@ object NetworkUtil {
      * subscription id last seen; dataNetworkType the override type of its display info.
      */
     abstract class NetworkDetector(var lastNetworkType: Int) {
-        var phoneTelephony: TelephonyManager? =
+        @JvmField var phoneTelephony: TelephonyManager? =
             Lorsanix.instance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
-        var dataTelephony: TelephonyManager? = null
+        @JvmField var dataTelephony: TelephonyManager? = null
         var dataNetworkType: Int = TelephonyManager.NETWORK_TYPE_UNKNOWN
         private var serviceAvailable = false
 

@@ -9,7 +9,7 @@ import androidx.room.TypeConverters;
 
 import app.offline.db.DownloadDao2;
 
-import converter.BusEvent;
+import converter.Converter;
 import entity.DownloadEntity;
 
 /**
@@ -17,7 +17,7 @@ import entity.DownloadEntity;
  * a migration, or opening fails.
  */
 @Database(entities = {DownloadEntity.class, }, version = 1)
-@TypeConverters({BusEvent.class,})
+@TypeConverters({Converter.class,})
 public abstract class DownloadDatabase extends RoomDatabase {
     public static final DownloadDatabaseCompanion Companion = new DownloadDatabaseCompanion();
     public static volatile com.pritatia.android.ottfs.offline.db.DownloadDatabase instance;

@@ -110,7 +110,7 @@ class SegmentDownloader2(
         @Volatile
         var cancelled = false
         private lateinit var response: Response
-        var error: Downloader.Error? = null
+        @JvmField var error: Downloader.Error? = null
         /**
          * Weak so a pending runnable does not hold the handler; if it is gone, no result is
          * posted.

@@ -97,7 +97,7 @@ class PaaSPresenterImpl(
     val castListener = paramData.castEventListener
 
     val controlPanelHelper = AutoHideController(view)
-    var dialogEventListener: DialogEventListener? = null
+    private var dialogEventListener: DialogEventListener? = null
 
     val endRollCounter = playerState.endRollCounter
     val endRollState: EndRollGate = EndRollGate(playerState)
