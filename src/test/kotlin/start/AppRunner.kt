@@ -1,0 +1,48 @@
+package start
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Launches an activity of the app and lets the main looper run until it starts another or shows a dialog. */
+object AppRunner {
+    class Outcome(val activity: Activity, val dialog: Dialog?, val next: Intent?) {
+        /** The visible text of the dialog, or else of the screen. */
+        val text: String get() = texts(dialog?.window?.decorView ?: activity.window.decorView)
+    }
+
+    fun run(intent: Intent, seconds: Int = 30): Outcome {
+        // A device creates the manifest's content providers at start; Robolectric leaves that to the test. This one
+        // starts ProcessLifecycleOwner, which hands the process start and stop to MyLifeCycleOwner.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.au.aeonch.lifecycle-process")
+        @Suppress("UNCHECKED_CAST")
+        val screen = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity: Activity = Robolectric.buildActivity(screen, intent).setup().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            val next = app.nextStartedActivity
+            val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            if (next != null || dialog != null) return Outcome(activity, dialog, next)
+        }
+        return Outcome(activity, null, null)
+    }
+
+    private fun texts(view: View): String = when {
+        !view.isShown -> ""
+        view is TextView -> view.text?.toString().orEmpty()
+        view is ViewGroup -> (0 until view.childCount).map { texts(view.getChildAt(it)) }.filter { it.isNotBlank() }.joinToString(" | ")
+        else -> ""
+    }
+}

@@ -1,0 +1,74 @@
+package start
+
+import android.content.Intent
+import app.repository.DBRepository
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.au.lorsanix.Lorsanix
+import com.au.lorsanix.ui.HomeActivity
+import com.au.lorsanix.ui.channel.MainActivity
+import com.au.lorsanix.ui.splash.SplashActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.ApiStandIn
+import java.io.File
+
+/** The launcher as the app starts it: the application, its lifecycle owner, billing and the splash screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    private lateinit var server: ApiStandIn
+
+    @After
+    fun stop() {
+        server.stop()
+        BillingClient.OWNED.clear()
+    }
+
+    private fun launch() = AppRunner.run(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
+
+    @Test
+    fun unpaidStartSyncsTheServerDataAndRoutesToTheChannels() {
+        server = ApiStandIn().start()
+        val outcome = launch()
+
+        assertEquals(MainActivity::class.java.name, outcome.next?.component?.className)
+        val synced = runBlocking { DBRepository().getContent(1002, true) }!!
+        assertEquals("Quick pasta dinner (new edit)", synced.item.name)
+        assertFalse(Lorsanix.subscriptionActive)
+    }
+
+    @Test
+    fun aSubscriptionFromTheStoreRoutesToHome() {
+        server = ApiStandIn().start()
+        BillingClient.OWNED += Purchase("""{"productId":"aeon_subscription_01","purchaseToken":"t1","purchaseState":0,"acknowledged":true}""", "")
+        val outcome = launch()
+
+        assertTrue(Lorsanix.subscriptionActive)
+        assertEquals(HomeActivity::class.java.name, outcome.next?.component?.className)
+    }
+
+    @Test
+    fun aVersionFileThatForcesAnUpdateShowsTheUpdateDialogInstead() {
+        val data = folder.newFolder("api")
+        File("stubs/data/api").copyRecursively(data, overwrite = true)
+        val version = File(data, "version/version.json")
+        version.writeText(version.readText().replace("\"forceVersion\": \"1.0.0\"", "\"forceVersion\": \"9.0.0\""))
+        server = ApiStandIn(data).start()
+        val outcome = launch()
+
+        assertNull(outcome.next)
+        assertTrue(outcome.text, outcome.text.contains("Please update the app to go on."))
+    }
+}
