@@ -11,4 +11,8 @@ object StateIndexer {
     // A null value has no branch: -1.
     @JvmStatic
     fun ordinal(value: Enum<*>?): Int = value?.ordinal ?: -1
+
+    // The states of a tracker with count states, in order: 1..count.
+    @JvmStatic
+    fun values(count: Int): IntArray = IntArray(count) { it + 1 }
 }
