@@ -1,21 +1,18 @@
 package net.renladex.converter;
 
-import fc.a0_2;
-import fc.t_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import java.util.regex.Pattern;
+import retrofit2.Converter;
 
-import uc.f_2;
-
-public final class PlainTextConverter<T> implements f_2 {
+public final class PlainTextConverter<T> implements Converter<T, RequestBody> {
     public static final PlainTextConverter<Object> instance;
 
-    public static final t_2 mediaType;
+    public static final MediaType mediaType;
 
     static {
         instance = new PlainTextConverter<Object>();
-        Pattern pattern = t_2.d;
-        mediaType = t_2.a_2.a("text/plain; charset=UTF-8");
+        mediaType = MediaType.get("text/plain; charset=UTF-8");
     }
 
     public PlainTextConverter() {
@@ -23,9 +20,9 @@ public final class PlainTextConverter<T> implements f_2 {
     }
 
     @Override
-    public final Object c(Object o0) {
+    public final RequestBody convert(T o0) {
         // Any value is sent as its String.valueOf text, so null becomes the four characters
         // "null".
-        return a0_2.a_2.a(String.valueOf(o0), PlainTextConverter.mediaType);
+        return RequestBody.create(String.valueOf(o0), PlainTextConverter.mediaType);
     }
 }
