@@ -1,34 +1,34 @@
 package app.network.json;
 
 import com.google.gson.Gson;
-
-import fc.c0_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import ads.mediatailor.BundleCallback;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import uc.b0_2;
-import uc.f_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
- * Builds converters from one shared Gson. a serves request bodies and b serves responses, each
- * with the adapter gson.d returns for the given type.
+ * Builds converters from one shared Gson. requestBodyConverter serves request bodies and
+ * responseBodyConverter serves responses, each with the adapter gson.getAdapter returns for the given type.
  */
-public final class GsonConverterFactory extends f_2.a_2 {
+public final class GsonConverterFactory extends Converter.Factory {
     public final Gson gson;
 
     @Override 
-    public final f_2 a(Type type) {
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         Gson gson2 = this.gson;
-        return new GsonRequestBodyConverter<>(gson2, gson2.d(new t9.a_2<>(type)));
+        return new GsonRequestBodyConverter<>(gson2, gson2.getAdapter(TypeToken.get(type)));
     }
 
     @Override 
-    public final f_2<c0_2, ?> b(Type type, Annotation[] annotationArr, b0_2 retrofit) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit retrofit) {
         Gson gson2 = this.gson;
-        return new BundleCallback(8, gson2, gson2.d(new t9.a_2<>(type)));
+        return new GsonResponseBodyConverter<>(gson2, gson2.getAdapter(TypeToken.get(type)));
     }
 
     public GsonConverterFactory(Gson gson2) {

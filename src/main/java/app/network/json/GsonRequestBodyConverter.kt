@@ -2,13 +2,12 @@ package app.network.json
 
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
-import http.ByteStringRequestBody
-import http.MediaType.Companion.toMediaType
-import http.RequestBody
-import bytes.Buffer
-import bytes.BufferOutputStream
-import converter.Converter
-import json.JsonWriter
+import com.google.gson.stream.JsonWriter
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okio.Buffer
+import retrofit2.Converter
 import java.io.OutputStreamWriter
 import java.io.Writer
 import java.nio.charset.Charset
@@ -24,13 +23,13 @@ class GsonRequestBodyConverter<T>(
 
 	override fun convert(value: T): RequestBody {
 		val buffer = Buffer()
-		val writer: Writer = OutputStreamWriter(BufferOutputStream(buffer), UTF_8)
+		val writer: Writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
 		val jsonWriter: JsonWriter = gson.newJsonWriter(writer)
 		adapter.write(jsonWriter, value)
 		// Closing flushes the writer chain. Without it, characters still held by
 		// OutputStreamWriter might never reach buffer.
 		jsonWriter.close()
 		// Takes every byte written, which are UTF-8 as the media type declares.
-		return ByteStringRequestBody(JSON_MEDIA_TYPE, buffer.readByteString(buffer.size))
+		return buffer.readByteString(buffer.size).toRequestBody(JSON_MEDIA_TYPE)
 	}
 }
