@@ -4,28 +4,30 @@ import android.util.Log
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.DataFetcher.DataCallback
-import fc.b0_2
-import fc.c0_2
-import fc.d_2
-import fc.e_2
-import fc.w_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.HttpException
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.util.ContentLengthInputStream
+import com.bumptech.glide.util.Preconditions
 import java.io.IOException
 import java.io.InputStream
-import k3.c_2
-import k3.l_2
-import v2.h_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 
-class OkHttpStreamFetcher(val callFactory: d_2.a_2, val glideUrl: h_2) :
-	DataFetcher<InputStream>, e_2 {
-	var stream: c_2? = null
-	var responseBody: c0_2? = null
+class OkHttpStreamFetcher(val callFactory: Call.Factory, val glideUrl: GlideUrl) :
+	DataFetcher<InputStream>, Callback {
+	var stream: InputStream? = null
+	var responseBody: ResponseBody? = null
 	var callback: DataCallback<in InputStream>? = null
 
 	/**
 	 * cancel() can run on a different thread than loadData(), so the call reference is volatile.
 	 */
 	@Volatile
-	var call: d_2? = null
+	var call: Call? = null
 
 	override fun getDataClass(): Class<InputStream> {
 		return InputStream::class.java
@@ -53,48 +55,48 @@ class OkHttpStreamFetcher(val callFactory: d_2.a_2, val glideUrl: h_2) :
 		call?.cancel()
 	}
 
-	override fun getDataSource(): p2.a_2 {
-		return p2.a_2.REMOTE
+	override fun getDataSource(): DataSource {
+		return DataSource.REMOTE
 	}
 
 	override fun loadData(priority: Priority, callback: DataCallback<in InputStream>) {
-		val requestBuilder = w_2.a_2()
-		requestBuilder.e(glideUrl.d())
-		for ((key, value) in glideUrl.b.a()) {
-			requestBuilder.c.a(key, value)
+		val requestBuilder = Request.Builder()
+		requestBuilder.url(glideUrl.toStringUrl())
+		for ((key, value) in glideUrl.headers) {
+			requestBuilder.addHeader(key, value)
 		}
-		val request = requestBuilder.a()
+		val request = requestBuilder.build()
 		// Set before the call is started, because the result handlers read it.
 		this.callback = callback
 
-		call = callFactory.b(request)
-		call!!.g(this)
+		call = callFactory.newCall(request)
+		call!!.enqueue(this)
 
 
 	}
 
-	override fun onFailure(call: d_2, e: IOException) {
+	override fun onFailure(call: Call, e: IOException) {
 		Log.isLoggable(TAG, Log.DEBUG)
 
 		callback!!.onLoadFailed(e)
 	}
 
-	override fun onResponse(call: d_2, response: b0_2) {
+	override fun onResponse(call: Call, response: Response) {
 		// Stored before the success check, so cleanup() closes the body on both paths.
-		responseBody = response.g
-		if (response.d()) {
-			l_2.b(responseBody)
-			val contentLength: Long = responseBody!!.d()
-			stream = c_2(
-				responseBody!!.j().T(),
+		responseBody = response.body
+		if (response.isSuccessful) {
+			Preconditions.checkNotNull(responseBody)
+			val contentLength: Long = responseBody!!.contentLength()
+			stream = ContentLengthInputStream.obtain(
+				responseBody!!.source().inputStream(),
 				contentLength
 			)
 			callback!!.onDataReady(stream)
 		} else {
 			callback!!.onLoadFailed(
-				p2.e_2(
-					response.d,
-					response.c,
+				HttpException(
+					response.message,
+					response.code,
 					null
 				)
 			)
