@@ -1,9 +1,6 @@
 package app.network;
 
-import android.support.v4.media.b_2;
 import android.util.Log;
-
-import com.google.android.gms.internal.pal.vj;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -69,15 +66,15 @@ public final class HttpRequest {
             if (!baseUrl.endsWith("&")) {
                 queryString = "&".concat(queryString);
             }
-            return androidx.appcompat.graphics.drawable.a_2.g(baseUrl, queryString);
+            return baseUrl + queryString;
         }
-        return b_2.e(baseUrl, "?", queryString);
+        return baseUrl + "?" + queryString;
     }
 
     /**
      * Executes the request.
      */
-    public final vj execute() throws IOException {
+    public final HttpResponse execute() throws IOException {
         HttpsURLConnection urlConnection = null;
         InputStream inputStream = null;
         int httpStatus = 0;
@@ -126,6 +123,6 @@ public final class HttpRequest {
                 urlConnection.disconnect();
             }
         }
-        return new vj(httpStatus, body);
+        return new HttpResponse(httpStatus, body);
     }
 }
