@@ -1,10 +1,12 @@
 package start
 
 import android.content.Intent
+import android.net.Uri
 import app.repository.DBRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.au.lorsanix.Lorsanix
+import com.au.lorsanix.deeplink.DeepLinkActivity
 import com.au.lorsanix.ui.HomeActivity
 import com.au.lorsanix.ui.channel.MainActivity
 import com.au.lorsanix.ui.splash.SplashActivity
@@ -70,5 +72,17 @@ class StartTest {
 
         assertNull(outcome.next)
         assertTrue(outcome.text, outcome.text.contains("Please update the app to go on."))
+    }
+
+    @Test
+    fun aDeepLinkCommandGoesThroughTheSplashToItsScreen() {
+        server = ApiStandIn().start()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("aeonch-app://open?cmd=open-home"))
+            .setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java)
+        val toSplash = AppRunner.run(link).next!!
+        assertEquals(SplashActivity::class.java.name, toSplash.component?.className)
+        assertEquals("open-home", toSplash.getStringExtra("cmd"))
+
+        assertEquals(HomeActivity::class.java.name, AppRunner.run(toSplash).next?.component?.className)
     }
 }
