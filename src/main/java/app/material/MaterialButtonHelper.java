@@ -17,16 +17,17 @@ import androidx.core.view.ViewCompat;
 import com.au.aeonch.R;
 import com.google.android.material.button.MaterialButton;
 
-import v6.h_2;
-import v6.m_2;
-import v6.q_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class MaterialButtonHelper {
 
     public final MaterialButton button;
     @NonNull
-    public m_2 shapeAppearanceModel;
+    public ShapeAppearanceModel shapeAppearanceModel;
     @Nullable
     public ColorStateList backgroundTint;
     @Nullable
@@ -37,7 +38,7 @@ public final class MaterialButtonHelper {
     @Nullable
     public ColorStateList rippleColor;
     @Nullable
-    public h_2 maskDrawable;
+    public MaterialShapeDrawable maskDrawable;
     public int insetLeft;
     public int insetRight;
     public int insetTop;
@@ -55,32 +56,32 @@ public final class MaterialButtonHelper {
 
     public int elevation;
 
-    public MaterialButtonHelper(MaterialButton materialButton, @NonNull m_2 shapeAppearanceModel) {
+    public MaterialButtonHelper(MaterialButton materialButton, @NonNull ShapeAppearanceModel shapeAppearanceModel) {
         this.button = materialButton;
         this.shapeAppearanceModel = shapeAppearanceModel;
     }
 
     @Nullable
-    public final q_2 getStrokeDrawable() {
+    public final Shapeable getStrokeDrawable() {
         // With the two-layer ripple built by updateBackground, this returns layer 1, the mask
         // drawable.
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 1) {
             return null;
         }
-        return this.rippleDrawable.getNumberOfLayers() > 2 ? (q_2) this.rippleDrawable.getDrawable(2) : (q_2) this.rippleDrawable.getDrawable(1);
+        return this.rippleDrawable.getNumberOfLayers() > 2 ? (Shapeable) this.rippleDrawable.getDrawable(2) : (Shapeable) this.rippleDrawable.getDrawable(1);
     }
 
     @Nullable
-    public final h_2 getShapeDrawable(boolean forceUseMaskable) {
+    public final MaterialShapeDrawable getShapeDrawable(boolean forceUseMaskable) {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 0) {
             return null;
         }
-        return (h_2) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!forceUseMaskable ? 1 : 0);
+        return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!forceUseMaskable ? 1 : 0);
     }
 
-    public final void setShapeAppearance(@NonNull m_2 shapeAppearanceModel) {
+    public final void setShapeAppearance(@NonNull ShapeAppearanceModel shapeAppearanceModel) {
         // The model is stored first, so a later updateBackground uses it even when no drawables
         // exist yet.
         this.shapeAppearanceModel = shapeAppearanceModel;
@@ -121,27 +122,27 @@ public final class MaterialButtonHelper {
     public final void updateBackground() {
         // Each call builds a fresh stack: the surface sits under the background inside the inset,
         // wrapped by a ripple whose mask is a new maskDrawable.
-        h_2 backgroundDrawable = new h_2(this.shapeAppearanceModel);
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         MaterialButton materialButton = this.button;
-        backgroundDrawable.i(materialButton.getContext());
+        backgroundDrawable.initializeElevationOverlay(materialButton.getContext());
         DrawableCompat.setTintList(backgroundDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
             DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
-        // cornerRadius is written to a.k, and invalidateSelf then redraws with it.
-        backgroundDrawable.a.k = this.cornerRadius;
+        // cornerRadius is set as the stroke width, and invalidateSelf then redraws with it.
+        backgroundDrawable.setStrokeWidth(this.cornerRadius);
         backgroundDrawable.invalidateSelf();
-        backgroundDrawable.m(this.rippleColor);
-        h_2 surfaceDrawable = new h_2(this.shapeAppearanceModel);
+        backgroundDrawable.setStrokeColor(this.rippleColor);
+        MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         // The surface starts fully transparent, with tint 0.
         surfaceDrawable.setTint(0);
-        int surfaceColor = this.useSurfaceColor ? h6.a_2.b(R.attr.colorSurface, materialButton) : 0;
-        surfaceDrawable.a.k = this.cornerRadius;
+        int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
+        surfaceDrawable.setStrokeWidth(this.cornerRadius);
         surfaceDrawable.invalidateSelf();
-        surfaceDrawable.m(ColorStateList.valueOf(surfaceColor));
+        surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
         // Tint -1 is opaque white, so the ripple is clipped to the mask's full shape.
-        DrawableCompat.setTint(this.maskDrawable = new h_2(this.shapeAppearanceModel), -1);
+        DrawableCompat.setTint(this.maskDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel), -1);
         ColorStateList colorStateList = this.strokeColor;
         // RippleDrawable rejects a null color list, so a missing strokeColor becomes transparent.
         if (colorStateList == null) {
@@ -152,30 +153,30 @@ public final class MaterialButtonHelper {
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{surfaceDrawable, backgroundDrawable});
         this.rippleDrawable = new RippleDrawable(colorStateList, new InsetDrawable(layerDrawable, this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.maskDrawable);
         // This replaces any stack from an earlier call.
-        materialButton.setInternalBackground(this.rippleDrawable);
-        h_2 shapeDrawable = this.getShapeDrawable(false);
+        materialButton.setBackground(this.rippleDrawable);
+        MaterialShapeDrawable shapeDrawable = this.getShapeDrawable(false);
         if (shapeDrawable != null) {
             // Elevation and the current drawable state are applied so the new background matches
             // the button at once.
-            shapeDrawable.j(this.elevation);
+            shapeDrawable.setElevation(this.elevation);
             shapeDrawable.setState(materialButton.getDrawableState());
         }
     }
 
     public final void updateTint() {
-        h_2 shapeDrawable = this.getShapeDrawable(false);
-        h_2 surfaceDrawable = this.getShapeDrawable(true);
+        MaterialShapeDrawable shapeDrawable = this.getShapeDrawable(false);
+        MaterialShapeDrawable surfaceDrawable = this.getShapeDrawable(true);
         // Does nothing until a background exists; the surface layer is updated only inside this
         // check.
         if (shapeDrawable != null) {
-            shapeDrawable.a.k = this.cornerRadius;
+            shapeDrawable.setStrokeWidth(this.cornerRadius);
             shapeDrawable.invalidateSelf();
-            shapeDrawable.m(this.rippleColor);
+            shapeDrawable.setStrokeColor(this.rippleColor);
             if (surfaceDrawable != null) {
-                int surfaceColor = this.useSurfaceColor ? h6.a_2.b(R.attr.colorSurface, this.button) : 0;
-                surfaceDrawable.a.k = this.cornerRadius;
+                int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
+                surfaceDrawable.setStrokeWidth(this.cornerRadius);
                 surfaceDrawable.invalidateSelf();
-                surfaceDrawable.m(ColorStateList.valueOf(surfaceColor));
+                surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
             }
         }
     }
