@@ -17,7 +17,7 @@ public final class LibraryVersionComponents {
         LibraryVersionValue value = new LibraryVersionValue(name, version);
         ComponentFactory.Builder builder = ComponentFactory.builder(LibraryVersion.class);
         builder.type = 1;
-        builder.factory = new androidx.activity.result.b_2(value, 0);
+        builder.factory = container -> value;
         return builder.build();
     }
 

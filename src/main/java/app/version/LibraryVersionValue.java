@@ -62,6 +62,6 @@ public final class LibraryVersionValue extends LibraryVersion {
     @Override
     public String toString() {
         StringBuilder builder = (new StringBuilder("LibraryVersion{libraryName=")).append(this.libraryName).append(", version=");
-        return androidx.activity.result.c_2.f(builder, this.version, "}");
+        return builder.append(this.version).append("}").toString();
     }
 }
