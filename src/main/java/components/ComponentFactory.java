@@ -32,24 +32,15 @@ public final class ComponentFactory<T> {
         public Component factory;
 
         private Builder(Class<T> anInterface) {
-            if (anInterface == null) {
-                throw new NullPointerException("Null interface");
-            }
             this.providedInterface = anInterface;
         }
 
         public Builder<T> add(Dependency dependency) {
-            if (dependency == null) {
-                throw new NullPointerException("Null dependency");
-            }
             dependencies.add(dependency);
             return this;
         }
 
         public ComponentFactory<T> build() {
-            if (factory == null) {
-                throw new IllegalStateException("Missing required property: factory.");
-            }
             return new ComponentFactory<>(providedInterface, Collections.unmodifiableList(new ArrayList<>(dependencies)), type, factory);
         }
     }

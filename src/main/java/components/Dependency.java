@@ -6,9 +6,6 @@ public final class Dependency {
     public final int type;
 
     public Dependency(Class<?> anInterface, int type) {
-        if (anInterface == null) {
-            throw new NullPointerException("Null dependency anInterface.");
-        }
         this.anInterface = anInterface;
         this.type = type;
     }
