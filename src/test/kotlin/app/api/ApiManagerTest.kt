@@ -1,7 +1,11 @@
 package app.api
 
 import app.api.ErrorMessages.Result2
+import app.network2.RecommendManager
+import app.network2.ServiceFactory
 import com.au.lorsanix.api.model.SearchKeyword
+import com.au.lorsanix.recommend.model.RecommendLogs
+import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,5 +52,16 @@ class ApiManagerTest {
         val maintenance = ApiManager().getVersion() as Result2.Error
         assertEquals(503, maintenance.code)
         assertEquals(ErrorMessages().errorMessage(503), maintenance.message)
+    }
+
+    @Test
+    fun recommendationLogsArePostedToTheLogHost() = runBlocking {
+        val logs = RecommendLogs(mutableListOf(RecommendLogs.Payload(action = "play", operation_data = RecommendLogs.OperationData(content_id = 1002))))
+        val result = RecommendManager().sendLogs(logs)
+
+        assertTrue(result.toString(), result is ServiceFactory.ApiResult.Success)
+        val sent = JsonParser.parseString(server.recommendLogs.single()).asJsonObject.getAsJsonArray("payload").single().asJsonObject
+        assertEquals("play", sent.get("action").asString)
+        assertEquals(1002, sent.getAsJsonObject("operation_data").get("content_id").asInt)
     }
 }
