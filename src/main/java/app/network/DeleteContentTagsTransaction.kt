@@ -14,7 +14,7 @@ class DeleteContentTagsTransaction private constructor() {
         database.runInTransaction(Runnable {
             database.compileStatement(
                 "DELETE FROM content_tag WHERE content_id NOT IN (SELECT content_id FROM content_item)"
-            ).executeUpdateDelete()
+            ).use { it.executeUpdateDelete() }
         })
     }
 
