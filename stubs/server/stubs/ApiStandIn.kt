@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class ApiStandIn(
     private val dataDir: File = File(System.getProperty("lorsanix.stubs", "stubs") + "/data/api"),
-    private val port: Int = 18080,
+    private val port: Int = (System.getProperty("lorsanix.host") ?: "http://127.0.0.1:18080").substringAfterLast(':').toInt(),
     private val apiKey: String = "local-api-key",
 ) {
     private val gson = Gson()
