@@ -116,6 +116,18 @@ class FormActivity : BaseActivity() {
         }
 
 
+        formViewModel.state.observe(this) { state ->
+            when (state) {
+                is FormViewModel.UiState.Progress -> showProgress(if (state.show) getString(R.string.mypage_contact) else null)
+                is FormViewModel.UiState.Message -> showAlert(state.message)
+                is FormViewModel.UiState.Error -> showAlert(state.msg)
+                FormViewModel.UiState.Idle -> {
+                    step = STEP_3_COMPLETE
+                    showCompleteStep()
+                }
+            }
+        }
+
         // Always opens on the input step. The step is not saved in the bundle, so a recreated
         // activity starts over.
         showInputStep()
@@ -173,6 +185,22 @@ class FormActivity : BaseActivity() {
         binding.stepBack.visibility = View.VISIBLE
 
 
+    }
+
+    private fun showCompleteStep() {
+        binding.description.text = "お問い合わせを受け付けました。"
+
+        binding.step1.setImageResource(com.au.aeonch.R.drawable.step1)
+        binding.step2.setImageResource(com.au.aeonch.R.drawable.step2)
+        binding.step3.setImageResource(com.au.aeonch.R.drawable.step3_on)
+
+        binding.showName.visibility = View.GONE
+        binding.showMail.visibility = View.GONE
+        binding.showText.visibility = View.GONE
+
+        // The back button's complete-step branch returns to the confirm step.
+        binding.stepForward.visibility = View.GONE
+        binding.stepBack.visibility = View.VISIBLE
     }
 
 

@@ -510,9 +510,6 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
     }
 
     override fun onBackPressed() {
-        if (getType() != GuideSetting.Type.Drill || getType() != GuideSetting.Type.Channel) {
-            navigateTo(getType())
-        }
         onBackPressedDispatcher.onBackPressed()
     }
 }
