@@ -1,19 +1,27 @@
 package com.au.lorsanix.ui
 
 import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
+import com.au.aeonch.R
+import com.au.lorsanix.ui.channel.SingleChannelFragment
 import com.au.lorsanix.ui.splash.SplashActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 import stubs.ApiStandIn
+import java.time.Duration
 
-/** A subscriber's home, opened through the app's own screens. */
+/** A subscriber's home, its course and a lesson, opened through the app's own screens. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val server = ApiStandIn().start()
@@ -34,5 +42,34 @@ class HomeTest {
     fun homeListsAShelf() {
         val home = home()
         assertTrue(home.text, home.text.contains("Courses") && home.text.contains("Guitar for beginners"))
+    }
+
+    @Test
+    fun aLessonOpensItsPlayerPageAndCanBeLeft() {
+        // Home's recommended course opens its detail, whose first lesson opens the player page.
+        val shelf = home().activity.findViewById<RecyclerView>(R.id.list)
+        val carousel = shelf.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.recyclerView)
+        carousel.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = AppRunner.run(nextScreen(), seconds = 2).activity
+        detail.findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val toPlayer = nextScreen()
+        assertEquals("SINGLE_CHANNEL", toPlayer.getStringExtra(CirculationActivity.INIT_SCREEN))
+
+        val player = Robolectric.buildActivity(CirculationActivity::class.java, toPlayer).setup()
+        val page = player.get().supportFragmentManager.findFragmentById(R.id.container) as SingleChannelFragment
+        assertTrue(page.channelFragment.isAdded)
+        page.binding.back.performClick()
+        assertTrue(player.get().isFinishing)
+        player.pause().stop().destroy()
+    }
+
+    /** Lets the main looper run until the app starts another screen. */
+    private fun nextScreen(): Intent {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+        }
+        throw AssertionError("no screen started")
     }
 }
