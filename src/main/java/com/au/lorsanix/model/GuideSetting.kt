@@ -17,11 +17,19 @@ data class GuideSetting(
 
         /**
          * The guide's pages (TutorialActivity's next button completes on the last one) and their
-         * pictures (one thumbnail page each). No guide pictures ship with this tree, so both are
-         * empty and the first tap on the next button goes straight to the login.
+         * pictures (one thumbnail page each), shipped in the app's assets under guide/.
          */
-        val list: List<String> get() = emptyList()
-        val listImage: List<String> get() = emptyList()
+        val list: List<String>
+            get() = when (this) {
+                First -> listOf("first_channel", "first_course", "first_map")
+                Channel -> listOf("channel_swipe", "channel_course")
+                Map -> listOf("map_area", "map_notify")
+                Home -> listOf("home_course", "home_progress")
+                Detail -> listOf("detail_lesson")
+                Drill -> listOf("drill_question", "drill_result")
+                MyPage -> listOf("mypage_login")
+            }
+        val listImage: List<String> get() = list.map { "file:///android_asset/guide/$it.png" }
 
         /**
          * Text of the skip link. Empty (no link) for the paid screens, whose guide is left only
