@@ -309,7 +309,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
             rel.hThumbnail.visibility = View.VISIBLE
         } else {
             Glide.with(this)
-                .load(item.dashUrl)
+                .load(item.vThumbnail)
                 .into(rel.vThumbnail)
             rel.vThumbnail.visibility = View.VISIBLE
             rel.hThumbnail.visibility = View.GONE
@@ -993,7 +993,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
                     hThumbnail.visibility = View.VISIBLE
                 } else {
                     Glide.with(this)
-                        .load(item.dashUrl)
+                        .load(item.vThumbnail)
                         .into(vThumbnail)
                     vThumbnail.visibility = View.VISIBLE
                     hThumbnail.visibility = View.GONE
