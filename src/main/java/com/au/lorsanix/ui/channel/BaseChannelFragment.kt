@@ -98,6 +98,13 @@ abstract class BaseChannelFragment : Fragment() {
         changeOverlay(2)
     }
 
+    /** Opens the detail panel (ChannelDetailFragment) on the content shown */
+    fun showDetail() {
+        detailFrameView.visibility = View.VISIBLE
+        detailFragmentContainer.visibility = View.VISIBLE
+        childFragmentManager.beginTransaction().replace(detailFragmentContainer.id, ChannelDetailFragment()).commit()
+    }
+
     fun hideDetail() {
         detailFrameView.visibility = View.GONE
         detailFragmentContainer.visibility = View.GONE

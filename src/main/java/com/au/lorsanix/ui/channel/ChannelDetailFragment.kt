@@ -38,15 +38,15 @@ class ChannelDetailFragment : Fragment(){
         // Every view the layout must contain is checked in order; the first missing one is reported.
         val close = ViewBindings.findChildViewById<ImageView>(view, R.id.close)
             ?: throw missingView(view, R.id.close)
-        ViewBindings.findChildViewById<TextView>(view, R.id.collapseDescription)
+        val collapseDescription = ViewBindings.findChildViewById<TextView>(view, R.id.collapseDescription)
             ?: throw missingView(view, R.id.collapseDescription)
         ViewBindings.findChildViewById<LinearLayout>(view, R.id.collapseView)
             ?: throw missingView(view, R.id.collapseView)
-        ViewBindings.findChildViewById<TextView>(view, R.id.copyRight)
+        val copyRight = ViewBindings.findChildViewById<TextView>(view, R.id.copyRight)
             ?: throw missingView(view, R.id.copyRight)
         ViewBindings.findChildViewById<View>(view, R.id.descriptionLine)
             ?: throw missingView(view, R.id.descriptionLine)
-        ViewBindings.findChildViewById<TextView>(view, R.id.expandDescription)
+        val expandDescription = ViewBindings.findChildViewById<TextView>(view, R.id.expandDescription)
             ?: throw missingView(view, R.id.expandDescription)
         ViewBindings.findChildViewById<LinearLayout>(view, R.id.expandView)
             ?: throw missingView(view, R.id.expandView)
@@ -66,14 +66,23 @@ class ChannelDetailFragment : Fragment(){
             ?: throw missingView(view, R.id.keywordList)
         ViewBindings.findChildViewById<TextView>(view, R.id.more)
             ?: throw missingView(view, R.id.more)
-        ViewBindings.findChildViewById<TextView>(view, R.id.provider)
+        val provider = ViewBindings.findChildViewById<TextView>(view, R.id.provider)
             ?: throw missingView(view, R.id.provider)
-        ViewBindings.findChildViewById<TextView>(view, R.id.title)
+        val title = ViewBindings.findChildViewById<TextView>(view, R.id.title)
             ?: throw missingView(view, R.id.title)
 
         // The layout root must be a FrameLayout, or this cast throws ClassCastException. Only the
-        // close view is kept; the other lookups serve purely as presence checks.
+        // close view is kept in the binding.
         binding = FragmentChannelDetailBinding(view as FrameLayout, close)
+
+        // The panel shows the content that the feed shows.
+        viewModel.content?.item?.let { item ->
+            title.text = item.name
+            provider.text = item.provider
+            copyRight.text = item.copyright
+            collapseDescription.text = item.description
+            expandDescription.text = item.description
+        }
 
         ViewUtils.setClickAction(close, RetryRefreshAction(this))
         return binding.root

@@ -331,6 +331,11 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
             togglePlayPause()
         }
 
+        // The description opens the detail panel of the feed's host (MainFragment or SingleChannelFragment).
+        binding.description.setOnSafeClickListener {
+            (parentFragment?.parentFragment as BaseChannelFragment).showDetail()
+        }
+
         binding.play.setOnSafeClickListener {
             togglePlayPause()
         }

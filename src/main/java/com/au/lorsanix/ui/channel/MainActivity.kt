@@ -2,6 +2,7 @@ package com.au.lorsanix.ui.channel
 
 import android.os.Bundle
 import app.base.BaseActivity
+import app.ui.binding.NaviBarBinding
 import com.au.aeonch.R
 import databinding.ActivityMainBinding
 
@@ -17,6 +18,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        bindNavigation(NaviBarBinding.bind(binding.navi.navigationLayout), 3)
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.mainFragment, MainFragment()).commit()
         }
