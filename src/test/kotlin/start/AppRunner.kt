@@ -8,6 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +28,13 @@ object AppRunner {
         // A device creates the manifest's content providers at start; Robolectric leaves that to the test. This one
         // starts ProcessLifecycleOwner, which hands the process start and stop to MyLifeCycleOwner.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.au.aeonch.lifecycle-process")
+        // The startup one initializes WorkManager from the manifest; the singletons of the last run (Robolectric keeps
+        // statics between tests) are dropped first, as a new process would have none. WorkManager runs work only in
+        // the app's default process, whose name a device sets and Robolectric leaves unset.
+        RuntimeEnvironment.getApplication().applicationInfo.processName = RuntimeEnvironment.getApplication().packageName
+        listOf(AppInitializer::class.java to "sInstance", WorkManagerImpl::class.java to "sDelegatedInstance", WorkManagerImpl::class.java to "sDefaultInstance")
+            .forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.au.aeonch.androidx-startup")
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
         val activity: Activity = Robolectric.buildActivity(screen, intent).setup().get()
@@ -37,6 +47,17 @@ object AppRunner {
             if (next != null || dialog != null) return Outcome(activity, dialog, next)
         }
         return Outcome(activity, null, null)
+    }
+
+    /** Lets the main looper run until done() holds (true) or the seconds are up (false), as work on other threads goes on. */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(50)
+        }
+        return done()
     }
 
     private fun texts(view: View): String = when {

@@ -2,6 +2,7 @@ package start
 
 import android.content.Intent
 import android.net.Uri
+import androidx.work.WorkManager
 import app.repository.DBRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -49,6 +50,15 @@ class StartTest {
         val synced = runBlocking { DBRepository().getContent(1002, true) }!!
         assertEquals("Quick pasta dinner (new edit)", synced.item.name)
         assertFalse(Lorsanix.subscriptionActive)
+    }
+
+    @Test
+    fun theStartInitializesWorkManagerFromTheManifest() {
+        server = ApiStandIn().start()
+        launch()
+
+        // getInstance throws while WorkManager is not initialized.
+        WorkManager.getInstance(RuntimeEnvironment.getApplication())
     }
 
     @Test
