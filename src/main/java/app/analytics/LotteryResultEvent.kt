@@ -1,10 +1,12 @@
 package app.analytics
 
 import android.os.Bundle
+import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.api.model.Campaign
 import com.au.lorsanix.api.model.Logging
 import com.au.lorsanix.recommend.model.GunosyData
 import com.au.lorsanix.recommend.model.RecommendLogs
+import com.au.lorsanix.worker.RecommendLogWorker
 
 class LotteryResultEvent(
     postPage: Campaign.Item?,
@@ -23,8 +25,8 @@ class LotteryResultEvent(
     )
 
     init {
-        // The payload is built here but not kept.
-        RecommendLogs.Payload(
+        // The payload joins the recommendation-log queue, and a worker run sends it.
+        val payload = RecommendLogs.Payload(
             action = "incentive",
             operation_data = RecommendLogs.OperationData(
                 content_id = postPage?.campaign_id,
@@ -32,6 +34,8 @@ class LotteryResultEvent(
             ),
             gunosy_data = GunosyData()
         )
+        synchronized(RecommendLogWorker.lock) { RecommendLogWorker.pendingPayloads.add(payload) }
+        RecommendLogWorker.enqueue(Lorsanix.instance)
     }
 
     override val event: AnalyticsEvent

@@ -3,6 +3,7 @@ package com.au.lorsanix.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.au.lorsanix.recommend.model.RecommendLogs
 import app.network2.ServiceFactory
@@ -12,7 +13,13 @@ class RecommendLogWorker(context: Context, params: WorkerParameters) : Coroutine
 
     companion object {
 
-        private val request = OneTimeWorkRequest.Builder(RecommendLogWorker::class.java).build()
+        // A new request (and id) on each read, so that every enqueue starts a run.
+        private val request get() = OneTimeWorkRequest.Builder(RecommendLogWorker::class.java).build()
+
+        /** Starts a run that sends the queued payloads. */
+        fun enqueue(context: Context) {
+            WorkManager.getInstance(context).enqueue(request)
+        }
 
         // Payloads waiting to be sent; access is guarded by lock
         val pendingPayloads = mutableListOf<RecommendLogs.Payload>()
