@@ -5,7 +5,7 @@ import com.au.lorsanix.api.model.Logging
 
 class ButtonTapEvent(buttonName: String?) : AnalyticsEvent2() {
 
-    val log: Logging.Log get() = Logging.Log(
+    override val log: Logging.Log get() = Logging.Log(
         operationScreenName = "アンケート",
         operationName = "btn_tap",
     )

@@ -31,6 +31,6 @@ class CampaignScreenView(index: Int?) : ScreenEvent() {
             operationName = "screen_view"
         )
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = logEntry
 }

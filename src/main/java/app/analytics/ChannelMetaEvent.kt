@@ -18,7 +18,7 @@ class ChannelMetaEvent(
         return AnalyticsEvent.NamedEvent("channel_meta", metaInfo?.toBundle(bundle) ?: bundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         // Without meta info, every content field stays null.
         val b = metaInfo?.toBundle(null)
         return Logging.Log(

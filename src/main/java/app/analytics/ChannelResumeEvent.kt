@@ -8,6 +8,6 @@ import com.au.lorsanix.api.model.Logging
 class ChannelResumeEvent : AnalyticsEvent2() {
     override val event = AnalyticsEvent.NamedEvent("channel_resume", null)
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationName = "channel_resume")
 }

@@ -24,7 +24,7 @@ class CourseButtonTap(private val btnName: String) : AnalyticsEvent2() {
             return AnalyticsEvent.NamedEvent("course_btn_tap", b)
         }
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "",
             operationName = "course_btn_tap"

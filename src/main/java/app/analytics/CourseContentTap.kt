@@ -21,7 +21,7 @@ class CourseContentTap(
         )
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         return Logging.Log(
             operationScreenName = "",
             operationName = "course_content_tap",

@@ -13,7 +13,7 @@ class CourseDetailLoadEvent(val courseId: Int) : AnalyticsEvent2() {
         putParamString("course_id", courseId.toString())
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "コース詳細",
             operationName = "course_detail_load",

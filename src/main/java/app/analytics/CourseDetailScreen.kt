@@ -15,7 +15,7 @@ class CourseDetailScreen : ScreenEvent() {
         this.event = AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         return Logging.Log(
             operationScreenName = "コース詳細",
             operationName = "screen_view"

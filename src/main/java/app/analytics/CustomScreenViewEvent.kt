@@ -8,7 +8,7 @@ class CustomScreenViewEvent : ScreenEvent() {
      * Built once per instance; the screen name is fixed rather than passed in.
      */
     override val event  = ScreenView().toBundle().let { AnalyticsEvent.NamedEvent("screen_view_custom", it) }
-    val log get() = Logging.Log(operationScreenName = "スプラッシュ", operationName = "screen_view")
+    override val log get() = Logging.Log(operationScreenName = "スプラッシュ", operationName = "screen_view")
 
     private inner class ScreenView {
         val screenName = "スプラッシュ"

@@ -25,7 +25,7 @@ class EmptyScreenView : ScreenEvent() {
     override val event: AnalyticsEvent
         get() = namedEvent
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "",
             operationName = "screen_view"

@@ -44,7 +44,7 @@ class EnqueteResultsEvent(
         )
     }
 
-    val log: Logging.Log get() = Logging.Log(
+    override val log: Logging.Log get() = Logging.Log(
         operationScreenName = "アンケート",
         operationName = "enquete_results",
     )

@@ -14,6 +14,6 @@ class HomeButtonTapEvent(curriculumName: String?, btnName: String) : AnalyticsEv
         putParamString("btn_name", btnName.ifEmpty { "notset" })
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationScreenName = "ホーム", operationName = "home_btn_tap")
 }

@@ -14,6 +14,6 @@ class HomeContentTapEvent(courseName: String?, curriculumName: String?) : Analyt
         putParamString("curriculum_name", if (curriculumName.isNullOrEmpty()) "notset" else curriculumName)
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationScreenName = "ホーム", operationName = "home_content_tap")
 }

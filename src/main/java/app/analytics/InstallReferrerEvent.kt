@@ -13,7 +13,7 @@ class InstallReferrerEvent(val referrerDetails: ReferrerDetails) : AnalyticsEven
     /**
      * The log value is the full referrer string, not cut to 100 characters, and may be null.
      */
-    val log get() = Logging.Log(
+    override val log get() = Logging.Log(
         operationScreenName = "スプラッシュ",
         operationName = "install_referrer",
         operationDetail = referrerDetails.installReferrer

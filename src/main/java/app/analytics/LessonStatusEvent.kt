@@ -15,6 +15,6 @@ class LessonStatusEvent(
         putParamString("level", level.toString())
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationName = "lesson_status", playChannelId = channelId)
 }

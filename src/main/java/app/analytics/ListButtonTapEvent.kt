@@ -6,7 +6,7 @@ import com.au.lorsanix.model.MovieMetaInfo
 
 class ListButtonTapEvent (private val listName :String, private val btnName : String, private val movieMetaInfo: MovieMetaInfo?) : AnalyticsEvent2()  {
     override val event get() = ListButtonTap( movieMetaInfo).toBundle().let { AnalyticsEvent.NamedEvent("list_btn_tap", it) }
-    val log get() = Logging.Log(operationScreenName = "一覧｜" + listName,
+    override val log get() = Logging.Log(operationScreenName = "一覧｜" + listName,
         operationName = "list_btn_tap")
 
     private inner class ListButtonTap(movieMetaInfo: MovieMetaInfo?) {

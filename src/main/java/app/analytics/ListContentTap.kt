@@ -27,7 +27,7 @@ class ListContentTap(
         return AnalyticsEvent.NamedEvent(eventName, bundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         val eventName = "list_content_tap"
         return Logging.Log(
             operationScreenName = "",

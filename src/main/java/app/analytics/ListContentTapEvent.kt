@@ -34,7 +34,7 @@ class ListContentTapEvent(
         return AnalyticsEvent.NamedEvent("list_content_tap", movieBundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         return Logging.Log(operationName = "list_content_tap", operationScreenName = "一覧｜$label")
     }
 }

@@ -16,7 +16,7 @@ final class ListScreenView(listName: String) : ScreenEvent() {
         return AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         return Logging.Log(operationName = "screen_view", operationScreenName = "一覧｜$label")
     }
 }

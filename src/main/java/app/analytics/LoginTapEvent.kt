@@ -13,7 +13,7 @@ class LoginTapEvent(type: Int, text: String) :
     /**
      * Unlike the other events, this log is built once at construction, not on each read.
      */
-    val log: Logging.Log = Logging.Log(
+    override val log: Logging.Log = Logging.Log(
         operationScreenName = LogUploadHelper.getPageTypeString(type), operationName = "login_tap"
     )
 }

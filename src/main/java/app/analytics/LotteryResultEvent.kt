@@ -41,6 +41,6 @@ class LotteryResultEvent(
     override val event: AnalyticsEvent
         get() = lotteryEvent
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = lotteryLog
 }

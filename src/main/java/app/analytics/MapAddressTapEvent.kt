@@ -9,6 +9,6 @@ class MapAddressTapEvent(address: String) : AnalyticsEvent2() {
         // The address goes only into btn_name; the log keeps a fixed screen name.
         putParamString("btn_name", "地点をクリック｜$address")
     })
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationScreenName = "5Gマップ｜地点", operationName = "map_tap")
 }

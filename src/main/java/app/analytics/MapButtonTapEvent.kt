@@ -11,7 +11,7 @@ class MapButtonTapEvent(val buttonText: String) : AnalyticsEvent2() {
     /**
      * The log screen name embeds buttonText, so each button logs under its own screen name.
      */
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "5Gマップ｜ボタン（$buttonText）", operationName = "map_tap"
         )

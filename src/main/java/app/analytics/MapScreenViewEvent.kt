@@ -17,7 +17,7 @@ class MapScreenViewEvent : ScreenEvent() {
         },
     )
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationName = FirebaseAnalytics.Event.SCREEN_VIEW,
             operationScreenName = "5Gマップ",

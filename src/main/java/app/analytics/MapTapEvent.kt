@@ -17,7 +17,7 @@ class MapTapEvent(buttonName: String) : AnalyticsEvent2() {
         },
     )
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationName = "map_tap",
             operationScreenName = "5Gマップ｜設定ボタン",

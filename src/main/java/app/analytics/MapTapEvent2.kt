@@ -9,7 +9,7 @@ class MapTapEvent2 : AnalyticsEvent2() {
         // btn_name is sent empty, so this tap carries no button label.
         putParamString("btn_name", "")
     })
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "5Gマップ", operationName = "map_tap"
         )

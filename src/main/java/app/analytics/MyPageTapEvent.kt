@@ -26,7 +26,7 @@ class MyPageTapEvent(
      * category and detail are always null, so operationDetail comes out as "notset|edit|notset" for
      * buttonName "edit".
      */
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationName = "mypage_tap",
             operationScreenName = "マイページ｜$pageName",

@@ -19,7 +19,7 @@ class MypageTapEvent(
         }
     )
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "",
             operationName = "mypage_tap",

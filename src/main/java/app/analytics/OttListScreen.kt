@@ -18,7 +18,7 @@ class OttListScreen(ottName: String?) : ScreenEvent() {
         this.event = AnalyticsEvent.NamedEvent("screen_view_custom", bundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         return Logging.Log(
             operationScreenName = "OTT一覧",
             operationName = "screen_view"

@@ -22,6 +22,6 @@ class OutsideButtonTapEvent(
     override val event: AnalyticsEvent
         get() = outsideEvent
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = outsideLog
 }

@@ -25,7 +25,7 @@ class PageScreenView(private val pageId: String) : ScreenEvent() {
     override val event: AnalyticsEvent
         get() = namedEvent
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "マイページ｜${pageId}",
             operationName = "screen_view"

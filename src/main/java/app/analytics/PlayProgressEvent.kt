@@ -28,7 +28,7 @@ class PlayProgressEvent(
         )
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         // Meta info is rendered into a fresh bundle here. Without meta info, every content field
         // stays null.
         val bundleMetaInfo = metaInfo?.toBundle(null)

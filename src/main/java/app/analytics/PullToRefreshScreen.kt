@@ -17,7 +17,7 @@ class PullToRefreshScreen(ottName: String?) : AnalyticsEvent2() {
         this.event = AnalyticsEvent.NamedEvent("pull_to_refresh", bundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         return Logging.Log(
             operationScreenName = "OTT一覧",
             operationName = "pull_to_refresh"

@@ -11,6 +11,6 @@ class RegisterTapEvent : AnalyticsEvent2() {
         putParamString("screen_name", "5Gマップ")
         putParamString("btn_name", "登録する")
     })
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationScreenName = "5Gマップ｜登録する", operationName = "map_tap")
 }

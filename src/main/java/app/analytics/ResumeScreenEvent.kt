@@ -12,6 +12,6 @@ class ResumeScreenEvent : AnalyticsEvent2() {
         putParamString("screen_name", "ホーム")
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationScreenName = "ホーム", operationName = "resume_screen")
 }

@@ -32,7 +32,7 @@ class ScreenViewBadge(
         return AnalyticsEvent.NamedEvent("screen_view_custom", metaInfoBundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         val metaBundle = metaInfo?.toBundle(null)
 
         // The auto-send marker goes only into the log. For example, "top" becomes "top|自動送り", and

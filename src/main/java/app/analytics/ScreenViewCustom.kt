@@ -17,7 +17,7 @@ class ScreenViewCustom : ScreenEvent() {
 
     val item = ContentItem.EventItemData("あとでみる", emptyList())
 
-    val log: Logging.Log get() =
+    override val log: Logging.Log get() =
         Logging.Log(
             operationScreenName = "あとでみる",
             operationName = "screen_view",

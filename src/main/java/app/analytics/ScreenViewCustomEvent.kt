@@ -5,7 +5,7 @@ import com.au.lorsanix.api.model.Logging
 
 class ScreenViewCustomEvent() : ScreenEvent() {
 
-    val log: Logging.Log get() = Logging.Log(
+    override val log: Logging.Log get() = Logging.Log(
         operationScreenName = "アンケート",
         operationName = "screen_view",
     )

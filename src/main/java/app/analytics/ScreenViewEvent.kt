@@ -16,7 +16,7 @@ class ScreenViewEvent(type: Int) : ScreenEvent() {
     /**
      * The event uses a custom name, while the log uses Firebase's standard screen_view event name.
      */
-    val log: Logging.Log = Logging.Log(
+    override val log: Logging.Log = Logging.Log(
         operationName = FirebaseAnalytics.Event.SCREEN_VIEW,
         operationScreenName = LogUploadHelper.getPageTypeString(type),
     )

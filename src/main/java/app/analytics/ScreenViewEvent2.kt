@@ -9,7 +9,7 @@ class ScreenViewEvent2 : ScreenEvent() {
      * The log keeps operationName screen_view although the analytics event is named
      * screen_view_custom.
      */
-    val log: Logging.Log get() = Logging.Log(
+    override val log: Logging.Log get() = Logging.Log(
         operationScreenName = "AIドリル",
         operationName = "screen_view",
     )

@@ -38,7 +38,7 @@ class ScreenViewInfoEvent(
             )
         }
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() {
             // Content and channel fields are read back from the meta info bundle; all stay null
             // when metaInfo is null.

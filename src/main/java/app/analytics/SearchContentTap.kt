@@ -28,7 +28,7 @@ class SearchContentTap(
         return AnalyticsEvent.NamedEvent("search_content_tap", metaInfoBundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         val screenName = if (hasResults) "検索結果" else "検索"
         val metaBundle = metaInfo?.toBundle(null)
         // The log joins both names, for example "検索結果|frame".

@@ -16,7 +16,7 @@ class SearchHistoryEvent(val frameName: String, val contentOrder: Int, val keywo
         putParamString("keyword", keyword.take(100))
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "検索|$frameName",
             operationName = "search_history",

@@ -12,7 +12,7 @@ class SearchKeywordEvent(val frameName : String, val contentOrder : Int,val tag:
     /**
      * Screen and frame are joined with "|", e.g. resultsFound true and frame "A" give "検索結果|A".
      */
-    val log get() = Logging.Log(operationScreenName=
+    override val log get() = Logging.Log(operationScreenName=
                     (if (resultsFound) "検索結果" else "検索") + "|" + frameName,
                     operationName = "search_keyword_tag", operationDetail = tag)
 

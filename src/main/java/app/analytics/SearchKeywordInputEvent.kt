@@ -14,7 +14,7 @@ class SearchKeywordInputEvent(keyword: String) : AnalyticsEvent2() {
     })
 
     /** The log keeps the keyword uncut. */
-    val log: Logging.Log = Logging.Log(
+    override val log: Logging.Log = Logging.Log(
         operationScreenName = "検索",
         operationName = "search_keyword_input",
         operationDetail = keyword,

@@ -9,7 +9,7 @@ class SearchResultEvent(numberOfResults: Int, keyWord: String, hasResults: Boole
      * The result count appears only here, never in the bundle; e.g. 12 results for "cat" gives
      * "12|cat", with the keyword uncut.
      */
-    val log =  Logging.Log(operationScreenName = "検索結果",
+    override val log =  Logging.Log(operationScreenName = "検索結果",
         operationName = "search_result",
         operationDetail = numberOfResults.toString() + "|" + keyWord
     )

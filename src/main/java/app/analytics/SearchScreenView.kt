@@ -6,7 +6,7 @@ import com.au.lorsanix.api.model.Logging
 final class SearchScreenView : ScreenEvent() {
 
     override val event: AnalyticsEvent.NamedEvent
-    val log: Logging.Log
+    override val log: Logging.Log
 
     /**
      * Built once at construction, so event and log always hand back the same two

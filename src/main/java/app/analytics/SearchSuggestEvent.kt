@@ -14,7 +14,7 @@ class SearchSuggestEvent(val contentOrder: Int, val keyword: String) : Analytics
         putParamString("keyword", keyword.take(100))
     })
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(
             operationScreenName = "検索",
             operationName = "search_suggest",

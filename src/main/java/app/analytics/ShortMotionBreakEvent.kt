@@ -39,7 +39,7 @@ class ShortMotionBreakEvent(
             }
         )
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() {
             // toBundle(null) is used only to read the ids and names below; without metaInfo, all
             // four stay null.

@@ -37,7 +37,7 @@ class ShortMotionButtonTapEvent(
      * The log joins screen and button with a full-width bar, e.g. "S｜B", and reads ids and names
      * from a separate bundle.
      */
-    val log: Logging.Log
+    override val log: Logging.Log
         get() {
             val metaInfoBundle = metaInfo?.toBundle(null)
             return Logging.Log(

@@ -27,7 +27,7 @@ class ShortMotionLogPoint(
         return AnalyticsEvent.NamedEvent("shortmotion_log_point", metaInfoBundle)
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         val metaBundle = metaInfo?.toBundle(null)
         // secOrder also serves as the log's playDuration.
         return Logging.Log(

@@ -34,7 +34,7 @@ class ShortMotionMuteTap(
         )
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         val eventName = "shortmotion_mute_tap"
 
         val b = movieMetaInfo?.toBundle(null)

@@ -25,7 +25,7 @@ class ShortMotionPlayProgress(
         )
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         // With no movieInfo, every channel and content field in the log is null.
         val params = movieInfo?.toBundle(null)
 

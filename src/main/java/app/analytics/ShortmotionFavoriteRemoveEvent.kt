@@ -24,7 +24,7 @@ class ShortmotionFavoriteRemoveEvent(
             return AnalyticsEvent.NamedEvent("shortmotion_favorite_remove_tap", movie?.toBundle(bundle) ?: bundle)
         }
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() {
             val bundle = movie?.toBundle(null)
             return Logging.Log(

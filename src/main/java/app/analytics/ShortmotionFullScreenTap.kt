@@ -21,7 +21,7 @@ class ShortmotionFullScreenTap(val tateOrder: Int, private val movieMetaInfo: Mo
             return AnalyticsEvent.NamedEvent("shortmotion_full_screen_tap", bundle)
         }
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() {
             val bundle = movieMetaInfo?.toBundle(null)
             return Logging.Log(operationScreenName = pageTitle + "" + buttonName, operationName = "shortmotion_full_screen_tap", playChannelId = bundle?.getString("channel_id"), playChannelName = bundle?.getString("channel_name"), playContentId = bundle?.getString("content_id"), playContentName = bundle?.getString("content_name"))

@@ -29,7 +29,7 @@ class ShortmotionMuteRemoveTap(val tateOrder: Int, private val movieMetaInfo: Mo
             )
         )
 
-    val log: Logging.Log
+    override val log: Logging.Log
         get() {
             val bundle = movieMetaInfo?.toBundle(null)
             return Logging.Log(operationScreenName = pageTitle, operationName = "shortmotion_mute_remove_tap", playChannelId = bundle?.getString("channel_id"), playChannelName = bundle?.getString("channel_name"), playContentId = bundle?.getString("content_id"), playContentName = bundle?.getString("content_name"))

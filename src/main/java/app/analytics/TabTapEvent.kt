@@ -43,7 +43,7 @@ class TabTapEvent(
         )
     }
 
-    val log: Logging.Log get() {
+    override val log: Logging.Log get() {
         val bundleMetaInfo = metaInfo?.toBundle(null)
 
         // Uses the raw values. An empty button name stays empty, and a null category prints as

@@ -11,6 +11,6 @@ class TabbarTapEvent(text: String) : AnalyticsEvent2() {
     /**
      * The tab label goes only into the event bundle; the log's screen name stays empty.
      */
-    val log: Logging.Log
+    override val log: Logging.Log
         get() = Logging.Log(operationScreenName = "", operationName = "tabbar_tap")
 }

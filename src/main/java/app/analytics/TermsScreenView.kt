@@ -6,7 +6,7 @@ import com.au.lorsanix.api.model.Logging
 final class TermsScreenView : ScreenEvent() {
 
     override val event: AnalyticsEvent.NamedEvent
-    val log: Logging.Log
+    override val log: Logging.Log
 
     /**
      * Both are built once here, so every read of event and log returns these same

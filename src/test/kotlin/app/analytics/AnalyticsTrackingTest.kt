@@ -3,10 +3,13 @@ package app.analytics
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import start.AppRunner
+import stubs.ApiStandIn
 
 /** The app's own start (Lorsanix.onCreate) registers the Firebase tracker; events are posted as the screens post them. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +44,20 @@ class AnalyticsTrackingTest {
         EventBus.getInstance().post(SubscriptionStatusTracker(true))
         assertEquals(before, firebase.events.size)
         assertEquals("is_member", firebase.userProperties["subscription_status"])
+    }
+
+    @Test
+    fun aScreenViewReachesTheBackendAsAVideoLog() {
+        val server = ApiStandIn().start()
+        try {
+            EventBus.getInstance().post(ListScreenView("Favorites"))
+
+            assertTrue(AppRunner.waitFor { server.videoLogs.isNotEmpty() })
+            val log = server.videoLogs.single().getAsJsonArray("logs").single().asJsonObject
+            assertEquals("一覧｜Favorites", log.get("operationScreenName").asString)
+            assertEquals("screen_view", log.get("operationName").asString)
+        } finally {
+            server.stop()
+        }
     }
 }
