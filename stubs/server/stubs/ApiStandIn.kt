@@ -1,6 +1,7 @@
-// Stand-in for the app's backend API (and its recommendation-log host), which can't be reached from here.
-// It serves the calls that app.api.ApiService and app.network2.RecommendApi declare, from the data files
-// under stubs/data/api; "{host}" in a file becomes this server's own address.
+// Stand-in for the app's backend API (and its recommendation-log host and 5G area tile host), which can't be reached
+// from here. It serves the calls that app.api.ApiService and app.network2.RecommendApi declare, from the data files
+// under stubs/data/api; "{host}" in a file becomes this server's own address. The tile route /api2/{layer}/15/{x}/{y}.png
+// serves the tiles under stubs/data/tiles: a tile present there is 5G coverage, a missing one is none (404).
 package stubs
 
 import com.google.gson.Gson
@@ -63,6 +64,13 @@ class ApiStandIn(
         if (path.startsWith("/recommend/") || path.startsWith("/recommend-backup/")) {
             recommendLogs += body
             return send(exchange, 200, "")
+        }
+        if (path.startsWith("/api2/")) {
+            val tile = File(dataDir.parentFile, "tiles/" + path.removePrefix("/api2/"))
+            if (!tile.isFile || !tile.canonicalPath.startsWith(dataDir.parentFile.canonicalPath)) return send(exchange, 404, "")
+            exchange.responseHeaders.add("Content-Type", "image/png")
+            exchange.sendResponseHeaders(200, tile.length())
+            return exchange.responseBody.use { it.write(tile.readBytes()) }
         }
         val call = path.removePrefix("/api/")
         val keyed = call in setOf("track", "login", "search", "suggest", "form", "video_log")

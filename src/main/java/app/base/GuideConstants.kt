@@ -37,9 +37,11 @@ object GuideConstants {
     @JvmField
     val lolaClientKey = "local-lola-client"
 
-    /** Log tags and the user agent. */
+    /** Host of the 5G area map tiles that SpecifyPointStore checks: the system property "lorsanix.tileHost", or host. */
     @JvmField
-    val emptyU = ""
+    val emptyU: String = System.getProperty("lorsanix.tileHost") ?: host
+
+    /** The user agent. */
 
     @JvmField
     val textA = "Lorsanix/1.0.5 (Android)"

@@ -89,7 +89,7 @@ object SpecifyPointStore {
 
             return fiveGSrcList.any { src ->
                 try {
-                    val url = with(pointOnTile) { "https://$tag/api2/$src/15/$xTile/$yTile.png" }
+                    val url = with(pointOnTile) { "$tag/api2/$src/15/$xTile/$yTile.png" }
                     val response = ApiManager().service.fetchRaw(url).execute()
 
                     val responseBody: ResponseBody? = if (response.isSuccessful) {

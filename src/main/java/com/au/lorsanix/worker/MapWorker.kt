@@ -3,16 +3,34 @@ package com.au.lorsanix.worker
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.au.lorsanix.model.MapInfo
 import com.au.lorsanix.ui.map.MapNotifyActivity
 import app.confirmmode.NotificationHelper
 import app.confirmmode.SpecifyPointStore
+import app.repository.SettingRepository
+import java.util.concurrent.TimeUnit
 
 class MapWorker(context: Context, params: WorkerParameters) : Worker(context, params) {
 
+    companion object {
+        /** Checks the saved points once an hour while the my-page area push switch is on. */
+        fun enqueue(context: Context) {
+            if (!areaPushOn()) return
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("MapWorker", ExistingPeriodicWorkPolicy.KEEP,
+                PeriodicWorkRequest.Builder(MapWorker::class.java, 1, TimeUnit.HOURS).build())
+        }
+
+        private fun areaPushOn() = SettingRepository().prefs.getBoolean("KEY_AREA_PUSH", true)
+    }
+
     override fun doWork(): Result {
+        // With the switch turned off since the work was queued, nothing is checked or notified.
+        if (!areaPushOn()) return Result.success()
         // Only points not yet marked 5G are checked; a point found to be 5G is saved again with
         // is5g = true.
         val specifyPointList = SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().filter { !it.is5g }

@@ -14,6 +14,7 @@ import app.ui.binding.ActivitySplashBinding
 import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.ui.HomeActivity
 import com.au.lorsanix.ui.tutorial.TutorialActivity
+import com.au.lorsanix.worker.MapWorker
 import kotlinx.coroutines.launch
 
 /**
@@ -35,6 +36,7 @@ class SplashActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         startTimeMillis = System.currentTimeMillis()
+        MapWorker.enqueue(this)
         binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         viewModel = ViewModelProvider(this).get(SplashViewModel::class.java)
