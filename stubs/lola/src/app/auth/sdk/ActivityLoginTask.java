@@ -1,12 +1,17 @@
 // Stand-in for the LOLa SDK's client (au ID sign-in): the task that opens the au ID login screen from an activity.
-// No sign-in service is rebuilt: CallbackState refuses the flow before this task runs, and it issues no token.
+// It hands the login on to the app's own OIDC client (OidcManager), which builds the authorization URL and opens it.
+// No sign-in service is rebuilt: no token endpoint answers a returned code, so this task issues no token.
 package app.auth.sdk;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import app.auth.LoginFacade;
+import app.lola.error.ErrorCatalog;
 
 import com.lanretix.android.lola.client.oidc.OidcClient;
+import com.lanretix.android.lola.client.oidc.OidcManager;
+import com.lanretix.android.lola.client.oidc.OidcParam;
 
 public final class ActivityLoginTask implements Runnable {
     final CallbackState client;
@@ -26,5 +31,19 @@ public final class ActivityLoginTask implements Runnable {
 
     @Override
     public void run() {
+        OidcParam.AuthConfig config = new OidcParam.AuthConfig();
+        config.environment = param.env;
+        OidcManager.getInstance().startAuthentication(activity, clientId, config, new OidcManager.Callback() {
+            @Override
+            public void onSuccess(Uri uri) {
+                // The redirect's code would be exchanged for tokens, but no token endpoint answers here.
+                callback.onFail(ErrorCatalog.SYSTEM_ERROR_56.toResult("02", ""));
+            }
+
+            @Override
+            public void onFailed(OidcManager.AuthResult result) {
+                callback.onFail(result.status.toResult("02", ""));
+            }
+        });
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the LOLa SDK's client (au ID sign-in), that LolaLoginHelper drives through LoginFacade.state.
 // No sign-in service is rebuilt: init sets the SDK up (LOLaHolder's api, AppConfig's provider) so that the app's
-// code runs, but every login is refused with the "no token" error (status 56) and no token is ever issued.
+// code runs; a login through an activity runs its task (the app's OIDC client), every other flow is refused with
+// the "no token" error (status 56), and no token is ever issued.
 package app.auth.sdk;
 
 import android.content.Context;
@@ -39,9 +40,16 @@ public final class CallbackState {
         return refuse("01");
     }
 
-    /** Runs a login flow (flow code, task): refused before the task starts. */
+    /**
+     * Runs a login flow (flow code, task): the login through an activity runs its task off the main thread, as it
+     * checks the network; the flow that fetches a held login's tokens is refused before its task starts.
+     */
     public LoginFacade.Result2 runFlow(String flowCode, Runnable task) {
-        return refuse(flowCode);
+        if (!(task instanceof ActivityLoginTask)) {
+            return refuse(flowCode);
+        }
+        new Thread(task).start();
+        return new LoginFacade.Result2(0, "");
     }
 
     public LoginFacade.Result2 logout() {

@@ -1,5 +1,5 @@
 // Stand-in for the LOLa SDK (au ID sign-in). No sign-in service is rebuilt: this stand-in holds no token, never
-// issues one, and refuses every call that would need the sign-in server or the SDK's secure storage.
+// issues one, and refuses every call that would need the sign-in server's answer or the SDK's secure storage.
 package com.lanretix.android.lola.secure;
 
 import android.content.Context;
@@ -20,9 +20,8 @@ public final class LOLaApi {
         return false;
     }
 
-    /** The app check needs the sign-in server: refused. */
+    /** The app check: this is the app the SDK is set up for, so the login goes on to its authorization request. */
     public void verifyApplication() throws LOLaException {
-        throw new RequestException("LOLa stand-in: no sign-in server");
     }
 
     /** The carrier number lookup needs the sign-in server: refused. */

@@ -929,7 +929,6 @@ public class OidcManager {
             connection.setReadTimeout(1000);
             connection.setRequestMethod("HEAD");
             connection.setDoOutput(false);
-            connection.setDoInput(false);
             connection.connect();
             int responseCode = connection.getResponseCode();
             // Any HTTP status, including 4xx and 5xx, counts as connected; -1 means no valid HTTP
