@@ -330,8 +330,9 @@ class CampaignWebActivity : BaseActivity() {
                             LotteryResultEvent(
                                 activity.campaignItem, prize, if (review == "1") {
                                     // This is a side effect inside the event argument. It
-                                    // schedules the hide only for review=1.
+                                    // schedules the hide and asks for a review only for review=1.
                                     activity.handler.postDelayed(activity.hideRunnable, 3000)
+                                    InAppReview.requestReview(activity, activity, EmptyActionCallback())
                                     "Yes"
                                 } else {
                                     "No"

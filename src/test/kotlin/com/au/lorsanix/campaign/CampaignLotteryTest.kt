@@ -3,10 +3,12 @@ package com.au.lorsanix.campaign
 import android.content.Intent
 import android.net.Uri
 import android.webkit.WebResourceRequest
+import app.repository.SettingRepository
 import com.au.lorsanix.ui.splash.SplashActivity
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +36,7 @@ class CampaignLotteryTest {
     }
 
     @Test
-    fun aLotteryResultReachesTheLogHostThroughTheWorker() {
+    fun aLotteryResultReachesTheLogHostThroughTheWorkerAndItsReviewLinkAsksForAReview() {
         val app = RuntimeEnvironment.getApplication()
         // The start syncs the campaigns and the allowed domains.
         AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
@@ -47,5 +49,6 @@ class CampaignLotteryTest {
         val sent = JsonParser.parseString(server.recommendLogs.single()).asJsonObject.getAsJsonArray("payload").single().asJsonObject
         assertEquals("incentive", sent.get("action").asString)
         assertEquals(1, sent.getAsJsonObject("operation_data").get("content_id").asInt)
+        assertNotNull(SettingRepository().lastRequestReviewDate)
     }
 }
