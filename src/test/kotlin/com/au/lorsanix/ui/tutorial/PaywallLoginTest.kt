@@ -1,10 +1,12 @@
 package com.au.lorsanix.ui.tutorial
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.login.LolaLoginHelper
 import com.au.aeonch.R
+import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.model.GuideSetting
 import com.lanretix.android.lola.client.oidc.OidcWebViewActivity
 import org.junit.After
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 import stubs.ApiStandIn
+import java.time.Duration
 
 /** The channel paywall (TutorialActivity) as an unpaid user sees it: its buttons and its login. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,12 +33,17 @@ class PaywallLoginTest {
     @Test
     fun aLoginTapOpensTheOidcPageWithABuiltAuthorizationUrlAndSignsNoOneIn() {
         val app = RuntimeEnvironment.getApplication()
+        Lorsanix.subscriptionActive = false // the app's statics outlive an earlier test's paid user
         val paywall = AppRunner.run(Intent(app, TutorialActivity::class.java).putExtra("TYPE", GuideSetting.Type.Channel), 2).activity
         val login = paywall.findViewById<TextView>(R.id.tutorialLoginButtonNext)
         assertEquals("au IDでログイン", login.text)
         assertTrue(login.height > 0 && paywall.findViewById<View>(R.id.tutorialLoginButtonPurchased).height > 0)
 
-        login.performClick()
+        // The button turns the guide's pages, then logs in on the last one.
+        repeat(GuideSetting.Type.Channel.list.size) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            login.performClick()
+        }
         var next: Intent? = null
         AppRunner.waitFor { next = shadowOf(app).nextStartedActivity; next != null }
 
