@@ -11,6 +11,8 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import androidx.work.impl.WorkManagerImpl
+import app.repository.SettingRepository
+import com.au.lorsanix.model.GuideSetting
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,7 +39,11 @@ object AppRunner {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.au.aeonch.androidx-startup")
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        val activity: Activity = Robolectric.buildActivity(screen, intent).setup().get()
+        return await(Robolectric.buildActivity(screen, intent).setup().get(), seconds)
+    }
+
+    /** Lets the main looper run on for a screen already shown, such as one that a result came back to. */
+    fun await(activity: Activity, seconds: Int = 30): Outcome {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
@@ -58,6 +64,12 @@ object AppRunner {
             Thread.sleep(50)
         }
         return done()
+    }
+
+    /** Not a new install: the first guide was seen and the notification permission asked for once. */
+    fun returningUser() {
+        SettingRepository().setGuideShown(GuideSetting.Type.First)
+        SettingRepository().prefs.edit().putInt("KEY_COUNT_POST_NOTIFICATION_PERMISSION", 1).apply()
     }
 
     private fun texts(view: View): String = when {

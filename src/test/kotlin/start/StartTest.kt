@@ -13,6 +13,7 @@ import com.au.lorsanix.ui.channel.MainActivity
 import com.au.lorsanix.ui.splash.SplashActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,6 +33,9 @@ class StartTest {
     @get:Rule
     val folder = TemporaryFolder()
     private lateinit var server: ApiStandIn
+
+    @Before
+    fun returningUser() = AppRunner.returningUser()
 
     @After
     fun stop() {

@@ -1,11 +1,13 @@
 package app.billing
 
+import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.au.lorsanix.Lorsanix
+import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.ui.splash.SplashActivity
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.scheduler.RequirementsWatcher
@@ -28,14 +30,15 @@ import org.json.JSONObject
 class ResultListener(val target: Any) : ActivityResultCallback<ActivityResult>, RequirementsWatcher.Listener, Continuation<Any?, Any?>, SuccessContinuation<Any?, Any?> {
 
     /**
-     * 튜토리얼 방문 여부에 따라 다음 화면으로 이동한다.
+     * 튜토리얼 방문 여부에 따라 다음 화면으로 이동한다: the first guide answers RESULT_OK once visited; it is then
+     * stored as shown (later starts skip it) and the splash goes on, otherwise it shows again.
      */
     override fun onActivityResult(result: ActivityResult) {
         val activity = target as SplashActivity
 
-        if (SettingRepository().prefs.getBoolean("KEY_TUTORIAL_VISITED", false)) {
+        if (result.resultCode == Activity.RESULT_OK) {
 
-            SettingRepository().prefs.edit().putBoolean("KEY_TUTORIAL_VISITED", true).apply()
+            SettingRepository().setGuideShown(GuideSetting.Type.First)
             activity.goToHome()
 
         } else {

@@ -89,10 +89,10 @@ class ScreenStateObserver(
           }.create().show()
         } else if (value is SplashViewModel.UiState.Loading) {
           val isGuideSetFirst = SettingRepository().isGuideSet(GuideSetting.Type.First)
-          // Without the first guide setting stored, splash moves on without the notification
-          // permission step.
+          // Without the first guide setting stored, splash shows the first guide; its result comes
+          // back here for the notification permission step.
           if (!isGuideSetFirst) {
-            thiz.proceedToNext()
+            thiz.goToTutorial()
           } else {
             val countPostNotificationPermission =
               SettingRepository().prefs.getInt("KEY_COUNT_POST_NOTIFICATION_PERMISSION", 0)

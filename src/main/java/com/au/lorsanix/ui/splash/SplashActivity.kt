@@ -7,12 +7,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.base.BaseActivity
+import app.billing.ResultListener
 import app.channel.callbacks.ScreenStateObserver
 import app.repository.SettingRepository
 import app.splash.checkVersion
 import app.ui.binding.ActivitySplashBinding
 import com.au.lorsanix.model.GuideSetting
-import com.au.lorsanix.ui.HomeActivity
 import com.au.lorsanix.ui.tutorial.TutorialActivity
 import com.au.lorsanix.worker.MapWorker
 import kotlinx.coroutines.launch
@@ -28,6 +28,10 @@ class SplashActivity : BaseActivity() {
 
     /** When the screen was created; routeIntent keeps the splash up at least one second from it. */
     var startTimeMillis: Long = 0L
+
+    /** Shows the first guide; its answer reaches ResultListener. */
+    val tutorialLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultListener(this))
 
     /** Shows PostNotificationActivity; whatever it answers, the splash goes on. */
     val notificationPermissionLauncher: ActivityResultLauncher<Intent> =
@@ -59,13 +63,12 @@ class SplashActivity : BaseActivity() {
         viewModel.getJsonStart(binding.progressBar)
     }
 
+    /** Back from the first guide: the Loading step again, which now asks for the permission. */
     fun goToHome() {
-        startActivity(Intent(this, HomeActivity::class.java))
-        finish()
+        viewModel.uiState.value = SplashViewModel.UiState.Loading
     }
 
     fun goToTutorial() {
-        startActivity(Intent(this, TutorialActivity::class.java).putExtra("TYPE", GuideSetting.Type.First))
-        finish()
+        tutorialLauncher.launch(Intent(this, TutorialActivity::class.java).putExtra("TYPE", GuideSetting.Type.First))
     }
 }

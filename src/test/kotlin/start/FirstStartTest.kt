@@ -1,0 +1,49 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.au.lorsanix.deeplink.DeepLinkActivity
+import com.au.lorsanix.model.GuideSetting
+import com.au.lorsanix.ui.channel.MainActivity
+import com.au.lorsanix.ui.postnotification.PostNotificationActivity
+import com.au.lorsanix.ui.splash.SplashActivity
+import com.au.lorsanix.ui.tutorial.TutorialActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.ApiStandIn
+
+/** What the splash hands on besides the sync: the first guide and permission step. */
+@RunWith(RobolectricTestRunner::class)
+class FirstStartTest {
+    private val server = ApiStandIn().start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun launch() = AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
+
+    private fun link(uri: String) = AppRunner.run(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, DeepLinkActivity::class.java))
+
+    @Test
+    fun aNewInstallShowsTheFirstGuideThenThePermissionStepAndLaterStartsSkipBoth() {
+        val splash = launch()
+        val guide = splash.next!!
+        assertEquals(TutorialActivity::class.java.name, guide.component?.className)
+        assertEquals(GuideSetting.Type.First, guide.getSerializableExtra("TYPE"))
+
+        shadowOf(splash.activity).receiveResult(guide, Activity.RESULT_OK, Intent())
+        val permission = AppRunner.await(splash.activity).next!!
+        assertEquals(PostNotificationActivity::class.java.name, permission.component?.className)
+
+        shadowOf(splash.activity).receiveResult(permission, Activity.RESULT_OK, Intent())
+        assertEquals(MainActivity::class.java.name, AppRunner.await(splash.activity).next?.component?.className)
+        assertEquals(MainActivity::class.java.name, launch().next?.component?.className)
+    }
+}
