@@ -3,6 +3,9 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.CookieManager
+import app.repository.SettingRepository
+import com.au.lorsanix.campaign.CampaignWebActivity
 import com.au.lorsanix.deeplink.DeepLinkActivity
 import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.ui.channel.MainActivity
@@ -11,14 +14,16 @@ import com.au.lorsanix.ui.splash.SplashActivity
 import com.au.lorsanix.ui.tutorial.TutorialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ApiStandIn
 
-/** What the splash hands on besides the sync: the first guide and permission step. */
+/** What the splash hands on besides the sync: the first guide and permission step, the track id. */
 @RunWith(RobolectricTestRunner::class)
 class FirstStartTest {
     private val server = ApiStandIn().start()
@@ -45,5 +50,19 @@ class FirstStartTest {
         shadowOf(splash.activity).receiveResult(permission, Activity.RESULT_OK, Intent())
         assertEquals(MainActivity::class.java.name, AppRunner.await(splash.activity).next?.component?.className)
         assertEquals(MainActivity::class.java.name, launch().next?.component?.className)
+    }
+
+    @Test
+    fun theCampaignCookieCarriesTheTrackIdFromTheStandIn() {
+        AppRunner.returningUser()
+        launch()
+        val trackId = SettingRepository().getTrackId()!!
+        val campaign = link("aeonch-app://open?cmd=open-campaign&campaign-id=1").next!!
+        assertEquals(CampaignWebActivity::class.java.name, campaign.component?.className)
+        Robolectric.buildActivity(CampaignWebActivity::class.java, campaign).setup()
+
+        // The cookies are Secure, so the cookie store hands them out for the https form of the page.
+        val cookies = CookieManager.getInstance().getCookie("${server.host}/web/campaign/index.html".replace("http:", "https:"))
+        assertTrue(cookies, cookies.contains("X-TRACK-ID=$trackId"))
     }
 }

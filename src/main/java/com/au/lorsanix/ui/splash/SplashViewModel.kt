@@ -533,6 +533,10 @@ class SplashViewModel(
                     return@launch
                 }
             }
+            sendTrackId()?.let { msg ->
+                uiState.value = UiState.Message(msg)
+                return@launch
+            }
 
             // Version data
             val version = savedStateHandle.get<String>("KEY_VERSION")?.let {
