@@ -10,7 +10,9 @@ import com.au.lorsanix.deeplink.DeepLinkActivity
 import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.ui.channel.MainActivity
 import com.au.lorsanix.ui.postnotification.PostNotificationActivity
+import com.au.lorsanix.ui.recommend.RecommendEnqueteActivity
 import com.au.lorsanix.ui.splash.SplashActivity
+import com.au.lorsanix.ui.splash.SplashViewModel
 import com.au.lorsanix.ui.tutorial.TutorialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ApiStandIn
 
-/** What the splash hands on besides the sync: the first guide and permission step, the track id. */
+/** What the splash hands on besides the sync: the first guide and permission step, the questionnaire, the track id. */
 @RunWith(RobolectricTestRunner::class)
 class FirstStartTest {
     private val server = ApiStandIn().start()
@@ -50,6 +52,24 @@ class FirstStartTest {
         shadowOf(splash.activity).receiveResult(permission, Activity.RESULT_OK, Intent())
         assertEquals(MainActivity::class.java.name, AppRunner.await(splash.activity).next?.component?.className)
         assertEquals(MainActivity::class.java.name, launch().next?.component?.className)
+    }
+
+    @Test
+    fun anEnqueteLinkShowsTheStandInsQuestionsAndStoresTheAnswer() {
+        AppRunner.returningUser()
+        launch()
+        val splash = AppRunner.run(link("aeonch-app://open?cmd=open-enquete").next!!)
+        val form = splash.next!!
+        val enquete = Robolectric.buildActivity(RecommendEnqueteActivity::class.java, form).setup().get()
+        assertEquals(listOf("Travel", "Cooking", "Fitness"), enquete.checkBoxes.map { it.text.toString() })
+
+        enquete.checkBoxes[1].isChecked = true
+        enquete.binding.female.isChecked = true
+        enquete.binding.complete.performClick()
+        shadowOf(splash.activity).receiveResult(form, shadowOf(enquete).resultCode, shadowOf(enquete).resultIntent)
+
+        assertEquals(MainActivity::class.java.name, AppRunner.await(splash.activity).next?.component?.className)
+        assertEquals(SplashViewModel.ResultEnquete("Cooking", null, 2), SettingRepository().loadEnqueteResult())
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.au.lorsanix.api.model.Contents
 import com.au.lorsanix.api.model.CpNotice
 import com.au.lorsanix.api.model.Curriculum
 import com.au.lorsanix.api.model.Domain
+import com.au.lorsanix.api.model.Enquetes
 import com.au.lorsanix.api.model.Form
 import com.au.lorsanix.api.model.GetContents
 import com.au.lorsanix.api.model.GetOriginTrackId
@@ -97,6 +98,9 @@ interface ApiService {
 
     @GET
     suspend fun getDomain(@Url url: String?): Response<Domain>
+
+    @GET
+    suspend fun getEnquetes(@Url url: String?): Response<Enquetes>
 
     /**
      * Returns a call object over the raw type instead of a model, and takes no continuation.

@@ -1,6 +1,7 @@
 package app.repository
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import app.confirmmode.RemoteConfigKey
 import app.confirmmode.RemoteConfigManager
@@ -83,6 +84,13 @@ class SettingRepository {
      */
     fun loadEnqueteResult(): SplashViewModel.ResultEnquete? =
         prefs.getString("KEY_ENQUETE_RESULT", null)?.let { Gson().fromJson(it, SplashViewModel.ResultEnquete::class.java) }
+
+    /** Stores the questionnaire's answer (RecommendEnqueteActivity's result) for loadEnqueteResult. */
+    fun saveEnqueteResult(data: Intent) {
+        val result = SplashViewModel.ResultEnquete(data.getStringExtra("RESULT_INTERESTS").orEmpty(),
+            data.getSerializableExtra("RESULT_AGE") as Int?, data.getIntExtra("RESULT_GENDER", 0))
+        prefs.edit().putString("KEY_ENQUETE_RESULT", Gson().toJson(result)).apply()
+    }
 
     fun setGuideShown(type: GuideSetting.Type) {
         val str = prefs.getString("KEY_GUIDE", null)

@@ -13,6 +13,7 @@ import com.au.lorsanix.ui.channel.MainActivity
 import com.au.lorsanix.ui.drill.DrillActivity
 import com.au.lorsanix.ui.map.MapActivity
 import com.au.lorsanix.ui.mypage.MyPageActivity
+import com.au.lorsanix.ui.recommend.RecommendEnqueteActivity
 import com.au.lorsanix.ui.splash.SplashActivity
 import com.au.lorsanix.ui.web.WebActivity
 
@@ -38,6 +39,8 @@ suspend fun SplashActivity.routeIntent()
         "show-login-status" -> { Lorsanix.recommendEnabled = true; i = Intent(this, MyPageActivity::class.java) }
         "open-drill" -> { i = Intent(this, DrillActivity::class.java) }
         "open-course" -> { i = Intent(this, HomeActivity::class.java) }
+        // The questionnaire comes back to the splash (enqueteLauncher); a failed fetch shows MessageGetJsonEnquetes.
+        "open-enquete" -> { enqueteLauncher.launch(Intent(this, RecommendEnqueteActivity::class.java).putExtra("JSON_ENQUETES", viewModel.getJsonEnquetes() ?: return)); return }
         else -> {
             i = if ( Lorsanix.Accessors.isSubscriptionOrMembershipActive() ) Intent(this, HomeActivity::class.java) else Intent(this, MainActivity::class.java)
         }

@@ -11,6 +11,7 @@ import app.billing.ResultListener
 import app.channel.callbacks.ScreenStateObserver
 import app.repository.SettingRepository
 import app.splash.checkVersion
+import app.splash.routeIntent
 import app.ui.binding.ActivitySplashBinding
 import com.au.lorsanix.model.GuideSetting
 import com.au.lorsanix.ui.tutorial.TutorialActivity
@@ -32,6 +33,14 @@ class SplashActivity : BaseActivity() {
     /** Shows the first guide; its answer reaches ResultListener. */
     val tutorialLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ResultListener(this))
+
+    /** Shows the questionnaire; its answer is stored, then the splash routes on as with no command. */
+    val enqueteLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            result.data?.let { SettingRepository().saveEnqueteResult(it) }
+            intent.removeExtra("cmd")
+            lifecycleScope.launch { routeIntent() }
+        }
 
     /** Shows PostNotificationActivity; whatever it answers, the splash goes on. */
     val notificationPermissionLauncher: ActivityResultLauncher<Intent> =

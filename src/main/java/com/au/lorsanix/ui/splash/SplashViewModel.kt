@@ -106,6 +106,20 @@ class SplashViewModel(
         }
 
     /**
+     * The questionnaire file that the stored version names (recommend.enquetes), as JSON; null, with
+     * MessageGetJsonEnquetes posted, when it can't be read.
+     */
+    suspend fun getJsonEnquetes(): String? {
+        val enquetes = try {
+            ApiManager().service.getEnquetes(DataRepository().getVersion()?.recommend?.enquetes?.url).body()
+        } catch (e: Exception) {
+            null
+        }
+        if (enquetes == null) uiState.value = UiState.MessageGetJsonEnquetes(commError(-51))
+        return enquetes?.let { Gson().toJson(it) }
+    }
+
+    /**
      * Get the JSON data for all master data.
      * Check the version information first, and if it is different from saved data, retrieve the data from the server.
      * @param version Latest version information
