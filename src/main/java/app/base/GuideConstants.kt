@@ -25,6 +25,10 @@ object GuideConstants {
     @JvmField
     val backupBaseUrl = "$host/recommend-backup/"
 
+    /** Where a preview link's version file lives: its environment ("stg-", "dev-"), host and path follow. */
+    @JvmField
+    val previewHost = "$host/api/preview/"
+
     /** The x-api-key header value that the API checks. */
     @JvmField
     val API_KEY = "local-api-key"

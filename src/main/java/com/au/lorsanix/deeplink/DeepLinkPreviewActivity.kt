@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import app.base.BaseActivity
+import app.base.GuideConstants
 import app.confirmmode.ConfirmModeClickListener
 import app.confirmmode.ConfirmModeHelper
 import app.repository.SettingRepository
@@ -73,15 +74,15 @@ class DeepLinkPreviewActivity : BaseActivity() {
                         && (params.tag == null || params.tag!!.toIntOrNull() != null))
 
                 // 確認モードのURLを作成
-                val sb = StringBuilder("https://")
+                val sb = StringBuilder(GuideConstants.previewHost)
                 // key3 picks the host prefix. "0" adds none.
                 when (params.contactInfo) {
                     "0" -> sb.append("")
                     "1" -> sb.append("stg-")
                     "2" -> sb.append("dev-")
                 }
-                sb.append("static.example")
-                // key5 becomes the port after the host.
+                sb.append("static")
+                // key5 follows the host, as a port would.
                 params.tag?.let { sb.append(":$it") }
                 // Dots in key1 become path segments. Key1 "a.b" with no key4 or key6 gives the
                 // path "/a/b/version.json".
