@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,7 +28,7 @@ import stubs.ApiStandIn
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** Confirm (preview) mode: the preview link's key check, the preview version file. */
+/** Confirm (preview) mode: the preview link's key check, the preview version file, the expiry. */
 @RunWith(RobolectricTestRunner::class)
 class ConfirmModeTest {
     private val server = ApiStandIn().start()
@@ -72,5 +73,14 @@ class ConfirmModeTest {
         enter(ConfirmModeStatus(true, versionUrl, "cp", "d1", day(1)))
         launch()
         assertEquals("2026-04-01 00:00:00", SettingRepository().prefs.getString("KEY_PUBLISH_DATE", null))
+    }
+
+    @Test
+    fun aPassedExpiryShowsTheExpiryDialog() {
+        enter(ConfirmModeStatus(true, "${server.host}/api/version/version.json", "cp", "d1", day(0)))
+        val outcome = launch()
+
+        assertNull(outcome.next)
+        assertTrue(outcome.text, outcome.text.contains(app.getString(R.string.confirm_mode_expire_msg)))
     }
 }

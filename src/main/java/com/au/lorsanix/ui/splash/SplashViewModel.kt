@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.api.ApiManager
 import app.api.ErrorMessages.Result2
 import app.config.UrlConstants
+import app.confirmmode.DateTimeUtils
 import app.confirmmode.RemoteConfigManager
 import app.repository.ABTestPattern
 import app.repository.DBRepository
@@ -20,6 +21,7 @@ import com.au.lorsanix.api.model.Version
 import com.au.lorsanix.model.ViewingHistory
 import com.google.gson.Gson
 import kotlinx.coroutines.launch
+import java.time.LocalDate
 
 class SplashViewModel(
     val savedStateHandle: SavedStateHandle
@@ -89,6 +91,12 @@ class SplashViewModel(
      * is kept under KEY_VERSION for the master-data sync and the screen moves to Loading.
      */
     suspend fun checkVersion() {
+        // Confirm mode ends on its expiry date (yyyyMMdd): Hidden shows the dialog that leaves it.
+        val confirmMode = SettingRepository().getConfirmModeStatus()
+        if (confirmMode.confirmMode && confirmMode.expireDate.orEmpty() <= LocalDate.now().format(DateTimeUtils.DATE_FORMATTER)) {
+            uiState.value = UiState.Hidden
+            return
+        }
         val version = checkAppVersion() ?: return
         savedStateHandle.set("KEY_VERSION", Gson().toJson(version))
         uiState.value = UiState.Loading
