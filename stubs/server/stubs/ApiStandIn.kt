@@ -1,7 +1,8 @@
 // Stand-in for the app's backend API (and its recommendation-log host and 5G area tile host), which can't be reached
 // from here. It serves the calls that app.api.ApiService and app.network2.RecommendApi declare, from the data files
 // under stubs/data/api; "{host}" in a file becomes this server's own address. The tile route /api2/{layer}/15/{x}/{y}.png
-// serves the tiles under stubs/data/tiles: a tile present there is 5G coverage, a missing one is none (404).
+// serves the tiles under stubs/data/tiles: a tile present there is 5G coverage, a missing one is none (404). Its DRM
+// licence route (/drm/license) refuses every licence with 403.
 package stubs
 
 import com.google.gson.Gson
@@ -29,6 +30,9 @@ class ApiStandIn(
     val forms = CopyOnWriteArrayList<JsonObject>()
     val videoLogs = CopyOnWriteArrayList<JsonObject>()
     val recommendLogs = CopyOnWriteArrayList<String>()
+
+    /** The body of every DRM licence request, each refused. */
+    val licenceRequests = CopyOnWriteArrayList<String>()
 
     /** When set, every call is answered with this status (503 is the maintenance answer). */
     @Volatile
@@ -71,6 +75,11 @@ class ApiStandIn(
             exchange.responseHeaders.add("Content-Type", "image/png")
             exchange.sendResponseHeaders(200, tile.length())
             return exchange.responseBody.use { it.write(tile.readBytes()) }
+        }
+        // The DRM licence server (KKSPlayerHelper.portalUrl) refuses every licence.
+        if (path == "/drm/license") {
+            licenceRequests += body
+            return send(exchange, 403, """{"message":"licence refused"}""")
         }
         val call = path.removePrefix("/api/")
         val keyed = call in setOf("track", "login", "search", "suggest", "form", "video_log")

@@ -31,14 +31,14 @@ fun ExoPlaybackException.toKKSPlaybackError(): KKSPlaybackError {
             KKSPlaybackErrorType.AUDIO_INITIALIZATION
         is AudioSink.WriteException ->
             KKSPlaybackErrorType.AUDIO_WRITE
-        is DecoderException ->
-            KKSPlaybackErrorType.AUDIO_VIDEO_DECODER
         is SubtitleDecoderException ->
             KKSPlaybackErrorType.SUBTITLE_DECODER
-        is IOException ->
-            KKSPlaybackErrorType.MEDIA_SOURCE
+        is DecoderException ->
+            KKSPlaybackErrorType.AUDIO_VIDEO_DECODER
         is DrmSession.DrmSessionException ->
             KKSPlaybackErrorType.DRM_SESSION
+        is IOException ->
+            KKSPlaybackErrorType.MEDIA_SOURCE
         is UnsupportedDrmException -> 
             KKSPlaybackErrorType.UNSUPPORTED_DRM
         is MediaCodec.CryptoException -> {
