@@ -182,9 +182,12 @@ class PaaSModel(
         }
     }
 
-    /** Loads the current playback again from [seekTo]; [onFinish] runs once the player is initialized. */
+    /**
+     * Loads the current playback again from [seekTo]; [onFinish] runs once the player is initialized.
+     * With no playback yet, the current content is started instead.
+     */
     fun loadAndRun(seekTo: Long?, onFinish: (() -> Unit)?) {
-        val playback = contentState.player ?: return
+        val playback = contentState.player ?: return startContent(contentState.currentContentId)
         onFinish?.let { pendingActions.add(it) }
         setupAdsProvider(playback, seekTo)
     }

@@ -26,7 +26,8 @@ object AppRunner {
         val text: String get() = texts(dialog?.window?.decorView ?: activity.window.decorView)
     }
 
-    fun run(intent: Intent, seconds: Int = 30): Outcome {
+    /** [until] ends the run early once the screen reaches the state that a test waits for. */
+    fun run(intent: Intent, seconds: Int = 30, until: (Activity) -> Boolean = { false }): Outcome {
         // A device creates the manifest's content providers at start; Robolectric leaves that to the test. This one
         // starts ProcessLifecycleOwner, which hands the process start and stop to MyLifeCycleOwner.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.au.aeonch.lifecycle-process")
@@ -50,7 +51,7 @@ object AppRunner {
             Thread.sleep(20)
             val next = app.nextStartedActivity
             val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            if (next != null || dialog != null) return Outcome(activity, dialog, next)
+            if (next != null || dialog != null || until(activity)) return Outcome(activity, dialog, next)
         }
         return Outcome(activity, null, null)
     }

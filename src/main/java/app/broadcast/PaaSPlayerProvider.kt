@@ -2,6 +2,9 @@ package app.broadcast
 
 import ads.AdController
 import ads.KkVideoStreamPlayer
+import ads.StreamSource
+import app.ads.AdStreamPlayer
+import app.ads.AdsPlaybackManager
 import android.media.MediaDrm
 import android.media.UnsupportedSchemeException
 import android.os.Build
@@ -14,10 +17,12 @@ import app.analytics3.PositionTracker
 import app.data.PlaybackDataRepository
 import app.paas.usecase.LiveUseCase
 import app.paas.usecase.OfflineUseCase
+import app.paas.usecase.PaaSBaseUseCase
 import app.paas.usecase.PaaSPlayerListener
 import app.paas.usecase.VideoPremiumUseCase
 import app.paas.usecase.VideoUseCase
 import app.playback.session.PlaybackSession
+import app.player.model.ContentBundle
 import app.player2.PreloadCache
 import app.player3.ContentPlayer
 import app.player3.NextEpisodeSelector
@@ -35,6 +40,8 @@ import com.pritatia.android.paas.player.common.data.Content
 import network.RequestExecutor
 import player.KKSPlayerModel
 import player.PaaSModel
+import player.PlayerAdListener
+import player.PlayerHolder
 
 internal class PaaSPlayerProvider {
 
@@ -184,6 +191,25 @@ internal class PaaSPlayerProvider {
             )
             // The model starts, restarts and ends contents through the use case.
             useCase.useCase = playController
+            playUseCase.playerHolder = PlayerHolder(useCase)
+            // Sets up the player once the ad player hands over the stream url.
+            adAgentInteractor.listeners.add(PlayerAdListener(useCase))
+            // A bundle fills the session and starts its playback through the ad player that its
+            // source calls for; a failure goes to the model's error handling.
+            (playController as PaaSBaseUseCase).callback = object : PaaSPlayerListener.Callback {
+                override fun onResponse(result: PaaSPlayerListener.PlaybackResult) {
+                    if (result is PaaSPlayerListener.PlaybackResult.Failure) useCase.handleError(result.errorEvent)
+                    val bundle = (result as? PaaSPlayerListener.PlaybackResult.Success<*>)?.data as? ContentBundle ?: return
+                    adAgentInteractor.adPlayer = when (bundle.manifest.adSolution) {
+                        is StreamSource.DaiVodSource, is StreamSource.DaiLiveSource ->
+                            AdsPlaybackManager(paaSView.context, paaSView.adInfoContainer!!, adMediaAssembler)
+                        else -> AdStreamPlayer(adMediaAssembler)
+                    }.also { it.setRequestCallback(adAgentInteractor.loadCallback) }
+                    playUseCase.drm = bundle.drm
+                    playUseCase.manifest = bundle.manifest
+                    playUseCase.startPlayback(bundle, null)
+                }
+            }
 
             // When disabled, the presenter gets null and no screen-on handling is created.
             val keepScreenOnLogic = if (paasParam.autoKeepScreenOnEnabled)

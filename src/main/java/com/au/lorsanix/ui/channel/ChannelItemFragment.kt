@@ -263,9 +263,9 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         val provider = content?.item?.provider
         binding.provider.text = if (provider.isNullOrEmpty()) "" else "提供元:$provider"
         val item = content?.item
-        // The player is built only when enable is false and player (the video type) is 1. Any other
-        // content only loads its thumbnail.
-        if (item != null && item.enable == false && item.player == 1) {
+        // The player is built for internal content (outerContents not true) whose player (the video
+        // type) is 1. Any other content only loads its thumbnail.
+        if (item != null && item.outerContents != true && item.player == 1) {
             val kksPlayer = PlayerLauncher(this)
             val contentId = item.contentId.toString()
             var dashUrl = item.dashUrl

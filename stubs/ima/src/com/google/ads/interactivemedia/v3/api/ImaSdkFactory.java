@@ -13,20 +13,20 @@ public class ImaSdkFactory {
     public static ImaSdkFactory getInstance() { return INSTANCE; }
 
     public static StreamDisplayContainer createStreamDisplayContainer(ViewGroup container, VideoStreamPlayer player) {
-        return new StreamDisplayContainer() { };
+        return () -> player;
     }
 
     public ImaSdkSettings createImaSdkSettings() { return new ImaSdkSettings(); }
 
     public AdsLoader createAdsLoader(Context context, ImaSdkSettings settings, StreamDisplayContainer container) {
-        return new AdsLoader();
+        return new AdsLoader(container);
     }
 
     public StreamRequest createVodStreamRequest(String contentSourceId, String videoId, String apiKey) {
-        return new StreamRequest();
+        return new StreamRequest(videoId);
     }
 
     public StreamRequest createLiveStreamRequest(String assetKey, String apiKey) {
-        return new StreamRequest();
+        return new StreamRequest(assetKey);
     }
 }

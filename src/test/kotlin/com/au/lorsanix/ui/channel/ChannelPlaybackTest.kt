@@ -1,0 +1,76 @@
+package com.au.lorsanix.ui.channel
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.player.controls2.VideoControlPanel
+import com.au.lorsanix.ui.splash.SplashActivity
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.AppRunner
+import stubs.ApiStandIn
+import java.io.File
+import java.time.Duration
+
+/** The channel page as the app opens it from the launcher, playing our own contents' DASH manifests. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelPlaybackTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+    private lateinit var server: ApiStandIn
+
+    @After
+    fun stop() = server.stop()
+
+    private fun <T : View> find(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it), type) }
+        else -> emptyList()
+    }
+
+    private fun idle() = repeat(20) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+
+    @Test
+    fun aChannelPageAfterAFailedOnePlaysItsManifest() {
+        // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal); both
+        // without DRM here, as no signing key ships.
+        val data = folder.newFolder("api")
+        File("stubs/data/api").copyRecursively(data, overwrite = true)
+        val channels = File(data, "organization/channel.json")
+        channels.writeText(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""",
+            """{"content_id": 1004, "order": 1}, {"content_id": 1003, "order": 2}"""))
+        File(data, "contents.json").writeText(File(data, "contents.json").readText().replace("\"drm\": true", "\"drm\": false"))
+        server = ApiStandIn(data).start()
+        val app = RuntimeEnvironment.getApplication()
+        val toMain = AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN)).next!!
+        val ready = { v: View -> find(v, PlayerView::class.java).any { it.player?.playbackState == Player.STATE_READY } }
+        val activity = AppRunner.run(toMain) { ready(it.window.decorView) }.activity as MainActivity
+
+        val channel = activity.getMainFragment().currentChannelFragment()!!
+        val failed = channel.currentFragment!!
+        assertEquals(1004, failed.contentInfo!!.content.item.contentId)
+        assertNull(find(failed.binding.hKksView, PlayerView::class.java).single().player)
+
+        channel.binding.viewpager2.setCurrentItem(channel.binding.viewpager2.currentItem + 1, false)
+        idle()
+        val page = channel.currentFragment!!
+        assertEquals(1003, page.contentInfo!!.content.item.contentId)
+        assertTrue(find(page.binding.hKksView, VideoControlPanel::class.java).single().isShown)
+        assertEquals(Player.STATE_READY, find(page.binding.hKksView, PlayerView::class.java).single().player?.playbackState)
+    }
+}
