@@ -210,7 +210,7 @@ class ChannelFragment : Fragment() {
                     // Only content that is not vertical reacts to the fullscreen tap.
                     if (contentInfo?.content?.item?.isVertical?.not() == true) {
                         val full: String
-                        if (viewModel.isNormalScreen) {
+                        if (viewModel.isFullScreenUseCase) {
 
                             if (isAdded) {
 
@@ -283,7 +283,7 @@ class ChannelFragment : Fragment() {
                                             )
                                         ),
                                         viewModel.hPos,
-                                        viewModel.title,
+                                        viewModel.typeName(),
                                         full
                                     )
                                 )

@@ -1040,7 +1040,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         pritatiaPlayer?.enterFullscreen(true)
         val activity = requireActivity()
         if (activity is MainActivity) {
-            activity.singleChannelFragment().enterFullscreen()
+            activity.getMainFragment().enterFullscreen()
         } else if (activity is CirculationActivity) {
             (parentFragment?.parentFragment as SingleChannelFragment).enterFullscreen()
         }

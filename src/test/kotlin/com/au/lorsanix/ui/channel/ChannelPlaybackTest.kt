@@ -1,15 +1,18 @@
 package com.au.lorsanix.ui.channel
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import app.player.controls2.VideoControlPanel
+import com.au.aeonch.R
 import com.au.lorsanix.ui.splash.SplashActivity
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,7 +49,7 @@ class ChannelPlaybackTest {
     }
 
     @Test
-    fun aChannelPageAfterAFailedOnePlaysItsManifest() {
+    fun aChannelPageAfterAFailedOnePlaysItsManifestAndGoesFullScreen() {
         // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal); both
         // without DRM here, as no signing key ships.
         val data = folder.newFolder("api")
@@ -72,5 +75,15 @@ class ChannelPlaybackTest {
         assertEquals(1003, page.contentInfo!!.content.item.contentId)
         assertTrue(find(page.binding.hKksView, VideoControlPanel::class.java).single().isShown)
         assertEquals(Player.STATE_READY, find(page.binding.hKksView, PlayerView::class.java).single().player?.playbackState)
+
+        val fullScreen = activity.findViewById<View>(R.id.screenSize)
+        fullScreen.performClick()
+        idle()
+        assertTrue(page.viewModel.isFullScreenUseCase)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, activity.requestedOrientation)
+        fullScreen.performClick()
+        idle()
+        assertFalse(page.viewModel.isFullScreenUseCase)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
     }
 }
