@@ -100,7 +100,9 @@ internal abstract class PaaSBaseUseCase(
     @WorkerThread
     fun queueJob(scope: CoroutineScope, flag: RequestType, action: suspend () -> Unit) {
 
-        val task: suspend () -> Unit = { action() }
+        // A step that fails posts its PaaSErrorEvent and throws it: the throw ends that step only,
+        // so the scope's Job() stays active for the next start.
+        val task: suspend () -> Unit = { LaunchCatchingTask(action).run() }
 
         // queued jobs are started one after another by the job queue
         val localCoroutine = scope.launch(start = CoroutineStart.LAZY) { task() }
