@@ -31,6 +31,9 @@ class ApiStandIn(
     val videoLogs = CopyOnWriteArrayList<JsonObject>()
     val recommendLogs = CopyOnWriteArrayList<String>()
 
+    /** Every call as "METHOD path", in order. */
+    val requests = CopyOnWriteArrayList<String>()
+
     /** The body of every DRM licence request, each refused. */
     val licenceRequests = CopyOnWriteArrayList<String>()
 
@@ -64,6 +67,7 @@ class ApiStandIn(
         val path = exchange.requestURI.path
         val query = exchange.requestURI.rawQuery.orEmpty()
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        requests += "${exchange.requestMethod} $path"
         failWith?.let { return send(exchange, it, """{"message":"unavailable"}""") }
         if (path.startsWith("/recommend/") || path.startsWith("/recommend-backup/")) {
             recommendLogs += body

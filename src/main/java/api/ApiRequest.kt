@@ -4,8 +4,9 @@ import com.pritatia.android.ottfs.module.api.restful.APIBase
 import com.pritatia.android.ottfs.module.api.restful.HTTPMethod
 
 /**
- * A call to the PaaS REST API: [path] is resolved against [host]. A playback token goes in the
- * Authorization header as a bearer token, and [postData] is sent as the body.
+ * A call to the PaaS REST API: [path] is resolved against [host]. A playback token, or else the
+ * client's access token, goes in the Authorization header as a bearer token, and [postData] is sent
+ * as the body.
  */
 abstract class ApiRequest(
     path: String,
@@ -17,10 +18,13 @@ abstract class ApiRequest(
     companion object {
         /** Base URL of the PaaS REST API, ending with "/"; set before any request is built. */
         var host: String = ""
+
+        /** The client's access token, sent when a request carries no playback token. */
+        var accessToken: String = ""
     }
 
     init {
-        token?.let { addHeader("Authorization", "Bearer $it") }
+        (token ?: accessToken.ifEmpty { null })?.let { addHeader("Authorization", "Bearer $it") }
         postData?.let { setBody(it) }
     }
 }

@@ -3,6 +3,8 @@ package app.broadcast
 import ads.AdController
 import ads.KkVideoStreamPlayer
 import ads.StreamSource
+import api.ApiPaths
+import api.ApiRequest
 import app.ads.AdStreamPlayer
 import app.ads.AdsPlaybackManager
 import android.media.MediaDrm
@@ -35,6 +37,7 @@ import com.pritatia.android.paas.internal.mobile.service.PaaSPresenterImpl
 import com.pritatia.android.paas.player.common.ContentType
 import com.pritatia.android.paas.player.common.PaaSBaseParameter
 import com.pritatia.android.paas.player.common.PaaSContract
+import com.pritatia.android.paas.player.common.PaaSParameter
 import com.pritatia.android.paas.player.common.PremiumExtra
 import com.pritatia.android.paas.player.common.data.Content
 import network.RequestExecutor
@@ -118,6 +121,13 @@ internal class PaaSPlayerProvider {
             commonProperty: CommonProperty,
             overrideExtra: PremiumExtra?,
         ): PaaSPresenterImpl {
+
+            // The playback API's host, token and session segment come from the client's parameter.
+            if (paasParam is PaaSParameter) {
+                ApiRequest.host = paasParam.hostUrl.removeSuffix("/") + "/"
+                ApiRequest.accessToken = paasParam.accessToken
+                ApiPaths.session = paasParam.deviceId
+            }
 
             // An override extra's type takes precedence over the parameter's content type.
             val contentType = overrideExtra?.type ?: paasParam.contentType
