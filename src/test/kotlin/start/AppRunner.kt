@@ -40,11 +40,14 @@ object AppRunner {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.au.aeonch.androidx-startup")
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return await(Robolectric.buildActivity(screen, intent).setup().get(), seconds)
+        return await(Robolectric.buildActivity(screen, intent).setup().get(), seconds, until)
     }
 
-    /** Lets the main looper run on for a screen already shown, such as one that a result came back to. */
-    fun await(activity: Activity, seconds: Int = 30): Outcome {
+    /**
+     * Lets the main looper run on for a screen already shown, such as one that a result came back to; [until] ends the
+     * run early once the screen reaches the state that a test waits for.
+     */
+    fun await(activity: Activity, seconds: Int = 30, until: (Activity) -> Boolean = { false }): Outcome {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         repeat(seconds * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -71,6 +71,7 @@ class ConfirmModeTest {
 
         // Behind the check: the status that a matching key stores (no key is made here), with the link's version URL.
         enter(ConfirmModeStatus(true, versionUrl, "cp", "d1", day(1)))
+        refused.dialog!!.dismiss()
         launch()
         assertEquals("2026-04-01 00:00:00", SettingRepository().prefs.getString("KEY_PUBLISH_DATE", null))
     }

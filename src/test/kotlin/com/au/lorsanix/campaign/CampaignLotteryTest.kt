@@ -39,6 +39,7 @@ class CampaignLotteryTest {
     fun aLotteryResultReachesTheLogHostThroughTheWorkerAndItsReviewLinkAsksForAReview() {
         val app = RuntimeEnvironment.getApplication()
         // The start syncs the campaigns and the allowed domains.
+        AppRunner.returningUser()
         AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
         val page = AppRunner.run(Intent(app, CampaignWebActivity::class.java).putExtra("CAMPAIGN_ID", 1), 1).activity as CampaignWebActivity
         val web = page.binding.webView

@@ -34,6 +34,7 @@ class HomeTest {
 
     private fun home(): AppRunner.Outcome {
         BillingClient.OWNED += Purchase("""{"productId":"aeon_subscription_01","purchaseToken":"t1","purchaseState":0,"acknowledged":true}""", "")
+        AppRunner.returningUser()
         val toHome = AppRunner.run(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).setAction(Intent.ACTION_MAIN)).next!!
         return AppRunner.run(toHome, seconds = 2)
     }

@@ -50,16 +50,15 @@ class ChannelPlaybackTest {
 
     @Test
     fun aChannelPageAfterAFailedOnePlaysItsManifestAndGoesFullScreen() {
-        // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal); both
-        // without DRM here, as no signing key ships.
+        // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal).
         val data = folder.newFolder("api")
         File("stubs/data/api").copyRecursively(data, overwrite = true)
         val channels = File(data, "organization/channel.json")
         channels.writeText(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""",
             """{"content_id": 1004, "order": 1}, {"content_id": 1003, "order": 2}"""))
-        File(data, "contents.json").writeText(File(data, "contents.json").readText().replace("\"drm\": true", "\"drm\": false"))
         server = ApiStandIn(data).start()
         val app = RuntimeEnvironment.getApplication()
+        AppRunner.returningUser()
         val toMain = AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN)).next!!
         val ready = { v: View -> find(v, PlayerView::class.java).any { it.player?.playbackState == Player.STATE_READY } }
         val activity = AppRunner.run(toMain) { ready(it.window.decorView) }.activity as MainActivity

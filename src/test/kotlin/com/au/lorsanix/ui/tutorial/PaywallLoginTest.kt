@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import app.login.LolaLoginHelper
 import com.au.aeonch.R
-import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.model.GuideSetting
 import com.lanretix.android.lola.client.oidc.OidcWebViewActivity
 import org.junit.After
@@ -33,7 +32,6 @@ class PaywallLoginTest {
     @Test
     fun aLoginTapOpensTheOidcPageWithABuiltAuthorizationUrlAndSignsNoOneIn() {
         val app = RuntimeEnvironment.getApplication()
-        Lorsanix.subscriptionActive = false // the app's statics outlive an earlier test's paid user
         val paywall = AppRunner.run(Intent(app, TutorialActivity::class.java).putExtra("TYPE", GuideSetting.Type.Channel), 2).activity
         val login = paywall.findViewById<TextView>(R.id.tutorialLoginButtonNext)
         assertEquals("au IDでログイン", login.text)
