@@ -2,7 +2,9 @@
 // from here. It serves the calls that app.api.ApiService and app.network2.RecommendApi declare, from the data files
 // under stubs/data/api; "{host}" in a file becomes this server's own address. The tile route /api2/{layer}/15/{x}/{y}.png
 // serves the tiles under stubs/data/tiles: a tile present there is 5G coverage, a missing one is none (404). Its DRM
-// licence route (/drm/license) refuses every licence with 403.
+// licence route (/drm/license) refuses every licence with 403. Under /paas/ it answers the PaaS playback API
+// (api.ApiRequest): a content's info from paas/videos/{id}.json, and sessions: start hands out a playback token that
+// the session's heartbeat, info (paas/sessions/{type}/{id}/info.json), position and end calls must carry; end drops it.
 package stubs
 
 import com.google.gson.Gson
@@ -15,6 +17,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 class ApiStandIn(
@@ -40,6 +43,9 @@ class ApiStandIn(
     /** When set, every call is answered with this status (503 is the maintenance answer). */
     @Volatile
     var failWith: Int? = null
+
+    /** The "{type}/{id}" of each open playback session, by its token. */
+    private val sessions = ConcurrentHashMap<String, String>()
 
     /** The origin track id of each track id that the login calls have seen. */
     private val origins = HashMap<String, String>()
@@ -85,6 +91,7 @@ class ApiStandIn(
             licenceRequests += body
             return send(exchange, 403, """{"message":"licence refused"}""")
         }
+        if (path.startsWith("/paas/")) return paas(exchange, path.removePrefix("/paas/"))
         val call = path.removePrefix("/api/")
         val keyed = call in setOf("track", "login", "search", "suggest", "form", "video_log")
         if (keyed && exchange.requestHeaders.getFirst("x-api-key") != apiKey) {
@@ -116,6 +123,30 @@ class ApiStandIn(
                     send(exchange, 404, """{"message":"not found"}""")
                 }
             }
+        }
+    }
+
+    private fun paas(exchange: HttpExchange, call: String) {
+        val session = Regex("sessions/(\\w+)/(\\w+)/playback/[^/]+/(\\w+)(/\\d+)?").matchEntire(call)
+            ?: return if (Regex("videos/\\w+").matches(call) && File(dataDir, "paas/$call.json").isFile) {
+                send(exchange, 200, file("paas/$call.json"))
+            } else {
+                send(exchange, 404, """{"message":"not found"}""")
+            }
+        val (type, id, step) = session.destructured
+        val info = "paas/sessions/$type/$id/info.json"
+        if (!File(dataDir, info).isFile) return send(exchange, 404, """{"message":"not found"}""")
+        if (step == "start") {
+            val token = UUID.randomUUID().toString()
+            sessions[token] = "$type/$id"
+            return send(exchange, 200, gson.toJson(mapOf("token" to token, "drm_portal_url" to "$host/drm/license")))
+        }
+        val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        if (token == null || sessions[token] != "$type/$id") return send(exchange, 401, """{"message":"no session"}""")
+        when (step) {
+            "info" -> send(exchange, 200, file(info))
+            "end" -> send(exchange, 200, "").also { sessions.remove(token) }
+            else -> send(exchange, 200, "")
         }
     }
 
