@@ -1,7 +1,6 @@
 package com.au.lorsanix.ui
 
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.AppRunner
 import stubs.ApiStandIn
-import java.time.Duration
 
 /** A subscriber's home, its course and a lesson, opened through the app's own screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,11 +64,8 @@ class HomeTest {
 
     /** Lets the main looper run until the app starts another screen. */
     private fun nextScreen(): Intent {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
-        }
-        throw AssertionError("no screen started")
+        var next: Intent? = null
+        AppRunner.waitFor { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        return next ?: throw AssertionError("no screen started")
     }
 }
