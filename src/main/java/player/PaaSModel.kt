@@ -11,6 +11,7 @@ import app.broadcast.IntentDispatcher
 import app.paas.usecase.PaaSPlayerListener
 import app.playback.session.PlaybackSession
 import app.player.model.Playback
+import com.pritatia.android.caas.player.CaaS
 import com.pritatia.android.ottfs.player.data.KKSPlaybackState
 import com.pritatia.android.paas.internal.common.service.background.BackgroundPlayService
 import com.pritatia.android.paas.internal.common.api.data.PlaybackToken
@@ -227,6 +228,11 @@ class PaaSModel(
     fun saveProgress() {
         val seconds = (toAdjustedPosition(currentPosition) / 1000).toInt()
         progressReporter.reportPosition(seconds, contentState.currentContentId, isLiveContent())
+    }
+
+    /** Ends the current content's playback session with its played time (in seconds); the host's destroy calls it. */
+    fun endSession() {
+        useCase?.end(contentState.currentContentId, (toAdjustedPosition(currentPosition) / 1000).toInt(), CaaS.isConnected())
     }
 
     /**

@@ -215,6 +215,8 @@ internal class PaaSPlayerProvider {
                             AdsPlaybackManager(paaSView.context, paaSView.adInfoContainer!!, adMediaAssembler)
                         else -> AdStreamPlayer(adMediaAssembler)
                     }.also { it.setRequestCallback(adAgentInteractor.loadCallback) }
+                    // The session that the use case started for it: its token goes with the position reports.
+                    useCase.playbackToken = licensePlayBack.playbackToken
                     playUseCase.drm = bundle.drm
                     playUseCase.manifest = bundle.manifest
                     playUseCase.startPlayback(bundle, null)

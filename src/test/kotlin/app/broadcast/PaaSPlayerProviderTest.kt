@@ -6,6 +6,7 @@ import com.pritatia.android.ottfs.player.data.KKSPlaybackState
 import com.pritatia.android.paas.internal.mobile.service.PaaSPresenterImpl
 import com.pritatia.android.paas.player.common.ContentType
 import com.pritatia.android.paas.player.common.PaaSParameter
+import com.pritatia.android.paas.player.mobile.DefaultMenuFactory
 import com.pritatia.android.paas.player.mobile.PaaSView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,11 +25,11 @@ class PaaSPlayerProviderTest {
     @After
     fun stop() = server.stop()
 
-    /** A client's player for the video [id], on the playback API of the backend stand-in. */
-    private fun presenter(id: String): PaaSPresenterImpl {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+    /** A client's player for the video [id], on the playback API of the backend stand-in, bound to [screen] if given. */
+    private fun presenter(id: String, screen: AppCompatActivity? = null, view: PaaSView? = null): PaaSPresenterImpl {
+        val activity = screen ?: Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
         val parameter = PaaSParameter(server.host + "/paas", "access-1", "device-1", id, ContentType.Videos)
-        return PaaSView(activity).setup(parameter, null) as PaaSPresenterImpl
+        return (view ?: PaaSView(activity)).setup(parameter, screen?.lifecycle) as PaaSPresenterImpl
     }
 
     @Test
@@ -55,5 +56,31 @@ class PaaSPlayerProviderTest {
         assertEquals(KKSPlaybackState.READY, model.player.player.playbackState)
         assertTrue(server.requests.containsAll(listOf("POST /paas/sessions/videos/1003/playback/device-1/start",
             "GET /paas/sessions/videos/1003/playback/device-1/info", "GET /video/1003/manifest.mpd")))
+    }
+
+    @Test
+    fun aPlayingContentReportsItsPositionInItsSessionWhichEndsOnceWhenItsScreenGoes() {
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).create()
+        val presenter = presenter("1003", screen.get())
+        presenter.controller.load()
+        val session = "/paas/sessions/videos/1003/playback/device-1"
+        assertTrue(AppRunner.waitFor(20) { server.requests.any { it.contains("$session/position/") } })
+        // The restart that the channel page makes after an error keeps the session going.
+        presenter.release()
+        presenter.restart()
+        AppRunner.waitFor(2) { false }
+        assertEquals(0, server.requests.count { it.endsWith("$session/end") })
+        screen.destroy()
+        AppRunner.waitFor(3) { false }
+        assertEquals(1, server.requests.count { it.endsWith("$session/end") })
+    }
+
+    @Test
+    fun theSettingAndCastItemsJoinTheControlPanel() {
+        val view = PaaSView(Robolectric.buildActivity(AppCompatActivity::class.java).create().get())
+        presenter("1003", view = view)
+        val items = DefaultMenuFactory(view).run { listOf(createSettingMenuItem(), createCastMenuItem()) }
+        view.setupMenuItems(items)
+        assertTrue(items.all { it.parent != null })
     }
 }

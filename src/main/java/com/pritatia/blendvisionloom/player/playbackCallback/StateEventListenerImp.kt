@@ -6,8 +6,9 @@ import com.pritatia.blendvisionloom.player.data.model.LinkedVideoCaseModel
 import com.pritatia.blendvisionloom.player.eventListener.EventListener
 
 /**
- * Follows the player's state for one Loom playlist; reaching the end of playback runs
- * playbackReachedEndCallback. Nothing is reported after release.
+ * Follows the player's state for one Loom playlist: READY and ENDED reach the event listener with
+ * the playlist index, and reaching the end of playback also runs playbackReachedEndCallback.
+ * Nothing is reported after release.
  */
 internal class StateEventListenerImp(
     private var eventListener: EventListener?,
@@ -18,8 +19,14 @@ internal class StateEventListenerImp(
 
     override fun onPlayerStateChanged(playing: Boolean, playbackState: PaaSProvider.PlaybackState) {
         super.onPlayerStateChanged(playing, playbackState)
-        if (eventListener != null && playbackState == PaaSProvider.PlaybackState.ENDED) {
-            playbackReachedEndCallback()
+        val listener = eventListener ?: return
+        when (playbackState) {
+            PaaSProvider.PlaybackState.READY -> listener.onPlaybackReady(linkedVideoCaseModel.getVideoPlaylistIndex(), playing)
+            PaaSProvider.PlaybackState.ENDED -> {
+                playbackReachedEndCallback()
+                listener.onPlaybackEnd(linkedVideoCaseModel.getVideoPlaylistIndex())
+            }
+            else -> {}
         }
     }
 

@@ -28,8 +28,7 @@ import java.io.File
 import java.time.Duration
 
 /** The channel page as the app opens it from the launcher, playing our own contents' DASH manifests. */
-@RunWith(RobolectricTestRunner::class)
-class ChannelPlaybackTest {
+abstract class ChannelScreenBase {
     @get:Rule
     val folder = TemporaryFolder()
     private lateinit var server: ApiStandIn
@@ -37,31 +36,38 @@ class ChannelPlaybackTest {
     @After
     fun stop() = server.stop()
 
-    private fun <T : View> find(view: View, type: Class<T>): List<T> = when {
+    fun <T : View> find(view: View, type: Class<T>): List<T> = when {
         type.isInstance(view) -> listOf(type.cast(view)!!)
         view is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it), type) }
         else -> emptyList()
     }
 
-    private fun idle() = repeat(20) {
+    fun idle() = repeat(20) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         Thread.sleep(20)
     }
 
-    @Test
-    fun aChannelPageAfterAFailedOnePlaysItsManifestAndGoesFullScreen() {
-        // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal).
+    /** The launcher's channel screen, once a player is ready, with the first channel holding [contents]. */
+    fun channelScreen(contents: String): MainActivity {
         val data = folder.newFolder("api")
         File("stubs/data/api").copyRecursively(data, overwrite = true)
         val channels = File(data, "organization/channel.json")
-        channels.writeText(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""",
-            """{"content_id": 1004, "order": 1}, {"content_id": 1003, "order": 2}"""))
+        channels.writeText(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""", contents))
         server = ApiStandIn(data).start()
         val app = RuntimeEnvironment.getApplication()
         AppRunner.returningUser()
         val toMain = AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN)).next!!
         val ready = { v: View -> find(v, PlayerView::class.java).any { it.player?.playbackState == Player.STATE_READY } }
-        val activity = AppRunner.run(toMain) { ready(it.window.decorView) }.activity as MainActivity
+        return AppRunner.run(toMain) { ready(it.window.decorView) }.activity as MainActivity
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelPlaybackTest : ChannelScreenBase() {
+    @Test
+    fun aChannelPageAfterAFailedOnePlaysItsManifestAndGoesFullScreen() {
+        // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal).
+        val activity = channelScreen("""{"content_id": 1004, "order": 1}, {"content_id": 1003, "order": 2}""")
 
         val channel = activity.getMainFragment().currentChannelFragment()!!
         val failed = channel.currentFragment!!
@@ -84,5 +90,24 @@ class ChannelPlaybackTest {
         idle()
         assertFalse(page.viewModel.isFullScreenUseCase)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+    }
+}
+
+/** The pages' ready and end events. A class of its own: the failed page above keeps showing its error dialog in the process. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelPageEventsTest : ChannelScreenBase() {
+    @Test
+    fun theNextPageWaitsPausedAndTheCurrentOneStartsAgainAtItsEnd() {
+        val channel = channelScreen("""{"content_id": 1002, "order": 1}, {"content_id": 1003, "order": 2}""")
+            .getMainFragment().currentChannelFragment()!!
+        val player = { page: ChannelItemFragment -> find(page.requireView(), PlayerView::class.java).mapNotNull { it.player }.single() }
+        val states = mutableListOf<Int>()
+        player(channel.currentFragment!!).addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) { states += state }
+        })
+        val next = (channel.binding.viewpager2.adapter as ChannelFragment.ChannelPagerAdapter).getFragmentAt(channel.currentPosition + 1) as ChannelItemFragment
+        assertTrue(AppRunner.waitFor(10) { player(next).playbackState == Player.STATE_READY })
+        assertFalse(player(next).playWhenReady)
+        assertTrue(AppRunner.waitFor(20) { states.indexOf(Player.STATE_ENDED).let { it >= 0 && Player.STATE_READY in states.drop(it) } })
     }
 }

@@ -36,6 +36,7 @@ internal class BackgroundPlayLifecycle(
         controller.detachListeners()
         controller.stopPlayback()
         presenter.stopCasting()
+        controller.endSession()
     }
 
     /**

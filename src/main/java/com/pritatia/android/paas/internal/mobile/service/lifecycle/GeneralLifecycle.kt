@@ -27,6 +27,7 @@ internal class GeneralLifecycle(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
+        controller.endSession()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

@@ -24,6 +24,7 @@ internal class ViewPagerLifecycle(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
+        controller.endSession()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
