@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -26,11 +27,18 @@ object AppRunner {
         val text: String get() = texts(dialog?.window?.decorView ?: activity.window.decorView)
     }
 
+    /** The application (a test's process) whose ProcessLifecycleOwner was set up. */
+    private var lifecycleApp: Application? = null
+
     /** [until] ends the run early once the screen reaches the state that a test waits for. */
     fun run(intent: Intent, seconds: Int = 30, until: (Activity) -> Boolean = { false }): Outcome {
         // A device creates the manifest's content providers at start; Robolectric leaves that to the test. This one
-        // starts ProcessLifecycleOwner, which hands the process start and stop to MyLifeCycleOwner.
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.au.aeonch.lifecycle-process")
+        // starts ProcessLifecycleOwner, which hands the process start and stop to MyLifeCycleOwner; once a process, as
+        // a second set-up would send the process back to CREATED (and MyLifeCycleOwner would end billing).
+        if (lifecycleApp !== RuntimeEnvironment.getApplication()) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java, "com.au.aeonch.lifecycle-process")
+            lifecycleApp = RuntimeEnvironment.getApplication()
+        }
         // The startup one initializes WorkManager from the manifest; the singletons of the last run (Robolectric keeps
         // statics between tests) are dropped first, as a new process would have none. WorkManager runs work only in
         // the app's default process, whose name a device sets and Robolectric leaves unset.

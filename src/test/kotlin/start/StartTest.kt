@@ -98,5 +98,7 @@ class StartTest {
         assertEquals("open-home", toSplash.getStringExtra("cmd"))
 
         assertEquals(HomeActivity::class.java.name, AppRunner.run(toSplash).next?.component?.className)
+        // The second run is the same process, whose screens find billing still connected.
+        assertTrue(Lorsanix.Accessors.getBillingManager().billingClient.isReady)
     }
 }
