@@ -16,6 +16,7 @@ import com.au.lorsanix.ui.splash.SplashViewModel
 import com.au.lorsanix.ui.tutorial.TutorialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,8 +64,10 @@ class FirstStartTest {
         val enquete = Robolectric.buildActivity(RecommendEnqueteActivity::class.java, form).setup().get()
         assertEquals(listOf("Travel", "Cooking", "Fitness"), enquete.checkBoxes.map { it.text.toString() })
 
+        assertFalse(enquete.binding.complete.isEnabled)
         enquete.checkBoxes[1].isChecked = true
         enquete.binding.female.isChecked = true
+        assertTrue(enquete.binding.complete.isEnabled)
         enquete.binding.complete.performClick()
         shadowOf(splash.activity).receiveResult(form, shadowOf(enquete).resultCode, shadowOf(enquete).resultIntent)
 
