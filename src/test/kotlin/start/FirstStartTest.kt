@@ -3,8 +3,12 @@ package start
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.CookieManager
 import app.repository.SettingRepository
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.au.aeonch.R
 import com.au.lorsanix.campaign.CampaignWebActivity
 import com.au.lorsanix.deeplink.DeepLinkActivity
 import com.au.lorsanix.model.GuideSetting
@@ -33,9 +37,14 @@ class FirstStartTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        BillingClient.OWNED.clear()
+    }
 
     private fun launch() = AppRunner.run(Intent(app, SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
+
+    private fun firstGuide() = Robolectric.buildActivity(TutorialActivity::class.java, launch().next!!).setup()
 
     private fun link(uri: String) = AppRunner.run(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, DeepLinkActivity::class.java))
 
@@ -53,6 +62,18 @@ class FirstStartTest {
         shadowOf(splash.activity).receiveResult(permission, Activity.RESULT_OK, Intent())
         assertEquals(MainActivity::class.java.name, AppRunner.await(splash.activity).next?.component?.className)
         assertEquals(MainActivity::class.java.name, launch().next?.component?.className)
+    }
+
+    @Test
+    fun aSubscriptionTheStoreReportsWhileTheGuideIsOpenShowsOnIt() {
+        val guide = firstGuide()
+        val purchase = guide.get().findViewById<View>(R.id.tutorialLoginButtonPurchased)
+        assertTrue(purchase.isShown)
+
+        // Bought in the store's own screen: the guide hears of it when it comes back.
+        BillingClient.OWNED += Purchase("""{"productId":"aeon_subscription_01","purchaseToken":"t1","purchaseState":0,"acknowledged":true}""", "")
+        guide.pause().resume()
+        assertTrue(AppRunner.waitFor { !purchase.isShown })
     }
 
     @Test

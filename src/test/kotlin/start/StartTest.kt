@@ -76,6 +76,26 @@ class StartTest {
     }
 
     @Test
+    fun aPendingSubscriptionOrAnotherProductLeavesTheUserUnpaid() {
+        server = ApiStandIn().start()
+        BillingClient.OWNED += Purchase("""{"productId":"other_product","purchaseToken":"t0","purchaseState":0,"acknowledged":true}""", "")
+        BillingClient.OWNED += Purchase("""{"productId":"aeon_subscription_01","purchaseToken":"t1","purchaseState":4}""", "")
+        val outcome = launch()
+
+        assertFalse(Lorsanix.subscriptionActive)
+        assertEquals(MainActivity::class.java.name, outcome.next?.component?.className)
+    }
+
+    @Test
+    fun theStartAcknowledgesTheSubscription() {
+        server = ApiStandIn().start()
+        BillingClient.OWNED += Purchase("""{"productId":"aeon_subscription_01","purchaseToken":"t1","purchaseState":0}""", "")
+        launch()
+
+        assertTrue(BillingClient.OWNED.single().isAcknowledged)
+    }
+
+    @Test
     fun aVersionFileThatForcesAnUpdateShowsTheUpdateDialogInstead() {
         val data = folder.newFolder("api")
         File("stubs/data/api").copyRecursively(data, overwrite = true)

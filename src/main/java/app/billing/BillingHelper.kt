@@ -97,15 +97,11 @@ class BillingHelper(app: Lorsanix) : PurchasesUpdatedListener, BillingClientStat
             return
         }
 
-        val listener: (BillingResult, List<Purchase>) -> Unit = { billingResult, list ->
-            purchases.clear()
-            purchases.addAll(list)
-            Lorsanix.subscriptionActive = list.isNotEmpty()
-        }
-        // Trigger query to see what user actually paid
+        // Trigger query to see what user actually paid: ResultListener finds the subscription, skips a pending one,
+        // acknowledges through handlePurchase and tells the open screen (onBillingReady).
         billingClient.queryPurchasesAsync(
             QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
-            listener
+            ResultListener(this)::onPurchasesQueried
         )
     }
 
