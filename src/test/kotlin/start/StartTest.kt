@@ -1,9 +1,12 @@
 package start
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkManager
 import app.repository.DBRepository
+import app.repository.SettingRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.au.lorsanix.Lorsanix
@@ -11,6 +14,7 @@ import com.au.lorsanix.deeplink.DeepLinkActivity
 import com.au.lorsanix.ui.HomeActivity
 import com.au.lorsanix.ui.channel.MainActivity
 import com.au.lorsanix.ui.splash.SplashActivity
+import com.au.lorsanix.ui.tutorial.TutorialActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -44,6 +48,9 @@ class StartTest {
     }
 
     private fun launch() = AppRunner.run(Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java).setAction(Intent.ACTION_MAIN))
+
+    /** The stand-in's data, copied for a test to change. */
+    private fun data() = folder.newFolder("api").also { File("stubs/data/api").copyRecursively(it, overwrite = true) }
 
     @Test
     fun unpaidStartSyncsTheServerDataAndRoutesToTheChannels() {
@@ -97,8 +104,7 @@ class StartTest {
 
     @Test
     fun aVersionFileThatForcesAnUpdateShowsTheUpdateDialogInstead() {
-        val data = folder.newFolder("api")
-        File("stubs/data/api").copyRecursively(data, overwrite = true)
+        val data = data()
         val version = File(data, "version/version.json")
         version.writeText(version.readText().replace("\"forceVersion\": \"1.0.0\"", "\"forceVersion\": \"9.0.0\""))
         server = ApiStandIn(data).start()
@@ -106,6 +112,38 @@ class StartTest {
 
         assertNull(outcome.next)
         assertTrue(outcome.text, outcome.text.contains("Please update the app to go on."))
+    }
+
+    @Test
+    fun aNewerVersionIsOfferedWithItsStoreLinkAndItsCancelGoesOnAsAfterTheCheck() {
+        val data = data()
+        val version = File(data, "version/version.json")
+        version.writeText(version.readText().replace("\"version\": \"1.0.5\"", "\"version\": \"1.9.0\""))
+        server = ApiStandIn(data).start()
+        val offer = launch()
+        assertTrue(offer.text, offer.text.contains("A new version is available."))
+        (offer.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("${server.host}/web/store/index.html", AppRunner.await(offer.activity).next?.dataString)
+
+        // On a new install, cancel goes on to the first guide.
+        SettingRepository().prefs.edit().remove("KEY_GUIDE").apply()
+        val cancel = launch()
+        (cancel.dialog as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals(TutorialActivity::class.java.name, AppRunner.await(cancel.activity).next?.component?.className)
+    }
+
+    @Test
+    fun aQuestionnaireFileThatCantBeReadShowsItsMessage() {
+        val data = data()
+        File(data, "recommend/enquetes.json").delete()
+        server = ApiStandIn(data).start()
+        // The link carries its command once the data was fetched.
+        launch()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("aeonch-app://open?cmd=open-enquete"))
+            .setClass(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java)
+        val failed = AppRunner.run(AppRunner.run(link).next!!)
+
+        assertTrue(failed.text, failed.text.contains("(-51)"))
     }
 
     @Test

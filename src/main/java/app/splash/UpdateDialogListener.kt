@@ -4,14 +4,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.au.lorsanix.ui.splash.SplashActivity
+import com.au.lorsanix.ui.splash.SplashViewModel
 
 /**
  * SplashActivityのストア起動／続行ダイアログ用リスナー
   */
-class UpdateDialogListener(private val activity: SplashActivity) : DialogInterface.OnClickListener
+class UpdateDialogListener(private val activity: SplashActivity, private val url: String?) : DialogInterface.OnClickListener
 {
-    private val url: String? = null
-
     override fun onClick(p: DialogInterface, p2: Int) {
         val a: SplashActivity = activity
         // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. The neutral button does nothing.
@@ -25,7 +24,8 @@ class UpdateDialogListener(private val activity: SplashActivity) : DialogInterfa
                 })
                 a.finish()
             }
-            -2 -> { a.viewModel.getJsonStart(a.binding.progressBar)  }
+            // Cancel goes on as after the version check: the first guide and permission step, then the sync.
+            -2 -> { a.viewModel.uiState.value = SplashViewModel.UiState.Loading }
         }
     }
 }

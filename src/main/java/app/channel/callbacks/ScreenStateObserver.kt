@@ -79,10 +79,10 @@ class ScreenStateObserver(
             setCancelable(false)
           }.create().show()
         } else if (value is SplashViewModel.UiState.AppVersionUp) {
-          val listener = UpdateDialogListener(thiz)
+          val listener = UpdateDialogListener(thiz, value.url)
           AlertDialog.Builder(thiz).apply {
             setTitle(null)
-            setMessage(null)
+            setMessage(value.message)
             setPositiveButton("\u30b9\u30c8\u30a2\u3078", listener)
             setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", listener)
             setCancelable(false)
@@ -130,7 +130,7 @@ class ScreenStateObserver(
           val listener3 = ClickDispatcher(thiz, 2)
           AlertDialog.Builder(thiz).apply {
             setCancelable(false)
-            setMessage(null)
+            setMessage(value.message)
             setPositiveButton("OK", listener3)
             setCancelable(false)
           }.create().show()

@@ -36,7 +36,8 @@ class SplashViewModel(
     /**
      * Returns the version only when neither a forced update nor maintenance applies. Every null
      * return has already put a UiState into uiState for the screen to show. If the app or android
-     * entry is missing, both checks are skipped and the version is returned.
+     * entry is missing, the checks are skipped and the version is returned. A newer optional
+     * version posts AppVersionUp and is returned.
      */
     suspend fun checkAppVersion(): Version? {
         var version: Version? = null
@@ -81,6 +82,17 @@ class SplashViewModel(
                 return null
             }
 
+            // A newer version that is not forced is offered (compared as forceVersion is); the version is still
+            // returned, and the dialog goes on from there.
+            device.version.let {
+                if (!it.isNullOrEmpty() && needsUpdate("1.0.5", it)) {
+                    uiState.value = UiState.AppVersionUp(
+                        device.updateString ?: "新しいバージョンがあります。アプリを更新してください。",
+                        device.url ?: ""
+                    )
+                }
+            }
+
         }
 
         return current
@@ -88,7 +100,8 @@ class SplashViewModel(
 
     /**
      * The first step of the splash screen: the version check. When the app may go on, the version
-     * is kept under KEY_VERSION for the master-data sync and the screen moves to Loading.
+     * is kept under KEY_VERSION for the master-data sync and the screen moves to Loading (when an
+     * optional update is offered, its dialog moves it there on cancel).
      */
     suspend fun checkVersion() {
         // Confirm mode ends on its expiry date (yyyyMMdd): Hidden shows the dialog that leaves it.
@@ -99,6 +112,7 @@ class SplashViewModel(
         }
         val version = checkAppVersion() ?: return
         savedStateHandle.set("KEY_VERSION", Gson().toJson(version))
+        if (uiState.value is UiState.AppVersionUp) return
         uiState.value = UiState.Loading
     }
 
