@@ -10,6 +10,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneId
 import java.time.temporal.ChronoUnit
+import java.util.concurrent.TimeUnit
 
 object InAppReview
 {
@@ -62,7 +63,8 @@ object InAppReview
             }
             if ((flags and 0b00000011) != 0)
             {
-                if (settingRepository.getPeriodTotalPlayDuration() >= totalDurationThresholdMinutes) {
+                // The period's play time is stored in seconds (ChannelItemFragment); the threshold is in minutes.
+                if (settingRepository.getPeriodTotalPlayDuration() >= TimeUnit.MINUTES.toSeconds(totalDurationThresholdMinutes.toLong())) {
                     request = true
                     break
                 }
