@@ -634,7 +634,7 @@ class SearchFragment : Fragment(), TextWatcher, OnKeyListener {
         this.binding.newArrivalList.removeAllViews()
         val shelf = (DataRepository().getHomeOrganization() ?: emptyList())
             .sortedWith(ShelfOrderComparator())
-            .firstOrNull { it.type == HomeOrganization.ShelfType.Ranking.id }
+            .firstOrNull { it.type == HomeOrganization.ShelfType.NewArrival.id }
 
         // アイテム重複対策用のクリア
         newArrivals.clear()
