@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
+import androidx.viewpager2.widget.ViewPager2
 import app.repository.SettingRepository
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -62,6 +63,14 @@ class FirstStartTest {
         shadowOf(splash.activity).receiveResult(permission, Activity.RESULT_OK, Intent())
         assertEquals(MainActivity::class.java.name, AppRunner.await(splash.activity).next?.component?.className)
         assertEquals(MainActivity::class.java.name, launch().next?.component?.className)
+    }
+
+    @Test
+    fun theFirstGuidesNextButtonTurnsItsPages() {
+        val guide = firstGuide().get()
+        guide.findViewById<View>(R.id.tutorialLoginButtonNext).performClick()
+
+        assertEquals(1, guide.findViewById<ViewPager2>(R.id.tutorialLoginViewpager).currentItem)
     }
 
     @Test

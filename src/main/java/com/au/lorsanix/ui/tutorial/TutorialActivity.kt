@@ -173,6 +173,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
 
                     else -> {
                         pageIndex++
+                        binding.loginViewPager.currentItem = pageIndex
                         showNavigation(getType())
                     }
                 }
