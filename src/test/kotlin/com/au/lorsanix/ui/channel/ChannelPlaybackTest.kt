@@ -47,10 +47,11 @@ abstract class ChannelScreenBase {
         Thread.sleep(20)
     }
 
-    /** The launcher's channel screen, once a player is ready, with the first channel holding [contents]. */
+    /** The launcher's channel screen, once a player is ready, with the first channel holding [contents]; 1004 has no manifest. */
     fun channelScreen(contents: String): MainActivity {
         val data = folder.newFolder("api")
         File("stubs/data/api").copyRecursively(data, overwrite = true)
+        File(data, "video/1004").deleteRecursively()
         val channels = File(data, "organization/channel.json")
         channels.writeText(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""", contents))
         server = ApiStandIn(data).start()
@@ -66,7 +67,7 @@ abstract class ChannelScreenBase {
 class ChannelPlaybackTest : ChannelScreenBase() {
     @Test
     fun aChannelPageAfterAFailedOnePlaysItsManifestAndGoesFullScreen() {
-        // The first channel holds 1004, whose manifest the stand-in doesn't have, then 1003 (horizontal).
+        // The first channel holds 1004, whose manifest this copy of the data lacks, then 1003 (horizontal).
         val activity = channelScreen("""{"content_id": 1004, "order": 1}, {"content_id": 1003, "order": 2}""")
 
         val channel = activity.getMainFragment().currentChannelFragment()!!
