@@ -331,9 +331,11 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
             togglePlayPause()
         }
 
-        // The description opens the detail panel of the feed's host (MainFragment or SingleChannelFragment).
+        // The description opens the detail panel of the feed's host: MainActivity's main fragment (its feeds belong to
+        // the activity, not to the fragment) or the SingleChannelFragment that holds the feed.
         binding.description.setOnSafeClickListener {
-            (parentFragment?.parentFragment as BaseChannelFragment).showDetail()
+            val activity = requireActivity()
+            (if (activity is MainActivity) activity.getMainFragment() else parentFragment?.parentFragment as BaseChannelFragment).showDetail()
         }
 
         binding.play.setOnSafeClickListener {

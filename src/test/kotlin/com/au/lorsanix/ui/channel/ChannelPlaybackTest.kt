@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.player.controls2.VideoControlPanel
 import com.au.aeonch.R
 import com.au.lorsanix.ui.splash.SplashActivity
@@ -94,7 +95,7 @@ class ChannelPlaybackTest : ChannelScreenBase() {
     }
 }
 
-/** The pages' ready and end events. A class of its own: the failed page above keeps showing its error dialog in the process. */
+/** The pages' ready and end events and the detail panel. A class of its own: the failed page above keeps showing its error dialog in the process. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelPageEventsTest : ChannelScreenBase() {
     @Test
@@ -110,5 +111,16 @@ class ChannelPageEventsTest : ChannelScreenBase() {
         assertTrue(AppRunner.waitFor(10) { player(next).playbackState == Player.STATE_READY })
         assertFalse(player(next).playWhenReady)
         assertTrue(AppRunner.waitFor(20) { states.indexOf(Player.STATE_ENDED).let { it >= 0 && Player.STATE_READY in states.drop(it) } })
+    }
+
+    @Test
+    fun theDescriptionOpensTheDetailPanelOfTheContentShown() {
+        val activity = channelScreen("""{"content_id": 1002, "order": 1}""")
+        val page = activity.getMainFragment().currentChannelFragment()!!.currentFragment!!
+        page.binding.description.performClick()
+        idle()
+        val panel = activity.findViewById<View>(R.id.detailFragment)
+        assertTrue(panel.isShown)
+        assertEquals(page.contentInfo!!.content.item.name, panel.findViewById<TextView>(R.id.title).text.toString())
     }
 }
