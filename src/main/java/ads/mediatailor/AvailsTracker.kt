@@ -30,6 +30,8 @@ class AvailsTracker {
         adList.clear()
         val trackedList = this.trackedAds as CopyOnWriteArrayList<AdCuePoint>
         trackedList.clear()
+        this.adsByBreak.clear()
+        this.impressionsByBreak.clear()
         this.lastAvails = null
         // Total seconds of all earlier breaks. E.g. breaks of 30 s and 20 s put an ad starting at
         // 100 s in the third break at 50000 ms.
