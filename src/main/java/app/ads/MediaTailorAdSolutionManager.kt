@@ -336,8 +336,8 @@ class MediaTailorAdSolutionManager(
         for (event in adBreakTimeline.trackingEvents) {
           if (event.startTimeInSeconds >= lastTime && event.startTimeInSeconds < position) {
             val type = event.eventType.lowercase()
-            // Unlike the pod branch, CLICKTRACKING events are not filtered here.
-            if (type != "SKIP".lowercase() && type != "CLICKTHROUGH".lowercase()) {
+            // As in the pod branch, CLICKTRACKING events are filtered here.
+            if (type != "SKIP".lowercase() && type != "CLICKTHROUGH".lowercase() && type != "CLICKTRACKING".lowercase()) {
               dueEvents.add(event)
             }
           }
@@ -617,7 +617,7 @@ class MediaTailorAdSolutionManager(
             val min = position.div(60).rem(60)
             val sec = position.rem(60)
             val frac = (offset * 1000.0 % 1000.0).toInt()
-            adsItem.skipOffset = String.format("%02d:%02d:%02d.%d", hour, min, sec, frac)
+            adsItem.skipOffset = String.format("%02d:%02d:%02d.%03d", hour, min, sec, frac)
           }
         }
       }
