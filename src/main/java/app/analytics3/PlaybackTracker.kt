@@ -25,7 +25,7 @@ class PlaybackTracker(
         // the raw value is used.
         val currentPosition = playbackState.analytics.adPlayer?.toContentTime(currentPositionMs) ?: currentPositionMs
         val durationMs = playbackState.player.duration
-        val totalDuration = playbackState.analytics.adPlayer?.toAdTime(durationMs) ?: durationMs
+        val totalDuration = playbackState.analytics.adPlayer?.toContentTime(durationMs) ?: durationMs
 
         var extraAction = action.toMutableMap()
         // The total duration is only updated once a positive value is known
