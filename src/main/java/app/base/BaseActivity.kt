@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.MarginLayoutParamsCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import app.concurrent.CoroutineDelay
 import app.config.ProgressDialogFragment
@@ -193,7 +194,7 @@ open class BaseActivity : AppCompatActivity() {
     fun launchWithViewModelScope(callback: (Boolean) -> Unit) {
         // Waits for resume before showing the progress dialog and again before hiding it. This
         // keeps fragment and dialog operations away from a paused activity.
-        viewModel.viewModelScope.launch{
+        lifecycleScope.launch{
             //resumeを待機
             waitForResume()
             // Loginを行う

@@ -2,5 +2,5 @@ package app.base
 
 import androidx.lifecycle.ViewModel
 
-/** The view model of every BaseActivity: its viewModelScope runs the login with retries. */
+/** The view model of every BaseActivity. The login runs in the activity's lifecycleScope, so it ends with the activity. */
 class ClearContentItemsTransaction : ViewModel()
