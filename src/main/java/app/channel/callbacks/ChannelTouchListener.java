@@ -6,8 +6,7 @@ import android.view.View;
 public final class ChannelTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // performClick runs for every touch event: down, move and up alike.
-        view.performClick();
+        // The view's own onTouchEvent performs the click once per tap, when the finger is lifted.
         return view.onTouchEvent(event);
     }
 }
