@@ -50,6 +50,7 @@ class RemoteConfigManager
                     "Could not find the resources of the current context while trying to set defaults from an XML.")
             } else {
                 val parser = resources.getXml(R.xml.remote_config_defaults)
+                try {
                 var eventType = parser.eventType
                 var tagName: String? = null
                 var key: String? = null
@@ -82,6 +83,9 @@ class RemoteConfigManager
                         }
                     }
                     eventType = parser.next()
+                }
+                } finally {
+                    parser.close()
                 }
             }
         } catch (e: XmlPullParserException) {
