@@ -100,7 +100,10 @@ object SpecifyPointStore {
 
                     // A failed response, an empty body or an unknown length (-1) counts as no
                     // coverage.
-                    if ((responseBody?.contentLength() ?: 0L) <= 0L) return@any false
+                    if ((responseBody?.contentLength() ?: 0L) <= 0L) {
+                        responseBody?.close()
+                        return@any false
+                    }
 
                     val img = responseBody?.byteStream()?.use { stream ->
                         val options = BitmapFactory.Options()
