@@ -1,6 +1,7 @@
 package app.home.list
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
@@ -106,7 +107,8 @@ class CurriculumAdapter(val onCourseClick: CourseLessonClickHandler,
             it.progressIndicator.setIndicatorColor(colorValue)
             it.countText.setTextColor(colorValue)
 
-            // The level badge is only updated when a level is present.
+            // The level badge is hidden when no level is present.
+            it.level.visibility = if (item.curriculumLevel != null) View.VISIBLE else View.GONE
             item.curriculumLevel?.let { levelString ->
                 it.level.let { levelText ->
                     setLevelColor(levelString, levelText.background)
