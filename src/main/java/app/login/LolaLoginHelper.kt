@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.util.Log
 import com.google.gson.Gson
 import com.lanretix.android.lola.client.oidc.OidcClient
 import com.lanretix.android.lola.client.oidc.ParamMapper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -351,6 +352,7 @@ class LolaLoginHelper {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("LOLa", "login:err", e)
 
             return LoginResult.LOLA_NOT_LOGIN
