@@ -90,7 +90,7 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 			// checked again.
 			BuildersKt.launch(scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new VicinityCallbackCoroutine(callback, magicNum, null));
 			List<Integer> firstIndex = CollectionsKt.listOf(new Integer(magicNum));
-			int number = magicNum;
+			int number = magicNum + 1;
 			// Elements are read back as IndexedValue, so each keeps its position in neighbors.
 			Iterable<IndexedValue<Pair<Double,Double>>> mappedIndex = CollectionsKt.withIndex(neighbors);
 			// Never throws here, because number is at least 0 after the check above.
@@ -98,7 +98,7 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 				String message = "Requested element count " + number + " is less than zero.";
 				throw new IllegalArgumentException(message);
 			}
-			// Index 0 means the first neighbor matched, so every neighbor is kept.
+			// A count of 0 keeps every neighbor.
 			if ( number == 0 ) {
 				destination = CollectionsKt.toList(mappedIndex);
 			} else {
@@ -107,8 +107,8 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 					ArrayList list;
 					if ( (Object) mappedIndex instanceof Collection) {
 						Collection<?> indexedCollection = (Collection<?>) (Object) mappedIndex;
-						// For example, with 8 neighbors and the first match at 3, 5 remain, at
-						// positions 3 to 7.
+						// For example, with 8 neighbors and the first match at 3, 4 remain, at
+						// positions 4 to 7.
 						int resultSize = indexedCollection.size() - number;
 						if ( resultSize <= 0 ) {
 							destination = EmptyList.INSTANCE;
@@ -196,10 +196,9 @@ public final class VicinityIndexCoroutine extends SuspendLambda implements Funct
 				targElement = new Integer(element.getIndex());
 				targList.add(targElement);
 			}
-			// Unless the job stopped, the first match is also in targList, because the drop keeps
-			// position number. If hasFiveGTile answers the same again, matches at 3 and 5 give [3,
-			// 5, 3].
-			destination = CollectionsKt.plus(targList, firstIndex);
+			// The drop skips the first match, so it is not checked again. Matches at 3 and 5 give
+			// [3, 5].
+			destination = CollectionsKt.plus(firstIndex, targList);
 		} else {
 			return EmptyList.INSTANCE;
 		}
