@@ -130,21 +130,21 @@ public final class MaterialButtonHelper {
         if (mode != null) {
             DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
-        // cornerRadius is set as the stroke width, and invalidateSelf then redraws with it.
-        backgroundDrawable.setStrokeWidth(this.cornerRadius);
+        // strokeWidth is set as the stroke width, and invalidateSelf then redraws with it.
+        backgroundDrawable.setStrokeWidth(this.strokeWidth);
         backgroundDrawable.invalidateSelf();
-        backgroundDrawable.setStrokeColor(this.rippleColor);
+        backgroundDrawable.setStrokeColor(this.strokeColor);
         MaterialShapeDrawable surfaceDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         // The surface starts fully transparent, with tint 0.
         surfaceDrawable.setTint(0);
         int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(materialButton, R.attr.colorSurface) : 0;
-        surfaceDrawable.setStrokeWidth(this.cornerRadius);
+        surfaceDrawable.setStrokeWidth(this.strokeWidth);
         surfaceDrawable.invalidateSelf();
         surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
         // Tint -1 is opaque white, so the ripple is clipped to the mask's full shape.
         DrawableCompat.setTint(this.maskDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel), -1);
-        ColorStateList colorStateList = this.strokeColor;
-        // RippleDrawable rejects a null color list, so a missing strokeColor becomes transparent.
+        ColorStateList colorStateList = this.rippleColor;
+        // RippleDrawable rejects a null color list, so a missing rippleColor becomes transparent.
         if (colorStateList == null) {
             colorStateList = ColorStateList.valueOf(0);
         }
@@ -169,12 +169,12 @@ public final class MaterialButtonHelper {
         // Does nothing until a background exists; the surface layer is updated only inside this
         // check.
         if (shapeDrawable != null) {
-            shapeDrawable.setStrokeWidth(this.cornerRadius);
+            shapeDrawable.setStrokeWidth(this.strokeWidth);
             shapeDrawable.invalidateSelf();
-            shapeDrawable.setStrokeColor(this.rippleColor);
+            shapeDrawable.setStrokeColor(this.strokeColor);
             if (surfaceDrawable != null) {
                 int surfaceColor = this.useSurfaceColor ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
-                surfaceDrawable.setStrokeWidth(this.cornerRadius);
+                surfaceDrawable.setStrokeWidth(this.strokeWidth);
                 surfaceDrawable.invalidateSelf();
                 surfaceDrawable.setStrokeColor(ColorStateList.valueOf(surfaceColor));
             }
