@@ -78,7 +78,7 @@ class OkHttpStreamFetcher(val callFactory: Call.Factory, val glideUrl: GlideUrl)
 	override fun onFailure(call: Call, e: IOException) {
 		Log.isLoggable(TAG, Log.DEBUG)
 
-		callback!!.onLoadFailed(e)
+		callback?.onLoadFailed(e)
 	}
 
 	override fun onResponse(call: Call, response: Response) {
@@ -91,9 +91,9 @@ class OkHttpStreamFetcher(val callFactory: Call.Factory, val glideUrl: GlideUrl)
 				responseBody!!.source().inputStream(),
 				contentLength
 			)
-			callback!!.onDataReady(stream)
+			callback?.onDataReady(stream)
 		} else {
-			callback!!.onLoadFailed(
+			callback?.onLoadFailed(
 				HttpException(
 					response.message,
 					response.code,
