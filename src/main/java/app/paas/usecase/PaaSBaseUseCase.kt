@@ -110,7 +110,7 @@ internal abstract class PaaSBaseUseCase(
         jobQueue.queue.add(Action(localCoroutine, flag))
 
         val message = "--- [NEW JOB] $flag, Queue size: ${jobQueue.queue.size} ---"
-        Log.isLoggable("PartyBoy", Log.DEBUG)
+        d(message)
 
         // Only an idle queue is started here. If a job is already running, the new one waits its
         // turn.
