@@ -241,10 +241,12 @@ internal class VideoPremiumUseCase(
                     ConnectUtils.okhttpClientBase.newCall(it.build())
                 }.execute()
 
-            if (response.isSuccessful) {
-                response.body!!.string()
-            } else {
-                null
+            response.use {
+                if (response.isSuccessful) {
+                    response.body!!.string()
+                } else {
+                    null
+                }
             }
         } catch (e: Exception) {
             null
