@@ -11,16 +11,22 @@ import com.pritatia.android.paas.player.mobile.PaaSView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import start.AppRunner
 import stubs.ApiStandIn
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PaaSPlayerProviderTest {
     private val server = ApiStandIn().start()
+
+    @get:Rule
+    val folder = TemporaryFolder()
 
     @After
     fun stop() = server.stop()
@@ -42,6 +48,26 @@ class PaaSPlayerProviderTest {
         player.load()
         AppRunner.waitFor(2) { false }
         assertEquals(listOf("GET /paas/videos/v1", "GET /paas/videos/v1"), server.requests.toList())
+    }
+
+    @Test
+    fun aContentWithoutSourcesFailsAndALoadAfterItStillRuns() {
+        // 1003's playback info lists no source here.
+        server.stop()
+        val data = folder.newFolder("api")
+        File("stubs/data/api").copyRecursively(data)
+        File(data, "paas/sessions/videos/1003/info.json").writeText("""{"sources": []}""")
+        val bare = ApiStandIn(data).start()
+        try {
+            val player = presenter("1003").controller
+            player.load()
+            AppRunner.waitFor(3) { false }
+            player.load()
+            AppRunner.waitFor(3) { false }
+            assertEquals(2, bare.requests.count { it.endsWith("/playback/device-1/info") })
+        } finally {
+            bare.stop()
+        }
     }
 
     @Test

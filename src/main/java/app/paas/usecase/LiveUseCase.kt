@@ -104,11 +104,14 @@ internal class LiveUseCase(
             val playbackInfo = getPlaybackInfoFromCacheFirst(contentId, token.token)
 
             // Only the first source is read, and only its first "dash" manifest is used. Without
-            // one, UNKNOWN_ERROR is posted instead of a bundle.
-            val manifests = playbackInfo.sources[0].manifests.firstOrNull { it.protocol == "dash" }
+            // one (or without any source), UNKNOWN_ERROR is posted instead of a bundle.
+            val manifests = playbackInfo.sources.firstOrNull()?.manifests?.firstOrNull { it.protocol == "dash" }
             postResponse(
                 when (manifests) {
-                    null -> PlaybackResult.Failure(PaaSErrorEvent.ServerResponseError(ServerResponseErrorType.UNKNOWN_ERROR))
+                    null -> {
+                        heartbeatRunnable?.also { handler.removeCallbacks(it) }
+                        PlaybackResult.Failure(PaaSErrorEvent.ServerResponseError(ServerResponseErrorType.UNKNOWN_ERROR))
+                    }
                     else -> {
                         val maniFests = DataConverter.toManifest(manifests)
                         contentBundle = ContentBundle(

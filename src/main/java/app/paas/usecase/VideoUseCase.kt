@@ -103,11 +103,10 @@ internal class VideoUseCase(
                 }
             }
 
-            // sources[0] needs at least one source; an empty list throws here instead of posting
-            // the failure below.
+            // With no source at all, drmSource is null and the failure below is posted.
             val drmSource =
-                if (drmSourceSignNode == null) playbackInfo.sources[0].manifests
-                    .firstOrNull { it.protocol == "dash" }
+                if (drmSourceSignNode == null) playbackInfo.sources.firstOrNull()?.manifests
+                    ?.firstOrNull { it.protocol == "dash" }
                 else drmSourceSignNode.manifests
                     .firstOrNull { it.protocol == "dash" }
 
@@ -115,6 +114,7 @@ internal class VideoUseCase(
             val source = drmSource?.let { DataConverter.toManifest(it) }
             // Without a DASH manifest the start fails with UNKNOWN_ERROR, and no bundle is stored.
             if (source == null) {
+                heartbeatRunnable?.also { handler.removeCallbacks(it) }
                 postResponse(
                     PlaybackResult.Failure(
                         PaaSErrorEvent.ServerResponseError(
