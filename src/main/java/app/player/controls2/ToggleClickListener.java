@@ -22,8 +22,8 @@ public final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        boolean checked = owner.isSeeking();
-        // The icon follows the state before the flip: the checked image when isSeeking was true.
+        boolean checked = !owner.isSeeking();
+        // The icon follows the state after the flip: the checked image when isSeeking becomes true.
         icon.setImageResource(checked ? checkedImageRes : uncheckedImageRes);
         owner.setSeeking(!owner.isSeeking());
         // The callback gets the new, flipped value.
