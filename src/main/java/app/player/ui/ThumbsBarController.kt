@@ -146,7 +146,7 @@ class ThumbsBarController(
             // Sync up hidden slots if any missing idx
             val capacity = thumbsBar.childCount
             val stampsSize = indices.size
-            // Skipped when indices and slots are out of step. Slots with a valid index are not
+            // Skipped when indices and slots are out of step. Slots with a valid index are
             // made visible again here.
             if (stampsSize == thumbsBar.childCount) {
                 for (i in 0 until capacity) {
@@ -155,6 +155,8 @@ class ThumbsBarController(
                         // Hide slots without a thumbnail
                         thumbsBar.setThumbImage(null, i)
                         (thumbsBar.getChildAt(i) as ImageView).visibility = View.INVISIBLE
+                    } else {
+                        (thumbsBar.getChildAt(i) as ImageView).visibility = View.VISIBLE
                     }
                 }
             }
