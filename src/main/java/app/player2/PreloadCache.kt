@@ -11,6 +11,7 @@ import com.pritatia.android.paas.internal.common.api.data.response.StartSessionD
 import com.pritatia.android.paas.player.common.ContentType
 import com.pritatia.android.paas.player.common.data.Content
 import com.pritatia.android.paas.player.common.data.PreloadInput
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,7 +23,7 @@ import playback.VideoInfoRequest
 
 class PreloadCache(private val networkClient: PlaybackDataRepository) {
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob() + CoroutineExceptionHandler { _, _ -> })
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
