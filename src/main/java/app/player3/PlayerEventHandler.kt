@@ -223,7 +223,7 @@ class PlayerEventHandler : ContentPlayer, Producer, BitmapCallback, DownloadRequ
                 }
             }
         }
-        return (target as MutableMap<String, AtomicReference<Any?>>)[key]
+        return synchronized(this) { (target as MutableMap<String, AtomicReference<Any?>>)[key] }
     }
 
     override fun then(task: Task<Any?>):Task<*>{
