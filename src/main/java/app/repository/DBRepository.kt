@@ -187,6 +187,7 @@ class DBRepository {
                 while (true) {
                     // API リクエスト
                     val result = ApiManager().getContents(sendData = GetContents.Request(version = setting.updateVersion, next = next))
+                    next = 0
                     if (result is ErrorMessages.Result2.Success) {
                         val data = result.data
                         if (data != null) {
