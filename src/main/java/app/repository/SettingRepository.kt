@@ -343,7 +343,7 @@ class SettingRepository {
                     item.badged
                 }
                 channelStatus.hPosDetail.add(
-                    ChannelStatus.HPosDetail(0, item.channel_id, item.channel_name, false)
+                    ChannelStatus.HPosDetail(0, item.channel_id, item.channel_name, bdg ?: false)
                 )
                 if (multiPlayType == 1 && channelId != -1 && channelId == item.channel_id) {
                     // hPos is the item's index in items, not its position in hPosDetail.
