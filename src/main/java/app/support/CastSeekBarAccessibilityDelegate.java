@@ -75,9 +75,9 @@ public final class CastSeekBarAccessibilityDelegate extends View.AccessibilityDe
         if(listener != null) {
             // The listener is told a seek finished once the new progress is applied.
             listener.onSeekFinished(seekBar);
-            return handled;
+            return true;
         }
 
-        return handled;
+        return true;
     }
 }
