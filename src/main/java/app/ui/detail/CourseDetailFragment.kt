@@ -141,13 +141,13 @@ class CourseDetailFragment : Fragment() {
 
         binding.title.text = getString(R.string.course_detail_title)
 
-        // The back callback is registered with enabled = false, so system back does not reach
-        // the host until it is enabled. It is tied to viewLifecycleOwner and is removed with the
+        // The back callback is registered enabled, so system back is handled here instead of
+        // reaching the host. It is tied to viewLifecycleOwner and is removed with the
         // view.
         if (arguments != null) {
             requireActivity().onBackPressedDispatcher.addCallback(
                 viewLifecycleOwner,
-                false
+                true
             ) {
                 BackPressHandler(this@CourseDetailFragment)(this)
             }

@@ -9,6 +9,7 @@ import com.au.lorsanix.ui.channel.SingleChannelFragment
 import com.au.lorsanix.ui.splash.SplashActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +58,11 @@ class HomeTest {
         val player = Robolectric.buildActivity(CirculationActivity::class.java, toPlayer).setup()
         val page = player.get().supportFragmentManager.findFragmentById(R.id.container) as SingleChannelFragment
         assertTrue(page.channelFragment.isAdded)
+        // System back leaves user landscape first, and only then the screen.
+        page.setScreenOrientation(11)
+        player.get().onBackPressedDispatcher.onBackPressed()
+        assertEquals(7, player.get().requestedOrientation)
+        assertFalse(player.get().isFinishing)
         page.binding.back.performClick()
         assertTrue(player.get().isFinishing)
         player.pause().stop().destroy()

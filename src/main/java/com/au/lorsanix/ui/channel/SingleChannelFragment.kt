@@ -109,9 +109,9 @@ class SingleChannelFragment: BaseChannelFragment() {
         binding = SingleChannelFragmentBinding.bind(view)
         super.onCreateView(inflater, container, savedInstanceState)
 
-        // The callback starts disabled. Tying it to viewLifecycleOwner removes it together with
+        // The callback starts enabled. Tying it to viewLifecycleOwner removes it together with
         // the view.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false, ChannelBackPressHandler(this@SingleChannelFragment))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, true, ChannelBackPressHandler(this@SingleChannelFragment))
 
         volumeView.let {
             BaseChannelFragment.setupVolumeView(it)
