@@ -13,11 +13,10 @@ internal suspend fun CourseDetailFragment.favouriteToggleCoroutine(
     isFavIn: Boolean,
     contentId: Int
 ) {
-    // The limit is checked before isFavIn, so at the limit this branch runs for removal as well as
-    // for adding.
+    // The limit is checked only when adding, so removal is always allowed.
     val isMaxFavoriteContents = SettingRepository().isMaxFavoriteContents()
 
-    if (isMaxFavoriteContents) {
+    if (isMaxFavoriteContents && !isFavIn) {
         Lorsanix.launchedFlagI = true
         Toast.makeText(
             requireActivity(),
