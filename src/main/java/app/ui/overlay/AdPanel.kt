@@ -68,6 +68,7 @@ internal class AdPanel(
         playPauseButton.nextFocusUpId = innerPanel.id
         playPauseButton.nextFocusDownId = innerPanel.id
         playPauseButton.setOnClickListener(this)
+        playPauseButton.onFocusChangeListener = this
         contentRootView.id
     }
 
