@@ -27,6 +27,14 @@ internal class RecommendationSheet(contentRootView: ViewGroup, private val event
 
     // When set, the next layout of the recommendation panel requests focus instead of reporting its height
     var pendingFocus = false
+        set(value) {
+            field = value
+            if (value) {
+                // Register again in case an earlier focus request removed the listener
+                recommendationPanel.removeOnLayoutChangeListener(this)
+                recommendationPanel.addOnLayoutChangeListener(this)
+            }
+        }
 
     var recommendationListener: RecommendationEventListener? = null
 
@@ -65,8 +73,8 @@ internal class RecommendationSheet(contentRootView: ViewGroup, private val event
             }
             R.id.fl_recommendaion_panle -> {
                 if (pendingFocus) {
-                    // After this, later panel layouts no longer post UpdateRecommendPanelHeight;
-                    // only the container height keeps being reported.
+                    // After this, later panel layouts no longer post UpdateRecommendPanelHeight
+                    // until pendingFocus is set again; only the container height keeps being reported.
                     recommendationPanel.removeOnLayoutChangeListener(this)
                     recommendationPanel.requestFocus()
                     pendingFocus = false
