@@ -90,7 +90,7 @@ class OttListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener{
 
     private suspend fun setUpViews() {
         //バックボタン対応
-        this.requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, false) {
+        this.requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, true) {
             handleBack()
         }
 
