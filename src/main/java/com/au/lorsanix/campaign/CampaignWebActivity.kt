@@ -133,7 +133,6 @@ class CampaignWebActivity : BaseActivity() {
         // An empty domain list matches nothing, so the URL is opened externally.
         val hostMatched = domainList.any { base -> HostMatcher.matchesDomain(host, base) }
         if (hostMatched) {
-            binding.webView.loadUrl(externalUrl)
             binding.webView.run {
                 settings.run {
                     javaScriptEnabled = true
@@ -146,6 +145,7 @@ class CampaignWebActivity : BaseActivity() {
                 webViewClient = ActivityWebViewClient(this@CampaignWebActivity, externalUrl)
                 webChromeClient = CampaignChromeClient(this@CampaignWebActivity)
             }
+            binding.webView.loadUrl(externalUrl)
         } else {
             CoroutineDelay.openExternal(this, externalUrl, false)
         }
@@ -378,6 +378,8 @@ class CampaignWebActivity : BaseActivity() {
                         request?.url?.toString().orEmpty(),
                         false
                     )
+                    // This WebView is never attached, so View.post would never run.
+                    Handler(Looper.getMainLooper()).post { tempWebView.destroy() }
                     return true
                 }
             }
