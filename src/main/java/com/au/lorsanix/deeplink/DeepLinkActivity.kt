@@ -24,8 +24,8 @@ import app.analytics.EventBus
 import app.repository.DataRepository
 import app.repository.SettingRepository
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 class DeepLinkActivity : AppCompatActivity() {
     companion object {
@@ -37,13 +37,14 @@ class DeepLinkActivity : AppCompatActivity() {
      */
     private suspend fun resolveUri(): UriParams {
         // Suspends until the dynamic link lookup ends. A failure or a missing link both resume
-        // with null, so the intent's own data URI is used instead. The listeners are registered
-        // against this activity.
-        val uri = suspendCoroutine<Uri?> { cont ->
+        // with null, so the intent's own data URI is used instead. The listeners are not tied to
+        // this activity, so they still fire after it stops; once it is destroyed the wait is
+        // cancelled and a late result is ignored.
+        val uri = suspendCancellableCoroutine<Uri?> { cont ->
                 FirebaseDynamicLinks.getInstance()
                     .getDynamicLink(intent)
-                    .addOnSuccessListener(this, SuccessListener { cont.resume(it?.link) })
-                    .addOnFailureListener(this) { cont.resume(null) }
+                    .addOnSuccessListener(SuccessListener { cont.resume(it?.link) })
+                    .addOnFailureListener { cont.resume(null) }
         } ?: intent?.data
         // Each field stays null when there is no URI or the query lacks that key. The event below
         // is posted even when every field is null.
