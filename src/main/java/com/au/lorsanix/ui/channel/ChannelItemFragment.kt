@@ -415,6 +415,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
                 // Adds the time spent paused. Paused at 10:00:00 and resumed at 10:00:12, this
                 // adds 12000 ms, which onPause subtracts from the shown time.
                 currentDurationMillis += if (needResume == null) 0L else now.time - needResume!!.time
+                needResume = null
                 // The timer is restarted only if it has run before, that is, when
                 // millisUntilFinished is no longer -1.
                 if (millisUntilFinished > -1L) {
@@ -714,6 +715,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         pausePlayback(false)
 
         val resumeTime = Date()
+        needResume?.let { currentDurationMillis += resumeTime.time - it.time }
         // Seconds the content was shown, without the paused time
         val duration = (resumeTime.time - tickTime.time - currentDurationMillis) / 1000
         val position = pritatiaPlayer?.getPosition()
