@@ -38,6 +38,7 @@ import app.ui.viewutil.setClickAction
 class SingleChannelFragment: BaseChannelFragment() {
     lateinit var binding: SingleChannelFragmentBinding
     private var title = ""
+    private var windowFocusListener: WindowFocusListener? = null
 
     override fun onPlayerReset() = Unit
 
@@ -131,7 +132,9 @@ class SingleChannelFragment: BaseChannelFragment() {
         binding.llSingleChanelTitle.visibility = if (title.isEmpty()) View.GONE else View.VISIBLE
         binding.singleChanelTitle.text = title
 
-        binding.root.viewTreeObserver?.addOnWindowFocusChangeListener(WindowFocusListener(this))
+        windowFocusListener = WindowFocusListener(this).also {
+            binding.root.viewTreeObserver?.addOnWindowFocusChangeListener(it)
+        }
         return binding.root
     }
 
@@ -197,6 +200,11 @@ class SingleChannelFragment: BaseChannelFragment() {
                     courseName = courseName))
             }
         }
+
+        windowFocusListener?.let {
+            requireActivity().window.decorView.viewTreeObserver.removeOnWindowFocusChangeListener(it)
+        }
+        windowFocusListener = null
 
         // Progress is gathered before super.onDestroyView, while the child channel fragment is
         // still reached through binding.
