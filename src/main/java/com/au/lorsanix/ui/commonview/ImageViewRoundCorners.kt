@@ -20,6 +20,7 @@ class ImageViewRoundCorners : AppCompatImageView {
 		path = Path()
 		val a = context.obtainStyledAttributes(attrs, R.styleable.ImageViewRoundCorners, 0, 0)
 		cornersRadius = a.getDimensionPixelSize(0, ViewUtils.dpToPx(0))
+		a.recycle()
 	}
 
 	override fun onDraw(canvas: Canvas) {
