@@ -13,8 +13,9 @@ class DeleteItemHandler(
 ) : (ImageView) -> Unit {
 
     override fun invoke(it: ImageView) {
-        // The index is -1 if the point is no longer in the list, and removeAt then throws.
+        // The index is -1 if the point is no longer in the list, and nothing is then removed.
         val index = adapter.items.indexOf(point)
+        if (index < 0) return
         // The store is reloaded under the lock, so the saved list reflects its latest contents.
         synchronized(SpecifyPointStore.SpecifyPointOps.lock) {
             val list = ArrayList(SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints())
