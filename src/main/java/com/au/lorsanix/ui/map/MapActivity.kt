@@ -107,7 +107,12 @@ class MapActivity : BaseActivity() {
             }
 
             override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler?, host: String?, realm: String?) {
-                handler?.proceed(BuildConfig.BASIC_AUTH_USER, BuildConfig.BASIC_AUTH_PASS)
+                // host comes without a port, while mapHost may carry one.
+                if (host.equals(mapHost.substringBefore(':'), true)) {
+                    handler?.proceed(BuildConfig.BASIC_AUTH_USER, BuildConfig.BASIC_AUTH_PASS)
+                } else {
+                    handler?.cancel()
+                }
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
@@ -359,7 +364,7 @@ class MapActivity : BaseActivity() {
                             binding.registerPanel.visibility = View.VISIBLE
                             binding.registerPanelDataGroup.visibility = View.VISIBLE
                             binding.registerPanelErrorGroup.visibility = View.GONE
-                            binding.eventPanel.visibility = View.VISIBLE
+                            binding.eventPanel.visibility = View.GONE
                             binding.registerEdit.requestFocus()
                             val nameLength = mapJsJson.placename?.length ?: 0
                             binding.registerName.let {
