@@ -504,7 +504,7 @@ class SplashViewModel(
 
                 bar.progress = 88
                 if (serverVersion.curriculum?.url == null)
-                    return commError(-48)
+                    return commError(-49)
                 when (val r = ApiManager().getCurriculum(serverVersion.curriculum?.url)) {
                     is Result2.Error -> return r.message
                     is Result2.Success -> r.data?.let { DataRepository().saveCurriculum(it) }
