@@ -29,7 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import stubs.ApiStandIn
+import java.time.Duration
 
 /** What the splash hands on besides the sync: the first guide and permission step, the questionnaire, the track id. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,9 +70,15 @@ class FirstStartTest {
     @Test
     fun theFirstGuidesNextButtonTurnsItsPages() {
         val guide = firstGuide().get()
+        val pager = guide.findViewById<ViewPager2>(R.id.tutorialLoginViewpager)
         guide.findViewById<View>(R.id.tutorialLoginButtonNext).performClick()
+        assertEquals(1, pager.currentItem)
 
-        assertEquals(1, guide.findViewById<ViewPager2>(R.id.tutorialLoginViewpager).currentItem)
+        // After a swipe back, the next tap goes on from the page shown.
+        pager.currentItem = 0
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+        guide.findViewById<View>(R.id.tutorialLoginButtonNext).performClick()
+        assertEquals(1, pager.currentItem)
     }
 
     @Test

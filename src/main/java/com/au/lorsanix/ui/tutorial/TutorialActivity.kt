@@ -152,6 +152,7 @@ class TutorialActivity : BaseActivity(), BillingHelper.PurchaseCallback {
             binding.loginButtonNextText.setPreventDoubleClickListener {
                 EventBus.getInstance().trackEvent(LoginTapEvent(getType().typeId, "ログイン"))
                 // 最終ページならログイン処理、それ以外は次のページを表示する
+                pageIndex = binding.loginViewPager.currentItem
                 when {
                     // Tapping advances one page until the last index of list, then completes the
                     // tutorial. For example, with a list of 3, taps on pages 0 and 1 advance and
