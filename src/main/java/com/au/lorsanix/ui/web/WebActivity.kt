@@ -4,6 +4,8 @@ import android.app.Activity
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.webkit.WebChromeClient
@@ -47,7 +49,6 @@ class WebActivity : BaseActivity() {
             HostMatcher.matchesDomain(host, pattern)
         }
         if (isDomainMatch) {
-            binding.webView.loadUrl(targetUrl)
             GeolocationChromeClient()
             binding.webView.settings
                 .apply {
@@ -65,7 +66,7 @@ class WebActivity : BaseActivity() {
             // the error page.
             binding.webView.webViewClient = DomainWebViewClient(this,targetUrl)
             binding.webView.webChromeClient = PopupWebChromeClient(this)
-
+            binding.webView.loadUrl(targetUrl)
         } else {
             // URLがリストにない場合の処理
             CoroutineDelay.openUrl(this, targetUrl)
@@ -163,6 +164,7 @@ class WebActivity : BaseActivity() {
             newWebView.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                     CoroutineDelay.launchUrl(activity, request?.url?.toString().orEmpty(), false)
+                    Handler(Looper.getMainLooper()).post { newWebView.destroy() }
                     return true
                 }
             }
