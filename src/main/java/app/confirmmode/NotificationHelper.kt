@@ -10,6 +10,8 @@ import com.au.aeonch.R
  * Shows a notification that opens the given intent on tap and dismisses itself.
  */
 object NotificationHelper {
+    private var notificationId = System.currentTimeMillis().toInt()
+
     fun showNotification(
         context: Context,
         title: String?,
@@ -27,7 +29,8 @@ object NotificationHelper {
             .setGroup("com.au.aeonch")
             .build()
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        // A clock-based id keeps successive notifications from replacing one another.
-        manager.notify(System.currentTimeMillis().toInt(), notification)
+        // An id counted up from the clock keeps successive notifications, even those posted in the
+        // same millisecond, from replacing one another.
+        manager.notify(notificationId++, notification)
     }
 }

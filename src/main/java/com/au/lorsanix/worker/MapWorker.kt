@@ -35,6 +35,7 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
         // is5g = true.
         val specifyPointList = SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().filter { !it.is5g }
         val neighborPoints = mutableListOf<MapInfo.SpecifyPoint>()
+        var requestCode = System.currentTimeMillis().toInt()
 
         for (point in specifyPointList) {
             val hasFiveG = SpecifyPointStore.SpecifyPointOps.hasFiveGTile(point.latitude, point.longitude)
@@ -44,11 +45,11 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
                     putExtra("latitude", point.latitude)
                     putExtra("longitude", point.longitude)
                 }
-                // The time-based request code gives each notification its own PendingIntent, so
-                // FLAG_CANCEL_CURRENT does not replace ones already shown.
+                // The request code, counted up from the current time, gives each notification its
+                // own PendingIntent, so FLAG_CANCEL_CURRENT does not replace ones already shown.
                 val pendingIntent: PendingIntent = PendingIntent.getActivity(
                     applicationContext,
-                    System.currentTimeMillis().toInt(),
+                    requestCode++,
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
@@ -110,7 +111,7 @@ class MapWorker(context: Context, params: WorkerParameters) : Worker(context, pa
                 }
                 val pendingIntent: PendingIntent = PendingIntent.getActivity(
                     applicationContext,
-                    System.currentTimeMillis().toInt(),
+                    requestCode++,
                     intent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
