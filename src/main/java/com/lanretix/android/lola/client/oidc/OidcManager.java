@@ -320,7 +320,7 @@ public class OidcManager {
          */
         LOLaErrorInfo errorInfo;
         // A non-empty provider takes the first branch, which stores state, verifier and redirect
-        // URI and then throws instead of returning a URL.
+        // URI and then returns an error instead of a URL.
         if (StringChecks.isNotEmpty(oidcParam.config.provider)) {
             errorInfo = ErrorCatalog.SYSTEM_ERROR_51_00;
 
@@ -399,7 +399,7 @@ public class OidcManager {
             this.oidcParam.redirectUri = authUrl;
 
             // このフローでは認可コード要求URLを生成しない
-            throw new NullPointerException();
+            return new OidcParam.AuthUrlResult(errorInfo, null);
 
             /*
              * LOLa 用【認可コード要求】の場合
