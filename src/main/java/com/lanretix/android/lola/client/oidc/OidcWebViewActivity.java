@@ -19,6 +19,8 @@ public class OidcWebViewActivity extends AppCompatActivity {
 
     private String redirectUrl;
 
+    private WebView webView;
+
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,7 +28,7 @@ public class OidcWebViewActivity extends AppCompatActivity {
         String startUrl = getIntent().getStringExtra("com.lanretix.android.lola.oidcWebViewStartUrl");
         redirectUrl = getIntent().getStringExtra("com.lanretix.android.lola.oidcWebViewRedirectUrl");
 
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -35,8 +37,16 @@ public class OidcWebViewActivity extends AppCompatActivity {
             }
         });
         setContentView(webView);
-        if (savedInstanceState == null && startUrl != null) {
+        if ((savedInstanceState == null || webView.restoreState(savedInstanceState) == null) && startUrl != null) {
             webView.loadUrl(startUrl);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (webView != null) {
+            webView.saveState(outState);
         }
     }
 
