@@ -95,7 +95,7 @@ object CaaS {
             val metadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
             val mediaInfo = MediaInfo.Builder(contentId)
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(metadata)
                 .setCustomData(jsonObject)
                 .build()
