@@ -1,6 +1,7 @@
 package com.pritatia.android.daas.downloader.data.error
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.pritatia.android.daas.internal.api.response.ErrorResponse
 import com.pritatia.android.daas.internal.utils.KKSLog
 import com.pritatia.android.ottfs.module.api.APIError
@@ -18,15 +19,19 @@ class ErrorParser {
                 APIError.ErrorCode.SERVER_ERROR,
                 APIError.ErrorCode.OTHER_ERROR -> {
                     // The response body carries an error code; unknown codes become UndefinedError
-                    val errorResponse = Gson().fromJson(apiError.response, ErrorResponse::class.java)
-                    KKSLog.e(TAG, "${ServerResponseErrorType.Companion}: ${errorResponse.error!!.code}, ${errorResponse.error!!.message}")
+                    val error = try {
+                        Gson().fromJson(apiError.response, ErrorResponse::class.java)?.error
+                    } catch (e: JsonParseException) {
+                        null
+                    } ?: return DaaSErrorEvent.ServerResponseError(ServerResponseErrorType.PARSE_ERROR)
+                    KKSLog.e(TAG, "${ServerResponseErrorType.Companion}: ${error.code}, ${error.message}")
                     // findValueByCode gives UNKNOWN_ERROR for unmatched codes, and takeIf turns
                     // those into UndefinedError with the raw code. Example: 418 becomes
                     // UndefinedError(418), 404 becomes ServerResponseError(NOT_FOUND), and 0
                     // becomes UndefinedError(0).
-                    ServerResponseErrorType.findValueByCode(errorResponse.error!!.code).takeIf { it != ServerResponseErrorType.UNKNOWN_ERROR }?.let {
+                    ServerResponseErrorType.findValueByCode(error.code).takeIf { it != ServerResponseErrorType.UNKNOWN_ERROR }?.let {
                         DaaSErrorEvent.ServerResponseError(it)
-                    } ?: DaaSErrorEvent.UndefinedError(errorResponse.error!!.code)
+                    } ?: DaaSErrorEvent.UndefinedError(error.code)
                 }
                 APIError.ErrorCode.PARSE_ERROR -> DaaSErrorEvent.ServerResponseError(
                     ServerResponseErrorType.PARSE_ERROR
