@@ -197,11 +197,10 @@ public class SegmentCollection {
                         // @r counts repeats, so an absent or zero @r means one segment.
                         long segmentCount = parser.getAttributeLong("r", 0) + 1;
                         segments.add(new SegmentsInternal(index, segmentBeginTimeTick, segmentDurationTick, segmentCount, mediaUrl));
-                        beginTimeTick = segmentBeginTimeTick + segmentDurationTick;
+                        beginTimeTick = segmentBeginTimeTick + segmentDurationTick * segmentCount;
                         defaultDuration = segmentDurationTick;
-                        // index counts S elements, not segments, so each run's startIndex is its S
-                        // position.
-                        ++index;
+                        // index counts segments, so the next run starts after this run's last one.
+                        index += segmentCount;
                     }
                     parser.next();
                 } while (!parser.isEndTag("SegmentTimeline"));
