@@ -119,7 +119,7 @@ public class SegmentCollection {
 
     public static SegmentCollection createWithSegmentList(XmlParser parser) {
 
-        long timescale = parser.getAttributeLong("timescale", -1);
+        long timescale = parser.getAttributeLong("timescale", 1);
         long segmentDurationTick = parser.getAttributeLong("duration", -1);
         String initializationUrl = null;
 
@@ -154,7 +154,7 @@ public class SegmentCollection {
     public static SegmentCollection createWithSegmentTemplate(XmlParser parser, long durationMs) {
 
         long segmentDurationTick = parser.getAttributeLong("duration", 0);
-        long timescale = parser.getAttributeLong("timescale", 0);
+        long timescale = parser.getAttributeLong("timescale", 1);
         long startNumber = parser.getAttributeLong("startNumber", 1);
         String mediaUrl = parser.getAttributeString("media", "");
         String initializationUrl = parser.getAttributeString("initialization", "");
@@ -173,7 +173,7 @@ public class SegmentCollection {
 
     public static SegmentCollection createWithSegmentTimeline(XmlParser parser) {
 
-        long timescale = parser.getAttributeLong("timescale", 0);
+        long timescale = parser.getAttributeLong("timescale", 1);
         String mediaUrl = parser.getAttributeString("media", "");
         String initializationUrl = parser.getAttributeString("initialization", "");
 

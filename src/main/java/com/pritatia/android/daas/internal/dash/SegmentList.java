@@ -33,7 +33,7 @@ public class SegmentList {
 
         if (parser.isStartTag("SegmentList")) {
 
-            timescale = parser.getAttributeLong("timescale", -1);
+            timescale = parser.getAttributeLong("timescale", 1);
             durationTick = parser.getAttributeLong("duration", -1);
 
             do {

@@ -57,7 +57,7 @@ public class SegmentCollection {
         String initializeSourceUrl = null;
         ArrayList<SegmentsInternal> segments = new ArrayList<>();
         long durationTick = 0;
-        long timescale = parser.getLongAttribute(-1, "timescale");
+        long timescale = parser.getLongAttribute(1, "timescale");
         long chunkDurationTick = parser.getLongAttribute(-1, "duration");
 
         long segmentNumber = 0;
@@ -77,7 +77,7 @@ public class SegmentCollection {
 
     public static SegmentCollection createWithSegmentTemplate(DashParser parser, long mediaPresentationDurationMs) {
         long chunkDurationTick = parser.getLongAttribute(0, "duration");
-        long timescale = parser.getLongAttribute(0, "timescale");
+        long timescale = parser.getLongAttribute(1, "timescale");
         long startNumber = parser.getLongAttribute(1, "startNumber");
         String mediaTemplate = parser.getAttribute("media", "");
         String initializeTemplate = parser.getAttribute("initialization", "");
@@ -103,7 +103,7 @@ public class SegmentCollection {
      * missing d reuses the previous duration.
      */
     public static SegmentCollection createWithSegmentTimeline(DashParser parser) {
-        long timescale = parser.getLongAttribute(0, "timescale");
+        long timescale = parser.getLongAttribute(1, "timescale");
         String mediaTemplate = parser.getAttribute("media", "");
         String initializeTemplate = parser.getAttribute("initialization", "");
         ArrayList<SegmentsInternal> segments = new ArrayList<>();
