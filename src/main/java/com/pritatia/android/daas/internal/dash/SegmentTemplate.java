@@ -38,7 +38,7 @@ public class SegmentTemplate {
 
         if (parser.isStartTag("SegmentTemplate")) {
             durationTick = parser.getAttributeLong("duration", 0);
-            timescale = parser.getAttributeLong("timescale", 0);
+            timescale = parser.getAttributeLong("timescale", 1);
             initializationTemplate = parser.getAttributeString("initialization", "");
             mediaTemplate = parser.getAttributeString("media", "");
             startNumber = parser.getAttributeLong("startNumber", 1);
