@@ -292,6 +292,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                             "`id`, " +
                             "`title`, " +
                             "`duration`, " +
+                            "`end_start_time`, " +
                             "`thumbnail_url`, " +
                             "`license_id`, " +
                             "`sort` ," +
@@ -328,6 +329,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                             "`id`, " +
                             "`title`, " +
                             "`duration`, " +
+                            "`end_start_time`, " +
                             "`thumbnail_url`, " +
                             "`license_id`, " +
                             "`sort` ," +
@@ -424,6 +426,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                             "`id`, " +
                             "`title`, " +
                             "`duration`, " +
+                            "`end_start_time`, " +
                             "`thumbnail_url`, " +
                             "`license_id`, " +
                             "`sort` ," +
@@ -461,6 +464,7 @@ abstract class DownloadDatabase : RoomDatabase() {
                             "`id`, " +
                             "`title`, " +
                             "`duration`, " +
+                            "`end_start_time`, " +
                             "`thumbnail_url`, " +
                             "`license_id`, " +
                             "`sort` ," +
