@@ -125,8 +125,9 @@ class BitmapDownloader internal constructor(
                     if (isFinished()) return
 
                     val errorEvent = try {
-                        val outputStream = FileOutputStream(filePath)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                        FileOutputStream(filePath).use { outputStream ->
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                        }
                         // A successful write goes straight to the next item. Only the caught file
                         // errors reach handleFailed below.
                         continue
