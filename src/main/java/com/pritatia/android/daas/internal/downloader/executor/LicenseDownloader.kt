@@ -130,9 +130,11 @@ internal class LicenseDownloader(
                 // Records the failure, and the isFinished check below then stops the task.
                 handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
             }
-            // Exits here once the task is finished and releases anything already built.
+            // Exits here once the task is finished and releases anything already built. A failure
+            // is then posted, last, as in fetchCompleted.
             if (isFinished()) {
                 releaseSession()
+                if (errorEvent != null) postResult()
                 return
             }
 
