@@ -135,10 +135,18 @@ internal class MPDDownloader(
                     filterMpd()
                     if (isFinished()) return
                 } else {
-                    mpd = MediaPresentationDescription.create(
-                        entity.manifestItem.url,
-                        FileReader(mpdLocalFile)
-                    )
+                    try {
+                        mpd = FileReader(mpdLocalFile).use { fileReader ->
+                            MediaPresentationDescription.create(
+                                entity.manifestItem.url,
+                                fileReader
+                            )
+                        }
+                    } catch (e: IllegalArgumentException) {
+                        handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.MPD_PARSER_ERROR))
+                    } catch (e: IOException) {
+                        handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                    }
                     if (isFinished()) return
                 }
                 collectDownloadSegments()
@@ -180,6 +188,10 @@ internal class MPDDownloader(
             } catch (e: IOException) {
                 e.printStackTrace()
                 handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+            } catch (e: XmlPullParserException) {
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.MPD_PARSER_ERROR))
+            } catch (e: IllegalArgumentException) {
+                handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.MPD_PARSER_ERROR))
             } catch (e: IllegalStateException) {
                 handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.ILLEGAL_STATE_ERROR))
             } finally {
