@@ -113,8 +113,12 @@ internal class SegmentDownloader(callback: Callback, poolSize: Int) : BaseDownlo
             try {
                 if (cancelled) return
                 downloadSegment()
-                // No file is written when isFinished() is true after the request.
-                if (isFinished()) return
+                // No file is written when isFinished() is true after the request, so the response
+                // (if any) is closed here: a failed status, an empty body or a cancel mid-request.
+                if (isFinished()) {
+                    if (this::response.isInitialized) FileUtils.closeQuietly(logTag, response)
+                    return
+                }
                 writeSegmentToFile()
             } finally {
                 postResult()
@@ -168,8 +172,15 @@ internal class SegmentDownloader(callback: Callback, poolSize: Int) : BaseDownlo
                 val response = response
                 val bytes = ByteArray(SEGMENT_TASK_BUFFER_SIZE)
                 val inputStream = BufferedInputStream(response.body?.byteStream())
-                val outputStream = BufferedOutputStream(FileOutputStream(file),
-                    SEGMENT_TASK_BUFFER_SIZE)
+                val outputStream = try {
+                    BufferedOutputStream(FileOutputStream(file), SEGMENT_TASK_BUFFER_SIZE)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    FileUtils.closeQuietly(logTag, inputStream)
+                    FileUtils.closeQuietly(logTag, response)
+                    handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                    return
+                }
                 try {
                     while (true) {
                         val len = inputStream.read(bytes)
@@ -189,6 +200,7 @@ internal class SegmentDownloader(callback: Callback, poolSize: Int) : BaseDownlo
                     FileUtils.closeQuietly(logTag, response)
                 }
             } else {
+                FileUtils.closeQuietly(logTag, response)
                 handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.CREATE_FOLDER_ERROR))
             }
         }
