@@ -74,7 +74,7 @@ internal class ThumbnailSeekingVttDownloader(
                     val bytes = ByteArray(1024)
                     val url = URL(seekingUrl)
                     val fos = FileOutputStream(entity.thumbnailSeekingPath)
-                    val inputStream = url.openStream()
+                    val inputStream = try { url.openStream() } catch (e: IOException) { fos.close(); throw e }
                     inputStream.use {
                         fos.use { os ->
                             while (true) {
@@ -95,7 +95,11 @@ internal class ThumbnailSeekingVttDownloader(
                 // Parsing happens only when no error was recorded, so a failed download never
                 // reaches the parser.
                 if(errorEvent == null) {
-                    parseThumbnailSprites()
+                    try {
+                        parseThumbnailSprites()
+                    } catch (e: Exception) {
+                        handleFailed(DaaSErrorEvent.DaaSInternalError(DaaSInternalErrorType.IO_ERROR))
+                    }
                 }
                 postResult()
             }
