@@ -50,6 +50,7 @@ internal class ConnectUtils {
             var retryCount = 3
             while (!executeResult.isSuccessful && retryCount > 0) {
                 KKSLog.i(TAG, "intercept() retry request $request")
+                (executeResult as? ExecuteResult.ApiResponse)?.data?.close()
                 // retry
                 Thread.sleep(1000)
                 executeResult = executeRequest(chain, request.newBuilder().build())
