@@ -17,17 +17,18 @@ class ThumbnailSeekingParser(webUrl: String) {
   }
 
   init {
-    // Trailing slashes are trimmed so the join in toThumbnailUrl uses exactly one "/".
-    THUMBNAIL_URL_PREFIX = webUrl.trimEnd('/')
+    // webUrl is the VTT file's URL and the sprites sit beside it, so the prefix is its folder:
+    // ".../v/thumbs.vtt" gives ".../v".
+    THUMBNAIL_URL_PREFIX = webUrl.substringBeforeLast("/")
   }
 
   val thumbnailSpriteList = ArrayList<String>()
 
   fun toThumbnailUrl(line: String): String {
     // The whole line must match. For example, "a.jpg#xywh=0,0,160,90" becomes prefix +
-    // "/xywh=0,0,160,90".
+    // "/a.jpg".
     return if (THUMBNAIL_REGEX.matches(line)) {
-      "${THUMBNAIL_URL_PREFIX}/${line.substringAfter("#")}"
+      "${THUMBNAIL_URL_PREFIX}/${line.substringBefore("#")}"
     } else {
       KKSLog.d(TAG, "Not match thumbnail sprite format: $line")
       ""
