@@ -24,7 +24,7 @@ import com.pritatia.android.ottfs.module.api.Resource
 abstract class GQAPIBase<AutoGenResponseData : Operation.Data, ResultType>(url: String = "") {
 
     /**
-     * Debug output is a no-op. Warnings and errors depend on showLog as captured in APILog's
+     * Debug output is a no-op. Warnings and errors depend on showLog as read through APILog's
      * companion.
      */
     private val log = APILog(javaClass.simpleName)
@@ -298,12 +298,12 @@ abstract class GQAPIBase<AutoGenResponseData : Operation.Data, ResultType>(url: 
             }
         }
         /**
-         * showLog is copied once, when APILog is first loaded, and it shadows GQAPIBase.showLog in
-         * w() and e(). Later changes to GQAPIBase.showLog do not reach it.
+         * showLog reads GQAPIBase.showLog on every access, so w() and e() follow its current
+         * value.
          */
         companion object {
             private val logTag = TAG
-            private val showLog = GQAPIBase.showLog
+            private val showLog: Boolean get() = GQAPIBase.showLog
         }
     }
 }
