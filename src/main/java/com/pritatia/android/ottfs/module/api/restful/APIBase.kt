@@ -158,6 +158,7 @@ abstract class APIBase<ResultType> constructor(url: String, method: HTTPMethod =
             KKSLog.d(TAG, "${this@APIBase.javaClass.simpleName} $response")
 
             var result: ResultType? = null
+            errorCode = APIError.ErrorCode.NO_ERROR
             try {
                 result = parse(response)
             } catch (e: Exception) {
