@@ -20,6 +20,7 @@ class TimeTravelerGuardInterceptor(private val maxTimeLagMs: Long? = null) : Int
             val msg = "Device date: ${ResponseHeaderDateChecker.toDateTime(System.currentTimeMillis())}, " +
                     "Response header date: ${dateChecker.getHeaderDateStr(response.headers)}, " +
                     "maxTimeLagMs: ${GQAPIBase.maxTimeLagMs}"
+            response.close()
             throw TimerTravelerException(msg)
         }
         return response
