@@ -19,9 +19,9 @@ public class ContentProtection {
         this.pssh = decodeBase64(encodedPssh);
         // Any URI other than the one Widevine URI and the two PlayReady URIs gives NONE.
         KKSDrmScheme scheme = KKSDrmScheme.NONE;
-        if (schemeIdUri.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
+        if (schemeIdUri.equalsIgnoreCase("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
             scheme = KKSDrmScheme.WIDEVINE;
-        } else if (schemeIdUri.equals("urn:uuid:79f0049a-4098-8642-ab92-e65be0885f95") || schemeIdUri.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
+        } else if (schemeIdUri.equalsIgnoreCase("urn:uuid:79f0049a-4098-8642-ab92-e65be0885f95") || schemeIdUri.equalsIgnoreCase("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
             scheme = KKSDrmScheme.PLAYREADY;
         }
         this.drmScheme = scheme;

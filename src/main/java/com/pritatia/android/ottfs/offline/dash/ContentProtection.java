@@ -24,13 +24,13 @@ public class ContentProtection {
         // The element's text is Base64, and the decoded bytes are kept.
         this.pssh = Base64.decode(pssh, Base64.DEFAULT);
         KKSDrmScheme drmScheme = KKSDrmScheme.NONE;
-        // The URIs are compared exactly, letter case included. Two spellings are accepted for
+        // The URIs are compared ignoring letter case. Two spellings are accepted for
         // PLAYREADY.
-        if (schemeIdUri.equals("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
+        if (schemeIdUri.equalsIgnoreCase("urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed")) {
             drmScheme = KKSDrmScheme.WIDEVINE;
         }
-        else if (schemeIdUri.equals("urn:uuid:79f0049a-4098-8642-ab92-e65be0885f95") ||
-                schemeIdUri.equals("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
+        else if (schemeIdUri.equalsIgnoreCase("urn:uuid:79f0049a-4098-8642-ab92-e65be0885f95") ||
+                schemeIdUri.equalsIgnoreCase("urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95")) {
             drmScheme = KKSDrmScheme.PLAYREADY;
         }
         this.drmScheme = drmScheme;
