@@ -36,9 +36,15 @@ public class DashParser {
         }
     }
 
+    /**
+     * Also true at the end of the document, so a loop waiting for the end tag of a truncated
+     * manifest stops there instead of spinning.
+     */
     public boolean isEndTag(String tag) {
         try {
-            return pullParser.getEventType() == XmlPullParser.END_TAG && tag.equals(pullParser.getName());
+            int eventType = pullParser.getEventType();
+            return eventType == XmlPullParser.END_DOCUMENT
+                    || (eventType == XmlPullParser.END_TAG && tag.equals(pullParser.getName()));
         } catch (XmlPullParserException ignored) {
             return false;
         }

@@ -104,8 +104,10 @@ public class XmlParser {
         boolean isEndTag;
 
         try {
-            isEndTag = (parser.getEventType() == XmlPullParser.END_TAG)
-                    && parser.getName().equals(tag);
+            // The end of the document also counts, so loops over a truncated manifest stop.
+            int eventType = parser.getEventType();
+            isEndTag = eventType == XmlPullParser.END_DOCUMENT
+                    || (eventType == XmlPullParser.END_TAG && parser.getName().equals(tag));
         }
         catch (XmlPullParserException ignored) {
             isEndTag = false;

@@ -3,6 +3,7 @@ package com.pritatia.android.daas.internal.utils
 import com.pritatia.android.daas.internal.dash.MediaPresentationDescription
 import com.pritatia.android.ottfs.player.data.KKSDrmScheme
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,5 +55,16 @@ class MPDUtilsTest {
         val protections = MPDUtils.getDownloadContentProtections(mpd)
         assertEquals(KKSDrmScheme.WIDEVINE, protections.single().drmScheme)
         assertEquals("main", mpd.periods[0].firstAdaptationSetWithRole("urn:mpeg:dash:role:2011", "main")!!.role.value)
+    }
+
+    @Test
+    fun aManifestCutOffInItsPeriodIsReadUpToTheCut() {
+        var cut: MediaPresentationDescription? = null
+        val reading = Thread { cut = MediaPresentationDescription.create("https://cdn.test/vod/a.mpd", mpdXml.substringBefore("</Period>")) }
+        reading.isDaemon = true
+        reading.start()
+        reading.join(10_000)
+        assertFalse("still reading", reading.isAlive)
+        assertEquals(2, cut!!.periods.single().adaptationSets.size)
     }
 }
