@@ -121,7 +121,7 @@ public class SegmentCollection {
                         segments.add(new SegmentsInternal(segmentNumber, beginTimeTick, tickDuration,
                                 repeatCount, mediaTemplate));
                         beginTimeTick += tickDuration * repeatCount;
-                        segmentNumber += 1;
+                        segmentNumber += repeatCount;
                     }
                     parser.next();
                 } while (!parser.isEndTag("SegmentTimeline"));
