@@ -32,7 +32,7 @@ public class SegmentList {
         long timescale = -1;
         long durationTick = -1;
         if (parser.isStartTag("SegmentList")) {
-            timescale = parser.getLongAttribute(-1, "timescale");
+            timescale = parser.getLongAttribute(1, "timescale");
             durationTick = parser.getLongAttribute(-1, "duration");
 
             while (true) {
