@@ -28,7 +28,7 @@ public class SegmentTemplate {
 
     /**
      * Off a SegmentTemplate tag, the ticks and start number are -1 and the templates null. Missing
-     * attributes default to 0 for duration and timescale and to 1 for startNumber.
+     * attributes default to 0 for duration and to 1 for timescale and startNumber.
      */
     public static SegmentTemplate create(
             DashParser parser,
@@ -41,7 +41,7 @@ public class SegmentTemplate {
         String initializationTemplate = null;
         if (parser.isStartTag("SegmentTemplate")) {
             durationTick = parser.getLongAttribute(0, "duration");
-            timescale = parser.getLongAttribute(0, "timescale");
+            timescale = parser.getLongAttribute(1, "timescale");
             startNumber = parser.getLongAttribute(1, "startNumber");
             mediaTemplate = parser.getAttribute("media", "");
             initializationTemplate = parser.getAttribute("initialization", "");
