@@ -8,18 +8,19 @@ import android.os.Message
 internal class DownloadHandlerThread(name: String?) :
     HandlerThread(name) {
     /**
-     * Assigned in onLooperPrepared; calling post before the thread has started and prepared its
-     * looper throws.
+     * Assigned in onLooperPrepared; a post after start() but before then waits for the looper and
+     * posts through a handler bound to it.
      */
-    private lateinit var handler: MessageHandler
+    @Volatile
+    private var handler: MessageHandler? = null
 
     fun post(runnable: Runnable) {
-        handler.post(runnable)
+        (handler ?: MessageHandler(looper)).post(runnable)
     }
 
     // Runs the runnable after a one second delay.
     fun postDelayed(runnable: Runnable?) {
-        handler.postDelayed(runnable, 1000L)
+        (handler ?: MessageHandler(looper)).postDelayed(runnable, 1000L)
     }
 
     override fun onLooperPrepared() {

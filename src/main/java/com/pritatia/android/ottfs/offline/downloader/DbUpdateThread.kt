@@ -11,10 +11,11 @@ import android.os.Message
  */
 class DbUpdateThread(name: String) : HandlerThread(name) {
     /**
-     * Assigned in onLooperPrepared on this thread after start(). Calling post before then throws
-     * UninitializedPropertyAccessException.
+     * Assigned in onLooperPrepared on this thread after start(). Calling post before then waits
+     * for the looper and posts through a handler bound to it.
      */
-    private lateinit var handler: DbUpdateHandler
+    @Volatile
+    private var handler: DbUpdateHandler? = null
 
     override fun onLooperPrepared() {
         super.onLooperPrepared()
@@ -22,7 +23,7 @@ class DbUpdateThread(name: String) : HandlerThread(name) {
     }
 
     fun post(runnable: Runnable) {
-        handler.post(runnable)
+        (handler ?: DbUpdateHandler(looper)).post(runnable)
     }
 
     private class DbUpdateHandler(looper: Looper) : Handler(looper) {
