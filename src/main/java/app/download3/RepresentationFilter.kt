@@ -51,7 +51,7 @@ class RepresentationFilter : Producer, DownloadRequestSink {
 
     /**
      * Copies an MPD manifest from reader to writer, keeping only Representation elements whose id
-     * is in representationIds. Parser, argument and IO errors are printed rather than thrown, and
+     * is in representationIds. Parser, argument and IO errors are printed and rethrown, and
      * both streams are closed afterwards.
      */
     fun filterManifest() {
@@ -71,7 +71,7 @@ class RepresentationFilter : Producer, DownloadRequestSink {
                 parser.setInput(reader)
                 parser.nextTag()
                 // A root element other than MPD throws XmlPullParserException, which the catch
-                // below prints.
+                // below prints and rethrows.
                 parser.require(XmlPullParser.START_TAG, null, "MPD")
                 copyCurrentEvent(parser, serializer)
 
@@ -88,10 +88,13 @@ class RepresentationFilter : Producer, DownloadRequestSink {
                 serializer.endDocument()
             } catch (e: XmlPullParserException) {
                 e.printStackTrace()
+                throw e
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
+                throw e
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
         } catch (e: Throwable) {
             try {

@@ -34,8 +34,8 @@ internal class GenSelectedRepMPD (
             )
             parser.setInput(reader)
             parser.nextTag() // root element must be a tag
-            // A root other than MPD throws XmlPullParserException, which is caught below, so
-            // generation stops before any element is written.
+            // A root other than MPD throws XmlPullParserException, which is printed and rethrown
+            // below, so generation stops before any element is written.
             parser.require(XmlPullParser.START_TAG, null, "MPD")
 
             // The MPD start tag is written before the loop because the loop calls next() first.
@@ -57,10 +57,13 @@ internal class GenSelectedRepMPD (
 
         } catch (e: XmlPullParserException) {
             e.printStackTrace()
+            throw e
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
+            throw e
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             // Runs on success and after any caught failure, even when the output is incomplete. An
             // IOException from one of these calls skips the ones after it.
