@@ -47,6 +47,7 @@ class GetRepresentationTask(
                 reportError(
                     Downloader.Error(Downloader.Error.TYPE.NETWORK_ERROR, "GetRepresentation $mpdUrl failed, code: ${response.code}")
                 )
+                return
             }
 
             val body = response.body
@@ -54,6 +55,7 @@ class GetRepresentationTask(
                 reportError(
                     Downloader.Error(Downloader.Error.TYPE.NETWORK_ERROR, "GetRepresentation $mpdUrl failed, response body null")
                 )
+                return
             }
 
             val mpd = MediaPresentationDescription.create(
