@@ -76,7 +76,15 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
                         return
                     }
                 } else {
-                    mpd = MediaPresentationDescription.create(task.mpdUrl, FileReader(File(task.mpdFilePath)))
+                    try {
+                        mpd = FileReader(File(task.mpdFilePath)).use { MediaPresentationDescription.create(task.mpdUrl, it) }
+                    } catch (e: XmlPullParserException) {
+                        reportError(Error(Error.TYPE.MPD_PARSER_ERROR, "loadMPD ${task.mpdUrl} failed, " + Log.getStackTraceString(e)))
+                    } catch (e: IllegalArgumentException) {
+                        reportError(Error(Error.TYPE.MPD_PARSER_ERROR, "loadMPD ${task.mpdUrl} failed, " + Log.getStackTraceString(e)))
+                    } catch (e: IOException) {
+                        reportError(Error(Error.TYPE.IO_EXCEPTION, "loadMPD ${task.mpdUrl} failed, " + Log.getStackTraceString(e)))
+                    }
                     if (cancelled || error != null) {
                         return
                     }
@@ -106,6 +114,10 @@ class MpdDownloadManager internal constructor(private val downloader: DbUpdateTh
                 return reportError(Error(Error.TYPE.IO_EXCEPTION, "downloadMPD $mpdUrl failed, " + Log.getStackTraceString(e)))
             } catch (e: IllegalStateException) {
                 return reportError(Error(Error.TYPE.ILLEGAL_STATE, "downloadMPD $mpdUrl failed, " + Log.getStackTraceString(e)))
+            } catch (e: XmlPullParserException) {
+                return reportError(Error(Error.TYPE.MPD_PARSER_ERROR, "downloadMPD $mpdUrl failed, " + Log.getStackTraceString(e)))
+            } catch (e: IllegalArgumentException) {
+                return reportError(Error(Error.TYPE.MPD_PARSER_ERROR, "downloadMPD $mpdUrl failed, " + Log.getStackTraceString(e)))
             } finally {
                 try {
                     // The response is closed on every path, and a failing close does not replace
