@@ -138,6 +138,9 @@ class SegmentDownloader2(
 
                 // A cancel that lands during the request skips writing the file.
                 if (cancelled || isError) {
+                    if (::response.isInitialized) {
+                        Util.closeQuietly(response)
+                    }
                     return
                 }
 
@@ -251,9 +254,10 @@ class SegmentDownloader2(
             // case.
             if (folder.mkdirs() || folder.isDirectory) {
                 val inputStream = BufferedInputStream(response.body?.source()?.inputStream())
-                val outputStream = BufferedOutputStream(FileOutputStream(file), BUFFER_SIZE)
+                var outputStream: BufferedOutputStream? = null
 
                 try {
+                    outputStream = BufferedOutputStream(FileOutputStream(file), BUFFER_SIZE)
                     val data = ByteArray(BUFFER_SIZE)
                     var count: Int
 
@@ -283,6 +287,7 @@ class SegmentDownloader2(
                 }
 
             } else {
+                Util.closeQuietly(response)
                 setError(
                     Error(
                         Error.TYPE.IO_EXCEPTION,
