@@ -16,7 +16,8 @@ class Segment(download: DownloadEntity, val url: String) {
             it.substring(0, start)
         }
         downloadId = download.episodeId
-        filePath = url.replace(host, download.folderPath)
+        val relativePart = if (url.startsWith(host)) url.substring(host.length) else url
+        filePath = download.folderPath + "/" + relativePart.trimStart('/', '\\')
         name = extractName()
     }
 

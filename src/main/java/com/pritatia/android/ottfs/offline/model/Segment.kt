@@ -16,7 +16,7 @@ class Segment(download: DownloadEntity, val url: String) {
         // directory.
         require(relativePart.split('/', '\\').none { it == ".." }) { "Invalid segment url: $url" }
         // E.g. mpdUrl h/v/a.mpd and url h/v/s/1.ts give mpdFilePath/s/1.ts.
-        filePath = url.replace(videoPrefixUrl, download.mpdFilePath)
+        filePath = download.mpdFilePath + "/" + relativePart.trimStart('/', '\\')
 
         // Name keeps the last two path parts of the url
         val index2 = url.lastIndexOf("/")
