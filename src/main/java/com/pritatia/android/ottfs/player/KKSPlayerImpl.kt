@@ -213,6 +213,7 @@ class KKSPlayerImpl : KKSPlayer {
     override fun getCurrentLiveOffset(): Long = player?.currentLiveOffset ?: 0L
 
     override fun getCurrentPeriod(period: Timeline.Period): Timeline.Period? {
+        if (player?.currentTimeline?.isEmpty == true) return null
         return player?.run {
             currentTimeline?.getPeriod(currentPeriodIndex, period)
         }
