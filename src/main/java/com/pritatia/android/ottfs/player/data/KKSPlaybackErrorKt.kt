@@ -57,7 +57,7 @@ fun ExoPlaybackException.toKKSPlaybackError(): KKSPlaybackError {
         is IllegalStateException -> {
             // Compares the exact message text, so any change in wording maps to UNKNOWN. A null
             // message becomes empty and also maps to UNKNOWN.
-            when (message ?: "") {
+            when (cause?.message ?: "") {
                 "Media requires a DrmSessionManager" ->
                     KKSPlaybackErrorType.NO_DRM_INFO
                 "Multiple renderer media clocks enabled." ->
