@@ -53,6 +53,7 @@ internal class BackgroundPlayLifecycle(
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
+        handler.removeMessages(MSG_STOP)
         // For VideosPremium, coming back to the foreground stops the service behind serviceIntent.
         if (controller.parameters.contentType == ContentType.VideosPremium) {
             controller.context.stopService(controller.serviceIntent)
@@ -66,8 +67,8 @@ internal class BackgroundPlayLifecycle(
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        // The view lets go of the player at once. MSG_STOP follows 500 ms later, and only
-        // onDestroy removes it.
+        // The view lets go of the player at once. MSG_STOP follows 500 ms later, unless
+        // onStart or onDestroy removes it first.
         view.setPlayer(null)
         handler.sendMessageDelayed(handler.obtainMessage(MSG_STOP), 500)
     }
