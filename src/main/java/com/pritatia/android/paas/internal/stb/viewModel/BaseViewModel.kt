@@ -251,11 +251,11 @@ abstract class BaseViewModel constructor(
     val panelHiddenData: SingleEventLiveData<Boolean> = panelHidden
 
     /**
-     * True only when panelHidden holds false. While panelHidden has no value yet it is false, and
+     * True only when panelHidden holds true. While panelHidden has no value yet it is false, and
      * it stays false until the value posted in init arrives.
      */
     val isPanelHidden: Boolean
-        get () = panelHidden.value?.let { !it } ?: false
+        get () = panelHidden.value ?: false
 
     /**
      * Posted by scheduleResetPanel. When it fires it switches to the panel-less state.
@@ -594,7 +594,7 @@ abstract class BaseViewModel constructor(
     }
 
     fun setFlags(swipeRefreshEnabled: Boolean, seekBarEnabled: Boolean) {
-        if (pairLiveData.value?.first != swipeRefreshEnabled) {
+        if (pairLiveData.value != swipeRefreshEnabled to seekBarEnabled) {
             pairLiveData.value = swipeRefreshEnabled to seekBarEnabled
         }
     }
