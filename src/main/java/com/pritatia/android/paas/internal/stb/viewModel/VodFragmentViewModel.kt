@@ -374,15 +374,15 @@ class VodFragmentViewModel(
                 if (currentAction != null) {
                     when (currentAction) {
                         PlaybackAction.PAUSE -> {
-                            playerModel.seekAndResume()
-                            playbackActionLiveData.value = PlaybackAction.PAUSE
-                        }
-                        PlaybackAction.PLAY -> {
                             playerModel.pausePlayback()
                             playbackActionLiveData.value = PlaybackAction.PLAY
                         }
+                        PlaybackAction.PLAY -> {
+                            playerModel.seekAndResume()
+                            playbackActionLiveData.value = PlaybackAction.PAUSE
+                        }
                     }
-                    isPlaybackRequested = currentAction === PlaybackAction.PLAY
+                    isPlaybackRequested = currentAction === PlaybackAction.PAUSE
                 }
             }
             // pendingPlayState is used once. When it is null nothing happens, when it is true
