@@ -24,7 +24,7 @@ class DefaultMenuFactory(private val paaSView: PaaSView) {
 
         // Uses the theme's borderless selectable background for touch feedback.
         TypedValue().also { value ->
-            paaSView.context.theme.resolveAttribute(R.attr.selectableItemBackgroundBorderless, value, false)
+            paaSView.context.theme.resolveAttribute(R.attr.selectableItemBackgroundBorderless, value, true)
             settingButton.setBackgroundResource(value.resourceId)
         }
 
