@@ -7,6 +7,7 @@ import com.pritatia.blendvisionloom.service.restful.response.DrmConfig
 import com.pritatia.blendvisionloom.service.restful.response.VideoContent
 
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Loom service SDK
@@ -39,6 +40,8 @@ class LoomServiceSdk(
             } else {
                 Result.Fail(serviceApiError(restfulResult))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Thrown errors, such as network failures, are returned as Fail instead of propagating
             // to the caller.
@@ -66,6 +69,8 @@ class LoomServiceSdk(
             } else {
                 Result.Fail(serviceApiError(restfulResult))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Fail(LoomApiServiceError.fromThrowable(e))
         }
@@ -84,6 +89,8 @@ class LoomServiceSdk(
             } else {
                 Result.Fail(serviceApiError(restfulResult))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Result.Fail(LoomApiServiceError.fromThrowable(e))
         }
