@@ -36,6 +36,9 @@ class BVLViewContainer : FrameLayout, LifecycleOwner, ViewModelStoreOwner {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (mLifecycleRegistry?.currentState == Lifecycle.State.DESTROYED) {
+            mLifecycleRegistry = LifecycleRegistry(this)
+        }
         // Attaching moves straight to RESUMED; the registry dispatches the intermediate create and
         // start events to observers on the way.
         mLifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -48,5 +51,6 @@ class BVLViewContainer : FrameLayout, LifecycleOwner, ViewModelStoreOwner {
         // destroy here.
         mLifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         mLifecycleRegistry?.currentState = Lifecycle.State.DESTROYED
+        mStore?.clear()
     }
 }
