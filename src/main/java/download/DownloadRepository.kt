@@ -40,6 +40,7 @@ class DownloadRepository(val dbManager: DBManager) {
 
             stateCache.downloads.clear()
             stateCache.idToEntryMap.clear()
+            stateCache.entities.clear()
 
             entities.forEach {
                 val d = it.toDownload(stateCache.useLocalCopy)
