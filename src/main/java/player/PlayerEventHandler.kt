@@ -114,9 +114,6 @@ internal class PlayerEventHandler(private val player: PaaSModel) : KKSPlayerEven
                     player.removeProgressCallbacks()
                     handler.postDelayed(progressRunnable, 200L)
                 } else if (model.isPlaybackEndedWhenReady()) {
-                    analytics.onPlay()
-                    player.removeProgressCallbacks()
-                    handler.postDelayed(progressRunnable, 200L)
                     player.onPlaybackEnded()
                     player.pauseTimers()
                     player.removeProgressCallbacks()
