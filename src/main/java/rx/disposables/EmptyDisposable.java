@@ -27,7 +27,7 @@ public enum EmptyDisposable implements SizedQueue<Object> {
 
     @Override // queue.SizedQueue
     public final int size() {
-        return 2;
+        return 0;
     }
 
     @Override
