@@ -131,6 +131,11 @@ class ThumbnailProvider(
                     }
                 }
 
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    if (pendingLoads[index] === this@PendingThumbnail) pendingLoads.remove(index)
+                    if (!cancelled) callback?.onThumbnailReady(null, index)
+                }
+
                 override fun onLoadCleared(placeholder: Drawable?) = Unit
             })
         }
