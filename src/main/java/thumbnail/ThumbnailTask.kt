@@ -30,8 +30,8 @@ class ThumbnailTask(
         }
     }
 
-    override fun onPostExecute(result: Any) {
-        val bitmap = result as Bitmap
+    override fun onPostExecute(result: Any?) {
+        val bitmap = result as? Bitmap ?: return
         // Debug log level check; the result is intentionally unused
         Log.isLoggable("PartyBoy", Log.DEBUG)
         providerRef.get()?.let { provider ->
