@@ -135,6 +135,7 @@ class AdControlPanel(
                     // Each learn-more click builds and adds a new WebView.
                     adItem?.let { item ->
                         item.learnMore?.let { url ->
+                            releaseWebView()
                             webView = WebView(context)
                             findViewById<ConstraintLayout>(R.id.cl_web_view_container).apply {
                                 // Adding the view first gives it layout params from the container.
@@ -173,6 +174,14 @@ class AdControlPanel(
     }
 
     var webView: WebView? = null
+
+    private fun releaseWebView() {
+        webView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            it.destroy()
+        }
+        webView = null
+    }
 
     class AdWebViewClient : WebViewClient() {
 
