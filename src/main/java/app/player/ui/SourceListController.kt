@@ -39,18 +39,18 @@ class SourceListController(
                         // when no animator matched.
                         view.focusPending = true
                         val animators = ArrayList<ObjectAnimator>()
-                        // Unlike the overlay titles, these views start slideDistance below rest (a
-                        // positive offset) and settle at 0.
-                        val startY = view.panelWidth
+                        // Unlike the overlay titles, these views start panelWidth beside their rest
+                        // place (a positive x offset) and settle at 0.
+                        val startX = view.panelWidth
                         for (target in view.panelViews) {
                             val animator = when (target) {
                                 view.getBackgroundView() -> view.showBackgroundAnimator.apply {
                                     setTarget(view.getBackgroundView())
-                                    setFloatValues(startY, 0f)
+                                    setFloatValues(startX, 0f)
                                 }
                                 view.getRecyclerView() -> view.showRecyclerAnimator.apply {
                                     setTarget(view.getRecyclerView())
-                                    setFloatValues(startY, 0f)
+                                    setFloatValues(startX, 0f)
                                 }
                                 else -> continue
                             }
@@ -69,7 +69,7 @@ class SourceListController(
                         view.initialAnimatorSet.start()
                     } else if (it is SettingPanelEvent.HidePanel) {
                         if (it.animation) {
-                            uiView.animateShow()
+                            uiView.animateHide()
                         } else {
                             uiView.hideViews()
                         }

@@ -21,7 +21,7 @@ class VersionPanel(
     private val eventBus: EventBusFactory
 ) : BaseUiPanel(container), View.OnLayoutChangeListener {
 
-    private var pendingShow = false
+    private var pendingHide = false
 
     internal var focusPending = false
 
@@ -104,12 +104,12 @@ class VersionPanel(
         panelViews.forEach { it.showOrHide(View.GONE) }
     }
 
-    internal fun animateShow() {
+    internal fun animateHide() {
         // Does nothing while a set is running or while any panel view is hidden. It is retried
         // from PanelAnimatorListener's end callback only if the container has a view animation at
         // this point.
         if (animatorSet.isRunning || !panelViews.all { it.isVisible }) {
-            pendingShow = container.animation != null
+            pendingHide = container.animation != null
             return
         }
 
@@ -185,9 +185,9 @@ class VersionPanel(
         override fun onAnimationEnd(animator: Animator) {
             panel.panelViews.forEach { it.clearAnimation() }
 
-            if (panel.pendingShow) {
-                panel.pendingShow = false
-                panel.animateShow()
+            if (panel.pendingHide) {
+                panel.pendingHide = false
+                panel.animateHide()
             }
         }
 
