@@ -89,7 +89,7 @@ class PaaSPresenterImpl(
     val view: PaaSContract.View,
     lifecycle: Lifecycle?,
     val paramData: PaaSBaseParameter,
-    val endRollBinder: PlaybackBinder?,
+    val keepScreenOnBinder: PlaybackBinder?,
     val playerState: PaaSModel,
     val preloadManager: PreloadCache,
 ) : PaaSContract.Presenter, PaaSProvider, LifecycleObserver {
@@ -253,10 +253,8 @@ class PaaSPresenterImpl(
                             // whichever one is visible stays in step.
                             view.changePlayButtonType(PaaSContract.View.ViewType.ADVERTISEMENT_PAUSE)
 
-                            // The binder callback is cast to (Boolean) -> Unit, and a callback of
-                            // any other shape throws ClassCastException. It gets true while
-                            // playing and false while paused.
-                            endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(true) }
+                            // The binder callback gets true while playing and false while paused.
+                            keepScreenOnBinder?.callback?.invoke(true)
                         } else {
                             val ended = playerState.player.isPlaybackEndedWhenReady()
                             view.showControlPanel(true)
@@ -269,7 +267,7 @@ class PaaSPresenterImpl(
 
                                 view.changePlayButtonType(PaaSContract.View.ViewType.ADVERTISEMENT_PLAY)
 
-                                endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(false) }
+                                keepScreenOnBinder?.callback?.invoke(false)
                             }
                         }
                         view.showLoading(false)
@@ -1207,7 +1205,7 @@ class PaaSPresenterImpl(
 
     fun prepareUseCase() {
         // The binder gets true here, as when playback is running.
-        endRollBinder?.let { (it.callback as (Boolean) -> Unit).invoke(true) }
+        keepScreenOnBinder?.callback?.invoke(true)
 
         view.showLoading(true)
 
