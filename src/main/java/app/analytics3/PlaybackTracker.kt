@@ -23,9 +23,9 @@ class PlaybackTracker(
 
         // With an ad player present, the position goes through its content-time mapping. Otherwise
         // the raw value is used.
-        val currentPosition = playbackState.analytics.adPlayer?.toContentTime(currentPositionMs) ?: currentPositionMs
+        val currentPosition = playbackState.adController.adPlayer?.toContentTime(currentPositionMs) ?: currentPositionMs
         val durationMs = playbackState.player.duration
-        val totalDuration = playbackState.analytics.adPlayer?.toContentTime(durationMs) ?: durationMs
+        val totalDuration = playbackState.adController.adPlayer?.toContentTime(durationMs) ?: durationMs
 
         var extraAction = action.toMutableMap()
         // The total duration is only updated once a positive value is known
@@ -126,14 +126,14 @@ class PlaybackTracker(
     fun startAdPlayback() {
         with(playbackState) {
             // Marks the ad start. stopAdPlayback measures wall-clock time from this value.
-            elapsedMs = System.currentTimeMillis()
+            adStartedAt = System.currentTimeMillis()
             logEvent("ad_playback_started")
         }
     }
 
     fun stopAdPlayback() {
         with(playbackState) {
-            val durationMs = System.currentTimeMillis() - elapsedMs
+            val durationMs = System.currentTimeMillis() - adStartedAt
             val duration = durationMs / 1000.0f
             logEvent(
                 "ad_playback_stopped", mapOf(
@@ -150,14 +150,14 @@ class PlaybackTracker(
         with(playbackState) {
             // Marks the start of the current video span. stopVideoPlayback subtracts it from the
             // clock.
-            pausedAt = System.currentTimeMillis()
+            videoStartedAt = System.currentTimeMillis()
             logEvent("video_playback_started")
         }
     }
 
     fun stopVideoPlayback() {
         with(playbackState) {
-            val durationMs = System.currentTimeMillis() - pausedAt
+            val durationMs = System.currentTimeMillis() - videoStartedAt
             val duration = durationMs / 1000.0f
             logEvent(
                 "video_playback_stopped", mapOf(

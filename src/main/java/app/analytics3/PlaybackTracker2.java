@@ -111,9 +111,9 @@ public final class PlaybackTracker2 {
 
         PositionTracker position = tracker.getPlaybackState();
         if (isVideo) {
-            AdController analytics = position.analytics;
+            AdController adController = position.adController;
             long position2 = position.getContentPosition();
-            AdPlayer player = analytics.getAdPlayer();
+            AdPlayer player = adController.getAdPlayer();
             long adjustedPosition;
             if (player != null) {
                 // With an ad player present, the content position is mapped through toAdTime

@@ -8,19 +8,19 @@ import player.KKSPlayerModel;
 public final class PositionTracker {
     public long lastMs;
     public long startMs;
-    public long pausedAt;
+    public long videoStartedAt;
 
     public long videoPlayedMs;
     public long adPlayedMs;
 
-    public long elapsedMs;
+    public long adStartedAt;
 
     public final KKSPlayerModel player;
-    public final AdController analytics;
+    public final AdController adController;
 
-    public PositionTracker(KKSPlayerModel player, AdController analytics) {
+    public PositionTracker(KKSPlayerModel player, AdController adController) {
         this.player = player;
-        this.analytics = analytics;
+        this.adController = adController;
     }
 
     public final long getContentPosition() {
