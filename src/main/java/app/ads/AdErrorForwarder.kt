@@ -15,7 +15,7 @@ class AdErrorForwarder(private val owner: AdsPlaybackManager) : AdErrorEvent.AdE
     override fun onAdError(event: AdErrorEvent) {
         val adError = event.error
         val message = "Event: ${adError.errorType}, message: ${adError.message}, code: ${adError.errorCode}"
-        Log.isLoggable("PartyBoy", 3)
+        Log.isLoggable("PartyBoy", Log.DEBUG)
         // The error event is rebuilt inside the loop, so each callback gets its own instance.
         owner.listeners.forEach { l ->
             val error = when (event.error.errorCode) {

@@ -13,14 +13,14 @@ class MpdFetchListener(private val continuation: CancellableContinuation<Mpd?>) 
         val mpd = response as Mpd?
 
         val logId = MediaTailorAdSolutionManager.logId
-        Log.isLoggable("PartyBoy", 3)
+        Log.isLoggable("PartyBoy", Log.DEBUG)
         // Success resumes with the Mpd and an error resumes with null. The waiting coroutine sees
         // null, never an exception.
         continuation.resume(mpd)
     }
     override fun onError(error: APIError) {
         val logId = MediaTailorAdSolutionManager.logId
-        Log.isLoggable("PartyBoy", 3)
+        Log.isLoggable("PartyBoy", Log.DEBUG)
         continuation.resume(null)
     }
 }

@@ -12,14 +12,14 @@ class StringFetchListener(private val continuation: CancellableContinuation<Stri
         val string = response as String?
 
         val logId = MediaTailorAdSolutionManager.logId
-        Log.isLoggable("PartyBoy", 3)
+        Log.isLoggable("PartyBoy", Log.DEBUG)
         // Success resumes with the body and an error resumes with null, so the waiting caller only
         // has to check for null.
         continuation.resume(string)
     }
     override fun onError(error: APIError) {
         val logId = MediaTailorAdSolutionManager.logId
-        Log.isLoggable("PartyBoy", 3)
+        Log.isLoggable("PartyBoy", Log.DEBUG)
         continuation.resume(null)
     }
 }

@@ -30,7 +30,7 @@ public final class PlaybackTracker2 {
     }
 
     public final void onNextEpisode(PremiumExtra extra) {
-        Log.isLoggable("PartyBoy", 3);
+        Log.isLoggable("PartyBoy", Log.DEBUG);
         PlaybackTracker tracker = this.reporter;
         Map properties = new LinkedHashMap();
         if (extra != null) {
@@ -47,7 +47,7 @@ public final class PlaybackTracker2 {
     }
 
     public final void onPreviousEpisode(PremiumExtra extra) {
-        Log.isLoggable("PartyBoy", 3);
+        Log.isLoggable("PartyBoy", Log.DEBUG);
         PlaybackTracker tracker = this.reporter;
         Map properties = new LinkedHashMap();
         if (extra != null) {
@@ -63,7 +63,7 @@ public final class PlaybackTracker2 {
     }
 
     public final void onPlay() {
-        Log.isLoggable("PartyBoy", 3);
+        Log.isLoggable("PartyBoy", Log.DEBUG);
         int index = StateIndexer.indexOf(state);
         PlaybackTracker tracker = this.reporter;
         // The index from StateIndexer.indexOf selects the transition. Any other index leaves state
@@ -78,7 +78,7 @@ public final class PlaybackTracker2 {
     }
 
     public final void onPause() {
-        Log.isLoggable("PartyBoy", 3);
+        Log.isLoggable("PartyBoy", Log.DEBUG);
         int index = StateIndexer.indexOf(state);
         PlaybackTracker tracker = this.reporter;
         if (index == 1) {
@@ -94,7 +94,7 @@ public final class PlaybackTracker2 {
     }
 
     public final void onVideoEnded() {
-        Log.isLoggable("PartyBoy", 3);
+        Log.isLoggable("PartyBoy", Log.DEBUG);
         if (state == 6) {
             return;
         }

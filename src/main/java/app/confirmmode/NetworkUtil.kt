@@ -54,7 +54,7 @@ object NetworkUtil {
 
             @Synchronized
             fun getInstance(): NetworkDetector = instance
-                ?: (if (Build.VERSION.SDK_INT >= 31) TelephonyCallbackMonitor() else LegacyNetworkMonitor())
+                ?: (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) TelephonyCallbackMonitor() else LegacyNetworkMonitor())
                     .also { instance = it }
         }
     }

@@ -81,7 +81,7 @@ public final class HttpRequest {
         String body = null;
         try {
             String urlString = buildUrl(url, params);
-            Log.isLoggable("FirebaseCrashlytics", 2);
+            Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE);
             URL url = new URL(urlString);
             // The cast requires an https URL; a plain http URL fails with ClassCastException.
             urlConnection = (HttpsURLConnection) url.openConnection();

@@ -22,7 +22,7 @@ class ViewClickListener(private val target: Any, private val type: Int) : View.O
                 val a: SplashActivity = target as SplashActivity
                 // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the
                 // check is skipped and onPermissionChecked runs directly.
-                if (Build.VERSION.SDK_INT >= 33
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && ContextCompat.checkSelfPermission(a, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     a.notificationPermissionLauncher.launch(Intent(a, PostNotificationActivity::class.java))
                     return

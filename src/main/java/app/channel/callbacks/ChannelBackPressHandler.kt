@@ -1,5 +1,6 @@
 package app.channel.callbacks
 
+import android.content.pm.ActivityInfo
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import com.au.lorsanix.ui.CirculationActivity
@@ -18,9 +19,8 @@ class ChannelBackPressHandler(
       fragment.hideDetail()
     } else {
       val activity = fragment.requireActivity() as CirculationActivity
-      // 11 is SCREEN_ORIENTATION_USER_LANDSCAPE, 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT
-      if (activity.requestedOrientation == 11) {
-        fragment.setScreenOrientation(7)
+      if (activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
+        fragment.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
       } else {
         activity.goBack()
       }

@@ -27,19 +27,18 @@ internal class CastSessionListener(
             session.setMessageReceivedCallbacks("urn:x-cast:com.example.cast.pritatia", CastMessageForwarder(listener))
         } catch (e: IllegalArgumentException) {
             listener?.onMessageReceiveError("The namespace is null or empty, or if the namespace doesn't start with the prefix \"urn:x-cast:\".")
-            // Level 3 is Log.DEBUG, so this error is logged only when debug logging is enabled for
-            // TAG.
-            if (Log.isLoggable(TAG, 3)) {
+            // This error is logged only when debug logging is enabled for TAG.
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.e("e", "The namespace is null or empty, or if the namespace doesn't start with the prefix \"urn:x-cast:\".")
             }
         } catch (e: IllegalStateException) {
             listener?.onMessageReceiveError("There is no active service connection or this method is not called on the main thread.")
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.e("e", "There is no active service connection or this method is not called on the main thread.")
             }
         } catch (e: IOException) {
             listener?.onMessageReceiveError("An I/O error occurs while performing the request.")
-            if (Log.isLoggable(TAG, 3)) {
+            if (Log.isLoggable(TAG, Log.DEBUG)) {
                 Log.e("e", "An I/O error occurs while performing the request.")
             }
         }

@@ -113,7 +113,7 @@ class MyLifeCycleOwner : DefaultLifecycleObserver, Application.ActivityLifecycle
 
         // Started only when it is not already running, on API 30+, and with READ_PHONE_STATE
         // granted. setServiceAvailable(true) at the end makes later resumes skip this block.
-        if (!mobileCallStateDetector.getServiceAvailable() && Build.VERSION.SDK_INT >= 30 && applicationContext.checkSelfPermission(
+        if (!mobileCallStateDetector.getServiceAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && applicationContext.checkSelfPermission(
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
@@ -252,7 +252,7 @@ class MyLifeCycleOwner : DefaultLifecycleObserver, Application.ActivityLifecycle
         val applicationContext = Lorsanix.Accessors.getInstance()
         // Stops under the same API and permission condition used to start, and clears the flag so
         // the next resume starts it again.
-        if (Build.VERSION.SDK_INT >= 30 && applicationContext.checkSelfPermission(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && applicationContext.checkSelfPermission(
                 Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED
         ) {

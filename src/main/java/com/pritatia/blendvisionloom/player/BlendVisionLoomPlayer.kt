@@ -82,7 +82,7 @@ class BlendVisionLoomPlayer {
             val bvlView = BVLView(container.context).apply {
                 id = R.id.view_bvl
             }
-            container.addView(bvlView, ViewGroup.LayoutParams(-1, -1))
+            container.addView(bvlView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 

@@ -120,8 +120,7 @@ abstract class ActionButton internal constructor(context: Context) {
     private fun createHintView(context: Context): TextView {
         return TextView(context).apply {
             id = getHintId()
-            // -2 is WRAP_CONTENT for both width and height.
-            layoutParams = ViewGroup.LayoutParams(-2, -2)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             isFocusable = false
             // getDimension already returns pixels, so COMPLEX_UNIT_PX avoids scaling the size a
             // second time as sp.
