@@ -72,9 +72,9 @@ import app.broadcast.IntentDispatcher
 import app.player.menu.MenuItem
 import app.codes.AdPanelTask as AdState
 import app.codes.EndRollPanelTask as EndRollState
-import app.codes.CodeSeven as ErrorState
-import app.codes.CodeOne as IdleState
-import app.codes.CodeTwo as PlayingState
+import app.codes.ErrorState
+import app.codes.IdleState
+import app.codes.PlayingState
 import app.codes.RecommendationPanelTask as RecommendationState
 import app.codes.SeekProgressTask as ScrubState
 import transition.StateTransition

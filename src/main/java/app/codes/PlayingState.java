@@ -2,7 +2,7 @@ package app.codes;
 
 import com.google.android.gms.internal.cast.a6_2;
 
-public final class CodeTwo extends a6_2 {
+public final class PlayingState extends a6_2 {
 
 	/**
 	 * Always returns 2; this subclass adds no state.

@@ -2,7 +2,7 @@ package app.codes;
 
 import com.google.android.gms.internal.cast.a6_2;
 
-public final class CodeSeven extends a6_2 {
+public final class ErrorState extends a6_2 {
     /**
      * Always returns 7; this subclass adds no state.
      */
