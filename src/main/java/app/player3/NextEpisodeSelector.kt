@@ -1,6 +1,5 @@
 package app.player3
 
-import com.pritatia.android.daas.downloader.Downloader
 import com.pritatia.android.daas.downloader.data.Download
 import com.pritatia.android.ottfs.module.api.log.KKSLog
 import com.pritatia.android.paas.player.common.data.Content
@@ -37,7 +36,7 @@ class NextEpisodeSelector(val callback: PlaybackDataRepository) : ContentPlayer 
             var videoSort = offline.sort
             var candidate: Download? = null
             var upcoming: Download? = null
-            (callback.api.downloader as Downloader?)
+            callback.api.downloader
                 ?.getLiveDownloadList()?.value
                 ?.filter {
                     // Only downloads from the same series are considered.

@@ -7,7 +7,6 @@ import app.player.model.ContentBundle
 import app.player4.toOfflineContent
 import ads.StreamSource
 import app.data.PlaybackDataRepository
-import com.pritatia.android.daas.downloader.Downloader
 import com.pritatia.android.daas.downloader.data.Download
 import com.pritatia.android.paas.internal.common.api.data.Drm
 import com.pritatia.android.paas.internal.common.api.data.Manifest
@@ -46,7 +45,7 @@ internal class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
         d("Offline playback time Long: $millis")
 
         // Without a downloader nothing is stored.
-        val d = (api.api.downloader as Downloader?) ?: return
+        val d = api.api.downloader ?: return
         d.updatePlaybackPosition(downloadItem, millis)
         d.updateFirstPlayTime(downloadItem)
     }
@@ -117,7 +116,7 @@ internal class OfflineUseCase(api: PlaybackDataRepository, contentId: String) :
     }
 
     suspend fun loadContentInfo(contentId: String): Content.Offline {
-        val downloader = api.api.downloader as Downloader?
+        val downloader = api.api.downloader
         if (downloader == null) {
             val error = PaaSErrorEvent.PaaSInternalError(PaaSInternalErrorType.NO_DOWNLOADER)
             e("${RequestType.GET_CONTENT_INFO}: $error")

@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.annotation.WorkerThread
-import client.InternalApiClient
 import app.paas.usecase.LiveUseCase
 import com.pritatia.android.paas.internal.common.api.data.BlackList
 import com.pritatia.android.paas.internal.common.api.data.DRMSystemName
@@ -205,7 +204,7 @@ internal abstract class PaaSBaseUseCase(
 
         val params = EndSessionRequest(token, cid, sn)
 
-        return when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
+        return when (val result = api.remoteDataSource.apiClient.execute(params)) {
 
             is Result2.Success<*> -> result.data as Boolean
 
@@ -230,7 +229,7 @@ internal abstract class PaaSBaseUseCase(
 
         val params = PlaybackInfoRequest(contentId, pk, sessionId)
 
-        return when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
+        return when (val result = api.remoteDataSource.apiClient.execute(params)) {
 
             is Result2.Success<*> -> result.data as PlaybackInfoData
 
@@ -259,7 +258,7 @@ internal abstract class PaaSBaseUseCase(
 
         val params = HeartbeatRequest(contentId, contentType, sessionId)
 
-        when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
+        when (val result = api.remoteDataSource.apiClient.execute(params)) {
 
             is Result2.Success<*> -> {
 
@@ -291,7 +290,7 @@ internal abstract class PaaSBaseUseCase(
         val params = SetPositionRequest(token, cid, sn, time)
 
         // Only success is reported. Failures are dropped silently.
-        when (val result = (api.remoteDataSource.apiClient as InternalApiClient).execute(params)) {
+        when (val result = api.remoteDataSource.apiClient.execute(params)) {
 
             is Result2.Success<*> -> {
 
@@ -339,7 +338,7 @@ internal abstract class PaaSBaseUseCase(
         job.cancel()
 
         // Every LiveUseCase in the shared cache is cancelled, not just this instance.
-        val useCases = (api.remoteDataSource.apiClient as InternalApiClient).useCaseCache
+        val useCases = api.remoteDataSource.apiClient.useCaseCache
 
         useCases.forEach {
 

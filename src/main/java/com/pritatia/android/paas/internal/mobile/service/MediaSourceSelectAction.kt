@@ -15,7 +15,7 @@ class MediaSourceSelectAction(
     override fun invoke() {
         val mediaSourceType = (item as MenuItem.MediaSourceItem).mediaSourceType
         presenter.playerState.mediaSourceType = mediaSourceType
-        presenter.paramData.mediaSourceTypeCallback?.onMediaSourceTypeChanged((item as MenuItem.MediaSourceItem).mediaSourceType)
-        presenter.paramData.defaultMediaSourceType = (item as MenuItem.MediaSourceItem).mediaSourceType
+        presenter.paramData.mediaSourceTypeCallback?.onMediaSourceTypeChanged(mediaSourceType)
+        presenter.paramData.defaultMediaSourceType = mediaSourceType
     }
 }
