@@ -1,6 +1,6 @@
 package app.build.config;
 
-import y9.f_2;
+import y9.SecureDataEncryptor;
 
 public final class AppConfig {
     /** The Repro SDK's app token; the Repro stand-in takes any. */
@@ -11,7 +11,7 @@ public final class AppConfig {
 
     public final Endpoints endpoints;
 
-    public f_2 provider;
+    public SecureDataEncryptor provider;
 
     public static final class Endpoints {
         public String apiHost;

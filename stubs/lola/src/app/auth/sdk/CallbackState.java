@@ -13,7 +13,7 @@ import app.lola.error.ErrorCatalog;
 
 import com.lanretix.android.lola.secure.LOLaApi;
 
-import y9.f_2;
+import y9.SecureDataEncryptor;
 
 public final class CallbackState {
 
@@ -29,7 +29,7 @@ public final class CallbackState {
         }
         AppConfig config = AppConfig.instance;
         synchronized (config) {
-            config.provider = new f_2(holder);
+            config.provider = new SecureDataEncryptor(holder);
             config.enabled = true;
         }
         return new LoginFacade.Result2(0, "");

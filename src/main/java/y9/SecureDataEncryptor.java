@@ -11,11 +11,11 @@ import com.lanretix.android.lola.secure.exception.LOLaException;
  * The provider behind AppConfig: encrypts the data that LoginFacade.sendData hands over with the SDK's secure
  * storage. A storage failure is answered with its StorageErrorInfo (category "08"); code 0 carries the result.
  */
-public final class f_2 {
+public final class SecureDataEncryptor {
 
     public final LOLaHolder holder;
 
-    public f_2(LOLaHolder holder) {
+    public SecureDataEncryptor(LOLaHolder holder) {
         this.holder = holder;
     }
 
