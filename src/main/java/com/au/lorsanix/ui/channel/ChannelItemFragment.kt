@@ -90,11 +90,11 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
     val hideRunner = Runnable { hideDescription(FADE_SHORT) }
 
     /** Playback points (milliseconds) whose events are not sent yet */
-    var playEventHasBeenSent: ArrayList<Long> = arrayListOf(100L, 5000L)
+    var pendingPlayEventPoints: ArrayList<Long> = arrayListOf(100L, 5000L)
     /**
      * Read when the fragment is created and read again in every onPause.
      */
-    var progressUpdater: ArrayList<Long> = loadConfig()
+    var pendingProgressPoints: ArrayList<Long> = loadProgressEventPoints()
 
     /** Update periodically the duration that has been played */
     val updateProgressTask = Runnable { updateProgress() }
@@ -153,22 +153,22 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         const val ZERO_VALUE = 0
 
         /** Reads the progress event points (seconds) from the remote config as milliseconds */
-        fun loadConfig(): ArrayList<Long> {
-            val xList = ArrayList<Long>()
-            val checkNullByValue = RemoteConfigManager.getInstance().configClient
+        fun loadProgressEventPoints(): ArrayList<Long> {
+            val pointsMs = ArrayList<Long>()
+            val configValue = RemoteConfigManager.getInstance().configClient
                 .getString(RemoteConfigKey.PROGRESS_EVENT_POINTS.key)
-            if (checkNullByValue.isNotEmpty()) {
-                for (number in checkNullByValue.split(",")) {
+            if (configValue.isNotEmpty()) {
+                for (number in configValue.split(",")) {
                     val valueNumber = number.trim().toLongOrNull()
                     if (valueNumber != null) {
                         // Seconds become milliseconds. "3, 10,x" gives [3000, 10000]. Entries that
                         // are not numbers are dropped, and an empty value gives an empty list, so
                         // no log points are sent.
-                        xList.add(valueNumber * 1000)
+                        pointsMs.add(valueNumber * 1000)
                     }
                 }
             }
-            return xList
+            return pointsMs
         }
     }
 
@@ -480,7 +480,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
 
         val contentLength = duration / 1000
         val removeKeysArray = ArrayList<Long>()
-        for (x in playEventHasBeenSent) {
+        for (x in pendingPlayEventPoints) {
             if (position >= x) {
                 // The 100 ms point posts ShortMotionPlayProgress. Every other point posts
                 // PlayProgressEvent with the point in seconds, so 5000 ms gives 5.
@@ -528,10 +528,10 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         // Sent points are removed after the loop, because removing inside the for loop would throw
         // ConcurrentModificationException. Each point is posted at most once per session.
         for (x in removeKeysArray) {
-            playEventHasBeenSent.remove(x)
+            pendingPlayEventPoints.remove(x)
         }
         val removeProgressArray = ArrayList<Long>()
-        for (x in progressUpdater) {
+        for (x in pendingProgressPoints) {
             if (position >= x) {
                 contentInfo?.let { info ->
                     EventBus.getInstance().post(
@@ -555,7 +555,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
             }
         }
         for (x in removeProgressArray) {
-            progressUpdater.remove(x)
+            pendingProgressPoints.remove(x)
         }
         // Reschedules itself every 300 ms until onPause removes the task.
         mainHandler.postDelayed(updateProgressTask, 300L)
@@ -706,8 +706,8 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         mainHandler.removeCallbacks(showControllerRunner)
         // Both point lists are restored here, so each progress event can be sent once again in the
         // next resumed session.
-        playEventHasBeenSent = arrayListOf(100L, 5000L)
-        progressUpdater = loadConfig()
+        pendingPlayEventPoints = arrayListOf(100L, 5000L)
+        pendingProgressPoints = loadProgressEventPoints()
         state = PAUSE_PROCESS_STATE
         if (viewModel.isProgressUseCase) {
             hideLoadingProgress()
