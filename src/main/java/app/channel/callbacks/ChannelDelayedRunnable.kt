@@ -15,7 +15,7 @@ class ChannelDelayedRunnable(
 ) : Runnable {
   override fun run() {
     when (action) {
-      0 -> channelFragment.fadeInOutController(3)
+      0 -> channelFragment.fadeOutController(3)
       // Posts the metadata of the channel currently shown
       else -> {
         val info = channelFragment.contentInfo

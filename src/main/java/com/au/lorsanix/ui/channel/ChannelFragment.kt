@@ -297,7 +297,7 @@ class ChannelFragment : Fragment() {
             )?.let {
                 with(it as ChannelItemFragment) {
                     // Fade type 1: the controller is hidden without animation.
-                    fadeInOutController(1)
+                    fadeOutController(1)
                 }
             }
             else -> {}

@@ -219,7 +219,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         })
         if (viewModel.isPauseUseCase) {
             hideDescription(FADE_NONE)
-            fadeInOutController(FADE_NONE)
+            fadeOutController(FADE_NONE)
         }
         // requireArguments throws if the fragment was created without arguments.
         val playInfo = Gson().fromJson(requireArguments().getString("CONTENTS"), PlayInfo::class.java)
@@ -622,7 +622,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
         }
         pritatiaPlayer?.showController(false)
         playbackState = PLAY_STATE
-        fadeInOutController(FADE_NONE)
+        fadeOutController(FADE_NONE)
     }
 
     override fun onPlaybackEnded() {
@@ -950,7 +950,7 @@ class ChannelItemFragment : Fragment(), PlayerLauncher.PlayerCallback {
     }
 
     /** Fades out the controller */
-    fun fadeInOutController(fadeType: Int) {
+    fun fadeOutController(fadeType: Int) {
         val duration: Long? = when (fadeType) {
             FADE_SHORT -> 300L
             FADE_LONG -> 1000L
