@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.player.controls2.VideoControlPanel
 import com.au.aeonch.R
+import com.au.lorsanix.Lorsanix
 import com.au.lorsanix.ui.splash.SplashActivity
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
@@ -49,12 +50,12 @@ abstract class ChannelScreenBase {
     }
 
     /** The launcher's channel screen, once a player is ready, with the first channel holding [contents]; 1004 has no manifest. */
-    fun channelScreen(contents: String): MainActivity {
+    fun channelScreen(contents: String, channelsFromServer: (String) -> String = { it }): MainActivity {
         val data = folder.newFolder("api")
         File("stubs/data/api").copyRecursively(data, overwrite = true)
         File(data, "video/1004").deleteRecursively()
         val channels = File(data, "organization/channel.json")
-        channels.writeText(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""", contents))
+        channels.writeText(channelsFromServer(channels.readText().replace("""{"content_id": 1005, "order": 1, "random": false, "leadTateFlg": true}""", contents)))
         server = ApiStandIn(data).start()
         val app = RuntimeEnvironment.getApplication()
         AppRunner.returningUser()
@@ -122,5 +123,12 @@ class ChannelPageEventsTest : ChannelScreenBase() {
         val panel = activity.findViewById<View>(R.id.detailFragment)
         assertTrue(panel.isShown)
         assertEquals(page.contentInfo!!.content.item.name, panel.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
+    fun aChannelThatTheServerBadgesKeepsItsBadgeUntilItIsViewed() {
+        // Both channels come badged: the first is viewed at start, the second not yet.
+        channelScreen("""{"content_id": 1002, "order": 1}""") { it.replace(""""badged": false""", """"badged": true""") }
+        assertEquals(listOf(false, true), Lorsanix.channelStatus.hPosDetail.map { it.badged })
     }
 }
