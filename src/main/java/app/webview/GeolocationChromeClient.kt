@@ -1,13 +1,16 @@
 package app.webview
 
+import android.net.Uri
 import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 
-class GeolocationChromeClient : WebChromeClient() {
+/** Grants the location only to pages of allowedHosts (a port on a host is left out of the check). */
+class GeolocationChromeClient(private val allowedHosts: List<String> = emptyList()) : WebChromeClient() {
     override fun onGeolocationPermissionsShowPrompt(
         origin: String?,
         callback: GeolocationPermissions.Callback
     ) {
-        callback.invoke(origin, true, false)
+        val host = Uri.parse(origin.orEmpty()).host.orEmpty()
+        callback.invoke(origin, allowedHosts.any { host.equals(it.substringBefore(':'), true) }, false)
     }
 }

@@ -24,10 +24,9 @@ class RegisterButtonAction(private val activity: MapActivity, private val bindin
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             try {
                 val hText = binding.registerEdit.text.trim()
-                // A blank or whitespace-only name cancels the weekday result and skips the save
-                // and the map reset.
+                // A blank or whitespace-only name skips the save and the map reset. The weekday
+                // result stays pending for the next tap, as the panel stays open.
                 if (hText.isEmpty()) {
-                    deferred.cancel()
                     Toast.makeText(activity, "地点名を入れてください", Toast.LENGTH_SHORT).show()
                     return@launch
                 }

@@ -130,7 +130,7 @@ class MapActivity : BaseActivity() {
             }
         }
 
-        webView.webChromeClient = GeolocationChromeClient()
+        webView.webChromeClient = GeolocationChromeClient(allowedHosts)
 
         bindNavigation(binding.navi, 2)
 
