@@ -11,6 +11,7 @@ import app.ui.binding.ActivityDebugBinding
 import app.login.LolaLoginHelper
 import app.repository.DBRepository
 import app.repository.SettingRepository
+import com.au.lorsanix.Lorsanix
 import viewmodel.DebugViewModel
 import app.ui.viewutil.setClickAction
 
@@ -24,12 +25,19 @@ class DebugActivity : BaseActivity() {
     /**
      * Registered as a property initializer so it exists before the activity starts, as the result
      * API requires. The callback shuts the database down for any result, including a cancelled
-     * picker.
+     * picker; a chosen location then gets a copy of the closed database file.
      */
     private val exportLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) {
+    ) { result ->
+        val databaseName = Lorsanix.database?.openHelper?.databaseName
         DBRepository.shutdownDatabase()
+        val target = result.data?.data
+        if (result.resultCode == RESULT_OK && target != null && databaseName != null) {
+            contentResolver.openOutputStream(target)?.use { output ->
+                getDatabasePath(databaseName).inputStream().use { it.copyTo(output) }
+            }
+        }
     }
 
 
