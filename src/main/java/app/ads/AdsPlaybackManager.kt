@@ -94,7 +94,7 @@ class AdsPlaybackManager(
     override fun getUpcomingAds(): List<AdCuePoint> {
         streamManager?.cuePoints?.let {
             val cuePoints = it.filter {
-                (toAdTime(it.startTime.secondsToMs()) / 1000).toInt() <= (toAdTime((player.contentProgress.currentTime * 1000.0).toLong()) / 1000).toInt()
+                (toAdTime(it.startTime.secondsToMs()) / 1000).toInt() >= (toAdTime((player.contentProgress.currentTime * 1000.0).toLong()) / 1000).toInt()
             }.map {
                 AdCuePoint(
                     it.startTime.secondsToMs(),
@@ -177,7 +177,7 @@ class AdsPlaybackManager(
     }
 
     override fun play() {
-        player.pause()
+        player.resume()
     }
 
     override fun setListener(solution: StreamSource) {
@@ -202,7 +202,7 @@ class AdsPlaybackManager(
     }
 
     override fun stop() {
-        player.resume()
+        player.pause()
     }
 
     override fun reset() {
