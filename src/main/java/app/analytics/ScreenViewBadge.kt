@@ -16,13 +16,12 @@ class ScreenViewBadge(
     val metaInfo: MovieMetaInfo?,
 ) : ScreenEvent() {
     /**
-     * As with the other events, the cast requires a non-null screenName here. badgeOn becomes "ON"
-     * or "OFF".
+     * A null screenName is sent as null, as the log below accepts it. badgeOn becomes "ON" or "OFF".
      */
     override val event: AnalyticsEvent get() {
         val badge = if (badgeOn) "ON" else "OFF"
         val bundle = bundleOf(
-            "screen_name" to (screenName as String),
+            "screen_name" to screenName,
             "yoko_order" to (yokoOrder?.toString() ?: "notset"),
             "tate_order" to tateOrder.toString(),
             "badge" to badge,

@@ -12,12 +12,12 @@ class ShortMotionLogPoint(
     val metaInfo: MovieMetaInfo?
 ) : AnalyticsEvent2() {
     /**
-     * The cast requires a non-null screenName here, while the log accepts null. A null yokoOrder is
-     * sent as "notset", and all orders go out as strings.
+     * A null screenName is sent as null, as the log accepts it. A null yokoOrder is sent as
+     * "notset", and all orders go out as strings.
      */
     override val event: AnalyticsEvent get() {
         val bundle = bundleOf(
-            "screen_name" to (screenName as String),
+            "screen_name" to screenName,
             "yoko_order" to (yokoOrder?.toString() ?: "notset"),
             "tate_order" to tateOrder.toString(),
             "sec" to secOrder.toString(),
