@@ -228,14 +228,14 @@ class Downloader @Throws(DaaSErrorEvent.DaaSInternalError::class) constructor(
         DownloadConfig.deviceId = deviceId
         DownloadConfig.userId = userId
 
-        DownloadConfig.headers["Authorization"] = accessToken
-        DownloadConfig.headers["X-Device-ID"] = deviceId
         // Keys added by the previous customHeaders are removed before the map is replaced, so they
         // do not linger. Custom headers are merged last, so a custom "Authorization" or
-        // "X-Device-ID" overrides the values set above.
+        // "X-Device-ID" overrides the values set here.
         DownloadConfig.customHeaders.forEach {
             DownloadConfig.headers.remove(it.key)
         }
+        DownloadConfig.headers["Authorization"] = accessToken
+        DownloadConfig.headers["X-Device-ID"] = deviceId
         DownloadConfig.customHeaders.clear()
         DownloadConfig.customHeaders.putAll(customHeaders)
         DownloadConfig.headers.putAll(DownloadConfig.customHeaders)

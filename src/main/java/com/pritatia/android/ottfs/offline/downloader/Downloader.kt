@@ -328,7 +328,7 @@ class Downloader(
             }
         }
         entity ?: let {
-            return true
+            return false
         }
 
         queueManager.allDownloads.remove(entity)
@@ -346,7 +346,7 @@ class Downloader(
         queueManager.pendingQueue.peek()?.let {
             schedule(it)
         }
-        return false
+        return true
     }
 
     fun resume(download: Download): Boolean {
