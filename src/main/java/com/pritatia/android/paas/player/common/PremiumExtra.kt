@@ -28,7 +28,8 @@ data class PremiumExtra(
 
     val playbackInfoData: PlaybackInfoData,
 
-    val videoDimension: Size? = null,
+    // android.util.Size is not Serializable, so the dimension is left out of a serialized copy.
+    @Transient val videoDimension: Size? = null,
 
     val userMap: Map<String, String>? = null
 ) : Serializable {

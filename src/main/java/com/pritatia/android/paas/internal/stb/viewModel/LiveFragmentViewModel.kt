@@ -44,7 +44,7 @@ internal class LiveFragmentViewModel(
 
     override fun stopPlayback() {
         Log.isLoggable("PartyBoy", Log.DEBUG)
-        model.seekAndResume()
+        model.stopPlayback()
     }
 
     override fun onPrepare() {}
