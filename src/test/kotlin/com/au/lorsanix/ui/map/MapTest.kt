@@ -41,7 +41,6 @@ class MapTest {
         // A long press on the map hands the point to the app, which opens the register panel.
         map.webAppInterface.setinfo("""{"type":"useraction","lat":35.681236,"lng":139.767125}""")
         map.binding.registerButton.performClick()
-        AppRunner.waitFor(seconds = 2) { false }
         map.binding.registerEdit.setText("Office")
         map.binding.registerButton.performClick()
         AppRunner.waitFor { SpecifyPointStore.SpecifyPointOps.loadSpecifyPoints().isNotEmpty() }
